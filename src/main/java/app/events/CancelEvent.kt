@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * Carries no fields; only its type distinguishes it.
+ */
+class CancelEvent

@@ -1,0 +1,6 @@
+package app.events
+
+/**
+ * token may be null, so receivers must handle its absence.
+ */
+class TokenEvent(val token : String?)

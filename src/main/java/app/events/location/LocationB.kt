@@ -1,0 +1,6 @@
+package app.events.location
+
+/**
+ * Carries no fields; only its type distinguishes it.
+ */
+class LocationB

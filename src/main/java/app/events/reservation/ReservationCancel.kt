@@ -1,0 +1,6 @@
+package app.events.reservation
+
+/**
+ * Does not extend ReservationEvent, unlike most Reservation classes here.
+ */
+class ReservationCancel

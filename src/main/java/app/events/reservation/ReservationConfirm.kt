@@ -1,0 +1,6 @@
+package app.events.reservation
+
+/**
+ * Subclass of ReservationEvent with no fields of its own.
+ */
+class ReservationConfirm : ReservationEvent()

@@ -1,0 +1,13 @@
+package app.message.entity
+
+import android.net.Uri
+
+/**
+ * The sound may be null.
+ */
+class NotificationChannelInfo(
+    val channelID: String,
+    val channelName: String,
+    val channelDescription: String,
+    val sound: Uri?
+)

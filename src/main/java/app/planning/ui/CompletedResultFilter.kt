@@ -1,0 +1,18 @@
+package app.planning.ui
+
+import com.gengqiquan.result.Result
+import io.reactivex.functions.Predicate
+
+class CompletedResultFilter<T> : Predicate<Result> {
+    override fun test(result: Result): Boolean {
+        return result.a()
+    }
+
+    companion object {
+
+        /**
+         * One shared instance is enough, since the filter keeps no state.
+         */
+        val instance = CompletedResultFilter<Result>()
+    }
+}

@@ -1,0 +1,19 @@
+package app.report.periodic
+
+import app.ids.ViewIds
+import com.bruce.pickerview.LoopView
+import java.util.Calendar
+
+class MonthListener(val today: Calendar, val fragment: PeriodicSelectDateFragment) : c.e.a.a {
+    override fun a(index: Int) {
+        // The month list starts at January, so index equals the Calendar.MONTH value. Days are
+        // rebuilt because the length and today's cap may change.
+        fragment.today.set(Calendar.MONTH, index)
+        today.set(Calendar.MONTH, index)
+        (fragment.findCachedView(ViewIds.day) as LoopView).apply {
+            val days = fragment.getDayItems(today)
+            setCanLoop(days.size > 4)
+            setDataList(days)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.report.periodic
+
+import app.ids.ViewIds
+import com.bruce.pickerview.LoopView
+import java.util.Calendar
+
+class YearListener(val today: Calendar, val fragment: PeriodicSelectDateFragment) : c.e.a.a {
+    override fun a(index: Int) {
+        // Position 0 is 2017, matching the year list built by the fragment.
+        fragment.today.set(Calendar.YEAR, 2017 + index)
+        today.set(Calendar.YEAR, 2017 + index)
+        (fragment.findCachedView(ViewIds.day) as LoopView).apply {
+            val days = fragment.getDayItems(today)
+            setCanLoop(days.size > 4)
+            setDataList(days)
+        }
+        (fragment.findCachedView(ViewIds.month) as LoopView).apply {
+            val months = fragment.getMonthItems(today)
+            setCanLoop(months.size > 4)
+            setDataList(months)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.reservation.callbacks
+
+import android.content.DialogInterface
+import app.ui.dialog.AlertDialogs
+import com.ralnenia.driver.R
+import com.ralnenia.driver.controller.MainDriverPageActivity
+
+class ConfirmDialogRunnable(private val activity: MainDriverPageActivity, private val title: String, private val onYes: (DialogInterface, Int) -> Unit, private val onNo: (DialogInterface, Int) -> Unit) : Runnable {
+	override fun run() {
+		// Hide any dialog already held in drawerToggle before replacing it, so only one stays
+		// referenced.
+		activity.drawerToggle?.hide()
+		// Not cancelable, so the user is expected to answer yes or no.
+		activity.drawerToggle = AlertDialogs.showDialog(activity,
+				activity.getString(R.string.confirm_reservation_title),
+				title,
+				cancelable = false,
+				positiveButton = activity.getString(R.string.general_yes),
+				onPositive = onYes,
+				negativeButton = activity.getString(R.string.general_no),
+				onNegative = onNo)
+	}
+}

@@ -1,0 +1,19 @@
+package app.reservation.callbacks
+
+import com.ralnenia.driver.R
+import com.ralnenia.driver.controller.MainDriverPageActivity
+import i.z.z
+
+/**
+ * Picks the done or canceled text by success, then re-runs onResume either way.
+ */
+class ConfirmResultAction(private val activity: MainDriverPageActivity, private val success: Boolean) : () -> Unit {
+	override fun invoke() {
+		if (success) {
+			z.u1(activity, activity.getString(R.string.confirm_reservation_done), 0, 2)
+		} else {
+			z.u1(activity, activity.getString(R.string.confirm_reservation_canceled), 0, 2)
+		}
+		activity.onResume()
+	}
+}

@@ -1,0 +1,25 @@
+package app.reservation.callbacks
+
+import android.content.DialogInterface
+import app.api.APIManager
+import app.api.ReflectionLog
+import app.message.entity.Ride
+import com.ralnenia.driver.controller.MainDriverPageActivity
+
+/**
+ * Yes handler: clears the stored dialog reference, then asks the API to cancel this reservation.
+ */
+class ConfirmYesAction(private val activity: MainDriverPageActivity, private val reservation: Ride) : (DialogInterface, Int) -> Unit {
+	override fun invoke(dialogInterface: DialogInterface, which: Int) {
+		activity.drawerToggle = null
+		// tag and message for debug logging
+		val tag = activity.localClassName
+		val message = ReflectionLog.callerMethodName
+		// Errors go to LogErrorHandler, which shows the user nothing.
+		APIManager.cancelReservation(
+				activity,
+				reservation,
+				CancelAction(activity),
+				LogErrorHandler(activity))
+	}
+}

@@ -1,0 +1,23 @@
+package app.reservation.callbacks
+
+import android.location.Location
+import com.ralnenia.driver.controller.SimpleAdressPickerActivity
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+ internal class LocationCompleteListener(val owner: SimpleAdressPickerActivity.MapHandler.LocationListener) : OnCompleteListener<Location> {
+     override fun onComplete(task: Task<Location>) {
+         // No known location: the marker is left where it was.
+         if (task.result == null) {
+             return
+         } else {
+             // task.result throws when the task failed, so only a successful null result is
+             // skipped above.
+             val currentLocation = LatLng(task.result!!.latitude, task.result!!.longitude)
+             // The marker must already exist; the !! throws otherwise.
+             owner.outer.activity.marker!!.position = currentLocation
+             owner.outer.activity.marker!!.showOnMap(true)
+         }
+     }
+ }

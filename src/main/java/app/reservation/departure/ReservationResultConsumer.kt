@@ -1,0 +1,30 @@
+package app.reservation.departure
+
+import app.ui.dialog.AlertDialogs
+import com.ralnenia.driver.controller.recapitulatif.ChangeHourActivity
+import com.google.gson.JsonObject
+
+/**
+ * Handles the disengage reply. Result code 2 tells the caller the ride was disengaged.
+ */
+class ReservationResultConsumer(
+        private val activity: ChangeHourActivity
+) : o.d.b0.b<JsonObject?, Throwable?> {
+
+    override fun accept(result: JsonObject?, error: Throwable?) {
+        activity.hideLoading()
+
+        if (result == null) {
+            AlertDialogs.showError(activity, "Erreur de connexion", "Veuillez vérifier votre connexion réseau".toString())
+            return
+        }
+
+        // A status other than 404 or 200 shows nothing and leaves the screen open.
+        if (result.get("status").asString == "404") {
+            AlertDialogs.showError(activity, "Oups...", "Réservation introuvable".toString())
+        } else if (result.get("status").asString == "200") {
+            activity.setResult(2)
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.reservation.view
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.ImageRequest
+import app.message.entity.Ride
+import c.f.a.q.e
+import com.ralnenia.driver.R
+import i.z.z
+
+/**
+ * Customer block, hidden until bind makes it visible.
+ */
+class ReservationCustomerHolder(
+    private val context: Context,
+    layoutInflater: LayoutInflater,
+    root: ViewGroup?
+) {
+
+    val contentView: View = layoutInflater.inflate(R.layout.reservation_customer_view, root, false)
+
+    private val imageView: ImageView = contentView.findViewById(R.id.iv_customer)
+    private val nameTextView: TextView = contentView.findViewById(R.id.tv_customer_name)
+    private val tagTextView: TextView = contentView.findViewById(R.id.tv_customer_tag)
+
+    init {
+        contentView.visibility = View.GONE
+    }
+
+    fun bind(reservation: Ride) {
+
+        // Show
+        contentView.visibility = View.VISIBLE
+
+        // Tag
+        val tag = reservation.operator
+        // For a null or empty operator the tag keeps its layout visibility.
+        if (!tag.isNullOrEmpty()) {
+            tagTextView.text = tag
+            tagTextView.visibility = View.VISIBLE
+        }
+
+        // Driver
+        val driver = reservation.toDriver()
+        driver?.let {
+
+            // Name
+            nameTextView.text = it.name
+
+            // Image
+            val rawImageUrl = it.notation
+            if (!rawImageUrl.isNullOrEmpty()) {
+                val imageUrl =
+                    context.resources.getString(R.string.api_base_url) + rawImageUrl
+                val request: ImageRequest<Bitmap> = z.Q1(context).asBitmap()
+                request.load(imageUrl)
+                // ic_logo is shown while loading, on error and when there is no model.
+                request.apply(e.B())
+                    .placeholder(R.drawable.ic_logo)
+                    .error(R.drawable.ic_logo)
+                    .fallback(R.drawable.ic_logo)
+                    .into(imageView)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.reservations.recapitulatif
+
+import com.ralnenia.driver.R
+import com.ralnenia.driver.controller.reservations.recapitulatif.RecapitulatifActivity
+import i.z.z
+
+internal class ConfirmReservationToastAction(private val activity: RecapitulatifActivity) : Function0<Unit> {
+    /**
+     * Success callback for confirmReservation in CheckReservationAction; shows the
+     * confirm_reservation_done text.
+     */
+    override fun invoke() {
+        z.t1(
+                activity,
+                activity.getString(R.string.confirm_reservation_done),
+                0,
+                2
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.ride.onride
+
+import android.os.Looper
+import app.api.ReflectionLog
+import com.ralnenia.driver.controller.dashboard.rideStep.AwaitingRideFragment
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnSuccessListener
+
+/**
+ * Runs after the location settings check succeeds and only then starts location updates into the
+ * fragment's callback.
+ */
+class LocationUpdateStarter(private val request: LocationRequest?, private val fragment: AwaitingRideFragment) : OnSuccessListener<LocationSettingsResponse> {
+
+    override fun onSuccess(response: LocationSettingsResponse?) {
+        val tag = fragment.TAG
+        val msg = "${ReflectionLog.getCallerMethodName()} - addOnSuccessListener"
+        // Updates arrive on the main looper, so the callback can touch views directly.
+        fragment.fusedLocationClient.requestLocationUpdates(request, fragment.locationCallback, Looper.getMainLooper())
+    }
+}

@@ -1,0 +1,14 @@
+package app.ride.onride
+
+import android.content.Context
+import android.content.DialogInterface
+
+internal class RetryDialogClickHandler(private val fragment:OnRideFragment, private val context: Context) :(DialogInterface, Int)->Unit{
+    /**
+     * Dialog and button index are ignored, so any click retries with loading.
+     */
+    override fun invoke(di: DialogInterface, i: Int) {
+
+        OnRideFragment.requestWithLoading(fragment, context)
+    }
+}

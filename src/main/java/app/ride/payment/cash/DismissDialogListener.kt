@@ -1,0 +1,10 @@
+package app.ride.payment.cash
+
+import android.content.DialogInterface
+
+/**
+ * Click handler that ignores both the dialog and which button was pressed.
+ */
+object DismissDialogListener : (DialogInterface, Int) -> Unit {
+    override fun invoke(dialog: DialogInterface, which: Int) = Unit
+}

@@ -1,0 +1,10 @@
+package app.ride.payment.dialog
+
+import c.i.f.s_2
+
+/**
+ * Maps every failure to null, which ArrivedResponseHandler shows as a connection error.
+ */
+object ArrivedErrorIgnorer : o.d.b0.n_2<Throwable, s_2?> {
+    override fun apply(throwable: Throwable): s_2? = null
+}

@@ -1,0 +1,158 @@
+package app.ride.payment.dialog
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.api.ReservationManager
+import app.directions.DirectionsApi
+import app.events.LocationUpdate
+import app.events.reservation.ReservationUpdate
+import app.ids.ViewIds
+import app.map.MapPath
+import app.message.entity.SessionManager
+import app.ride.onride.FragmentWithMap
+import c.i.f.s_2
+import com.ralnenia.driver.R
+import com.ralnenia.driver.view.rideStep.ValidateStep
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.model.LatLng
+import i.b.k.k_2
+import o.d.u
+import org.greenrobot.eventbus.ThreadMode
+
+class RidingFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_riding, container, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Nothing is removed when the fragment is detached or the map is null, because
+        // buildRouteDrawer returns null.
+        buildRouteDrawer()?.removeFromMap()
+    }
+
+    @t.a.b.i_2(threadMode = ThreadMode.MAIN)
+    fun onPositionUpdated(positionUpdated: LocationUpdate) {
+        // When removePoint reports true the path is redrawn; otherwise the route is fetched again
+        // from this position to the ride's arrival point.
+        val drawer = buildRouteDrawer()
+        if (drawer?.removePoint(LatLng(positionUpdated.location.latitude, positionUpdated.location.longitude)) == true) {
+            buildRouteDrawer()?.drawOnMap()
+        } else {
+            // Without a current reservation, an unmatched position leaves the route unchanged.
+            ReservationManager.currentReservation?.also { ride ->
+                loadRoute(requireContext(),
+                        LatLng(positionUpdated.location.latitude, positionUpdated.location.longitude),
+                        LatLng(ride.arrivalLatitude, ride.arrivalLongitude))
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        t.a.b.c_2.c().takeIf { !it.g(this) }?.l(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        t.a.b.c_2.c().takeIf { it.g(this) }?.o(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val ride = ReservationManager.currentReservation
+        if (ride != null) {
+            // The route is drawn only with fine location permission; without it nothing is
+            // requested.
+            if (i.h.f.a.a(view.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                LocationServices.getFusedLocationProviderClient(view.context).lastLocation.addOnCompleteListener(RouteLocationListener(ride, this, view))
+            }
+            // The indicator is shown only for pelririx rides when the user is a taxi.
+            if (ride.isPelririx && SessionManager.getUserInfos()?.isTaxi == true) {
+                requireView().findViewById<TextView>(ViewIds.course_pelririx_indicator).visibility = View.VISIBLE
+            }
+        }
+
+        // Set even when there is no current reservation; requestLocation handles that case.
+        requireView().findViewById<ValidateStep>(ViewIds.arrived).setOnValidateStep(object : ValidateStep.OnValidateStepListener {
+            override fun onValidated() { showPriceDialog(view.context) }
+        })
+    }
+
+    private fun showPriceDialog(context: Context) {
+        // A null reservation gives isPelririx == null, not false, so it skips the price dialog.
+        if (SessionManager.getUserInfos()?.isTaxi == true && ReservationManager.currentReservation?.isPelririx == false) {
+            val priceDialogBuilder = k_2.a(context)
+            val priceView = LayoutInflater.from(activity).inflate(R.layout.price_interface,null)
+            val priceEditText = priceView.findViewById<EditText>(R.id.edit_price)
+            priceEditText.requestFocus()
+            priceDialogBuilder.setView(priceView)
+            val cashAmountDialogListener = CashAmountDialogListener(this, priceEditText, context)
+            // Not cancellable, so Confirm is the only way to close the price dialog.
+            val dialog = priceDialogBuilder.setPositiveButton("Confirmer", ConfirmClickListener(cashAmountDialogListener))
+                    .setCancelable(false).create()
+
+            // Keeps the keyboard open so the focused price field can be typed into at once.
+            dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+            dialog.show()
+        } else {
+            // Passes a null reservation id to the arrived request.
+            requestLocation(context, null)
+        }
+    }
+
+    fun loadRoute(context: Context, departure: LatLng, stopover: LatLng) {
+        u.d(DirectionsApi.fetchDirections(context, departure, stopover))
+                .e(o.d.z.a.a.a())
+                .l(o.d.z.a.a.a())
+                .g(s_2())
+                .j { directions: s_2 ->
+                    val routeDrawer = buildRouteDrawer()
+                    routeDrawer?.parseDirections(directions)
+                    routeDrawer?.drawOnMap()
+                }
+    }
+
+    /**
+     * Returns a new MapPath on each call, or null when detached or the map is not ready. Throws if
+     * the parent fragment is missing or is not a FragmentWithMap.
+     */
+    fun buildRouteDrawer(): MapPath? {
+        context ?: return null
+
+        val mapProvider = parentFragment as FragmentWithMap?
+        val map = mapProvider!!.map
+        if (map != null) {
+            val drawer = MapPath(map)
+            drawer.width = 12
+            drawer.color = i.h.f.a.c(requireContext(), R.color.route_color)
+            drawer.isGeodesic = true
+            return drawer
+        }
+
+        return null
+    }
+
+    fun requestLocation(context: Context, reservationId: String?) {
+        // With no current reservation only a ReservationUpdate is posted and no location is read.
+        if (ReservationManager.currentReservation == null) {
+            t.a.b.c_2.c().h(ReservationUpdate())
+            return
+        }
+
+        val client = LocationServices.getFusedLocationProviderClient(context)
+        val canUseLocation = i.h.f.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        // Without fine location permission this does nothing, and no feedback is given.
+        client?.takeIf { canUseLocation }?.lastLocation?.addOnCompleteListener(ArrivedLocationListener(this, context, reservationId))
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralnenia.driver.apiConnector
+
+import c.i.f.s_2
+import o.d.u
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+object ActivityReport {
+
+    var activityReportApi: ActivityReportApi? = null
+
+    interface ActivityReportApi {
+      
+        @GET("api/activity/day")
+        fun activityDay(@Query("date") date: String) : u<s_2>
+
+        /**
+         * Both bounds are sent as plain query strings, and no date format is checked here.
+         */
+        @GET("api/activity/period")
+        fun activityPeriod(@Query("date_debut") dateDebut: String, @Query("date_fin") dateFin: String) : u<s_2>
+    }
+}

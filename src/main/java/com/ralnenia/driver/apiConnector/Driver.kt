@@ -1,0 +1,61 @@
+package com.ralnenia.driver.apiConnector
+
+import app.message.entity.UserInfos
+import c.i.f.s_2
+import o.d.u
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+object Driver {
+
+    var driverApi: DriverApi? = null
+
+    interface DriverApi {
+        @FormUrlEncoded
+        @POST("api/login")
+        fun login(@Field("email") email: String,
+                    @Field("password") password: String,
+                    @Field("mobile_id") mobile_id: String,
+                    @Field("device_type") device_type: Int) : u<s_2>
+
+        @GET("api/reservation/recap")
+        fun recap(@Query("id_reservation") id_reservation: Int,
+                  @Query("display_remaining_commission") display_remaining_commission: Boolean) : u<s_2>
+
+        @FormUrlEncoded
+        @POST("rating/api/driver/rate")
+        fun rateCustomer(@Field("reservation_id") reservation_id: Int,
+                         @Field("rating") rating: Double,
+                         @Field("comment") comment: String) : u<s_2>
+
+        /**
+         * The status enum becomes a form value through Retrofit's string conversion, which is
+         * toString() by default.
+         */
+        @FormUrlEncoded
+        @POST("api/availability/switch")
+        fun availabilitySwitch(@Field("status") status: UserInfos.Data.UserStatus) : u<s_2>
+
+        /**
+         * With no parameters, these POSTs send an empty body.
+         */
+        @POST("api/easy_drive/on")
+        fun enablePelririx() : u<s_2>
+
+        @POST("api/easy_drive/off")
+        fun disabledPelririx() : u<s_2>
+
+        @GET("api/filters")
+        fun filters() : u<s_2>
+
+        /**
+         * The id fills the {id} segment of the URL path.
+         */
+        @POST("api/vehicule/{id}/activate")
+        fun activateVehicule(@Path("id") id: Int) : u<s_2>
+    }
+}

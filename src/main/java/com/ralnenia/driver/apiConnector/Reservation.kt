@@ -1,0 +1,93 @@
+package com.ralnenia.driver.apiConnector
+
+import c.i.f.s_2
+import o.d.u
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+
+object Reservation {
+
+    var reservationApi: ReservationApi? = null
+
+    interface ReservationApi {
+        /**
+         * Coordinates go as decimal form fields, and avoidDistanceControl is sent as text rather
+         * than a boolean.
+         */
+        @FormUrlEncoded
+        @POST("reservation/api/start")
+        fun start(@Field("latitude") latitude: Double,
+                 @Field("longitude") longitude: Double,
+                 @Field("avoidDistanceControl") avoidDistanceControl: String) : u<s_2>
+
+        /**
+         * Price is a String, so its formatting is left to the caller.
+         */
+        @FormUrlEncoded
+        @POST("reservation/api/arrived")
+        fun arrived(@Field("price") price: String,
+                    @Field("latitude") latitude: Double,
+                    @Field("longitude") longitude: Double,
+                    @Field("avoidDistanceControl") avoidDistanceControl: String) : u<s_2>
+  
+        @FormUrlEncoded
+        @POST("reservation/api/modify/departure")
+        fun modifyDeparture(@Field("reservation_id") reservation_id: String,
+                            @Field("date_depart") date_depart: String) : u<s_2>
+
+        @FormUrlEncoded
+        @POST("reservation/api/start/reserved")
+        fun startReserved(@Field("id") id: Long) : u<s_2>
+
+        @FormUrlEncoded
+        @POST("reservation/api/accept")
+        fun accept(@Field("latitude") latitude: Double,
+                    @Field("longitude") longitude: Double) : u<s_2>
+
+        @FormUrlEncoded
+        @POST("reservation/api/disengage")
+        fun disengage(@Field("id") id: Long) : u<s_2>
+
+        @FormUrlEncoded
+        @POST("reservation/api/driver/cancel")
+        fun cancel(@Field("cancellation_reason") cancellation_reason: String) : u<s_2>
+
+        /**
+         * These calls send no reservation id and no body.
+         */
+        @POST("reservation/api/pay/driver")
+        fun payCash() : u<s_2>
+
+        @POST("reservation/api/refuse")
+        fun refuse() : u<s_2>
+
+        @FormUrlEncoded
+        @POST("reservation/api/order/details")
+        fun orderDetails(@Field("id") id: Int) : u<s_2>
+
+        @Multipart
+        @POST("reservation/api/help")
+        fun help(@Part("id") id: RequestBody,
+                   @Part("sujet") sujet: RequestBody,
+                   @Part("message") message: RequestBody,
+                   @Part file: MultipartBody.Part?) : u<s_2>
+
+        /**
+         * Takes the same location and distance-control fields as start and arrived.
+         */
+        @FormUrlEncoded
+        @POST("reservation/api/customer/awaiting")
+        fun awaitingCustomer(@Field("latitude") latitude: Double,
+                             @Field("longitude") longitude: Double,
+                             @Field("avoidDistanceControl") avoidDistanceControl: String) : u<s_2>
+
+        @POST("reservation/api/paiement/received")
+        fun paiementReceived() : u<s_2>
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.ralnenia.driver.apiConnector
+
+import c.i.f.s_2
+import o.d.u
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+object Security {
+
+    var securityApi: SecurityApi? = null
+
+    interface SecurityApi {
+        @FormUrlEncoded
+        @POST("api/driver/password/forgotten")
+        fun passwordForgotten(@Field("email") email: String) : u<s_2>
+
+        /**
+         * Logout is a GET, so no body is sent.
+         */
+        @GET("api/logout")
+        fun logout() : u<s_2>
+
+        /**
+         * Sends the mobile id under the same field key that login uses.
+         */
+        @FormUrlEncoded
+        @POST("api/driver/update/mobileId")
+        fun updateMobileId(@Field("mobile_id") mobile_id: String) : u<s_2>
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralnenia.driver.controller.login
+
+import android.content.DialogInterface
+import io.github.btkelly.gandalf.Gandalf
+
+/**
+ * which picks the action: 0 finishes target when N returns true, and 1 passes it to Gandalf's f.
+ * Any other value throws, and a target that is not a SubscriptionActivity fails the cast.
+ */
+internal class CloseOrUpdateListener(private val which: Int, private val target: Any) : (DialogInterface, Int) -> Unit {
+    override fun invoke(dialogInterface: DialogInterface, i: Int) {
+        when {
+            which == 0 -> (target as SubscriptionActivity).run {
+                if (c.i.g.a.a.N(this)) {
+                    finish()
+                }
+            }
+            which == 1 -> (Gandalf.get().f as o.a.a.a.g.g).a(target as SubscriptionActivity)
+            else -> throw NullPointerException()
+        }
+    }
+}

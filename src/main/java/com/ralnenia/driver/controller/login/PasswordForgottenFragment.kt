@@ -1,0 +1,124 @@
+package com.ralnenia.driver.controller.login
+
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import butterknife.BindView
+import butterknife.ButterKnife
+import app.ui.dialog.AlertDialogs
+import app.network.headers.HeaderInterceptor
+import com.ralnenia.driver.R
+import com.ralnenia.driver.apiConnector.Security
+import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.regex.Pattern
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Screen that asks the server to email a password-reset link for the address typed into the email
+ * field.
+ */
+class PasswordForgottenFragment : Fragment() {
+
+    @BindView(R.id.email)
+    lateinit var email: EditText
+    @BindView(R.id.email_layout)
+    lateinit var emailLayout: TextInputLayout
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_password_forgotten, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ButterKnife.bind(this, view)
+
+        view.findViewById<View>(R.id.submit).setOnClickListener(View.OnClickListener {
+            // Empty input gets the "required" message rather than the syntax one, and a valid
+            // address clears any earlier error.
+            var validationOk = true
+            if (email.text.toString().isEmpty()) {
+                emailLayout.error =  "Champ obligatoire"
+                validationOk = false
+            } else if (!Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE)
+                    .matcher(email.text.toString()).find()) {
+                emailLayout.error = "Syntaxe Erronée"
+                validationOk = false
+            } else {
+                emailLayout.error = null
+            }
+
+            // Returns before the progress dialog is created, so invalid input never shows it.
+            if (!validationOk) {
+                return@OnClickListener
+            }
+
+            val progress = ProgressDialog(it.context, R.style.AppCompatAlertDialogStyle)
+            progress.setMessage(it.context.getString(R.string.general_loading))
+            // Not cancelable, so the user cannot dismiss it. It is dismissed only in doOnEvent
+            // below.
+            progress.setCancelable(false)
+            progress.show()
+
+            // The API instance is created once and cached on Security
+            var securityApi = Security.securityApi
+            // Only the first tap builds the API, so its base URL and the context given to
+            // HeaderInterceptor come from that first build.
+            if (securityApi == null) {
+                val clientBuilder = OkHttpClient.Builder()
+                clientBuilder.a(r.n0.b())
+                val retrofitBuilder = Retrofit.Builder().baseUrl(it.context.getString(R.string.api_base_url))
+                clientBuilder.a(HeaderInterceptor(it.context))
+                securityApi = retrofitBuilder.client(clientBuilder.build())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(Security.SecurityApi::class.java)
+                Security.securityApi = securityApi
+            }
+
+            // doOnEvent runs on success and on error, so the progress dialog is dismissed before
+            // any result dialog is shown.
+            securityApi!!
+                    .passwordForgotten(email.text.toString())
+                    .subscribeOn(o.d.f0.a.b_3)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn { null }
+                    .doOnEvent { _, _ ->
+                        progress.dismiss()
+                    }
+                    .subscribe {t: JsonObject?, u: Throwable? ->
+                        fun showResetEmailSent() {
+                            AlertDialogs.showError(requireActivity(), "Information", "Nous vous avons envoyé un e-mail contenant un lien pour que vous puissiez réinitialiser votre mot de passe.")
+                        }
+                        // A null body is reported as a network error.
+                        if (t === null) {
+                            AlertDialogs.showError(requireActivity(), "Alerte", "Erreur de connexion réseau")
+                            return@subscribe
+                        }
+                        // Only a "status" of "200" counts as success. Any other value shows the
+                        // generic failure message.
+                        if (t.get("status").asString != "200") {
+                            AlertDialogs.showError(requireActivity(), "Message de Kovo", "Kovo n'a pas pu traiter votre demande. Rafraîchissez votre application et essayez à nouveau.")
+                            return@subscribe
+                        }
+                        showResetEmailSent()
+                    }
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,188 @@
+package com.ralnenia.driver.controller.login
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.api.APIManager
+import app.api.FragmentNavigator
+import app.api.ReflectionLog
+import app.login.callbacks.IgnoreErrorMapper
+import app.login.callbacks.NavigateToSplashAction
+import app.login.callbacks.NetworkErrorHandler
+import app.message.entity.SessionManager
+import app.network.headers.HeaderInterceptor
+import app.ui.dialog.AlertDialogs
+import com.ralnenia.driver.R
+import com.ralnenia.driver.apiConnector.ActivityLogging
+import io.github.btkelly.gandalf.Gandalf
+import io.github.btkelly.gandalf.models.Alert
+import io.github.btkelly.gandalf.models.OptionalUpdate
+import io.github.btkelly.gandalf.models.RequiredUpdate
+import io.reactivex.android.schedulers.AndroidSchedulers
+import o.a.a.a.b
+import o.a.a.a.g.d
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The b() and d() callbacks do nothing. c, f and k each show a dialog for an optional update, an
+ * alert or a required update.
+ */
+class SubscriptionActivity : AppCompatActivity(), b, d {
+    /**
+     * onActivityResult acts only on a result carrying this code together with RESULT_OK.
+     */
+    val requestCode = 42
+
+    /**
+     * Must be set before the launched activity returns. If it is still null, no session is stored.
+     */
+    var apiAuthorization: String? = null
+    override fun b() {
+    }
+
+    override fun c(optionalUpdate: OptionalUpdate) {
+        ReflectionLog.instance.methodName()
+        // 1 hands this activity to Gandalf's f when the download button is pressed, and 0 does
+        // nothing.
+        val optionalUpdateListener = UpdateChoiceListener(1, this)
+        val cancelOptionalUpdateListener = UpdateChoiceListener(0, this)
+        AlertDialogs.showDialog(
+                this,
+                getString(R.string.update_available_title),
+                optionalUpdate.message!!,
+                buttonText = getString(R.string.download_update_button), listener = optionalUpdateListener,
+                secondButtonText = getString(R.string.skip_update_button), secondListener = cancelOptionalUpdateListener
+        )
+
+        // Called right after the dialog is shown, whichever button the user later presses.
+        Gandalf.get().c(optionalUpdate)
+
+    }
+
+    override fun d() {
+    }
+
+    override fun f(alert: Alert) {
+        ReflectionLog.instance.methodName()
+        // A blocking alert finishes the activity only when N(this) is true. A non-blocking one
+        // just closes the dialog.
+        val alertDialogClickListener = { di: DialogInterface, which:Int ->
+            if (alert.isBlocking && c.i.g.a.a.N(this)) {
+                this@SubscriptionActivity.finish()
+            }
+        }
+        val buttonTitle = if (alert.isBlocking) getString(R.string.close_app_button) else getString(R.string.general_ok)
+        AlertDialogs.showDialog(
+                this,
+                getString(R.string.alert_title),
+                alert.message!!, buttonText = buttonTitle, listener = alertDialogClickListener
+        )
+
+        Gandalf.get().b(alert)
+    }
+
+    override fun k(requiredUpdate: RequiredUpdate) {
+        ReflectionLog.instance.methodName()
+        // 1 is the download button. 0 is the close-app button, which finishes only when N(this) is
+        // true.
+        val closeOrUpdateListener = CloseOrUpdateListener(1, this)
+        val cancelCloseOrUpdateListener = CloseOrUpdateListener(0, this)
+
+        AlertDialogs.showDialog(
+                this,
+                getString(R.string.update_required_title),
+                requiredUpdate.message!!,
+                buttonText = getString(R.string.download_update_button), listener = closeOrUpdateListener,
+                secondButtonText = getString(R.string.close_app_button), secondListener = cancelCloseOrUpdateListener
+        )
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ReflectionLog.instance.methodName()
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
+            ReflectionLog.instance.methodName()
+
+            // Copied to a local val so the null check smart-casts. A mutable property cannot be
+            // smart-cast.
+            val localApiAuthorization = apiAuthorization
+            if (localApiAuthorization != null) {
+                // The token is written after logout2 and before loadSessionToken, so the load
+                // comes after the new value is in place. apply() updates the in-memory preferences
+                // at once and writes to disk later.
+                SessionManager.logout2(this)
+                getSharedPreferences("SP_NAME", Context.MODE_PRIVATE)
+                    .edit()
+                    .putString("PREF_USER_SESSION_TOKEN", localApiAuthorization)
+                    .apply()
+                SessionManager.loadSessionToken(this)
+
+                // The API instance is created once and cached on ActivityLogging
+                var activityLoggingApi = ActivityLogging.activityLoggingApi
+                // Same caching as the other API instances: the first call builds it and stores it
+                // on ActivityLogging.
+                if (activityLoggingApi == null) {
+                    val clientBuilder = OkHttpClient.Builder()
+                    clientBuilder.a(r.n0.b())
+                    val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
+                    clientBuilder.a(HeaderInterceptor(this))
+                    activityLoggingApi = retrofitBuilder.client(clientBuilder.build())
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(ActivityLogging.ActivityLoggingApi::class.java)
+                    ActivityLogging.activityLoggingApi = activityLoggingApi
+                }
+
+                // Fire and forget. IgnoreErrorMapper handles failures, and navigation below does
+                // not wait for this call.
+                activityLoggingApi!!
+                    .start()
+                    .onErrorReturn(IgnoreErrorMapper)
+                    .subscribe()
+
+                // Once the fetch ends, control goes to NavigateToSplashAction, or to
+                // NetworkErrorHandler on failure.
+                val nextAction = NavigateToSplashAction(this)
+                val errorHandler = NetworkErrorHandler(this)
+                val apiManager = APIManager.instance
+                apiManager.fetch(
+                    this@SubscriptionActivity,
+                    nextAction,
+                    errorHandler)
+            }
+            else {
+                localClassName + ReflectionLog.instance.methodName() + " - apiAuthorization is null"
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // super.onCreate always receives a bundle, even on a first launch.
+        super.onCreate(savedInstanceState ?: Bundle())
+        setContentView(R.layout.activity_subscription)
+        ReflectionLog.instance.methodName()
+
+        // Shown without a back-stack entry, so pressing back does not reveal an empty container.
+        FragmentNavigator.showFragment(this, LoginPageFragment(), LoginPageFragment::class.java.toString(),
+            R.id.subscription_relative_layout, true, addToBackStack = false, closePreviousVersions = true)
+
+        // Starts the update check only while connected
+        c.h.b.a.a.a.b.b(applicationContext)
+            .flatMapSingle(ConnectivityMapper)
+            .subscribeOn(o.d.f0.a.b_3)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                (if (it) Gandalf.get() else null)?.d(this@SubscriptionActivity)
+            }
+    }
+
+
+}

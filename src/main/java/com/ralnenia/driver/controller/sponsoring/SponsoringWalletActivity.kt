@@ -1,0 +1,41 @@
+package com.ralnenia.driver.controller.sponsoring
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import app.message.entity.GodsonStats
+import com.ralnenia.driver.R
+import com.google.gson.GsonBuilder
+
+class SponsoringWalletActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_sponsoring_wallet)
+
+            val ab = supportActionBar
+            if (ab != null) {
+                ab.setDisplayHomeAsUpEnabled(true)
+            }
+
+            // A missing NETWORK_PARAM extra throws here through !!.
+            val network = intent.getStringExtra("NETWORK_PARAM")!!
+
+        // Dates in the GodsonStats JSON must be a four-digit year, month and day separated by
+        // slashes, or Gson cannot parse them.
+        val py= "yyyy/MM/dd"
+        val jsonStringFormatter= GsonBuilder()
+        val jsonStringFormatter2= jsonStringFormatter.setDateFormat(py)
+
+        val yes: GodsonStats = jsonStringFormatter2.create().fromJson(network, GodsonStats::class.java)
+
+        throw NullPointerException()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        if (item?.itemId == android.R.id.home) {
+            onBackPressed()
+        }
+        return true
+    }
+}

@@ -1,0 +1,256 @@
+package com.ralnenia.driver.services
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Service
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.IBinder
+import android.util.Log
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import app.api.APIManager
+import app.api.CompletionForwarder
+import app.api.ErrorMessageRelay
+import app.api.ReflectionLog
+import app.api.ReservationStore
+import app.api.location.createLocationRequest
+import app.api.location.createLowPowerLocationRequest
+import app.api.location.getNotificationManager
+import app.events.LocationUpdate
+import app.events.RideAccepted
+import app.events.reservation.PaymentDetailsResult
+import app.events.reservation.ReservationArrived
+import app.events.reservation.ReservationCanceledByDriver
+import app.events.reservation.ReservationCanceledByPassenger
+import app.events.reservation.ReservationConfirm
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import i.z.z
+import app.net.request.d
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+@Suppress("TooManyFunctions")
+class TrackerService : Service() {
+    private val tag = ReflectionLog.getEncryptedText(TrackerService::class.java.name)
+
+    private val locationCallback = LocationUpdateCallback()
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // The service runs until stopped. A restart may not call onStartCommand again.
+        return START_STICKY_COMPATIBILITY
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        // Not bindable. Callers communicate only through EventBus events.
+        return null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        val msg = ReflectionLog.callerName()
+        Log.d(tag, msg)
+
+        // Same foreground id 1 and channel as SinchClientService, so both services post under one
+        // notification id.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            z.C0(getNotificationManager(this))
+            val builder = NotificationCompat.Builder(this, "background_services")
+                .setOnlyAlertOnce(true)
+            startForeground(1, builder.build())
+        }
+
+        // EventBus.register throws when the subscriber is already registered, so it is checked
+        // first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+
+        // Either fine or coarse permission is enough. With neither, no location request is made.
+        // The EventBus registration above stays until onDestroy.
+        if (ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) != PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(
+                this,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            ) != PackageManager.PERMISSION_GRANTED
+        ) {
+            stopSelf()
+            val error = "${ReflectionLog.callerName()} - no permissions"
+            Log.d(tag, error)
+            return
+        }
+
+        refreshLocationUpdates()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    /**
+     * Each reservation event only triggers a recompute from ReservationStore. The event payload is
+     * never read.
+     */
+    @SuppressLint("MissingPermission")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLocationServiceNeedsRefresh(event: RideAccepted) {
+        Log.d(tag, ReflectionLog.callerName())
+        refreshLocationUpdates()
+    }
+
+    @SuppressLint("MissingPermission")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReservationStatusAccepted(event: ReservationConfirm) {
+        Log.d(tag, ReflectionLog.callerName())
+        refreshLocationUpdates()
+    }
+
+    @SuppressLint("MissingPermission")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReservationStatusArrived(event: ReservationArrived) {
+        Log.d(tag, ReflectionLog.callerName())
+        refreshLocationUpdates()
+    }
+
+    @SuppressLint("MissingPermission")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReservationStatusAwaitingCustomer(event: ReservationCanceledByPassenger) {
+        Log.d(tag, ReflectionLog.callerName())
+        refreshLocationUpdates()
+    }
+
+    @SuppressLint("MissingPermission")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReservationStatusCanceled(event: ReservationCanceledByDriver) {
+        Log.d(tag, ReflectionLog.callerName())
+        refreshLocationUpdates()
+    }
+
+    @SuppressLint("MissingPermission")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReservationStatusStarted(event: PaymentDetailsResult) {
+        Log.d(tag, ReflectionLog.callerName())
+        refreshLocationUpdates()
+    }
+
+    /**
+     * Rate by status: driver_accepted is fast past the assign deadline and slow before it. arrived
+     * stops updates. awaiting_customer is fast. Any other status, including an unknown one, is
+     * slow. With no reservation, updates stop.
+     */
+    private fun refreshLocationUpdates() {
+        if (ReservationStore.currentReservation != null) {
+            when (ReservationStore.currentReservation!!.status) {
+                "driver_accepted" -> {
+                    if (ReservationStore.currentReservation!!.isAfterAssignDeadline()) {
+                        startFastRefresh()
+                    } else {
+                        startSlowRefresh()
+                    }
+                }
+
+                "arrived" -> {
+                    stopLocationUpdates()
+                }
+
+                "awaiting_customer" -> {
+                    startFastRefresh()
+                }
+
+                else -> {
+                    startSlowRefresh()
+                }
+            }
+        } else {
+            val msg = "${ReflectionLog.callerName()} - no current booking : no location update"
+            Log.d(tag, msg)
+            stopLocationUpdates()
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun startFastRefresh() {
+        // The real interval comes from createLocationRequest. The log text does not set it.
+        val msg = "${ReflectionLog.callerName()} - start 20 sec refresh"
+        Log.d(tag, msg)
+        // Any earlier request on this callback is removed before the new rate is requested, so
+        // switching rates leaves one request.
+        stopLocationUpdates()
+
+        // A null Looper delivers results on the calling thread's looper. Callers here run on the
+        // main thread.
+        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(
+            createLocationRequest(),
+            locationCallback,
+            null
+        )
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun startSlowRefresh() {
+        // Interval comes from createLowPowerLocationRequest.
+        val msg = "${ReflectionLog.callerName()} - start 60 sec refresh"
+        Log.d(tag, msg)
+        stopLocationUpdates()
+
+        LocationServices.getFusedLocationProviderClient(this)
+            .requestLocationUpdates(createLowPowerLocationRequest(), locationCallback, null)
+    }
+
+    private fun stopLocationUpdates() {
+        LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
+    }
+
+    inner class LocationUpdateCallback : LocationCallback() {
+        override fun onLocationResult(result: LocationResult?) {
+            super.onLocationResult(result)
+            Log.d(tag, "locationCallbackDefault - ${ReflectionLog.callerName()}")
+            // A null result throws here. Each fix is posted on EventBus before it is sent to the
+            // backend.
+            EventBus.getDefault().post(LocationUpdate(result!!.lastLocation))
+            val latitude = result.lastLocation.latitude
+            val longitude = result.lastLocation.longitude
+            // Bearing is optional. Without it the orientation parameter is omitted.
+            val orientation = if (result.lastLocation.hasBearing()) result.lastLocation.bearing else null
+            // Success is ignored and errors are only logged. A failed update is not retried, and
+            // the next fix sends a fresh position.
+            val onSuccess = CompletionForwarder(SuccessCallback)
+            val onError = ErrorMessageRelay(::locationCallbackError)
+            // Position sent to the backend as form parameters
+            val params = HashMap<String, String>()
+            // Values use Kotlin toString. For example, 48.85, 2.35 and bearing 90 give "48.85",
+            // "2.35" and "90.0".
+            params["latitude"] = latitude.toString()
+            params["longitude"] = longitude.toString()
+            orientation?.let { params["orientation"] = it.toString() }
+            APIManager.request(
+                this@TrackerService,
+                d.a.POST,
+                "https://driver.backend.example/api/position/update",
+                params = params,
+                onSuccess = onSuccess,
+                onError = onError
+            )
+        }
+    }
+
+    /**
+     * No-op success handler.
+     */
+    private val SuccessCallback = {}
+    private fun locationCallbackError(errorMessage: String) {
+        Log.d(tag, "${ReflectionLog.callerName()} - $errorMessage")
+    }
+}

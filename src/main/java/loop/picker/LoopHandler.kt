@@ -1,0 +1,29 @@
+package loop.picker
+
+import android.os.Handler
+import android.os.Message
+import com.bruce.pickerview.LoopView
+
+class LoopHandler(/** the loop view  */
+                  val loopView: LoopView
+) : Handler.Callback {
+
+    /**
+     * Returning false lets the Handler's own handleMessage also run after this callback.
+     */
+    override fun handleMessage(msg: Message): Boolean {
+
+        if (msg.what == 1000) {
+            loopView.invalidate()
+        }
+        if (msg.what == 2000) {
+            LoopView.b(loopView)
+        } else if (msg.what == 3000) {
+            // The delayed post is skipped while loopView.h is null.
+            if (loopView.h != null) {
+                loopView.postDelayed(loopView.e(), 200L)
+            }
+        }
+        return false
+    }
+}
