@@ -13,7 +13,9 @@ import app.ids.ViewIds
 import app.chart.AxisLabelFormatter
 import app.network.headers.HeaderInterceptor
 import app.report.periodic.BaseReportGraphFragment
-import c.i.f.s_2
+import com.google.gson.JsonObject
+import com.gengqiquan.result.RxActivityResult
+import com.textstyle.spans.StyledText
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.ActivityReport
 import com.ralnenia.driver.controller.reports.ReportDailySelectDateActivity
@@ -21,9 +23,13 @@ import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarEntry
 import i.z.z
-import r.d0
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -46,22 +52,26 @@ class DailyGraphFragment : BaseReportGraphFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!this::containerFragment.isInitialized) {
+            // A page restored by the pager gets its container back from its parent.
+            containerFragment = requireParentFragment() as DateContainerFragment
+        }
         (findCachedView(ViewIds.calendar) as ImageView).setOnClickListener(ClickListener(this))
         (findCachedView(ViewIds.title) as TextView).setOnClickListener(ClickListener(this))
 
         val title = findCachedView(ViewIds.title) as TextView
-        val titleText = c.d.a.a()
+        val titleText = StyledText()
         val daysOfWeek = resources.getStringArray(R.array.days_of_week)
         // DAY_OF_WEEK runs from SUNDAY=1 to SATURDAY=7, so index 0 of days_of_week must be Sunday.
-        titleText.b(daysOfWeek[z.e(selectedDate).get(Calendar.DAY_OF_WEEK) - 1], ForegroundColorSpan(z.q(requireContext(), R.color.bleu_fonce)))
-        titleText.a(" ")
-        titleText.c(z.e(selectedDate).get(Calendar.DAY_OF_MONTH).toString(),
+        titleText.append(daysOfWeek[z.e(selectedDate).get(Calendar.DAY_OF_WEEK) - 1], ForegroundColorSpan(z.q(requireContext(), R.color.bleu_fonce)))
+        titleText.append(" ")
+        titleText.append(z.e(selectedDate).get(Calendar.DAY_OF_MONTH).toString(),
                 ForegroundColorSpan(z.q(requireContext(), R.color.bleu_fonce)),
                 RelativeSizeSpan(1.2f))
-        titleText.a(" ")
+        titleText.append(" ")
         val months = resources.getStringArray(R.array.months)
         // MONTH is zero-based and indexes months directly.
-        titleText.b(months[z.e(selectedDate).get(Calendar.MONTH)], ForegroundColorSpan(z.q(requireContext(), R.color.bleu_fonce)))
+        titleText.append(months[z.e(selectedDate).get(Calendar.MONTH)], ForegroundColorSpan(z.q(requireContext(), R.color.bleu_fonce)))
         title.text = titleText
 
         styleBarChart()
@@ -70,12 +80,13 @@ class DailyGraphFragment : BaseReportGraphFragment() {
         val context = requireContext()
         var api = ActivityReport.activityReportApi
         if(api == null) {
-            val clientBuilder = d0.b()
-            clientBuilder.e.add(r.n0.b())
+            val clientBuilder = OkHttpClient.Builder()
+            clientBuilder.addInterceptor(HttpLoggingInterceptor())
             val retrofitBuilder = Retrofit.Builder().baseUrl(context.getString(R.string.api_driver_base_url))
-            clientBuilder.e.add(HeaderInterceptor(context))
-            api = retrofitBuilder.client(d0(clientBuilder))
+            clientBuilder.addInterceptor(HeaderInterceptor(context))
+            api = retrofitBuilder.client(clientBuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ActivityReport.ActivityReportApi::class.java)
             ActivityReport.activityReportApi = api
@@ -83,14 +94,14 @@ class DailyGraphFragment : BaseReportGraphFragment() {
 
         // The pattern pads month and day to two digits. Locale.FRANCE is used for formatting.
         api!!.activityDay(SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(selectedDate))
-                .l(o.d.f0.a.b_3)
-                .e(o.d.z.a.a.a())
-                .f(NullOnErrorFunction.instance)
-                .i { result: s_2?, _: Throwable? ->
-                    if(result != null && result.k("status").i() == "200") {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(NullOnErrorFunction.instance)
+                .subscribe { result: JsonObject?, _: Throwable? ->
+                    if(result != null && result.get("status").asString == "200") {
                         // Only reached with status "200". Otherwise the chart and totals keep
                         // their current contents.
-                        val datas = result.m("datas")
+                        val datas = result.getAsJsonObject("datas")
                         val revenus = arrayListOf<BarEntry>()
                         val courses = arrayListOf<BarEntry>()
                         val kilometres = arrayListOf<BarEntry>()
@@ -105,13 +116,13 @@ class DailyGraphFragment : BaseReportGraphFragment() {
                         // count is the x position. Keys are added in iteration order, one label
                         // per bar group.
                         var count = 1
-                        for(hourDetail in datas.k("detailed").f().j()) {
+                        for(hourDetail in datas.get("detailed").asJsonObject.entrySet()) {
                             val key = hourDetail.key
                             val value = hourDetail.value
                             labels.addLabel(key)
-                            revenus.add(BarEntry(count.toFloat(), value.f().k("ca").c()))
-                            courses.add(BarEntry(count.toFloat(), value.f().k("nb_courses").d().toFloat()))
-                            kilometres.add(BarEntry(count.toFloat(), value.f().k("kilometres").c()))
+                            revenus.add(BarEntry(count.toFloat(), value.asJsonObject.get("ca").asFloat))
+                            courses.add(BarEntry(count.toFloat(), value.asJsonObject.get("nb_courses").asInt.toFloat()))
+                            kilometres.add(BarEntry(count.toFloat(), value.asJsonObject.get("kilometres").asFloat))
                             count += 1
                         }
 
@@ -132,9 +143,9 @@ class DailyGraphFragment : BaseReportGraphFragment() {
 
                         // Totals show two decimals, e.g. 12.5 becomes "12.50 €".
                         val format = DecimalFormat("0.00")
-                        (findCachedView(ViewIds.chiffre_affaire_total) as TextView?)?.setText(String.format("%s €", format.format(datas.k("sum").f().k("ca").c())))
-                        (findCachedView(ViewIds.nb_courses_total) as TextView?)?.setText(datas.k("sum").f().k("nb_courses").i())
-                        (findCachedView(ViewIds.kilometres_total) as TextView?)?.setText(String.format("%s km", format.format(datas.k("sum").f().k("kilometres").c())))
+                        (findCachedView(ViewIds.chiffre_affaire_total) as TextView?)?.setText(String.format("%s €", format.format(datas.get("sum").asJsonObject.get("ca").asFloat)))
+                        (findCachedView(ViewIds.nb_courses_total) as TextView?)?.setText(datas.get("sum").asJsonObject.get("nb_courses").asString)
+                        (findCachedView(ViewIds.kilometres_total) as TextView?)?.setText(String.format("%s km", format.format(datas.get("sum").asJsonObject.get("kilometres").asFloat)))
                     }
                 }
     }
@@ -160,7 +171,10 @@ class DailyGraphFragment : BaseReportGraphFragment() {
         return cached
     }
 
-    lateinit var selectedDate : Date
+    // Kept in the arguments, so a page that the pager restores still has its day.
+    var selectedDate : Date
+        get() = requireArguments().getSerializable("selected_date") as Date
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable("selected_date", value) } }
     /**
      * Must be set before a picked date comes back, since DateResultConsumer reads it.
      */
@@ -171,13 +185,12 @@ class DailyGraphFragment : BaseReportGraphFragment() {
         // Opens the day picker and shows the day it returns
         fun launchDatePicker(fragment: DailyGraphFragment) {
             with(fragment.requireContext()) {
-                val request = c.g.a.d.a(this)
+                val request = RxActivityResult.with(this)
                 val extras = Bundle()
                 z.d1(extras, arrayOf<Pair<String, Any?>>())
-                request.b.putAll(extras)
                 // Only results passing ResultOkFilter reach DateResultConsumer, which reopens the
                 // pager on the returned day.
-                request.a(Intent(this, ReportDailySelectDateActivity::class.java))
+                request.startActivityWithResult(Intent(this, ReportDailySelectDateActivity::class.java).putExtras(extras))
                         .filter(ResultOkFilter.instance)
                         ?.subscribe(DateResultConsumer(fragment))
             }

@@ -1,9 +1,9 @@
 package app.report.daily
 
-import c.i.f.s_2
-import o.d.b0.n_2
+import com.google.gson.JsonObject
+import io.reactivex.functions.Function
 
-class NullOnErrorFunction<R> : n_2<Throwable, R?> {
+class NullOnErrorFunction<R> : Function<Throwable, R?> {
     /**
      * Every error type maps to null, so the cause is dropped.
      */
@@ -12,6 +12,6 @@ class NullOnErrorFunction<R> : n_2<Throwable, R?> {
     }
 
     companion object {
-        val instance = NullOnErrorFunction<s_2>()
+        val instance = NullOnErrorFunction<JsonObject>()
     }
 }

@@ -1,13 +1,14 @@
 package app.report.daily
 
-import o.d.b0.p_2
+import com.gengqiquan.result.Result
+import io.reactivex.functions.Predicate
 
-class ResultOkFilter : p_2<c.g.a.c_2> {
+class ResultOkFilter : Predicate<Result> {
     /**
-     * Results for which a() is false never reach the subscriber.
+     * Results for which isOK() is false never reach the subscriber.
      */
-    override fun a(result: c.g.a.c_2): Boolean {
-        return result.a()
+    override fun test(result: Result): Boolean {
+        return result.isOK()
     }
 
     companion object {

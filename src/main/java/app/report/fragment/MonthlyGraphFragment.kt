@@ -58,12 +58,12 @@ class MonthlyGraphFragment : Fragment() {
                 if (it is Date) {
                     this.startDate = it
                 } else {
-                    FirebaseHelper.log("${javaClass.name} ${ReflectionLog.callerName()} - Wrong parameters")
+                    FirebaseHelper.logNonFatal("${javaClass.name} ${ReflectionLog.getCallerMethodName()} - Wrong parameters")
                     this.startDate = Date()
                     this.endDate = Date()
                 }
             } ?: run {
-                FirebaseHelper.log("${javaClass.name} ${ReflectionLog.callerName()} - Wrong parameters")
+                FirebaseHelper.logNonFatal("${javaClass.name} ${ReflectionLog.getCallerMethodName()} - Wrong parameters")
                 this.startDate = Date()
                 this.endDate = Date()
             }
@@ -71,17 +71,17 @@ class MonthlyGraphFragment : Fragment() {
                 if (it is Date) {
                     this.endDate = it
                 } else {
-                    FirebaseHelper.log("${javaClass.name} ${ReflectionLog.callerName()} - Wrong parameters")
+                    FirebaseHelper.logNonFatal("${javaClass.name} ${ReflectionLog.getCallerMethodName()} - Wrong parameters")
                     this.startDate = Date()
                     this.endDate = Date()
                 }
             } ?: run {
-                FirebaseHelper.log("${javaClass.name} ${ReflectionLog.callerName()} - Wrong parameters")
+                FirebaseHelper.logNonFatal("${javaClass.name} ${ReflectionLog.getCallerMethodName()} - Wrong parameters")
                 this.startDate = Date()
                 this.endDate = Date()
             }
         } ?: run {
-            FirebaseHelper.log("${javaClass.name} ${ReflectionLog.callerName()} - Wrong parameters")
+            FirebaseHelper.logNonFatal("${javaClass.name} ${ReflectionLog.getCallerMethodName()} - Wrong parameters")
             this.startDate = Date()
             this.endDate = Date()
         }
@@ -120,10 +120,10 @@ class MonthlyGraphFragment : Fragment() {
         val context = requireContext()
         // The API instance is held statically on ActivityReport, so the base URL string is read
         // only when the first instance is built.
-        if (ActivityReport.api == null) {
+        if (ActivityReport.activityReportApi == null) {
             val httpClient = OkHttpClient.Builder()
             httpClient.addInterceptor(HttpLoggingInterceptor())
-            ActivityReport.api = Retrofit.Builder()
+            ActivityReport.activityReportApi = Retrofit.Builder()
                 .baseUrl(context.getString(R.string.api_driver_base_url))
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -131,7 +131,7 @@ class MonthlyGraphFragment : Fragment() {
                 .build()
                 .create(ActivityReport.ActivityReportApi::class.java)
         }
-        val report: ActivityReport.ActivityReportApi = ActivityReport.api!!
+        val report: ActivityReport.ActivityReportApi = ActivityReport.activityReportApi!!
         report.activityPeriod(formatApiDate(startDate), formatApiDate(endDate))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import i.z.z
 import kotlinx.android.synthetic.main.report_graph_fragment.*
 
-internal abstract class BaseReportGraphFragment : Fragment() {
+abstract class BaseReportGraphFragment : Fragment() {
 
     // The three factories share styling (no highlight, 8f value text) and differ only in label,
     // formatter and color.
@@ -94,5 +94,13 @@ internal abstract class BaseReportGraphFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /**
+     * View lookup used by the pages; subclasses may keep the views they found.
+     */
+    open fun findCachedView(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViewCache() {
     }
 }

@@ -1,10 +1,11 @@
 package app.report.periodic
 
+import com.bruce.pickerview.LoopScrollListener
 import i.z.z
 import java.util.Calendar
 
-class DayListener(calendar: Calendar, val fragment: PeriodicSelectDateFragment) : c.e.a.a {
-    override fun a(index: Int) {
+class DayListener(calendar: Calendar, val fragment: PeriodicSelectDateFragment) : LoopScrollListener {
+    override fun onItemSelect(index: Int) {
         // Picker positions are zero-based, so index 0 is day 1.
         z.q1(fragment.today, index + 1)
     }

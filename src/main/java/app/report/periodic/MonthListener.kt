@@ -1,11 +1,12 @@
 package app.report.periodic
 
 import app.ids.ViewIds
+import com.bruce.pickerview.LoopScrollListener
 import com.bruce.pickerview.LoopView
 import java.util.Calendar
 
-class MonthListener(val today: Calendar, val fragment: PeriodicSelectDateFragment) : c.e.a.a {
-    override fun a(index: Int) {
+class MonthListener(val today: Calendar, val fragment: PeriodicSelectDateFragment) : LoopScrollListener {
+    override fun onItemSelect(index: Int) {
         // The month list starts at January, so index equals the Calendar.MONTH value. Days are
         // rebuilt because the length and today's cap may change.
         fragment.today.set(Calendar.MONTH, index)

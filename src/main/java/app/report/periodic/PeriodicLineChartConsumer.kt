@@ -59,15 +59,15 @@ internal class PeriodicLineChartConsumer(val activity: ReportGraphPeriodicActivi
             val df = DecimalFormat("0.00")
 
             val ca = allData["sum"].asJsonObject["ca"].asFloat
-            activity.totalChiffreAffaire.text = String.format("%s €", df.format(ca))
+            activity.totalRevenueView.text = String.format("%s €", df.format(ca))
 
             // The course count is shown exactly as sent, without number formatting.
             val nbCourse = allData["sum"].asJsonObject["nb_courses"].asString
 
-            activity.totalNbCourses.text = nbCourse
+            activity.totalRidesView.text = nbCourse
 
             val km = allData["sum"].asJsonObject["kilometres"].asFloat
-            activity.totalKilometres.text = String.format("%s km", df.format(km))
+            activity.totalKilometersView.text = String.format("%s km", df.format(km))
         }
     }
 

@@ -1,11 +1,12 @@
 package app.report.periodic
 
 import app.ids.ViewIds
+import com.bruce.pickerview.LoopScrollListener
 import com.bruce.pickerview.LoopView
 import java.util.Calendar
 
-class YearListener(val today: Calendar, val fragment: PeriodicSelectDateFragment) : c.e.a.a {
-    override fun a(index: Int) {
+class YearListener(val today: Calendar, val fragment: PeriodicSelectDateFragment) : LoopScrollListener {
+    override fun onItemSelect(index: Int) {
         // Position 0 is 2017, matching the year list built by the fragment.
         fragment.today.set(Calendar.YEAR, 2017 + index)
         today.set(Calendar.YEAR, 2017 + index)
