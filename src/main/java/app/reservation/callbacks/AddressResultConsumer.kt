@@ -43,7 +43,7 @@ internal class AddressResultConsumer(val activity: SimpleAdressPickerActivity) :
                 addressBuilder.country = pair.asJsonObject["short_name"].asString
 
         }
-        activity.selectedAddress = addressBuilder.build()
+        activity.selectedAddress = AddressInfo(addressBuilder)
         // The label needs at least two address components; with fewer, this block throws after
         // selectedAddress is already set.
         activity.run {

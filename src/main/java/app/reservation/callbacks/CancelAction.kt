@@ -10,6 +10,6 @@ import com.ralnenia.driver.controller.MainDriverPageActivity
 class CancelAction(private val activity: MainDriverPageActivity) : () -> Unit {
 	override fun invoke() {
 		Toast.makeText(activity, activity.getString(R.string.confirm_reservation_canceled), Toast.LENGTH_SHORT).show()
-		MainDriverPageActivity.updateUpcomingBadge(activity)
+		activity.updateUpcomingBadge()
 	}
 }

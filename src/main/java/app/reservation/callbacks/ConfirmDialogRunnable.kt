@@ -15,9 +15,9 @@ class ConfirmDialogRunnable(private val activity: MainDriverPageActivity, privat
 				activity.getString(R.string.confirm_reservation_title),
 				title,
 				cancelable = false,
-				positiveButton = activity.getString(R.string.general_yes),
-				onPositive = onYes,
-				negativeButton = activity.getString(R.string.general_no),
-				onNegative = onNo)
+				positiveText = activity.getString(R.string.general_yes),
+				positiveCompletion = onYes,
+				negativeText = activity.getString(R.string.general_no),
+				negativeCompletion = onNo)
 	}
 }

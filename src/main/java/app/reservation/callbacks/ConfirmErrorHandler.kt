@@ -13,7 +13,7 @@ class ConfirmErrorHandler(private val activity: ConfirmReservationDialogActivity
 	override fun invoke(errorMessage: String) {
 		// tag and message for debug logging
 		val tag = activity.localClassName
-		val message = "${ReflectionLog.callerMethodName} - $errorMessage"
+		val message = "${ReflectionLog.getCallerMethodName()} - $errorMessage"
 		AlertDialogs.showError(activity, activity.getString(R.string.general_error), errorMessage)
 	}
 }

@@ -14,9 +14,9 @@ class ConfirmYesAction(private val activity: MainDriverPageActivity, private val
 		activity.drawerToggle = null
 		// tag and message for debug logging
 		val tag = activity.localClassName
-		val message = ReflectionLog.callerMethodName
+		val message = ReflectionLog.getCallerMethodName()
 		// Errors go to LogErrorHandler, which shows the user nothing.
-		APIManager.cancelReservation(
+		APIManager.disengageReservation(
 				activity,
 				reservation,
 				CancelAction(activity),

@@ -12,7 +12,7 @@ class ErrorLogHandler(private val activity: MainDriverPageActivity) : (String) -
 	override fun invoke(errorMessage: String) {
 		// tag and message for debug logging
 		val tag = activity.localClassName
-		val message = "${ReflectionLog.callerMethodName} - $errorMessage"
+		val message = "${ReflectionLog.getCallerMethodName()} - $errorMessage"
 		AlertDialogs.showError(activity, activity.getString(R.string.general_error), errorMessage)
 	}
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
- internal class LocationCompleteListener(val owner: SimpleAdressPickerActivity.MapHandler.LocationListener) : OnCompleteListener<Location> {
+ internal class LocationCompleteListener(val activity: SimpleAdressPickerActivity) : OnCompleteListener<Location> {
      override fun onComplete(task: Task<Location>) {
          // No known location: the marker is left where it was.
          if (task.result == null) {
@@ -16,8 +16,8 @@ import com.google.android.gms.tasks.Task
              // skipped above.
              val currentLocation = LatLng(task.result!!.latitude, task.result!!.longitude)
              // The marker must already exist; the !! throws otherwise.
-             owner.outer.activity.marker!!.position = currentLocation
-             owner.outer.activity.marker!!.showOnMap(true)
+             activity.marker!!.position = currentLocation
+             activity.marker!!.showOnMap(true)
          }
      }
  }

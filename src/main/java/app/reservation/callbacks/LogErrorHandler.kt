@@ -10,6 +10,6 @@ class LogErrorHandler(private val activity: MainDriverPageActivity) : (String) -
 	override fun invoke(errorMessage: String) {
 		// tag and message for debug logging
 		val tag = activity.localClassName
-		val message = "${ReflectionLog.callerMethodName} - $errorMessage"
+		val message = "${ReflectionLog.getCallerMethodName()} - $errorMessage"
 	}
 }

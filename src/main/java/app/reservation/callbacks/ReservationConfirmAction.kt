@@ -19,8 +19,8 @@ class ReservationConfirmAction(val activity: MainDriverPageActivity, private val
 		val rideId = reservation.rideId.toString()
 		// tag and message for debug logging
 		val tag = activity.localClassName
-		val message = ReflectionLog.callerMethodName
-		APIManager.answerReservation(activity, rideId, true, "", ConfirmResultAction(activity, true), ErrorLogHandler(activity))
+		val message = ReflectionLog.getCallerMethodName()
+		APIManager.confirmReservation(activity, rideId, true, "", ConfirmResultAction(activity, true), ErrorLogHandler(activity))
 		Toast.makeText(activity, activity.getString(R.string.confirm_reservation_done), Toast.LENGTH_SHORT).show()
 		// 4000 ms later onResume runs again; Handler() binds to the calling thread's looper.
 		Handler().postDelayed(ResumeRunnable(this), 4000)

@@ -15,9 +15,12 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import io.reactivex.functions.BiConsumer
 import okhttp3.OkHttpClient
-import r.n0.b
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Once a location is known, sends it to the reservation API behind a blocking progress dialog,
@@ -41,26 +44,27 @@ class ReservationLocationListener(private val activity: NewReservationAvailableD
             Reservation.reservationApi.let {
                 if (it == null) {
                     val clientBuilder = OkHttpClient.Builder()
-                    clientBuilder.a(b())
+                    clientBuilder.addInterceptor(HttpLoggingInterceptor())
                     val client = Retrofit.Builder()
                             .baseUrl(activity.getString(R.string.api_base_url))
                     // HeaderInterceptor is added before the builder is passed to OkHttpClient, so
                     // every request carries its headers.
-                    clientBuilder.a(HeaderInterceptor(activity))
+                    clientBuilder.addInterceptor(HeaderInterceptor(activity))
                     val service = client
-                            .client(OkHttpClient(clientBuilder))
+                            .client(clientBuilder.build())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build()
                             .create(Reservation.ReservationApi::class.java)
                     Reservation.reservationApi = service
                     service
                 } else it
             }.accept(latitude, longitude)
-                    .l(o.d.f0.a.b_3)
-                    .e(o.d.z.a.a.a())
-                    .f(ReservationIgnoreErrorFunction)
-                    .c(ReservationDismissConsumer(dialog))
-                    .i(object : BiConsumer<JsonObject?, Throwable?> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(ReservationIgnoreErrorFunction)
+                    .doOnEvent(ReservationDismissConsumer(dialog))
+                    .subscribe(object : BiConsumer<JsonObject?, Throwable?> {
                         override fun accept(apiResponse: JsonObject?, throwable: Throwable?) {
                             // A null response shows a network error and keeps this screen open.
                             if (apiResponse == null) {

@@ -1,7 +1,7 @@
 package app.reservation.callbacks
 
 import android.content.Intent
-import com.ralnenia.driver.api.database.boxStore
+import app.location.getBoxStore
 import app.message.entity.SessionManager
 import app.ui.dialog.AlertDialogs
 import com.google.gson.JsonObject
@@ -23,7 +23,7 @@ class ReservationResultConsumer(private val activity: MainDriverPageActivity) : 
 				// On success: log out, open the subscription screen, and finishAffinity closes
 				// this task's activities.
 				SessionManager.logout2(activity)
-				activity.boxStore.q(Message::class.java).h()
+				activity.getBoxStore().boxFor(Message::class.java).removeAll()
 				activity.startActivity(Intent(activity, SubscriptionActivity::class.java))
 				activity.finishAffinity()
 			}

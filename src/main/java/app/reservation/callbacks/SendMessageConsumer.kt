@@ -2,8 +2,8 @@ package app.reservation.callbacks
 
 import android.widget.EditText
 import android.widget.ListView
-import com.ralnenia.driver.api.database.boxStore
-import com.ralnenia.driver.adapters.ChatAdapter
+import app.location.getBoxStore
+import app.reservations.ui.ChatAdapter
 import app.ui.dialog.AlertDialogs
 import com.google.gson.JsonObject
 import com.ralnenia.driver.R
@@ -23,8 +23,8 @@ class SendMessageConsumer(private val activity: MessagingActivity) : BiConsumer<
 			} else {
 				// Only on status "200": the typed text is saved with sentBy 0, the box cleared,
 				// the list reloaded.
-				activity.boxStore.q(Message::class.java).run {
-					e(Message().apply {
+				activity.getBoxStore().boxFor(Message::class.java).run {
+					put(Message().apply {
 						// Read the text before it is cleared below, or an empty message would be
 						// stored.
 						content = activity.findViewById<EditText>(R.id.message_edittext).text.toString()

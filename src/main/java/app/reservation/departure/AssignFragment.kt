@@ -61,8 +61,8 @@ class AssignFragment : Fragment() {
             // one-hour flag are read back from the arguments that newInstance set.
             button.setOnClickListener {
                 AlertDialogs.showDialog(requireActivity(), "Prise en charge de la course", "Confirmez-vous la prise en charge de cette course ?",
-                        positiveButtonText = it.context.getString(R.string.general_fatalError),
-                        positiveButtonAction = { _, _ ->
+                        positiveText = it.context.getString(R.string.general_fatalError),
+                        positiveCompletion = { _, _ ->
 
                             val progressMessage = it.context.getString(R.string.general_no)
                             val progressDialog = ProgressDialog(it.context, R.style.AppCompatAlertDialogStyle)
@@ -75,7 +75,7 @@ class AssignFragment : Fragment() {
 
                             APIManager.reservationAssign(it.context, reservationId, AssignCallback(this, progressDialog, shouldNavigate, reservationId), ErrorCallback(this))
                         },
-                        negativeButtonText = it.context.getString(R.string.general_delete))
+                        negativeText = it.context.getString(R.string.general_delete))
             }
         }
     }
@@ -86,7 +86,7 @@ class AssignFragment : Fragment() {
      */
     fun confirmReservation(reservationId: Long) {
         Log.d(tag, ReflectionLog.methodName())
-        APIManager.reservationConfirm(requireContext(), reservationId.toString(), true, "", {
+        APIManager.confirmReservation(requireContext(), reservationId.toString(), true, "", {
             requireActivity().t1(getString(R.string.content_description_location_on_map))
         }, {
             Log.e(tag, ReflectionLog.methodName() + " - " + it)

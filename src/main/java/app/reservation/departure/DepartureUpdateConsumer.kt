@@ -9,6 +9,9 @@ import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.ralnenia.driver.controller.recapitulatif.ChangeHourActivity
 import com.google.gson.JsonObject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiConsumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -24,7 +27,7 @@ class DepartureUpdateConsumer(
         private val newDeparture: Date,
         private val reservation: Ride,
         private val activity: ChangeHourActivity
-) : o.d.b0.b<JsonObject?, Throwable?> {
+) : BiConsumer<JsonObject?, Throwable?> {
 
     fun handleResponse(result: JsonObject?) {
         activity.hideLoading()
@@ -54,12 +57,12 @@ class DepartureUpdateConsumer(
         ReservationManager.updateByApiId(reservation.rideId, newDeparture)
 
         // With the switch on, the driver also gives up the ride, so a disengage request follows.
-        if (activity.switch.isChecked) {
+        if (activity.hourSwitch.isChecked) {
             val reservationNonNull = activity.reservation ?: return
             activity.showLoading()
 
             // Build the reservation API client once and cache it
-            var reservationApi = Reservation.api
+            var reservationApi = Reservation.reservationApi
             if (reservationApi == null) {
                 val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(activity.getString(R.string.api_base_url))
@@ -69,14 +72,14 @@ class DepartureUpdateConsumer(
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(Reservation.ReservationApi::class.java)
-                Reservation.api = reservationApi
+                Reservation.reservationApi = reservationApi
             }
 
             reservationApi!!.disengage(reservationNonNull.rideId)
-                    .l(o.d.f0.a.b_3)
-                    .e(o.d.z.a.a.a())
-                    .f(DisengageErrorFunction)
-                    .i(ReservationResultConsumer(activity))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(DisengageErrorFunction)
+                    .subscribe(ReservationResultConsumer(activity))
         } else {
             activity.setResult(Activity.RESULT_OK)
             activity.finish()

@@ -5,6 +5,8 @@ import app.network.headers.HeaderInterceptor
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.ralnenia.driver.controller.recapitulatif.ChangeHourActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -40,7 +42,7 @@ class HourChangeDialogListener(
         activity.showLoading()
 
         // Build the reservation API client once and cache it
-        var reservationApi = Reservation.api
+        var reservationApi = Reservation.reservationApi
         if (reservationApi == null) {
             val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor())
             val retrofitBuilder = Retrofit.Builder().baseUrl(activity.getString(R.string.api_base_url))
@@ -50,13 +52,13 @@ class HourChangeDialogListener(
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Reservation.ReservationApi::class.java)
-            Reservation.api = reservationApi
+            Reservation.reservationApi = reservationApi
         }
 
         reservationApi!!.modifyDeparture(reservation.rideId.toString(), dateTimeFormatted)
-                .l(o.d.f0.a.b_3)
-                .e(o.d.z.a.a.a())
-                .f(ModifyErrorFunction)
-                .i(DepartureUpdateConsumer(newDeparture, reservation, activity))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(ModifyErrorFunction)
+                .subscribe(DepartureUpdateConsumer(newDeparture, reservation, activity))
     }
 }

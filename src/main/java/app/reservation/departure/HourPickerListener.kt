@@ -11,6 +11,6 @@ class HourPickerListener(
 ) : NumberPicker.OnValueChangeListener {
 
     override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
-        activity.onPickerValueChanged(newVal)
+        ChangeHourActivity.onPickerValueChanged(activity, newVal)
     }
 }

@@ -1,11 +1,12 @@
 package app.reservation.departure
 
 import com.google.gson.JsonObject
+import io.reactivex.functions.Function
 
 /**
  * Maps any failure of the departure change to null, which DepartureUpdateConsumer reports as a
  * connection problem.
  */
-object ModifyErrorFunction : o.d.b0.n_2<Throwable, JsonObject?> {
+object ModifyErrorFunction : Function<Throwable, JsonObject?> {
     override fun apply(t: Throwable): JsonObject? = null
 }

@@ -3,13 +3,14 @@ package app.reservation.departure
 import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.controller.recapitulatif.ChangeHourActivity
 import com.google.gson.JsonObject
+import io.reactivex.functions.BiConsumer
 
 /**
  * Handles the disengage reply. Result code 2 tells the caller the ride was disengaged.
  */
 class ReservationResultConsumer(
         private val activity: ChangeHourActivity
-) : o.d.b0.b<JsonObject?, Throwable?> {
+) : BiConsumer<JsonObject?, Throwable?> {
 
     override fun accept(result: JsonObject?, error: Throwable?) {
         activity.hideLoading()

@@ -7,9 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.ImageRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder as ImageRequest
 import app.message.entity.Ride
-import c.f.a.q.e
+import com.bumptech.glide.request.RequestOptions
 import com.ralnenia.driver.R
 import i.z.z
 
@@ -39,14 +40,23 @@ class ReservationCustomerHolder(
 
         // Tag
         val tag = reservation.operator
-        // For a null or empty operator the tag keeps its layout visibility.
+        // A null or empty operator hides the tag.
         if (!tag.isNullOrEmpty()) {
             tagTextView.text = tag
             tagTextView.visibility = View.VISIBLE
         }
+        if (tag.isNullOrEmpty()) {
+            tagTextView.visibility = View.GONE
+        }
 
         // Driver
         val driver = reservation.toDriver()
+        if (driver == null || driver.notation.isNullOrEmpty()) {
+            // A reused row keeps no other customer's name or picture.
+            if (driver == null) nameTextView.text = ""
+            Glide.with(context).clear(imageView)
+            imageView.setImageResource(R.drawable.ic_logo)
+        }
         driver?.let {
 
             // Name
@@ -60,7 +70,7 @@ class ReservationCustomerHolder(
                 val request: ImageRequest<Bitmap> = z.Q1(context).asBitmap()
                 request.load(imageUrl)
                 // ic_logo is shown while loading, on error and when there is no model.
-                request.apply(e.B())
+                request.apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.ic_logo)
                     .error(R.drawable.ic_logo)
                     .fallback(R.drawable.ic_logo)

@@ -76,15 +76,15 @@ class ReservationDateHourTripHolder(layoutInflater: LayoutInflater, parent: View
         dateTextView.text = dateRawText
         timeTextView.text = reservation.getDepartureTimeText()
         // The edit marker follows the same isDepartureUpdate flag that the time-row tap checks.
-        editTimeTextView.visibility = if (reservation.isDepartureUpdate) View.VISIBLE else View.GONE
+        editTimeTextView.visibility = if (reservation.departureUpdate) View.VISIBLE else View.GONE
 
         startTextView.text = reservation.departureAddress
         arrivalTextView.text = reservation.arrivalAddress
 
         // Flight tag
         val flightTag: String? = reservation.flightDesignator
-        // This only sets the flight views to VISIBLE. For a null or empty tag they keep the
-        // visibility they already had.
+        // A null or empty tag hides the flight views, so a reused row shows no other ride's
+        // flight.
         if (!flightTag.isNullOrEmpty()) {
 
             flightTextView.text = flightTag
@@ -98,6 +98,10 @@ class ReservationDateHourTripHolder(layoutInflater: LayoutInflater, parent: View
                     this@ReservationDateHourTripHolder.openUrl()
                 }
             })
+        }
+        if (flightTag.isNullOrEmpty()) {
+            flightTextView.visibility = View.GONE
+            flightButton.visibility = View.GONE
         }
     }
 
@@ -113,7 +117,7 @@ class ReservationDateHourTripHolder(layoutInflater: LayoutInflater, parent: View
                 // does this only when the departure time can be updated.
                 0 ->{
                 val containerHolder = containerView as ReservationDateHourTripHolder
-                    if (containerHolder.reservation.isDepartureUpdate) {
+                    if (containerHolder.reservation.departureUpdate) {
                         val intent = Intent(containerHolder.contentView.context, ChangeHourActivity::class.java)
                         intent.putExtra("id",
                             containerHolder.reservation.rideId)

@@ -36,10 +36,11 @@ class ReservationKeyValueHolder(layoutInflater: LayoutInflater, parent: ViewGrou
     }
 
     /**
-     * A null or empty key or value leaves the row untouched, including its visibility.
+     * A null or empty key or value hides the row.
      */
     fun setKeyValue(key: String?, value: String?) {
         if (key.isNullOrEmpty() || value.isNullOrEmpty()) {
+            mainLayout.visibility = View.GONE
             return
         }
         mainLayout.visibility = View.VISIBLE
