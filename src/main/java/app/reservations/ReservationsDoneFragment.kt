@@ -13,9 +13,9 @@ import app.api.APIManager
 import app.api.DoneReservationsLoader
 import app.api.ErrorForwarder
 import app.api.ReflectionLog
-import app.api.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.ids.ViewIds
-import app.net.request.HttpMethod
+import app.net.request.HttpClient.HttpMethod
 import app.reservations.ui.ReservationAdapter
 import com.ralnenia.driver.R
 import i.z.z
@@ -46,18 +46,18 @@ class ReservationsDoneFragment : Fragment() {
         val completionError = { errorMessage: String ->
             Log.d(tag, "${ReflectionLog.getCallerMethodName()} - $errorMessage")
             // Shows the error message as a toast
-            z.t1(requireContext(), errorMessage, 0, 2)
+            context?.let { z.t1(it, errorMessage, 0, 2) }
             updateContent()
         }
 
         // Runs on every resume, so coming back to this screen refetches. The rows shown come from
         // ReservationStore.doneReservations, not straight from this response.
-        APIManager.request(
+        APIManager.sendRequest(
                 requireContext(),
                 HttpMethod.GET,
                 "https://driver.example/api/reservations/done",
-                completionSuccess = DoneReservationsLoader(completionSuccess),
-                completionError = ErrorForwarder(completionError)
+                onSuccess = DoneReservationsLoader(completionSuccess),
+                onError = ErrorForwarder(completionError)
         )
     }
 
@@ -71,10 +71,11 @@ class ReservationsDoneFragment : Fragment() {
 
     companion object {
         /**
-         * Must run while the view exists, because requireView() throws once it is destroyed. It is
-         * declared as an extension so it can use the fragment's tag and view.
+         * Does nothing once the view is destroyed. It is declared as an extension so it can use
+         * the fragment's tag and view.
          */
         private fun ReservationsDoneFragment.updateContent() {
+            view ?: return
             Log.d(tag, ReflectionLog.getCallerMethodName())
             val done = ReservationStore.doneReservations
             // An empty list hides the recycler and shows the empty view; the two are always

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.APIManager
 import app.api.ReflectionLog
-import app.api.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.ids.ViewIds
 import app.reservations.ui.ReservationAdapter
 import com.ralnenia.driver.R
@@ -44,7 +44,7 @@ class ReservationsUpcomingFragment : Fragment() {
                 {
                     Log.d(tag, "${ReflectionLog.getCallerMethodName()} - $it")
                     // Shows the error message as a toast
-                    z.t1(requireContext(), it, 0, 2)
+                    context?.let { ctx -> z.t1(ctx, it, 0, 2) }
                     // After a failure the list still redraws, showing whatever the store already
                     // holds, which may be empty.
                     updateContent()
@@ -58,10 +58,10 @@ class ReservationsUpcomingFragment : Fragment() {
 
     companion object {
         /**
-         * Must run while the view exists; requireView() throws otherwise, including when a fetch
-         * completes after the view is gone.
+         * Does nothing once the view is gone, e.g. when a fetch completes after the tab was left.
          */
         private fun ReservationsUpcomingFragment.updateContent() {
+            view ?: return
             val pending = ReservationStore.pendingReservations
             // An empty list hides the recycler and shows the empty view; the two are always
             // toggled together.

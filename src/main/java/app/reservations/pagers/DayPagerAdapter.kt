@@ -2,12 +2,12 @@ package app.reservations.pagers
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.report.daily.DailyGraphFragment
 import app.report.daily.DateContainerFragment
 import java.util.Calendar
 
-class DayPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+class DayPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     /**
      * container and referenceDay must be set before the pager first asks for a count or an item.
      */
@@ -22,10 +22,12 @@ class DayPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getCount(): Int {
 
         // Retourne le nombre de jours (0: J-7, 14J+7)
-        if (today[Calendar.DAY_OF_YEAR] - referenceDay[Calendar.DAY_OF_YEAR] > 7) {
+        // Whole days between referenceDay and today, also across a change of year.
+        val daysSinceReference = Math.round((startOfDay(today) - startOfDay(referenceDay)) / 86400000.0).toInt()
+        if (daysSinceReference > 7) {
             return 15
         } else {
-            return 8 + today[Calendar.DAY_OF_YEAR] - referenceDay[Calendar.DAY_OF_YEAR]
+            return 8 + daysSinceReference
         }
 
     }
@@ -51,5 +53,15 @@ class DayPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     init {
         this.today = Calendar.getInstance()
+    }
+
+    // Midnight of the given day, in milliseconds
+    private fun startOfDay(day: Calendar): Long {
+        val midnight = day.clone() as Calendar
+        midnight.set(Calendar.HOUR_OF_DAY, 0)
+        midnight.set(Calendar.MINUTE, 0)
+        midnight.set(Calendar.SECOND, 0)
+        midnight.set(Calendar.MILLISECOND, 0)
+        return midnight.timeInMillis
     }
 }

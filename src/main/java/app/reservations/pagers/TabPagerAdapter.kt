@@ -17,8 +17,8 @@ class TabPagerAdapter
     (fm: FragmentManager) : FragmentPagerAdapter(fm) {
     // Each fragment is created on the first request and cached, so repeated getItem calls for a
     // position return the same instance.
-    private var upcomingFragment: PeriodicSelectDateFragment? = null
-    private var doneFragment: PeriodicSelectDateFragment? = null
+    var upcomingFragment: PeriodicSelectDateFragment? = null
+    var doneFragment: PeriodicSelectDateFragment? = null
 
     /**
      * method: getItem

@@ -9,6 +9,10 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import app.api.ReflectionLog
 import app.api.ReservationManager
+import app.message.entity.Ride.AssignType.DriverOnly as ASSIGN_ANY
+import app.message.entity.Ride.AssignType.None as ASSIGN_NONE
+import app.message.entity.Ride.AssignType.PartnerOnly as ASSIGN_DRIVER
+import app.message.entity.Ride.AssignType.DriverAndPartner as ASSIGN_MEMBER
 import com.ralnenia.driver.R
 
 /**
@@ -44,7 +48,7 @@ class AssignFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val msg = ReflectionLog.callerMethodName
+        val msg = ReflectionLog.getCallerMethodName()
         val v = getView() ?: return
 
             // requireArguments throws if no arguments bundle was set; a missing "reservation_id"
@@ -73,7 +77,7 @@ class AssignFragment : Fragment() {
                         dispatchButton.visibility = View.GONE
                         confirmButton.visibility = View.GONE
                     }
-                    ASSIGN_DRIVER -> if (ride.isAutoAssignable) {
+                    ASSIGN_DRIVER -> if (ride.isAutoAssignable()) {
                         confirmButton.visibility = View.VISIBLE
                         dispatchButton.visibility = View.GONE
                     } else {
@@ -84,7 +88,7 @@ class AssignFragment : Fragment() {
                     // auto-assignable; otherwise it keeps the layout's visibility.
                     ASSIGN_MEMBER -> {
                         confirmButton.visibility = View.VISIBLE
-                        if (ride.isAutoAssignable) {
+                        if (ride.isAutoAssignable()) {
                             dispatchButton.visibility = View.GONE
                         }
                     }
@@ -92,7 +96,7 @@ class AssignFragment : Fragment() {
                     }
                 }
             } else {
-                val msg = ReflectionLog.callerMethodName + " - no reservation found with this ID: " + reservationId
+                val msg = ReflectionLog.getCallerMethodName() + " - no reservation found with this ID: " + reservationId
             }
     }
 

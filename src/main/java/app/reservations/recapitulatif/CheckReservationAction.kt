@@ -8,7 +8,7 @@ import com.ralnenia.driver.controller.reservations.recapitulatif.RecapitulatifAc
 import java.util.Calendar
 import java.util.Date
 
-class CheckReservationAction(val activity: RecapitulatifActivity, val progressDialog: ProgressDialog) : kotlin.jvm.functions.Function0<Unit> {
+class CheckReservationAction(val activity: RecapitulatifActivity, val progressDialog: ProgressDialog) : Function0<Unit> {
 
     override operator fun invoke() {
         // After 4 s the dialog closes and the confirmation shows, whether or not the confirm call
@@ -30,7 +30,7 @@ class CheckReservationAction(val activity: RecapitulatifActivity, val progressDi
             }
         }
         if (withinHour) {
-            val msg = activity.localClassName + ReflectionLog.callerMethodName
+            val msg = activity.localClassName + ReflectionLog.getCallerMethodName()
             APIManager.confirmReservation(
                     activity,
                     reservation.rideId.toString(),

@@ -6,9 +6,9 @@ import com.ralnenia.driver.controller.reservations.recapitulatif.DisengageOrStar
 internal class DisengageCancelDialogHandler(private val fragment: DisengageOrStartFragment) : Function2<DialogInterface, Int, Unit> {
 
     /**
-     * Only forwards the cancel to onDisengageListener; the dialog and the button index are unused.
+     * Only forwards the cancel to disengageListener; the dialog and the button index are unused.
      */
     override fun invoke(dialogInterface: DialogInterface, i: Int) {
-        fragment.onDisengageListener.onCanceled()
+        fragment.disengageListener?.onCanceled()
     }
 }

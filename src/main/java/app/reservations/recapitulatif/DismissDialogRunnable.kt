@@ -9,6 +9,6 @@ import com.ralnenia.driver.controller.reservations.recapitulatif.RecapitulatifAc
 internal class DismissDialogRunnable(private val owner: CheckReservationAction) : Runnable {
     override fun run() {
         owner.progressDialog.dismiss()
-        RecapitulatifActivity.showAssignConfirmed(owner.activity)
+        owner.activity.showAssignConfirmed(owner.activity)
     }
 }

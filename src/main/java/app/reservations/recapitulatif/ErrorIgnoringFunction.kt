@@ -1,13 +1,13 @@
 package app.reservations.recapitulatif
 
-import c.i.f.s_2
+import com.google.gson.JsonObject
 import io.reactivex.functions.Function
 
 /**
  * Turns any upstream error into a null result, like ErrorSwallowingFunction.
  */
-class ErrorIgnoringFunction : Function<Throwable, s_2?> {
-    override fun apply(throwable: Throwable): s_2? {
+class ErrorIgnoringFunction : Function<Throwable, JsonObject?> {
+    override fun apply(throwable: Throwable): JsonObject? {
         return null
     }
 

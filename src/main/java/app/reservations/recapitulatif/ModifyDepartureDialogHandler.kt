@@ -7,7 +7,8 @@ import com.ralnenia.driver.apiConnector.Reservation
 import com.ralnenia.driver.controller.reservations.recapitulatif.ChangeHourActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import r.d0
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -34,19 +35,19 @@ internal class ModifyDepartureDialogHandler(private val activity: ChangeHourActi
         val newDepartureStr = activity.dateTimeFormat.format(time)
         activity.showLoading()
         // Reuse the shared API client, creating it on first use
-        var api = Reservation.api
+        var api = Reservation.reservationApi
         if (api == null) {
-            val clientBuilder = d0.b()
-            clientBuilder.a(r.n0.b())
+            val clientBuilder = OkHttpClient.Builder()
+            clientBuilder.addInterceptor(HttpLoggingInterceptor())
             val builder = Retrofit.Builder()
                     .baseUrl(activity.getString(R.string.api_base_url))
-            clientBuilder.a(HeaderInterceptor(activity))
-            api = builder.client(d0(clientBuilder))
+            clientBuilder.addInterceptor(HeaderInterceptor(activity))
+            api = builder.client(clientBuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Reservation.ReservationApi::class.java)
-            Reservation.api = api
+            Reservation.reservationApi = api
         }
         // The ride id is sent as a string.
         api!!.modifyDeparture(reservation.rideId.toString(), newDepartureStr).subscribeOn(Schedulers.io())

@@ -12,7 +12,7 @@ internal class RecapitulatifLoadErrorHandler(private val activity: Recapitulatif
      */
     override fun invoke(error: String) {
         val tag = activity.localClassName
-        val msg = ReflectionLog.callerMethodName + " - " + error
+        val msg = ReflectionLog.getCallerMethodName() + " - " + error
         AlertDialogs.showError(activity, activity.getString(R.string.general_error), error)
     }
 }

@@ -5,7 +5,7 @@ import app.api.ReservationManager
 import app.message.entity.Ride
 import app.network.headers.HeaderInterceptor
 import app.ui.dialog.AlertDialogs
-import c.i.f.s_2
+import com.google.gson.JsonObject
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.ralnenia.driver.controller.reservations.recapitulatif.ChangeHourActivity
@@ -13,7 +13,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
-import r.d0
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -25,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 internal class ReservationChangeCallback(private val newDeparture: Date, private val reservation: Ride, private val activity: ChangeHourActivity) : BiConsumer<Any?, Any?> {
 
     override fun accept(result: Any?, throwable: Any?) {
-        val response = result as s_2?
+        val response = result as JsonObject?
         val error = throwable as Throwable?
         activity.hideLoading()
         // Nothing is shown once the activity is finishing, so no dialog opens over a closing
@@ -35,29 +36,29 @@ internal class ReservationChangeCallback(private val newDeparture: Date, private
             // connection problem.
             if (response == null) {
                 AlertDialogs.showError(activity, "Alerte", "Veuillez vérifier votre connexion réseau")
-            } else if (response.k("status").i() != "200") {
-                val errorMessage = response.k("datas")
-                AlertDialogs.showError(activity, "Alerte", errorMessage.i())
+            } else if (response.get("status").asString != "200") {
+                val errorMessage = response.get("datas")
+                AlertDialogs.showError(activity, "Alerte", errorMessage.asString)
             } else {
                 // The same ride id may sit in the current, upcoming, pending and done lists, so
                 // every matching entry gets the new departure.
                 val id = reservation.rideId
                 val newDeparture = newDeparture
-                val currentReservation = ReservationManager.getCurrentReservation() as Ride?
+                val currentReservation = ReservationManager.currentReservation
                 if (currentReservation != null && currentReservation.rideId == id) {
                     currentReservation.departureDate = newDeparture
                 }
-                for (res in ReservationManager.getUpcomingReservations() as List<Ride>) {
+                for (res in ReservationManager.upcomingReservations) {
                     if (res.rideId == id) {
                         res.departureDate = newDeparture
                     }
                 }
-                for (res in ReservationManager.getPendingReservations() as List<Ride>) {
+                for (res in ReservationManager.pendingReservations) {
                     if (res.rideId == id) {
                         res.departureDate = newDeparture
                     }
                 }
-                for (res in ReservationManager.getDoneReservations() as List<Ride>) {
+                for (res in ReservationManager.doneReservations) {
                     if (res.rideId == id) {
                         res.departureDate = newDeparture
                     }
@@ -65,25 +66,25 @@ internal class ReservationChangeCallback(private val newDeparture: Date, private
                 // With the switch on, the screen is closed later by ChangeHourResponseCallback. If
                 // activity.reservation is null, this returns with loading hidden and the screen
                 // left open.
-                if (activity.switch.isChecked()) {
+                if (activity.switchControl.isChecked()) {
                     val currentReservation = activity.reservation ?: return
                     activity.showLoading()
                     // Reuse the shared API client, creating it on first use
-                    var api = Reservation.api
-                    // Built as in ModifyDepartureDialogHandler and stored in Reservation.api for
+                    var api = Reservation.reservationApi
+                    // Built as in ModifyDepartureDialogHandler and stored in Reservation.reservationApi for
                     // later calls.
                     if (api == null) {
-                        val clientBuilder = d0.b()
-                        clientBuilder.a(r.n0.b())
+                        val clientBuilder = OkHttpClient.Builder()
+                        clientBuilder.addInterceptor(HttpLoggingInterceptor())
                         val builder = Retrofit.Builder()
                                 .baseUrl(activity.getString(R.string.api_base_url))
-                        clientBuilder.a(HeaderInterceptor(activity))
-                        api = builder.client(d0(clientBuilder))
+                        clientBuilder.addInterceptor(HeaderInterceptor(activity))
+                        api = builder.client(clientBuilder.build())
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .build()
                                 .create(Reservation.ReservationApi::class.java)
-                        Reservation.api = api
+                        Reservation.reservationApi = api
                     }
                     val call = api!!.disengage(currentReservation.rideId)
                     // ErrorIgnoringFunction maps errors to null, which ChangeHourResponseCallback

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getDrawable
 import com.ralnenia.driver.R
 import com.ralnenia.driver.model.Message
-import com.ralnenia.driver.utils.extensions.getBoxStore
+import app.location.getBoxStore
 import io.objectbox.Box
 
 class ChatAdapter(context: Context, resource: Int)  : ArrayAdapter<Message>(context, resource){

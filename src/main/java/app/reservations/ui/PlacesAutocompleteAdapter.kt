@@ -5,13 +5,12 @@ import android.net.Uri
 import android.widget.ArrayAdapter
 import android.widget.Filter
 import android.widget.Filterable
-import c.i.f.s_2
-import c.i.f.u
-import c.l.b.j_2
-import c.l.b.v
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import com.koushikdutta.ion.Ion
 import com.ralnenia.driver.R
 import app.message.entity.AddressInfo
-import com.ralnenia.driver.utils.extensions.getMetaDataString
+import app.location.getMetaDataString
 import java.util.ArrayList
 import java.util.Locale
 import java.util.concurrent.ExecutionException
@@ -30,6 +29,7 @@ class PlacesAutocompleteAdapter(context: Context) : ArrayAdapter<String>(context
             val filterResults = FilterResults()
             // A null constraint skips the requests and republishes the previously stored
             // predictions.
+            var published = this@PlacesAutocompleteAdapter.predictions
             constraint?.also { text ->
                 var predictions: List<AddressInfo>? = null
                 try {
@@ -43,39 +43,39 @@ class PlacesAutocompleteAdapter(context: Context) : ArrayAdapter<String>(context
                                                 // Input is URL-encoded so spaces or "&" in the typed
                                                 // text cannot break the query.
                                                 with("$this&input=${Uri.encode(text.toString())}"){
-                                                    val request = j_2.b(context) as v
-                                                    request.g(this)
-                                                    val response = request.b().get() as s_2
+                                                    val request = Ion.with(context)
+                                                            .load(this)
+                                                    val response = request.asJsonObject().get() as JsonObject
                                                     // With no predictions field the result stays null
                                                     // and the shown list is cleared.
-                                                    if (response.n("predictions")) {
+                                                    if (response.has("predictions")) {
                                                         val list = ArrayList<AddressInfo>()
                                                         // Each prediction is resolved to a full address through the details endpoint
-                                                        response.l("predictions").forEach { prediction ->
-                                                            val pid = prediction.f().k("place_id").i()
+                                                        response.getAsJsonArray("predictions").forEach { prediction ->
+                                                            val pid = prediction.asJsonObject.get("place_id").asString
                                                             // Requests run one after another: five predictions
                                                             // cost six round trips in total.
                                                             val details = run {
-                                                                val detailsRequest = j_2.b(context) as v
+                                                                val detailsRequest = Ion.with(context)
                                                                 // Address text follows the device language, while
                                                                 // autocomplete itself has no language set.
-                                                                detailsRequest.g("https://maps.googleapis.com/maps/api/place/details/json?key=${context.getMetaDataString("com.google.android.geo.API_KEY")}&placeid=$pid&language=${Locale.getDefault().language}")
-                                                                detailsRequest.b().get() as s_2
+                                                                        .load("https://maps.googleapis.com/maps/api/place/details/json?key=${context.getMetaDataString("com.google.android.geo.API_KEY")}&placeid=$pid&language=${Locale.getDefault().language}")
+                                                                detailsRequest.asJsonObject().get() as JsonObject
                                                             }
                                                             with(AddressInfo.Builder()){
-                                                                address = details.k("formatted_address").i()
-                                                                details.m("geometry").m("location").apply {
-                                                                    latitude = this.k("lat").c()
-                                                                    longitude = this.k("lng").c()
+                                                                address = details.get("formatted_address").asString
+                                                                details.getAsJsonObject("geometry").getAsJsonObject("location").apply {
+                                                                    latitude = this.get("lat").asFloat
+                                                                    longitude = this.get("lng").asFloat
                                                                 }
                                                                 // City comes from the locality component, country
                                                                 // from the country short name; missing components
                                                                 // leave those fields unset.
-                                                                details.l("address_components").forEach { elem ->
-                                                                    if (u("locality") in elem.f().l("types").e)
-                                                                        city = elem.f().k("long_name").i()
-                                                                    if (u("country") in elem.f().l("types").e)
-                                                                        country = elem.f().k("short_name").i()
+                                                                details.getAsJsonArray("address_components").forEach { elem ->
+                                                                    if (elem.asJsonObject.getAsJsonArray("types").contains(JsonPrimitive("locality")))
+                                                                        city = elem.asJsonObject.get("long_name").asString
+                                                                    if (elem.asJsonObject.getAsJsonArray("types").contains(JsonPrimitive("country")))
+                                                                        country = elem.asJsonObject.get("short_name").asString
                                                                 }
                                                                 list += AddressInfo(this)
                                                             }
@@ -97,15 +97,19 @@ class PlacesAutocompleteAdapter(context: Context) : ArrayAdapter<String>(context
                 } catch (e: ExecutionException) {
                     e.printStackTrace()
                 }
-                this@PlacesAutocompleteAdapter.predictions = predictions
+                published = predictions
             }
-            // Values are address strings, and count always matches the stored predictions.
-            filterResults.values = (this@PlacesAutocompleteAdapter.predictions.orEmpty()).map { it.address }
-            filterResults.count = (this@PlacesAutocompleteAdapter.predictions.orEmpty()).size
+            // Values are the predictions to show; publishResults stores them on the main thread.
+            filterResults.values = published
+            filterResults.count = published.orEmpty().size
             return(filterResults)
         }
         // Zero results invalidate the list rather than just refreshing it.
-        public override fun publishResults(constraint: CharSequence?, results: FilterResults?): Unit = if (results != null && results.count > 0) notifyDataSetChanged() else notifyDataSetInvalidated()
+        public override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            @Suppress("UNCHECKED_CAST")
+            predictions = results?.values as List<AddressInfo>?
+            if (results != null && results.count > 0) notifyDataSetChanged() else notifyDataSetInvalidated()
+        }
     }
     /**
      * An out-of-range position yields an empty string instead of throwing.

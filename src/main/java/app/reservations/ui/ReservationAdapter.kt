@@ -27,12 +27,12 @@ class ReservationAdapter(context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val context: Context
     private val inflater: LayoutInflater
-    private var reservations: MutableList<Ride>? = null
+    private var reservations: List<Ride>? = null
     /**
      * Keeps the given list by reference and redraws every row. Later changes to that list appear
      * only after another notify call.
      */
-    fun setReservations(reservations: MutableList<Ride>) {
+    fun setReservations(reservations: List<Ride>) {
         this.reservations = reservations
         notifyDataSetChanged()
     }
@@ -51,11 +51,11 @@ class ReservationAdapter(context: Context) :
             // recycled row.
             holder.reservation = reservation
             holder.vehicleSection.bind(reservation)
-            holder.dateSection.setKeyValue(reservation.mainText, reservation.mainValue)
+            holder.dateSection.setKeyValue(reservation.getMainText(), reservation.getMainValue())
             holder.dateSection.setTopSeparatorVisible(true)
             // The duration section is filled only for rides past the assignable point; otherwise
             // it is hidden.
-            if (reservation.isBeyondAssignable) {
+            if (reservation.isBeyondAssignable()) {
                 holder.durationSection.bind(reservation)
             } else {
                 holder.durationSection.contentView.visibility = View.GONE
@@ -77,7 +77,7 @@ class ReservationAdapter(context: Context) :
             }
 
             // Informations sur le montant de la course
-            if (reservation.isAssignableNow) {
+            if (reservation.isAssignableNow()) {
                 holder.priceSection.bind(context, reservation)
                 holder.priceSection.contentView.visibility = View.VISIBLE
             } else {
