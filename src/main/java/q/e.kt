@@ -1,17 +1,21 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package q
 
 import java.io.Serializable
+import kotlin.Lazy as b
+import kotlin.UNINITIALIZED_VALUE
 
 class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
     private var e: (() -> T)? = initializer
-    // f.a marks a value that has not been computed yet
-    @Volatile private var f_3: Any? = f.a
+    // UNINITIALIZED_VALUE marks a value that has not been computed yet
+    @Volatile private var f_3: Any? = UNINITIALIZED_VALUE
     private val g = this
 
     override val value: T
         get() {
             val _v1 = f_3
-            if (_v1 !== f.a) {
+            if (_v1 !== UNINITIALIZED_VALUE) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
@@ -20,7 +24,7 @@ class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
                 // Read again under the lock so the initializer runs at most once when threads
                 // race.
                 val _v2 = f_3
-                if (_v2 !== f.a) {
+                if (_v2 !== UNINITIALIZED_VALUE) {
                     @Suppress("UNCHECKED_CAST") (_v2 as T)
                 } else {
                     val typedValue = e!!()
@@ -36,5 +40,7 @@ class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
     /**
      * Does not force computation of the value.
      */
-    override fun toString(): String = if (f_3 !== f.a) value.toString() else "Lazy value not initialized yet."
+    override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
+
+    override fun isInitialized(): Boolean = f_3 !== UNINITIALIZED_VALUE
 }

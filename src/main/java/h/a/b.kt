@@ -1,8 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package h.a
 
-class b(@JvmField val k: Thread) : d0() {
+import kotlinx.coroutines.EventLoopImplBase as d0
+
+internal class b(@JvmField val k: Thread) : d0() {
     /**
      * Always returns the thread given to the constructor.
      */
-    override fun o0(): Thread = k
+    override val thread: Thread get() = k
 }

@@ -1,7 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package h.a
 
-class b0(@JvmField val e: Boolean) : j0 {
-    override fun q(): Boolean = e
+import kotlinx.coroutines.Incomplete as j0
+import kotlinx.coroutines.NodeList as u0
+
+internal class b0(@JvmField val e: Boolean) : j0 {
+    override val isActive: Boolean get() = e
 
     /**
      * For example e = true gives "Empty{Active}".
@@ -11,5 +16,5 @@ class b0(@JvmField val e: Boolean) : j0 {
     /**
      * Always null for this class.
      */
-    override fun r(): u0? = null
+    override val list: u0? get() = null
 }

@@ -1,8 +1,8 @@
 package h.a
 
-class b1 : q.i.a(b1) {
+class b1 : kotlin.coroutines.AbstractCoroutineContextElement(b1) {
     /**
      * The companion a is what the superclass constructor receives.
      */
-    companion object a : q.i.f.b<b1>
+    companion object a : kotlin.coroutines.CoroutineContext.Key<b1>
 }

@@ -1,6 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package h.a
 
-abstract class c0 : q_2() {
+import kotlinx.coroutines.CoroutineDispatcher as q_2
+import kotlinx.coroutines.DispatchedTask as y
+import kotlinx.coroutines.internal.ArrayQueue
+
+internal abstract class c0 : q_2() {
 
     /**
      * Holds two counts in one Long: each lower-half step weighs 1, each upper-half step 2^32 (see
@@ -16,7 +22,7 @@ abstract class c0 : q_2() {
      * Created by i0 on first use; null means nothing was ever queued.
      */
     @JvmField
-    var h_4: h.a.a.b<y<*>>? = null
+    var h_4: ArrayQueue<y<*>>? = null
 
     /**
      * Undoes j0 with the same flag; the shutdown below runs only once f is zero or less and a
@@ -29,76 +35,17 @@ abstract class c0 : q_2() {
         }
         if (g) {
             // shut the loop down: close its queue, drain it and reschedule the delayed tasks
-            val loop = this as d0
-            z0.a.set(null)
-            loop._isCompleted = 1
-            while (true) {
-                val queue = loop._queue
-                if (queue == null) {
-                    // Another thread changed _queue between the read and the swap, so the loop
-                    // reads it again.
-                    if (!d0.i.compareAndSet(loop, null, f0.b)) {
-                        continue
-                    }
-                } else if (queue is h.a.a.j_2<*>) {
-                    queue.b()
-                } else if (queue !== f0.b) {
-                    // The single Runnable already stored is moved into the new queue so it is not
-                    // lost.
-                    val newQueue = h.a.a.j_2<Runnable>(8, true)
-                    newQueue.a(queue as Runnable)
-                    if (!d0.i.compareAndSet(loop, queue, newQueue)) {
-                        continue
-                    }
-                }
-                break
-            }
-            // Repeats until B0() returns a positive value.
-            while (loop.B0() <= 0L) {
-            }
-            // One timestamp is used for every delayed task handed to p0.
-            val now = System.nanoTime()
-            while (true) {
-                val delayed = loop._delayed as d0.b? ?: return
-                // The first element is taken while holding the lock on delayed; none left ends the
-                // loop.
-                val first = synchronized(delayed) {
-                    if (delayed._size > 0) delayed.c(0) else null
-                }
-                val task = first as d0.a? ?: break
-                loop.p0(now, task)
-            }
+            shutdown()
         }
     }
 
     fun i0(task: y<*>) {
         var queue = h_4
         if (queue == null) {
-            queue = h.a.a.b()
+            queue = ArrayQueue()
             h_4 = queue
         }
-        val elements = queue.a
-        val tail = queue.c
-        elements[tail] = task
-        // The mask works only because the array length stays a power of two: with length 8, tail 7
-        // wraps to 0.
-        val newTail = (tail + 1) and (elements.size - 1)
-        queue.c = newTail
-        val head = queue.b
-        if (newTail == head) {
-            // the ring buffer is full: double it, unrolled from its head
-            val size = elements.size
-            val grown = arrayOfNulls<Any>(size shl 1)
-            elements.copyInto(grown, startIndex = head)
-            val current = queue.a
-            val currentHead = queue.b
-            // With size 8 and head 3: slots 3..7 go to 0..4, slots 0..2 to 5..7, then head 0 and
-            // tail 8 in a length-16 array.
-            current.copyInto(grown, destinationOffset = current.size - currentHead, endIndex = currentHead)
-            queue.a = grown
-            queue.b = 0
-            queue.c = size
-        }
+        queue.addLast(task)
     }
 
     fun j0(upperHalf: Boolean) {
@@ -119,18 +66,16 @@ abstract class c0 : q_2() {
      */
     fun m0(): Boolean {
         val queue = h_4 ?: return false
-        val head = queue.b
-        var first: Any? = null
-        if (head != queue.c) {
-            val elements = queue.a
-            first = elements[head]
-            elements[head] = null
-            queue.b = (head + 1) and (elements.size - 1)
-        }
-        val task = first as y<*>? ?: return false
+        val task = queue.removeFirstOrNull() ?: return false
         task.run()
         return true
     }
 
     fun h0(upperHalf: Boolean): Long = if (upperHalf) 4294967296L else 1L
+
+    /**
+     * Overridden by the loop implementation, which closes its queue, drains it and reschedules
+     * its delayed tasks.
+     */
+    protected open fun shutdown() {}
 }

@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package h.a
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
+import kotlinx.coroutines.CompletedExceptionally as k_2
 
-class d protected constructor() : k_2(null, false, 0) {
+internal class d protected constructor() : k_2(java.util.concurrent.CancellationException("Continuation was cancelled normally"), false) {
 
     @Volatile
     @JvmField

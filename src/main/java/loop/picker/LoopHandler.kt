@@ -17,11 +17,11 @@ class LoopHandler(/** the loop view  */
             loopView.invalidate()
         }
         if (msg.what == 2000) {
-            LoopView.b(loopView)
+            loopView.smoothScroll()
         } else if (msg.what == 3000) {
-            // The delayed post is skipped while loopView.h is null.
-            if (loopView.h != null) {
-                loopView.postDelayed(loopView.e(), 200L)
+            // The delayed post is skipped while loopView.loopListener is null.
+            if (loopView.loopListener != null) {
+                loopView.postDelayed(loopView.itemSelectedRunnable(), 200L)
             }
         }
         return false

@@ -9,9 +9,10 @@ import android.view.animation.Animation
 import app.api.PermissionsManager
 import app.api.ReflectionLog
 import app.api.APIManager
-import app.api.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.api.ShrinkAnimation
 import app.ids.ViewIds
+import app.ride.onride.SubscriptionCheckAction as ResyncResultHandler
 import com.ralnenia.driver.R
 import com.ralnenia.driver.view.PhoneButton
 
@@ -64,7 +65,7 @@ class ButtonClickListener(private val kind: Int, private val fragment: OnRideFra
                 APIManager.fetchCurrentReservation(
                         view.context,
                         ResyncResultHandler(this.fragment, dialog, view.context),
-                        ErrorMessageHandler(fragment))
+                        ErrorMessageHandler(fragment, dialog))
             }
             2 -> {
                 this.fragment.activity?.let {

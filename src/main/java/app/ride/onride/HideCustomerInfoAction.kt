@@ -14,7 +14,7 @@ import com.ralnenia.driver.view.SmsButton
  * Collapse listener. Hides the name row and the SMS button, and keeps the phone button only while
  * getPhoneVisibility returns VISIBLE.
  */
-class HideCustomerInfoAction(private val owner: OnRideFragment): ViewExpander.ProgressListener {
+internal class HideCustomerInfoAction(private val owner: OnRideFragment): ViewExpander.ProgressListener {
     override fun execute() {
         val customerName = owner.requireView().findViewById<TextView>(ViewIds.customer_name)
         val customerName_ = customerName.parent as LinearLayout
@@ -26,5 +26,5 @@ class HideCustomerInfoAction(private val owner: OnRideFragment): ViewExpander.Pr
     /**
      * Threshold given to ViewExpander for this listener.
      */
-    override fun getThreshold(): Double = 0.4
+    override val threshold: Double = 0.4
 }

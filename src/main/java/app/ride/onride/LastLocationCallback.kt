@@ -8,7 +8,7 @@ class LastLocationCallback(private val locationHelper: LocationPermissionHandler
     override fun onComplete(it:Task<Location>) {
         // A null result means there is no last known location, and nothing is forwarded.
         it.result?.let {location->
-            OnRideFragment.onLocationChanged(locationHelper.callback, location)
+            locationHelper.callback.moveCamera(location)
         }
     }
 }

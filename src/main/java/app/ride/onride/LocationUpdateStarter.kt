@@ -14,7 +14,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 class LocationUpdateStarter(private val request: LocationRequest?, private val fragment: AwaitingRideFragment) : OnSuccessListener<LocationSettingsResponse> {
 
     override fun onSuccess(response: LocationSettingsResponse?) {
-        val tag = fragment.TAG
+        val tag = AwaitingRideFragment::class.java.simpleName
         val msg = "${ReflectionLog.getCallerMethodName()} - addOnSuccessListener"
         // Updates arrive on the main looper, so the callback can touch views directly.
         fragment.fusedLocationClient.requestLocationUpdates(request, fragment.locationCallback, Looper.getMainLooper())

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import app.api.APIManager
 import app.api.PermissionsManager
 import app.api.ReflectionLog
-import app.api.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.api.ViewExpander
 import app.events.LocationUpdate
 import app.events.reservation.ReservationAccepted
@@ -27,6 +27,8 @@ import app.events.reservation.ReservationExpired
 import app.events.reservation.ReservationFee
 import app.events.reservation.ReservationReject
 import app.map.MapManager
+import app.permission.RxPermissions
+import app.ride.onride.LocationPermissionHandler as LocationPermissionResultHandler
 import app.ids.ViewIds
 import app.ride.payment.dialog.AcceptedReservationFragment
 import app.ride.payment.dialog.RidingFragment
@@ -65,15 +67,12 @@ class OnRideFragment: Fragment(), MapProvider {
     /**
      * Null until getMapAsync delivers the map, so moveCamera calls made before then are dropped.
      */
-    private var map: MapManager? = null
+    override var map: MapManager? = null
+        private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_on_ride, container, false)
-    }
-
-    override fun getMap(): MapManager? {
-        return map
     }
 
     @SuppressLint("MissingPermission")
@@ -89,9 +88,9 @@ class OnRideFragment: Fragment(), MapProvider {
         val reservation = ReservationStore.currentReservation
         reservation?.toDriver()?.let {
 
-            // "!!" throws if notation is null. Glide's fallback drawable covers only a null model,
-            // and this string is never null.
-            val imageUrl = "${getString(R.string.api_base_url)}${it.notation!!}"
+            // Without a picture (notation is null) the model is null, so Glide shows its fallback
+            // drawable.
+            val imageUrl = it.notation?.let { notation -> "${getString(R.string.api_base_url)}$notation" }
             Glide.with(this).load(imageUrl)
                     .apply(RequestOptions.circleCropTransform())
                     .error(R.drawable.ic_logo)
@@ -127,7 +126,7 @@ class OnRideFragment: Fragment(), MapProvider {
 
             this.map = MapManager(googleMap)
 
-            c.r.a.d(view.context as Activity).a(Manifest.permission.ACCESS_FINE_LOCATION)
+            RxPermissions(view.context as Activity).request(Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe(LocationPermissionResultHandler(this, view.context))
             // Runs last, after map is set, so the bottom panel for the stored status is rebuilt
             // whenever the view is recreated.
@@ -215,7 +214,7 @@ class OnRideFragment: Fragment(), MapProvider {
 
     /**
      * Does nothing without a current reservation. The dialog cannot be cancelled, so the handlers
-     * passed to updateReservation are the only way to dismiss it.
+     * passed to disengageReservation are the only way to dismiss it.
      */
     fun requestWithLoading(context: Context) {
         val loadingText = context.getString(R.string.general_loading)
@@ -226,9 +225,9 @@ class OnRideFragment: Fragment(), MapProvider {
             dialog.setMessage(loadingText)
             dialog.setCancelable(false)
             dialog.show()
-            APIManager.updateReservation(context
+            APIManager.disengageReservation(context
                     , m
-                    , SubscriptionCheckAction(m, dialog)
+                    , ClearSessionAction(m, dialog)
                     , ErrorDialogHandler(dialog, this, context)
             )
         }
@@ -252,7 +251,7 @@ class OnRideFragment: Fragment(), MapProvider {
         }
     }
 
-    private fun dispatchReservationStatus() {
+    internal fun dispatchReservationStatus() {
         ReflectionLog.debug(tag, ReflectionLog.methodName())
         // A null or unknown status leaves the screen unchanged. "arrived" deliberately changes
         // nothing.
@@ -348,9 +347,9 @@ class OnRideFragment: Fragment(), MapProvider {
                 getString(R.string.general_confirm),
                 getString(R.string.disengage_from_reservation_alert_message),
                 cancelable = false,
-                acceptButtonLabel = getString(R.string.cancel_or_start_disengage),
-                acceptFunction = RetryDialogClickHandler(this, context),
-                discardButtonLabel = getString(R.string.general_cancel)
+                positiveText = getString(R.string.cancel_or_start_disengage),
+                positiveCompletion = RetryDialogClickHandler(this, context),
+                negativeText = getString(R.string.general_cancel)
             )
     }
 }

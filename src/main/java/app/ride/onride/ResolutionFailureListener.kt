@@ -15,7 +15,7 @@ class ResolutionFailureListener(private val fragment: AwaitingRideFragment) : On
     override fun onFailure(exception: Exception)=
          exception.run {
 
-             val tag = fragment.TAG
+             val tag = AwaitingRideFragment::class.java.simpleName
              val msg = "${ReflectionLog.getCallerMethodName()} - addOnFailureListener - $localizedMessage"
              if (this is ResolvableApiException) {
                  // The dialog's outcome returns through the activity's onActivityResult with

@@ -9,6 +9,6 @@ internal class RetryDialogClickHandler(private val fragment:OnRideFragment, priv
      */
     override fun invoke(di: DialogInterface, i: Int) {
 
-        OnRideFragment.requestWithLoading(fragment, context)
+        fragment.requestWithLoading(context)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import app.api.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.api.ViewExpander
 import app.ids.ViewIds
 import com.ralnenia.driver.view.PhoneButton
@@ -15,7 +15,7 @@ import com.ralnenia.driver.view.SmsButton
  * Expand listener. Always shows the name row. The SMS and phone buttons are only touched before
  * the ride is "started" or "arrived".
  */
-class ShowCustomerInfoAction(private val owner: OnRideFragment): ViewExpander.ProgressListener {
+internal class ShowCustomerInfoAction(private val owner: OnRideFragment): ViewExpander.ProgressListener {
     override fun execute() {
         val customerName = owner.requireView().findViewById<TextView>(ViewIds.customer_name)
         val customerName_ = customerName.parent as LinearLayout
@@ -35,5 +35,5 @@ class ShowCustomerInfoAction(private val owner: OnRideFragment): ViewExpander.Pr
     /**
      * Near-zero threshold, unlike the 0.4 used by HideCustomerInfoAction.
      */
-    override fun getThreshold(): Double = 0.000038
+    override val threshold: Double = 0.000038
 }

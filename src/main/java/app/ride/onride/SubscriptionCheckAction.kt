@@ -16,7 +16,7 @@ internal class SubscriptionCheckAction(val fragment: OnRideFragment, private val
             fragment.startActivity(Intent(context, SubscriptionActivity::class.java))
             fragment.activity?.finish()
         } else {
-            OnRideFragment.dispatchReservationStatus(fragment)
+            fragment.dispatchReservationStatus()
         }
     }
 }

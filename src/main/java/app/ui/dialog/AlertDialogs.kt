@@ -11,7 +11,7 @@ class AlertDialogs {
 
     companion object DialogFactory {
 
-        private val TAG = StackUtils.instance.simpleClassName(AlertDialogs::class.java.name)
+        private val TAG = StackUtils.simpleClassName(AlertDialogs::class.java.name)
 
         /**
          * Default button action: dismiss the dialog by cancelling it.

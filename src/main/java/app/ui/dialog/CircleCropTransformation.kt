@@ -5,11 +5,11 @@ import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Shader
-import c.l.b.o0.g
+import com.koushikdutta.ion.bitmap.Transform
 
-class CircleCropTransformation : g {
+class CircleCropTransformation : Transform {
 
-    override fun a(source: Bitmap): Bitmap {
+    override fun transform(source: Bitmap): Bitmap {
         val width = source.width
         // Crops the centre square. For example, a 300x200 source gives size 200, x=50, y=0.
         val size = Math.min(width, source.height)
@@ -31,7 +31,7 @@ class CircleCropTransformation : g {
         return bitmap
     }
 
-    override fun b(): String {
+    override fun key(): String {
         return "circle"
     }
     

@@ -58,8 +58,8 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             // The name comes from the session, not the order. Without user info both halves append
             // as "null", giving "null null".
             nomChauffeur.text =
-                StringBuilder().append(SessionManager.userInfos?.firstName).append(' ')
-                    .append(SessionManager.userInfos?.lastName)
+                StringBuilder().append(SessionManager.userInfos?.prenom).append(' ')
+                    .append(SessionManager.userInfos?.nom)
                     .toString()
             if (jsonBonCommande.has("driver")) {
                 // The cast throws ClassCastException when driver is not a JSON object, for example

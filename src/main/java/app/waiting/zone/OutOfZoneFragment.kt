@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.ralnenia.driver.controller.dashboard.rideStep.FragmentWithMap
+import androidx.core.view.doOnLayout
+import app.ride.onride.MapProvider as FragmentWithMap
 import com.ralnenia.driver.view.pelriRix.PelriRixLayout
 
 class OutOfZoneFragment : androidx.fragment.app.Fragment() {
@@ -20,10 +21,10 @@ class OutOfZoneFragment : androidx.fragment.app.Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (parentFragment as FragmentWithMap).map?.apply {
-            // The map's bottom padding equals this fragment's root view height at the moment
-            // onViewCreated runs.
-            applyPadding(bottom = view.height)
+        (parentFragment as? FragmentWithMap)?.map?.apply {
+            // The map's bottom padding equals this fragment's root view height once it is laid
+            // out. A parent without a map gets no padding.
+            view.doOnLayout { applyPadding(bottom = it.height) }
         }
         // Hides the class switch found in this fragment's own view.
         requireView().findViewById<PelriRixLayout>(com.ralnenia.driver.R.id.switch_pelririx).visibility = View.GONE

@@ -13,7 +13,8 @@ import app.ui.dialog.AlertDialogs
 import at.grabner.circleprogress.CircleProgressView
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.WaitingZone
-import com.ralnenia.driver.controller.dashboard.rideStep.FragmentWithMap
+import androidx.core.view.doOnLayout
+import app.ride.onride.MapProvider as FragmentWithMap
 import com.ralnenia.driver.view.pelriRix.PelriRixLayout
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -177,9 +178,9 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (parentFragment as FragmentWithMap).map?.apply {
+        (parentFragment as? FragmentWithMap)?.map?.apply {
             val waitingZoneIndicator = requireView().findViewById<TextView>(com.ralnenia.driver.R.id.waiting_zone_indicator)
-            applyPadding(bottom = waitingZoneIndicator.height)
+            waitingZoneIndicator.doOnLayout { applyPadding(bottom = it.height) }
         }
         view.context.getString(com.ralnenia.driver.R.string.waiting_zone_indicator).apply {
             requireView().findViewById<TextView>(com.ralnenia.driver.R.id.waiting_zone_indicator).text =
@@ -192,7 +193,6 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { null }
                 .subscribe(ProgressUpdateConsumer(this))
-            handler.post(refreshTask)
         }
         // Hides the class switch found in this fragment's own view.
         requireView().findViewById<PelriRixLayout>(com.ralnenia.driver.R.id.switch_pelririx).visibility = View.GONE

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.api.ReflectionLog
 import app.api.ReservationManager
-import app.directions.DirectionsApi
+import app.directions.fetchDirections
 import app.map.MapPath
 import app.message.entity.Ride
 import app.message.entity.SessionManager
@@ -26,6 +26,7 @@ import com.google.android.gms.tasks.Task
 import com.google.gson.JsonObject
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_accepted_reservation.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -49,7 +50,7 @@ class AcceptedReservationFragment : Fragment() {
                         // The first successful read must happen while attached, because context!!
                         // throws otherwise.
                         it.color = ContextCompat.getColor(this.context!!, R.color.route_color)
-                        it.isGeodesic = true
+                        it.geodesic = true
                     }
 
                 }
@@ -90,9 +91,9 @@ class AcceptedReservationFragment : Fragment() {
         // Skipped when detached. Directions errors become an empty JsonObject, so the subscriber
         // always receives a response object.
         context?.let { context1 ->
-            Single.fromFuture(DirectionsApi.fetchDirections(context1, origin, destination))
+            Single.fromFuture(fetchDirections(context1, origin, destination))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .onErrorReturnItem(JsonObject())
                     .subscribe { response ->
                         fetchMapController(this@AcceptedReservationFragment)?.let {
@@ -139,7 +140,7 @@ class AcceptedReservationFragment : Fragment() {
         } else {
 
             // Without a current reservation there is no destination, so nothing is drawn.
-            val currentReservation = ReservationManager.getCurrentReservation()
+            val currentReservation = ReservationManager.currentReservation
             currentReservation?.let {
                 drawRoute(
                         LatLng(positionUpdated.location.latitude, positionUpdated.location.longitude),
@@ -175,7 +176,7 @@ class AcceptedReservationFragment : Fragment() {
 
         // The initial route starts from the last known location and needs fine location
         // permission. Without a current reservation nothing is drawn or shown.
-        ReservationManager.getCurrentReservation()?.let { ride ->
+        ReservationManager.currentReservation?.let { ride ->
             LocationServices.getFusedLocationProviderClient(view.context)
                     .takeIf { ContextCompat.checkSelfPermission(view.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED }
                     ?.lastLocation
@@ -183,14 +184,14 @@ class AcceptedReservationFragment : Fragment() {
 
             // Show the indicator only when both the ride and the driver are flagged
             ride.takeIf { it.isPelririx }
-                    ?.takeIf { SessionManager.driver?.isPelririx == true }
+                    ?.takeIf { SessionManager.userInfos?.pelririx == true }
                     ?.let { course_pelririx_indicator.visibility = View.VISIBLE }
         }
 
         // Confirming arrival sends the last known position to the server. Without fine location
         // permission nothing happens.
         arrive_au_client.onValidateStep = object : ValidateStep.OnValidateStepListener {
-            override fun onValidate() {
+            override fun onValidated() {
                 val context = view.context
                 val tag = TAG
                 val msg = ReflectionLog.getCallerMethodName()

@@ -9,7 +9,10 @@ import com.ralnenia.driver.apiConnector.Reservation
 import com.ralnenia.driver.controller.dashboard.rideStep.onRide.AwaitingPassengerFragment
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import r.d0
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -32,8 +35,8 @@ class ArrivalLocationListener(val fragment: AwaitingPassengerFragment,
             // The reservation API is built once and cached on Reservation
             var api = Reservation.api
             if (api == null) {
-                val clientBuilder: d0.b = NetworkHelpers.newClientBuilder(r.n0.b())
-                api = NetworkHelpers.buildService(NetworkHelpers.configureRetrofit(context, clientBuilder, clientBuilder,
+                val clientBuilder: OkHttpClient.Builder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
+                api = NetworkHelpers.createService(NetworkHelpers.configureRetrofit(context, clientBuilder, clientBuilder,
                         Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url)))
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                         Reservation.ReservationApi::class.java) as Reservation.ReservationApi
@@ -43,10 +46,10 @@ class ArrivalLocationListener(val fragment: AwaitingPassengerFragment,
             // Coordinates come from the location just read; the last argument is always the string
             // "false".
             api.start(location.latitude, location.longitude, false.toString())
-                        .l(o.d.f0.a.b_3)
-                        .e(o.d.z.a.a.a())
-                        .f(StartErrorIgnorer)
-                        .i(StartReservationCallback(dialog, this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorReturn(StartErrorIgnorer)
+                        .subscribe(StartReservationCallback(dialog, this))
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.ride.payment.dialog
 
-import c.i.f.s_2
+import com.google.gson.JsonObject as s_2
+import io.reactivex.functions.Function
 
 /**
  * Maps every failure to null, which ArrivedResponseHandler shows as a connection error.
  */
-object ArrivedErrorIgnorer : o.d.b0.n_2<Throwable, s_2?> {
+object ArrivedErrorIgnorer : Function<Throwable, s_2?> {
     override fun apply(throwable: Throwable): s_2? = null
 }

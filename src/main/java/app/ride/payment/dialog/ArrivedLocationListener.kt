@@ -9,7 +9,10 @@ import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import r.d0
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -32,8 +35,8 @@ class ArrivedLocationListener(val fragment: RidingFragment,
             // The reservation API is built once and cached on Reservation
             var api = Reservation.api
             if (api == null) {
-                val clientBuilder: d0.b = NetworkHelpers.newClientBuilder(r.n0.b())
-                api = NetworkHelpers.buildService(NetworkHelpers.configureRetrofit(context, clientBuilder, clientBuilder,
+                val clientBuilder: OkHttpClient.Builder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
+                api = NetworkHelpers.createService(NetworkHelpers.configureRetrofit(context, clientBuilder, clientBuilder,
                         Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url)))
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                         Reservation.ReservationApi::class.java) as Reservation.ReservationApi
@@ -42,10 +45,10 @@ class ArrivedLocationListener(val fragment: RidingFragment,
 
             // reservationId may be null when called from the non-price path.
             api.arrived(reservationId, location.latitude, location.longitude, false.toString())
-                    .l(o.d.f0.a.b_3)
-                    .e(o.d.z.a.a.a())
-                    .f(ArrivedErrorIgnorer)
-                    .i(ArrivedResponseHandler(dialog, ride, this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(ArrivedErrorIgnorer)
+                    .subscribe(ArrivedResponseHandler(dialog, ride, this))
         }
     }
 }

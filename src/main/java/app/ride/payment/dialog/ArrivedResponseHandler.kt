@@ -6,12 +6,14 @@ import app.events.reservation.ReservationMessage
 import app.events.reservation.ReservationUpdate
 import app.message.entity.Ride
 import app.ui.dialog.AlertDialogs
-import c.i.f.s_2
+import com.google.gson.JsonObject as s_2
+import io.reactivex.functions.BiConsumer
+import org.greenrobot.eventbus.EventBus
 import com.ralnenia.driver.R
 
 class ArrivedResponseHandler(private val dialog: ProgressDialog,
                              private val ride: Ride,
-                             private val listener: ArrivedLocationListener) : o.d.b0.b<s_2?, Throwable?> {
+                             private val listener: ArrivedLocationListener) : BiConsumer<s_2?, Throwable?> {
     override fun accept(req: s_2?, error: Throwable?) {
         // Closes the non-cancellable loading dialog on every outcome.
         dialog.dismiss()
@@ -20,7 +22,7 @@ class ArrivedResponseHandler(private val dialog: ProgressDialog,
                     "Erreur de connexion",
                     "Veuillez v\u00e9rifier votre connexion r\u00e9seau")
         } else {
-            when (val status = req.k("status").i()) {
+            when (val status = req.get("status").asString) {
                 "1234" -> {
                     // Status 1234 only shows the distance error and keeps the reservation active.
                     AlertDialogs.showError(
@@ -40,13 +42,13 @@ class ArrivedResponseHandler(private val dialog: ProgressDialog,
                     // 12.5 gives "<prefix> 12.5 €".
                     if (ride.paymentMode == 0) {
                         val message = "${listener.fragment.getString(R.string.payment_mode_direct_driver_payment_message_before_amount)} ${ride.paidAmount} \u20ac"
-                        t.a.b.c_2.c().h(ReservationMessage(ride.rideId.toString(), message))
+                        EventBus.getDefault().post(ReservationMessage(ride.rideId.toString(), message))
                     }
                     // Cleared after the message is built, and before the pending entry is removed
                     // and ReservationUpdate is posted.
                     ReservationManager.setCurrentReservation(null)
                     ReservationManager.removePending(ride)
-                    t.a.b.c_2.c().h(ReservationUpdate())
+                    EventBus.getDefault().post(ReservationUpdate())
                 }
                 else -> {
                     AlertDialogs.showError(listener.fragment.requireActivity(),

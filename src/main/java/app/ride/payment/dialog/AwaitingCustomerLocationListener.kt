@@ -47,7 +47,7 @@ class AwaitingCustomerLocationListener(private val fragment: AcceptedReservation
                                 AlertDialogs.showError(fragment.requireActivity(), "Message de Lumo", "Il n'y a pas réservation à cette étape. Si le problème persiste, contactez votre service client.")
                                 // Assumes a current reservation still exists; !! throws if it
                                 // doesn't.
-                                val ride = ReservationManager.getCurrentReservation()!!
+                                val ride = ReservationManager.currentReservation!!
                                 ReservationManager.setCurrentReservation(null)
                                 ReservationManager.removePending(ride)
                                 // Posted after clearing so subscribers refresh against the emptied

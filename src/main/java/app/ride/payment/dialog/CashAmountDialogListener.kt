@@ -19,7 +19,8 @@ class CashAmountDialogListener(
             amountInput.error = "Champ obligatoire"
         } else {
             // The text is passed on as typed, with no number parsing here.
-            owner.requestLocationFor(context, amountInput.text.toString())
+            dialog.dismiss()
+            owner.requestLocation(context, amountInput.text.toString())
         }
     }
 }

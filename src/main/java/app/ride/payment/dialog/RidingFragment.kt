@@ -10,25 +10,35 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.api.ReservationManager
-import app.directions.DirectionsApi
+import app.directions.fetchDirections
 import app.events.LocationUpdate
 import app.events.reservation.ReservationUpdate
 import app.ids.ViewIds
 import app.map.MapPath
 import app.message.entity.SessionManager
-import app.ride.onride.FragmentWithMap
-import c.i.f.s_2
+import app.ride.onride.MapProvider as FragmentWithMap
+import com.google.gson.JsonObject as s_2
 import com.ralnenia.driver.R
 import com.ralnenia.driver.view.rideStep.ValidateStep
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
-import i.b.k.k_2
-import o.d.u
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class RidingFragment : Fragment() {
+    /**
+     * The route drawn on the parent's map, kept so that it can be shortened, redrawn and removed.
+     */
+    private var routeDrawer: MapPath? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_riding, container, false)
     }
@@ -40,7 +50,7 @@ class RidingFragment : Fragment() {
         buildRouteDrawer()?.removeFromMap()
     }
 
-    @t.a.b.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPositionUpdated(positionUpdated: LocationUpdate) {
         // When removePoint reports true the path is redrawn; otherwise the route is fetched again
         // from this position to the ride's arrival point.
@@ -59,12 +69,12 @@ class RidingFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        t.a.b.c_2.c().takeIf { !it.g(this) }?.l(this)
+        EventBus.getDefault().takeIf { !it.isRegistered(this) }?.register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        t.a.b.c_2.c().takeIf { it.g(this) }?.o(this)
+        EventBus.getDefault().takeIf { it.isRegistered(this) }?.unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -74,25 +84,25 @@ class RidingFragment : Fragment() {
         if (ride != null) {
             // The route is drawn only with fine location permission; without it nothing is
             // requested.
-            if (i.h.f.a.a(view.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(view.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.getFusedLocationProviderClient(view.context).lastLocation.addOnCompleteListener(RouteLocationListener(ride, this, view))
             }
             // The indicator is shown only for pelririx rides when the user is a taxi.
-            if (ride.isPelririx && SessionManager.getUserInfos()?.isTaxi == true) {
+            if (ride.isPelririx && SessionManager.userInfos?.isTaxi == true) {
                 requireView().findViewById<TextView>(ViewIds.course_pelririx_indicator).visibility = View.VISIBLE
             }
         }
 
         // Set even when there is no current reservation; requestLocation handles that case.
-        requireView().findViewById<ValidateStep>(ViewIds.arrived).setOnValidateStep(object : ValidateStep.OnValidateStepListener {
+        requireView().findViewById<ValidateStep>(ViewIds.arrived).onValidateStep = object : ValidateStep.OnValidateStepListener {
             override fun onValidated() { showPriceDialog(view.context) }
-        })
+        }
     }
 
     private fun showPriceDialog(context: Context) {
         // A null reservation gives isPelririx == null, not false, so it skips the price dialog.
-        if (SessionManager.getUserInfos()?.isTaxi == true && ReservationManager.currentReservation?.isPelririx == false) {
-            val priceDialogBuilder = k_2.a(context)
+        if (SessionManager.userInfos?.isTaxi == true && ReservationManager.currentReservation?.isPelririx == false) {
+            val priceDialogBuilder = AlertDialog.Builder(context)
             val priceView = LayoutInflater.from(activity).inflate(R.layout.price_interface,null)
             val priceEditText = priceView.findViewById<EditText>(R.id.edit_price)
             priceEditText.requestFocus()
@@ -104,6 +114,10 @@ class RidingFragment : Fragment() {
 
             // Keeps the keyboard open so the focused price field can be typed into at once.
             dialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+            // Confirm checks the field without closing the dialog, so a missing price shows its error.
+            dialog.setOnShowListener {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { cashAmountDialogListener(dialog, AlertDialog.BUTTON_POSITIVE) }
+            }
             dialog.show()
         } else {
             // Passes a null reservation id to the arrived request.
@@ -112,11 +126,11 @@ class RidingFragment : Fragment() {
     }
 
     fun loadRoute(context: Context, departure: LatLng, stopover: LatLng) {
-        u.d(DirectionsApi.fetchDirections(context, departure, stopover))
-                .e(o.d.z.a.a.a())
-                .l(o.d.z.a.a.a())
-                .g(s_2())
-                .j { directions: s_2 ->
+        Single.fromFuture(fetchDirections(context, departure, stopover))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .onErrorReturnItem(s_2())
+                .subscribe { directions: s_2 ->
                     val routeDrawer = buildRouteDrawer()
                     routeDrawer?.parseDirections(directions)
                     routeDrawer?.drawOnMap()
@@ -124,19 +138,22 @@ class RidingFragment : Fragment() {
     }
 
     /**
-     * Returns a new MapPath on each call, or null when detached or the map is not ready. Throws if
-     * the parent fragment is missing or is not a FragmentWithMap.
+     * Returns the route's MapPath, made on the first call once the map is ready, or null when
+     * detached or the map is not ready. Throws if the parent fragment is missing or is not a
+     * FragmentWithMap.
      */
     fun buildRouteDrawer(): MapPath? {
         context ?: return null
+        routeDrawer?.let { return it }
 
         val mapProvider = parentFragment as FragmentWithMap?
         val map = mapProvider!!.map
         if (map != null) {
             val drawer = MapPath(map)
             drawer.width = 12
-            drawer.color = i.h.f.a.c(requireContext(), R.color.route_color)
-            drawer.isGeodesic = true
+            drawer.color = ContextCompat.getColor(requireContext(), R.color.route_color)
+            drawer.geodesic = true
+            routeDrawer = drawer
             return drawer
         }
 
@@ -146,12 +163,12 @@ class RidingFragment : Fragment() {
     fun requestLocation(context: Context, reservationId: String?) {
         // With no current reservation only a ReservationUpdate is posted and no location is read.
         if (ReservationManager.currentReservation == null) {
-            t.a.b.c_2.c().h(ReservationUpdate())
+            EventBus.getDefault().post(ReservationUpdate())
             return
         }
 
         val client = LocationServices.getFusedLocationProviderClient(context)
-        val canUseLocation = i.h.f.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        val canUseLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
         // Without fine location permission this does nothing, and no feedback is given.
         client?.takeIf { canUseLocation }?.lastLocation?.addOnCompleteListener(ArrivedLocationListener(this, context, reservationId))
     }

@@ -1,11 +1,12 @@
 package app.ride.payment.dialog
 
-import c.i.f.s_2
+import com.google.gson.JsonObject as s_2
+import io.reactivex.functions.Function
 
 /**
  * Maps every failure to a null response, which StartReservationCallback reports as a connection
  * error.
  */
-object StartErrorIgnorer : o.d.b0.n_2<Throwable, s_2?> {
+object StartErrorIgnorer : Function<Throwable, s_2?> {
     override fun apply(throwable: Throwable): s_2? = null
 }

@@ -4,13 +4,15 @@ import android.app.ProgressDialog
 import app.api.ReservationManager
 import app.events.reservation.ReservationUpdate
 import app.ui.dialog.AlertDialogs
-import c.i.f.s_2
+import com.google.gson.JsonObject as s_2
+import io.reactivex.functions.BiConsumer
+import org.greenrobot.eventbus.EventBus
 import com.ralnenia.driver.R
 
 class StartReservationCallback(
     private val dialog: ProgressDialog,
     private val listener: ArrivalLocationListener
-) : o.d.b0.b<s_2?, Throwable?> {
+) : BiConsumer<s_2?, Throwable?> {
     override fun accept(req: s_2?, error: Throwable?) {
         // Dismissed first, so the loading dialog closes on success, error and every status.
         dialog.dismiss()
@@ -24,7 +26,7 @@ class StartReservationCallback(
             )
         } else {
             // Status is compared as a string, so any unlisted value falls to the generic message.
-            when (req.k("status").i()) {
+            when (req.get("status").asString) {
                 "200" -> Unit
                 "404" -> {
                     AlertDialogs.showError(listener.fragment.requireActivity(),
@@ -35,7 +37,7 @@ class StartReservationCallback(
                     val reservation = ReservationManager.currentReservation!!
                     ReservationManager.setCurrentReservation(null)
                     ReservationManager.removePending(reservation)
-                    t.a.b.c_2.c().h(ReservationUpdate())
+                    EventBus.getDefault().post(ReservationUpdate())
                 }
                 "1234" -> {
                     AlertDialogs.showError(
