@@ -1,21 +1,18 @@
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
-
 package q
 
 import java.io.Serializable
 import kotlin.Lazy as b
-import kotlin.UNINITIALIZED_VALUE
 
 class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
     private var e: (() -> T)? = initializer
-    // UNINITIALIZED_VALUE marks a value that has not been computed yet
-    @Volatile private var f_3: Any? = UNINITIALIZED_VALUE
+    // f.a marks a value that has not been computed yet
+    @Volatile private var f_3: Any? = f.a
     private val g = this
 
     override val value: T
         get() {
             val _v1 = f_3
-            if (_v1 !== UNINITIALIZED_VALUE) {
+            if (_v1 !== f.a) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
@@ -24,7 +21,7 @@ class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
                 // Read again under the lock so the initializer runs at most once when threads
                 // race.
                 val _v2 = f_3
-                if (_v2 !== UNINITIALIZED_VALUE) {
+                if (_v2 !== f.a) {
                     @Suppress("UNCHECKED_CAST") (_v2 as T)
                 } else {
                     val typedValue = e!!()
@@ -40,7 +37,16 @@ class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
     /**
      * Does not force computation of the value.
      */
-    override fun toString(): String = if (isInitialized()) value.toString() else "Lazy value not initialized yet."
+    override fun toString(): String = if (f_3 !== f.a) value.toString() else "Lazy value not initialized yet."
 
-    override fun isInitialized(): Boolean = f_3 !== UNINITIALIZED_VALUE
+    override fun isInitialized(): Boolean = f_3 !== f.a
+}
+
+/**
+ * Holds the marker of a lazy value that has not been computed yet (the standard library keeps its
+ * own, UNINITIALIZED_VALUE, internal).
+ */
+private object f {
+    @JvmField
+    val a = Any()
 }

@@ -1,10 +1,10 @@
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 
 package h.a
 
 import kotlinx.coroutines.EventLoopImplBase as d0
 
-internal class b(@JvmField val k: Thread) : d0() {
+class b(@JvmField val k: Thread) : d0() {
     /**
      * Always returns the thread given to the constructor.
      */

@@ -1,11 +1,11 @@
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_INTERFACE", "EXPOSED_PROPERTY_TYPE")
 
 package h.a
 
 import kotlinx.coroutines.Incomplete as j0
 import kotlinx.coroutines.NodeList as u0
 
-internal class b0(@JvmField val e: Boolean) : j0 {
+class b0(@JvmField val e: Boolean) : j0 {
     override val isActive: Boolean get() = e
 
     /**

@@ -1,12 +1,11 @@
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE")
 
 package h.a
 
 import kotlinx.coroutines.CoroutineDispatcher as q_2
 import kotlinx.coroutines.DispatchedTask as y
-import kotlinx.coroutines.internal.ArrayQueue
 
-internal abstract class c0 : q_2() {
+abstract class c0 : q_2() {
 
     /**
      * Holds two counts in one Long: each lower-half step weighs 1, each upper-half step 2^32 (see
@@ -45,7 +44,28 @@ internal abstract class c0 : q_2() {
             queue = ArrayQueue()
             h_4 = queue
         }
-        queue.addLast(task)
+        val elements = queue.a
+        val tail = queue.c
+        elements[tail] = task
+        // The mask works only because the array length stays a power of two: with length 8, tail 7
+        // wraps to 0.
+        val newTail = (tail + 1) and (elements.size - 1)
+        queue.c = newTail
+        val head = queue.b
+        if (newTail == head) {
+            // the ring buffer is full: double it, unrolled from its head
+            val size = elements.size
+            val grown = arrayOfNulls<Any>(size shl 1)
+            elements.copyInto(grown, startIndex = head)
+            val current = queue.a
+            val currentHead = queue.b
+            // With size 8 and head 3: slots 3..7 go to 0..4, slots 0..2 to 5..7, then head 0 and
+            // tail 8 in a length-16 array.
+            current.copyInto(grown, destinationOffset = current.size - currentHead, endIndex = currentHead)
+            queue.a = grown
+            queue.b = 0
+            queue.c = size
+        }
     }
 
     fun j0(upperHalf: Boolean) {
@@ -66,7 +86,15 @@ internal abstract class c0 : q_2() {
      */
     fun m0(): Boolean {
         val queue = h_4 ?: return false
-        val task = queue.removeFirstOrNull() ?: return false
+        val head = queue.b
+        var first: Any? = null
+        if (head != queue.c) {
+            val elements = queue.a
+            first = elements[head]
+            elements[head] = null
+            queue.b = (head + 1) and (elements.size - 1)
+        }
+        val task = first as y<*>? ?: return false
         task.run()
         return true
     }

@@ -1,11 +1,11 @@
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 
 package h.a
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
 import kotlinx.coroutines.CompletedExceptionally as k_2
 
-internal class d protected constructor() : k_2(java.util.concurrent.CancellationException("Continuation was cancelled normally"), false) {
+class d protected constructor() : k_2(java.util.concurrent.CancellationException("Continuation was cancelled normally"), false) {
 
     @Volatile
     @JvmField

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.doOnLayout
-import app.ride.onride.MapProvider as FragmentWithMap
+import com.ralnenia.driver.controller.dashboard.rideStep.FragmentWithMap
 import com.ralnenia.driver.view.pelriRix.PelriRixLayout
 
 class OutOfZoneFragment : androidx.fragment.app.Fragment() {

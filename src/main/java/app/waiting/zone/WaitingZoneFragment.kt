@@ -14,7 +14,7 @@ import at.grabner.circleprogress.CircleProgressView
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.WaitingZone
 import androidx.core.view.doOnLayout
-import app.ride.onride.MapProvider as FragmentWithMap
+import com.ralnenia.driver.controller.dashboard.rideStep.FragmentWithMap
 import com.ralnenia.driver.view.pelriRix.PelriRixLayout
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers

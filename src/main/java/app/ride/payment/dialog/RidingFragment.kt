@@ -20,7 +20,7 @@ import app.events.reservation.ReservationUpdate
 import app.ids.ViewIds
 import app.map.MapPath
 import app.message.entity.SessionManager
-import app.ride.onride.MapProvider as FragmentWithMap
+import app.ride.onride.FragmentWithMap
 import com.google.gson.JsonObject as s_2
 import com.ralnenia.driver.R
 import com.ralnenia.driver.view.rideStep.ValidateStep
