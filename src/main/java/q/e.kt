@@ -1,6 +1,7 @@
 package q
 
 import java.io.Serializable
+import kotlin.Lazy as b
 
 class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
     private var e: (() -> T)? = initializer
@@ -37,4 +38,15 @@ class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
      * Does not force computation of the value.
      */
     override fun toString(): String = if (f_3 !== f.a) value.toString() else "Lazy value not initialized yet."
+
+    override fun isInitialized(): Boolean = f_3 !== f.a
+}
+
+/**
+ * Holds the marker of a lazy value that has not been computed yet (the standard library keeps its
+ * own, UNINITIALIZED_VALUE, internal).
+ */
+private object f {
+    @JvmField
+    val a = Any()
 }

@@ -1,8 +1,12 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
+
 package h.a
+
+import kotlinx.coroutines.EventLoopImplBase as d0
 
 class b(@JvmField val k: Thread) : d0() {
     /**
      * Always returns the thread given to the constructor.
      */
-    override fun o0(): Thread = k
+    override val thread: Thread get() = k
 }
