@@ -2,6 +2,7 @@ package com.ralnenia.driver.controller.login
 
 import android.content.DialogInterface
 import io.github.btkelly.gandalf.Gandalf
+import io.github.btkelly.gandalf.utils.ActivityStateUtil
 
 /**
  * which picks the action: 0 finishes target when N returns true, and 1 passes it to Gandalf's f.
@@ -11,11 +12,11 @@ internal class CloseOrUpdateListener(private val which: Int, private val target:
     override fun invoke(dialogInterface: DialogInterface, i: Int) {
         when {
             which == 0 -> (target as SubscriptionActivity).run {
-                if (c.i.g.a.a.N(this)) {
+                if (ActivityStateUtil.isActivityValid(this)) {
                     finish()
                 }
             }
-            which == 1 -> (Gandalf.get().f as o.a.a.a.g.g).a(target as SubscriptionActivity)
+            which == 1 -> Gandalf.get().onUpdateSelectedListener.onUpdateSelected(target as SubscriptionActivity)
             else -> throw NullPointerException()
         }
     }

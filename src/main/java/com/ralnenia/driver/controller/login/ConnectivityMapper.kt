@@ -1,15 +1,15 @@
 package com.ralnenia.driver.controller.login
 
-import c.h.b.a.a.a.a
-import c.h.b.a.a.a.b
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function
 
 /**
  * The incoming value is ignored. Each upstream emission becomes the Boolean Single from b.a().
  */
-internal object ConnectivityMapper : Function<a, SingleSource<Boolean>> {
-    override fun apply(first: a): SingleSource<Boolean> {
-        return b.a()
+internal object ConnectivityMapper : Function<Connectivity, SingleSource<Boolean>> {
+    override fun apply(first: Connectivity): SingleSource<Boolean> {
+        return ReactiveNetwork.checkInternetConnectivity()
     }
 }

@@ -118,8 +118,8 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
                         this,
                         title, message,
                         cancelable = false,
-                        okLocal = getString( R.string.general_ok ),
-                        callback = callback
+                        positiveText = getString( R.string.general_ok ),
+                        positiveCompletion = callback
                     )
 
                 }
@@ -159,17 +159,17 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
             var locationHasBeenRequested : Boolean? = null
 
             //  whether the permission was already asked for, as stored in the preferences
-            val preferences: SharedPreferences? = AppPreferences.preferencesForReading
+            val preferences: SharedPreferences? = AppPreferences.preferences
             if ( preferences != null )
             {
 
                 if ( !preferences.contains( Manifest.permission.ACCESS_FINE_LOCATION ) )
                 {
 
-                    if ( AppPreferences.loggingEnabled )
+                    if ( AppPreferences.debugLogging )
                     {
-                        val tag = AppPreferences.tag
-                        val msg = StackUtils.getCallerMethodName() + " - does not contain key: " + Manifest.permission.ACCESS_FINE_LOCATION
+                        val tag = AppPreferences.TAG
+                        val msg = StackUtils.callerMethodName() + " - does not contain key: " + Manifest.permission.ACCESS_FINE_LOCATION
                     }
 
                 } else {
@@ -178,10 +178,10 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
                     // this branch.
                     val value = preferences.getBoolean( Manifest.permission.ACCESS_FINE_LOCATION, false )
 
-                    if ( AppPreferences.loggingEnabled )
+                    if ( AppPreferences.debugLogging )
                     {
-                        val tag = AppPreferences.tag
-                        val msg = StackUtils.getCallerMethodName() + " - key: " + Manifest.permission.ACCESS_FINE_LOCATION + " - value: " + value
+                        val tag = AppPreferences.TAG
+                        val msg = StackUtils.callerMethodName() + " - key: " + Manifest.permission.ACCESS_FINE_LOCATION + " - value: " + value
                     }
 
                     locationHasBeenRequested = value
@@ -190,8 +190,8 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
 
             } else {
 
-                val tag = AppPreferences.tag
-                val msg = StackUtils.getCallerMethodName() + " - preferencesForReading is not set"
+                val tag = AppPreferences.TAG
+                val msg = StackUtils.callerMethodName() + " - preferencesForReading is not set"
 
             }
 

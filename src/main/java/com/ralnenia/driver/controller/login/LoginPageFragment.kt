@@ -165,7 +165,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
 
     }
 
-    @OnClick
+    @OnClick(R.id.login)
     fun login()
     {
 //  form validation - START
@@ -204,7 +204,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
 
             val context: Context = requireContext()
             // The API client is built only once and is stored in Driver.api for later logins.
-            var driverService = Driver.api
+            var driverService = Driver.driverApi
             if ( driverService == null ) {
                 val clientBuilder = OkHttpClient.Builder().addInterceptor( HttpLoggingInterceptor() )
                 driverService = Retrofit.Builder()
@@ -214,7 +214,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                     .addCallAdapterFactory( RxJava2CallAdapterFactory.createAsync() )
                     .build()
                     .create( Driver.DriverApi::class.java )
-                Driver.api = driverService
+                Driver.driverApi = driverService
             }
 
             val login      = view!!.findViewById< EditText >( ViewIds.email ).text.toString()
@@ -224,7 +224,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
             // The request runs on the io scheduler, and the result is handled on the main thread
             // so views and dialogs can be touched.
             driverService!!
-                .login( login, pwd, DeviceTokenStore.getToken() ?: "", mode )
+                .login( login, pwd, DeviceTokenStore.getFirebaseToken() ?: "", mode )
                 .subscribeOn( Schedulers.io() )
                 .observeOn( AndroidSchedulers.mainThread() )
                 .onErrorReturn( NullOnErrorFunction.instance )

@@ -16,8 +16,10 @@ import com.ralnenia.driver.apiConnector.Security
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -28,9 +30,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class PasswordForgottenFragment : Fragment() {
 
-    @BindView(R.id.email)
+    @BindView(R.id.edit_email)
     lateinit var email: EditText
-    @BindView(R.id.email_layout)
+    @BindView(R.id.login_layout)
     lateinit var emailLayout: TextInputLayout
 
     override fun onCreateView(
@@ -77,9 +79,9 @@ class PasswordForgottenFragment : Fragment() {
             // HeaderInterceptor come from that first build.
             if (securityApi == null) {
                 val clientBuilder = OkHttpClient.Builder()
-                clientBuilder.a(r.n0.b())
+                clientBuilder.addInterceptor(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(it.context.getString(R.string.api_base_url))
-                clientBuilder.a(HeaderInterceptor(it.context))
+                clientBuilder.addInterceptor(HeaderInterceptor(it.context))
                 securityApi = retrofitBuilder.client(clientBuilder.build())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                         .addConverterFactory(GsonConverterFactory.create())
@@ -92,7 +94,7 @@ class PasswordForgottenFragment : Fragment() {
             // any result dialog is shown.
             securityApi!!
                     .passwordForgotten(email.text.toString())
-                    .subscribeOn(o.d.f0.a.b_3)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn { null }
                     .doOnEvent { _, _ ->

@@ -18,13 +18,17 @@ import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.ActivityLogging
 import io.github.btkelly.gandalf.Gandalf
+import io.github.btkelly.gandalf.GandalfCallback
 import io.github.btkelly.gandalf.models.Alert
 import io.github.btkelly.gandalf.models.OptionalUpdate
 import io.github.btkelly.gandalf.models.RequiredUpdate
+import io.github.btkelly.gandalf.utils.ActivityStateUtil
+import io.github.btkelly.gandalf.utils.BootstrapDialogUtil
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
 import io.reactivex.android.schedulers.AndroidSchedulers
-import o.a.a.a.b
-import o.a.a.a.g.d
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -33,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The b() and d() callbacks do nothing. c, f and k each show a dialog for an optional update, an
  * alert or a required update.
  */
-class SubscriptionActivity : AppCompatActivity(), b, d {
+class SubscriptionActivity : AppCompatActivity(), GandalfCallback, BootstrapDialogUtil.BootstrapDialogListener {
     /**
      * onActivityResult acts only on a result carrying this code together with RESULT_OK.
      */
@@ -43,11 +47,11 @@ class SubscriptionActivity : AppCompatActivity(), b, d {
      * Must be set before the launched activity returns. If it is still null, no session is stored.
      */
     var apiAuthorization: String? = null
-    override fun b() {
+    override fun continueLoading() {
     }
 
-    override fun c(optionalUpdate: OptionalUpdate) {
-        ReflectionLog.instance.methodName()
+    override fun onOptionalUpdate(optionalUpdate: OptionalUpdate) {
+        ReflectionLog.getCallerMethodName()
         // 1 hands this activity to Gandalf's f when the download button is pressed, and 0 does
         // nothing.
         val optionalUpdateListener = UpdateChoiceListener(1, this)
@@ -56,24 +60,24 @@ class SubscriptionActivity : AppCompatActivity(), b, d {
                 this,
                 getString(R.string.update_available_title),
                 optionalUpdate.message!!,
-                buttonText = getString(R.string.download_update_button), listener = optionalUpdateListener,
-                secondButtonText = getString(R.string.skip_update_button), secondListener = cancelOptionalUpdateListener
+                positiveText = getString(R.string.download_update_button), positiveCompletion = optionalUpdateListener,
+                negativeText = getString(R.string.skip_update_button), negativeCompletion = cancelOptionalUpdateListener
         )
 
         // Called right after the dialog is shown, whichever button the user later presses.
-        Gandalf.get().c(optionalUpdate)
+        Gandalf.get().save(optionalUpdate)
 
     }
 
-    override fun d() {
+    override fun onNoActionRequired() {
     }
 
-    override fun f(alert: Alert) {
-        ReflectionLog.instance.methodName()
+    override fun onAlert(alert: Alert) {
+        ReflectionLog.getCallerMethodName()
         // A blocking alert finishes the activity only when N(this) is true. A non-blocking one
         // just closes the dialog.
         val alertDialogClickListener = { di: DialogInterface, which:Int ->
-            if (alert.isBlocking && c.i.g.a.a.N(this)) {
+            if (alert.isBlocking && ActivityStateUtil.isActivityValid(this)) {
                 this@SubscriptionActivity.finish()
             }
         }
@@ -81,14 +85,14 @@ class SubscriptionActivity : AppCompatActivity(), b, d {
         AlertDialogs.showDialog(
                 this,
                 getString(R.string.alert_title),
-                alert.message!!, buttonText = buttonTitle, listener = alertDialogClickListener
+                alert.message!!, positiveText = buttonTitle, positiveCompletion = alertDialogClickListener
         )
 
-        Gandalf.get().b(alert)
+        Gandalf.get().save(alert)
     }
 
-    override fun k(requiredUpdate: RequiredUpdate) {
-        ReflectionLog.instance.methodName()
+    override fun onRequiredUpdate(requiredUpdate: RequiredUpdate) {
+        ReflectionLog.getCallerMethodName()
         // 1 is the download button. 0 is the close-app button, which finishes only when N(this) is
         // true.
         val closeOrUpdateListener = CloseOrUpdateListener(1, this)
@@ -98,17 +102,17 @@ class SubscriptionActivity : AppCompatActivity(), b, d {
                 this,
                 getString(R.string.update_required_title),
                 requiredUpdate.message!!,
-                buttonText = getString(R.string.download_update_button), listener = closeOrUpdateListener,
-                secondButtonText = getString(R.string.close_app_button), secondListener = cancelCloseOrUpdateListener
+                positiveText = getString(R.string.download_update_button), positiveCompletion = closeOrUpdateListener,
+                negativeText = getString(R.string.close_app_button), negativeCompletion = cancelCloseOrUpdateListener
         )
 
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ReflectionLog.instance.methodName()
+        ReflectionLog.getCallerMethodName()
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
-            ReflectionLog.instance.methodName()
+            ReflectionLog.getCallerMethodName()
 
             // Copied to a local val so the null check smart-casts. A mutable property cannot be
             // smart-cast.
@@ -130,9 +134,9 @@ class SubscriptionActivity : AppCompatActivity(), b, d {
                 // on ActivityLogging.
                 if (activityLoggingApi == null) {
                     val clientBuilder = OkHttpClient.Builder()
-                    clientBuilder.a(r.n0.b())
+                    clientBuilder.addInterceptor(HttpLoggingInterceptor())
                     val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
-                    clientBuilder.a(HeaderInterceptor(this))
+                    clientBuilder.addInterceptor(HeaderInterceptor(this))
                     activityLoggingApi = retrofitBuilder.client(clientBuilder.build())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                         .addConverterFactory(GsonConverterFactory.create())
@@ -145,21 +149,21 @@ class SubscriptionActivity : AppCompatActivity(), b, d {
                 // not wait for this call.
                 activityLoggingApi!!
                     .start()
-                    .onErrorReturn(IgnoreErrorMapper)
+                    .onErrorReturn(IgnoreErrorMapper())
                     .subscribe()
 
                 // Once the fetch ends, control goes to NavigateToSplashAction, or to
                 // NetworkErrorHandler on failure.
                 val nextAction = NavigateToSplashAction(this)
                 val errorHandler = NetworkErrorHandler(this)
-                val apiManager = APIManager.instance
-                apiManager.fetch(
+                val apiManager = APIManager
+                apiManager.fetchInfos(
                     this@SubscriptionActivity,
                     nextAction,
                     errorHandler)
             }
             else {
-                localClassName + ReflectionLog.instance.methodName() + " - apiAuthorization is null"
+                localClassName + ReflectionLog.getCallerMethodName() + " - apiAuthorization is null"
             }
         }
     }
@@ -168,19 +172,19 @@ class SubscriptionActivity : AppCompatActivity(), b, d {
         // super.onCreate always receives a bundle, even on a first launch.
         super.onCreate(savedInstanceState ?: Bundle())
         setContentView(R.layout.activity_subscription)
-        ReflectionLog.instance.methodName()
+        ReflectionLog.getCallerMethodName()
 
         // Shown without a back-stack entry, so pressing back does not reveal an empty container.
         FragmentNavigator.showFragment(this, LoginPageFragment(), LoginPageFragment::class.java.toString(),
-            R.id.subscription_relative_layout, true, addToBackStack = false, closePreviousVersions = true)
+            R.id.subscription_relative_layout, true, addToBackStack = false, animated = true)
 
         // Starts the update check only while connected
-        c.h.b.a.a.a.b.b(applicationContext)
+        ReactiveNetwork.observeNetworkConnectivity(applicationContext)
             .flatMapSingle(ConnectivityMapper)
-            .subscribeOn(o.d.f0.a.b_3)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                (if (it) Gandalf.get() else null)?.d(this@SubscriptionActivity)
+                (if (it) Gandalf.get() else null)?.shallIPass(this@SubscriptionActivity)
             }
     }
 

@@ -12,7 +12,7 @@ internal class UpdateChoiceListener(private val which: Int, private val target: 
         when {
             which == 0 -> {
             }
-            which == 1 -> (Gandalf.get().f as o.a.a.a.g.g).a(target as SubscriptionActivity)
+            which == 1 -> Gandalf.get().onUpdateSelectedListener.onUpdateSelected(target as SubscriptionActivity)
             else -> throw NullPointerException()
         }
     }

@@ -31,7 +31,7 @@ class WebViewActivity : BaseActivityForAlerts() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        ReflectionLog.instance.methodName()
+        ReflectionLog.getCallerMethodName()
         findViewById<WebView>(R.id.webview_container).apply {
             with(settings) {
                 // Pages are always fetched from the network, never from the WebView cache.
@@ -48,7 +48,7 @@ class WebViewActivity : BaseActivityForAlerts() {
             // so the lateinit urlString is never read unset.
             intent.getStringExtra(INTENT_WEB_VIEW_ACTIVITY_URL)?.let { url -> urlString = url  }
                 ?: run {
-                    localClassName + ReflectionLog.instance.methodName() + " - INTENT_WEB_VIEW_ACTIVITY_URL not set"
+                    localClassName + ReflectionLog.getCallerMethodName() + " - INTENT_WEB_VIEW_ACTIVITY_URL not set"
                     finish()
                     return
                 }

@@ -29,8 +29,9 @@ import app.planning.ui.UserLocationListener
 import app.planning.ui.ValidResultFilter
 import app.planning.ui.ZoneSeekBarInit
 import app.planning.ui.ZoneSeekBarListener
-import c.g.a.c_2
-import c.g.a.d
+import app.permission.RxPermissions
+import com.gengqiquan.result.Result
+import com.gengqiquan.result.RxActivityResult
 import com.bruce.pickerview.LoopView
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.SimpleAdressPickerActivity
@@ -157,7 +158,7 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
 
         findViewById<LoopView>(ViewIds.hour_fin).apply {
             setDataList(buildTwoDigitRange(0, 23))
-            setInitPosition((dateDebut ?: Calendar.getInstance()).get(Calendar.HOUR_OF_DAY))
+            setInitPosition((dateFin ?: Calendar.getInstance()).get(Calendar.HOUR_OF_DAY))
         }
 
         if(intent.hasExtra("heure_fin")) {
@@ -167,7 +168,7 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
 
         findViewById<LoopView>(ViewIds.minute_fin).apply {
             setDataList(buildTwoDigitRange(0, 59))
-            setInitPosition((dateDebut ?: Calendar.getInstance()).get(Calendar.MINUTE))
+            setInitPosition((dateFin ?: Calendar.getInstance()).get(Calendar.MINUTE))
         }
 
         if(intent.hasExtra("minute_fin")) {
@@ -256,18 +257,18 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
                 }
 
                 2 -> {
-                    val activityResultRequester = d.a(activity)
+                    val activityResultRequester = RxActivityResult.with(activity)
 
                     val request = Intent(activity, SimpleAdressPickerActivity::class.java)
                         .apply { putExtra("adresse",activity.adresse) }
 
-                    activityResultRequester.a(request)
+                    activityResultRequester.startActivityWithResult(request)
                         .filter(CompletedResultFilter.instance)
-                        .subscribe(FunctionConsumer(AddressPickerResultHandler(activity)));
+                        .subscribe(FunctionConsumer { AddressPickerResultHandler(activity)(it as Result) });
                 }
 
                 3 -> {
-                    val activityResultRequester = d.a(activity)
+                    val activityResultRequester = RxActivityResult.with(activity)
 
                     val request = Intent(activity, SimpleDatePickerActivity::class.java).apply {
                         // The date picker always receives both dates. Any unset date is replaced
@@ -276,9 +277,9 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
                         putExtra("date_fin",(activity.dateFin ?: Calendar.getInstance()).time)
                     }
 
-                    activityResultRequester.a(request)
+                    activityResultRequester.startActivityWithResult(request)
                         .filter(ValidResultFilter.instance)
-                        .subscribe(FunctionConsumer(DatePickerResultHandler(activity)));
+                        .subscribe(FunctionConsumer { DatePickerResultHandler(activity)(it as Result) });
                 }
                 4 -> {
                     activity.requestLocationPermission()
@@ -292,8 +293,8 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
      */
     @SuppressLint("CheckResult")
     fun requestLocationPermission() {
-        c.r.a.d(this)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION)
+        RxPermissions(this)
+            .request(Manifest.permission.ACCESS_FINE_LOCATION)
             .subscribe(LocationPermissionCallback(this));
     }
 
@@ -307,20 +308,24 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
         }
     }
 
+    fun handleAdressPickerResult(result: Result) = applyAdresseResult(this, result)
+
+    fun handleDatePickerResult(result: Result) = applyDateResult(this, result)
+
     companion object {
         @JvmStatic
-        fun applyAdresseResult(activity: WiPlanningFiltersActivity,result: c_2) {
+        fun applyAdresseResult(activity: WiPlanningFiltersActivity,result: Result) {
             // A missing or null "adresse" extra makes this cast throw.
-            activity.adresse = result.a.getSerializableExtra("adresse") as AddressInfo
+            activity.adresse = result.data.getSerializableExtra("adresse") as AddressInfo
             activity.findViewById<TextView>(ViewIds.adresse_textview).text = activity.adresse?.address
         }
 
         @JvmStatic
-        fun applyDateResult(activity: WiPlanningFiltersActivity,result: c_2) {
+        fun applyDateResult(activity: WiPlanningFiltersActivity,result: Result) {
             // Both dates are required. If either is absent, the cast throws before the activity's
             // fields are changed.
-            val dateDebut = result.a.extras?.getSerializable("date_debut") as Date
-            val dateFin = result.a.extras?.getSerializable("date_fin") as Date
+            val dateDebut = result.data.extras?.getSerializable("date_debut") as Date
+            val dateFin = result.data.extras?.getSerializable("date_fin") as Date
 
             activity.dateDebut = Calendar.getInstance().apply { time = dateDebut }
             activity.dateFin = Calendar.getInstance().apply { time = dateFin }

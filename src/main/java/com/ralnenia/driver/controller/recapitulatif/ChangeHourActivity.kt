@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import app.driver.core.data.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.ui.dialog.AlertDialogs
 import app.message.entity.IntSetting
 import app.message.entity.Ride
@@ -24,7 +24,7 @@ class ChangeHourActivity : BaseActivity() {
 
     lateinit var numberPicker: NumberPicker
     lateinit var resultTextView: TextView
-    lateinit var hourSwitch: SwitchCompat
+    lateinit var switch: SwitchCompat
     lateinit var confirmButton: Button
     
     /**
@@ -58,11 +58,11 @@ class ChangeHourActivity : BaseActivity() {
     companion object {
         @JvmStatic
         fun showConfirmDialog(activity: ChangeHourActivity) {
-            val title = activity.getString(R.string.character_counter_pattern)
-            val message = activity.getString(R.string.changeHour_disengage_description)
-            val confirm = activity.getString(R.string.general_fatalError)
+            val title = activity.getString(R.string.changeHour_title)
+            val message = activity.getString(R.string.changeHour_action_warning)
+            val confirm = activity.getString(R.string.general_confirm)
             val listener = HourChangeDialogListener(activity)
-            val cancel = activity.getString(R.string.general_delete)
+            val cancel = activity.getString(R.string.general_cancel)
 
             AlertDialogs.DialogFactory.showDialog(
                 activity,
@@ -87,12 +87,12 @@ class ChangeHourActivity : BaseActivity() {
 
         setContentView(R.layout.activity_change_hour)
 
-        setTitle(getString(R.string.character_counter_pattern))
+        setTitle(getString(R.string.changeHour_title))
 
         // Throws NullPointerException if the activity is started without extras.
         val extras = intent.extras!!
 
-        reservation = ReservationStore.findByApiId(extras.getLong("id"))
+        reservation = ReservationStore.findById(extras.getLong("id"))
 
         // Returns before any view is bound, so the lateinit views stay unset and updateResultTime
         // is never reached.
@@ -104,7 +104,7 @@ class ChangeHourActivity : BaseActivity() {
         // Initialize views
         numberPicker = findViewById(R.id.changeHour_numberPicker)
         resultTextView = findViewById(R.id.changeHour_resultHour_tv)
-        hourSwitch = findViewById(R.id.changeHour_switch)
+        switch = findViewById(R.id.changeHour_switch)
         confirmButton = findViewById(R.id.changeHour_confirm_button)
 
         // Set up number picker
@@ -145,6 +145,8 @@ class ChangeHourActivity : BaseActivity() {
         }
     }
     
+    fun onPickerValueChanged(index: Int) = updateResultTime(index)
+
     /**
      * Example: a departure at 14:50 with index 4 (+10) shows "15:00", and index 0 (-60) shows
      * "13:50". A departure at 23:30 with +60 becomes 00:30 the next day, but only HH:mm is shown.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import app.api.ReflectionLog
-import app.driver.core.data.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.message.entity.Ride
 import app.net.util.NetworkHelpers
 import butterknife.BindView
@@ -20,10 +20,10 @@ class DisengageOrStartFragment : Fragment() {
     val TAG = NetworkHelpers.translateClassName(DisengageOrStartFragment::class.java, "DisengageOrStartFragment::class.java.name", ReflectionLog)
 
     lateinit var reservation: Ride
-    var disengageListener: OnDisengageListener? = null
-    var startedListener: OnStartedListener? = null
+    lateinit var onDisengageListener: OnDisengageListener
+    lateinit var onStartedListener: OnStartedListener
 
-    @BindView
+    @BindView(R.id.recap_disengage_start_start_card_view)
     lateinit var startButton: Button
 
     override fun onAttach(context: Context) {
@@ -31,33 +31,33 @@ class DisengageOrStartFragment : Fragment() {
         // a message naming the missing one, so attaching to any other host fails at once.
         super.onAttach(context)
         try {
-            disengageListener = context as OnDisengageListener
+            onDisengageListener = context as OnDisengageListener
         } catch (e: ClassCastException) {
             throw ClassCastException("$context must implement OnDisengageListener")
         }
 
         try {
-            startedListener = context as OnStartedListener
+            onStartedListener = context as OnStartedListener
         } catch (e: ClassCastException) {
             throw ClassCastException("$context must implement OnStartedListener")
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val msg = ReflectionLog.callerMethodName
+        val msg = ReflectionLog.getCallerMethodName()
         // Throws if the fragment has no arguments. getLong returns 0 when "reservation_id" is
         // absent.
         val args = arguments!!
         val id = args.getLong("reservation_id")
-        val reservation = ReservationStore.findByApiId(id)
+        val reservation = ReservationStore.findById(id)
         // Only a found reservation is stored. Otherwise the error is reported and the lateinit
         // property stays unset.
         if (reservation != null) {
             this.reservation = reservation
         } else {
-            NetworkHelpers.reportErrorAndLog(ReflectionLog, StringBuilder(), " - reservation should not be null", TAG, "tag", "msg")
+            NetworkHelpers.appendAndLog(ReflectionLog, StringBuilder(), " - reservation should not be null", TAG, "tag", "msg")
         }
-        return inflater.inflate(R.layout.profile_fragment, container, false)
+        return inflater.inflate(R.layout.recapitulatif_disengage_or_start_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

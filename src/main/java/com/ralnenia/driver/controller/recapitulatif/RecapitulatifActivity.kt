@@ -5,6 +5,7 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
@@ -30,8 +31,8 @@ import app.ui.dialog.AlertDialogs
 import app.reservation.view.ReservationCustomerHolder
 import app.reservation.view.ReservationDateHourTripHolder
 
-import c.g.a.c_2
-import c.g.a.d
+import com.gengqiquan.result.Result
+import com.gengqiquan.result.RxActivityResult
 
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
@@ -63,28 +64,28 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
     lateinit var dateHourTripView: ReservationDateHourTripHolder
 
     override fun onAssigned() {
-        ReflectionLog.debug(localClassName, ReflectionLog.currentMethodName())
-        val buttonLabel = getString(R.string.general_yes)
-        val messageTitle = getString(R.string.profile_prenom)
-        val messageBody=    getString(R.string.profile_nom)
+        Log.d(localClassName, ReflectionLog.getCallerMethodName())
+        val buttonLabel = getString(R.string.general_ok)
+        val messageTitle = getString(R.string.reservation_assign_confirmed_title)
+        val messageBody=    getString(R.string.reservation_assign_confirmed_message)
         // The dialog cannot be dismissed without the positive button. ArrivalEvent is posted
         // before finish().
-        AlertDialogs.showDialog(this, messageTitle, messageBody, cancelable = false, positiveLabel = buttonLabel, onPositive = { _, _ ->
+        AlertDialogs.showDialog(this, messageTitle, messageBody, cancelable = false, positiveText = buttonLabel, positiveCompletion = { _, _ ->
             EventBus.getDefault().post(ArrivalEvent())
             finish()
         })
     }
 
     override fun onStarted() {
-        ReflectionLog.debug(localClassName, ReflectionLog.currentMethodName())
+        Log.d(localClassName, ReflectionLog.getCallerMethodName())
         // Reports RESULT_OK to the caller before closing.
         setResult(Activity.RESULT_OK)
         finish()
     }
 
     override fun onCanceled() {
-        ReflectionLog.debug(localClassName, ReflectionLog.currentMethodName())
-        val message = getString(R.string.general_no)
+        Log.d(localClassName, ReflectionLog.getCallerMethodName())
+        val message = getString(R.string.general_loading)
         // The dialog cannot be cancelled, so it stays up until DismissDialogConsumer closes it
         // when the request ends.
         val progressDialog = ProgressDialog(this, R.style.AppCompatAlertDialogStyle).apply {
@@ -121,13 +122,13 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
                 when {
                     // A null result only comes from IgnoreErrorMapper. A status other than "404"
                     // or "200" matches no branch, so the activity stays open with no message.
-                    result == null -> AlertDialogs.showAlert(
+                    result == null -> AlertDialogs.showError(
                         this,
                         "Erreur de connexion",
                         "Veuillez vérifier votre connexion réseau".toString()
                     )
                     result.get("status").asString == "404" ->
-                        AlertDialogs.showAlert(
+                        AlertDialogs.showError(
                             this,
                             "Oups...",
                             "Réservation introuvable".toString()
@@ -137,7 +138,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
                     result.get("status").asString == "200" -> {
                         // la course a été annulée
                         if (ReservationManager.isCurrent(reservation)) {
-                            ReservationManager.currentRemoveReservation()
+                            ReservationManager.setCurrentReservation(null)
                         }
                         finish()
                     }
@@ -172,10 +173,10 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
     /**
      * Lets a result through only when its a() returns true.
      */
-    class ResultOkPredicate<T : Any?> : Predicate<c_2> {
+    class ResultOkPredicate<T : Any?> : Predicate<Result> {
         @Throws(Exception::class)
-        override fun test(result: c_2): Boolean {
-           return  result.a()
+        override fun test(result: Result): Boolean {
+           return  result.isOK()
         }
 
         companion object {
@@ -195,7 +196,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
         valueTv.setTypeface(valueTv.typeface, Typeface.BOLD)
 
 
-        val message = getString(R.string.sponsoring_wallet_main_recycler_title)
+        val message = getString(R.string.vehicle_type)
         val vehicle = ZoneInfo.vehicleTypeString(this, reservation.vehicleType)
 
 
@@ -221,42 +222,42 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState ?: Bundle())
-        ReflectionLog.debug(localClassName, ReflectionLog.currentMethodName())
-        setContentView(R.layout.activity_new_reservation_available_dialog)
+        Log.d(localClassName, ReflectionLog.getCallerMethodName())
+        setContentView(R.layout.activity_recapitulatif)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.title = ""
         // If there are no extras at all, the !! throws. If the "id" key is missing, getLong
         // returns 0. If no ride is found, the activity finishes and returns before reservation is
         // used.
-        reservation = ReservationManager.findByApiId(intent.extras?.getLong("id")!!) ?: let {
+        reservation = ReservationManager.findById(intent.extras?.getLong("id")!!) ?: let {
             finish()
             return
         }
         // For HIDE, finish() is called but the rest of onCreate still runs and builds the rows.
         when(reservation.displayStatus) {
-            Ride.DisplayStatus.SHOW_ASSIGN_BUTTON -> {
-                ReflectionLog.debug(localClassName, ReflectionLog.currentMethodName())
-                supportFragmentManager.beginTransaction().add(R.id.reaction_input_view, AssignFragment.newInstance(reservation), "ASSIGN").commit()
+            Ride.DisplayStatus.ASSIGNABLE -> {
+                Log.d(localClassName, ReflectionLog.getCallerMethodName())
+                supportFragmentManager.beginTransaction().add(R.id.recap_bottom_container, AssignFragment.newInstance(reservation), "ASSIGN").commit()
             }
-            Ride.DisplayStatus.SHOW_CANCEL_OR_START -> {
-                ReflectionLog.debug(localClassName, ReflectionLog.currentMethodName())
+            Ride.DisplayStatus.UPCOMING -> {
+                Log.d(localClassName, ReflectionLog.getCallerMethodName())
                 // The fragment receives the ride id under "reservation_id", not "id".
-                supportFragmentManager.beginTransaction().add(R.id.reaction_input_view, DisengageOrStartFragment().apply {
+                supportFragmentManager.beginTransaction().add(R.id.recap_bottom_container, DisengageOrStartFragment().apply {
                     arguments = Bundle().apply {
                         putLong("reservation_id", reservation.rideId)
                     }
                 }, "CANCEL_OR_START").commit()
             }
-            Ride.DisplayStatus.SHOW_NO_BUTTON -> {
-                ReflectionLog.debug(localClassName, ReflectionLog.currentMethodName())
+            Ride.DisplayStatus.IN_PROGRESS -> {
+                Log.d(localClassName, ReflectionLog.getCallerMethodName())
             }
-            Ride.DisplayStatus.HIDE -> finish()
+            Ride.DisplayStatus.DONE -> finish()
         }
 
         z.u1(this, reservation.messageForDriver)
         val layoutInflater = LayoutInflater.from(this)
-        if (reservation.isBeyondAssignable) {
+        if (reservation.isBeyondAssignable()) {
             val viewHolder = ReservationCustomerHolder(this, layoutInflater, findViewById(R.id.recap_container_ll))
             viewHolder.bind(reservation)
             findViewById<LinearLayout>(R.id.recap_container_ll).addView(viewHolder.contentView)
@@ -274,7 +275,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             valueTv.setTypeface(valueTv.typeface, Typeface.BOLD)
 
 
-            val message = getString(R.string.planning_no_results)
+            val message = getString(R.string.recapitulatif_ride_key)
             // For example, rideId 1234 is shown as "#1234".
             val valeur = "#${reservation.rideId}"
             fun setText(messageTitle: String?, messageBody: String?) {
@@ -306,7 +307,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             valueTv.setTypeface(valueTv.typeface, Typeface.BOLD)
 
 
-            val message = getString(R.string.reservation_assign_confirmed_title)
+            val message = getString(R.string.reservation_partner_key)
             val valeur = reservation.partnerName
 
             fun setText(messageTitle: String?, messageBody: String?) {
@@ -347,8 +348,8 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             valueTv.setTypeface(valueTv.typeface, Typeface.BOLD)
 
 
-            val message = reservation.mainText
-            val valeur = reservation.mainValue
+            val message = reservation.getMainText()
+            val valeur = reservation.getMainValue()
 
             fun setText(messageTitle: String?, messageBody: String?) {
                 if (!messageTitle.isNullOrEmpty() && !messageBody.isNullOrEmpty()) {
@@ -430,14 +431,14 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             R.id.action_help -> {
                 // The help screen receives the ride id under the "id" key.
                 val params = arrayOf<Pair<String, Any?>>("id" to reservation.rideId)
-                val activityResult = d.a(this)
+                val activityResult = RxActivityResult.with(this)
                 val bundle = Bundle()
                 z.d1(bundle, params)
-                activityResult.b.putAll(bundle)
+                activityResult.putAll(bundle)
                 // The confirmation alert appears only for results that ResultOkPredicate accepts.
-                activityResult.a(Intent(this, HelpReservationActivity::class.java))
+                activityResult.startActivityWithResult(Intent(this, HelpReservationActivity::class.java))
                         .filter(ResultOkPredicate.INSTANCE).subscribe { result ->
-                        AlertDialogs.showAlert(this, "Votre message a bien été envoyé", "L'équipe Nova traitera votre demande dans les plus brefs délais.")
+                        AlertDialogs.showError(this, "Votre message a bien été envoyé", "L'équipe Nova traitera votre demande dans les plus brefs délais.")
                     }
             }
             // Up navigation simply closes this activity.
@@ -475,7 +476,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ReflectionLog.debug(localClassName, ReflectionLog.currentMethodName())
+        Log.d(localClassName, ReflectionLog.getCallerMethodName())
         when (requestCode) {
             1  -> {
                 when(resultCode) {

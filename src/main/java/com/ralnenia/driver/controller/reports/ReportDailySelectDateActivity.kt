@@ -38,7 +38,7 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
         // CalendarPickerView treats the max date as exclusive. Today's date is passed as a
         // single-element list.
         picker.init(performance.time, selectedDate.time)
-            .a(Collections.singletonList(Date()))
+            .withSelectedDates(Collections.singletonList(Date()))
 
         findViewById<View>(R.id.back_button).setOnClickListener { _ ->
             finish()
@@ -76,7 +76,7 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
         // The isRegistered check keeps a repeated onStart from registering twice. Status events
         // arrive only between onStart and onStop.
         if (!bus.isRegistered(this)) {
-            bus.l(this)
+            bus.register(this)
         }
     }
 
@@ -97,7 +97,7 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
         super.`onStop`()
         val bus = EventBus.getDefault()
         if (bus.isRegistered(this)) {
-            bus.o(this)
+            bus.unregister(this)
         }
     }
 }

@@ -9,8 +9,7 @@ import androidx.core.content.ContextCompat
 import app.events.StatusEvent
 import app.message.entity.SessionManager
 import app.network.headers.HeaderInterceptor
-import app.report.periodic.NullOnErrorFunction
-import app.report.periodic.NullOnErrorMapper
+import com.ralnenia.driver.controller.ErrorToNullFunction
 import app.report.periodic.PeriodicBarChartConsumer
 import app.report.periodic.PeriodicLineChartConsumer
 import app.net.util.NetworkHelpers
@@ -23,7 +22,10 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -35,6 +37,9 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
     lateinit var totalRevenueView: TextView
     lateinit var totalRidesView: TextView
     lateinit var totalKilometersView: TextView
+    val totalChiffreAffaire: TextView get() = totalRevenueView
+    val totalNbCourses: TextView get() = totalRidesView
+    val totalKilometres: TextView get() = totalKilometersView
 
     companion object {
         /**
@@ -106,38 +111,38 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         if (sameDay) {
             // The API service is built once and cached in ActivityReport.api, and later calls
             // reuse it. Both branches build it the same way.
-            val rServices = ActivityReport.api ?: run {
-                val rebuilder = NetworkHelpers.newClientBuilder(r.n0.b())
+            val rServices = ActivityReport.activityReportApi ?: run {
+                val rebuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder()
                     .baseUrl(getString(R.string.api_driver_base_url))
-                rebuilder.a(HeaderInterceptor(this))
+                rebuilder.addInterceptor(HeaderInterceptor(this))
                 val hScpRetrofit = retrofitBuilder
-                    .client(OkHttpClient(rebuilder))
+                    .client(rebuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 (NetworkHelpers.createService(hScpRetrofit, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
-                    ActivityReport.api = it
+                    ActivityReport.activityReportApi = it
                 }
             }
             // The API takes dates as yyyy/MM/dd. A single day is requested with the bar chart
             // consumer.
             val sdf = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(startCal.time)
             rServices.activityDay(sdf)
-                .l(o.d.f0.a.b_3)
-                .e(o.d.z.a.a.a())
-                .f(NullOnErrorFunction)
-                .i(PeriodicBarChartConsumer(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(ErrorToNullFunction)
+                .subscribe(PeriodicBarChartConsumer(this))
         } else {
             val formatter = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE)
-            val rServices = ActivityReport.api ?: run {
-                val rebuilder = NetworkHelpers.newClientBuilder(r.n0.b())
+            val rServices = ActivityReport.activityReportApi ?: run {
+                val rebuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder()
                     .baseUrl(getString(R.string.api_driver_base_url))
-                rebuilder.a(HeaderInterceptor(this))
+                rebuilder.addInterceptor(HeaderInterceptor(this))
                 val hScpRetrofit = retrofitBuilder
-                    .client(OkHttpClient(rebuilder))
+                    .client(rebuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 (NetworkHelpers.createService(hScpRetrofit, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
-                    ActivityReport.api = it
+                    ActivityReport.activityReportApi = it
                 }
             }
             val formattedStart = formatter.format(startCal.time)
@@ -145,10 +150,10 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
             // A period is requested with its start and end dates, and the result goes to the line
             // chart consumer.
             rServices.activityPeriod(formattedStart, formattedEnd)
-                .l(o.d.f0.a.b_3)
-                .e(o.d.z.a.a.a())
-                .f(NullOnErrorMapper)
-                .i(PeriodicLineChartConsumer(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(ErrorToNullFunction)
+                .subscribe(PeriodicLineChartConsumer(this))
         }
         val currentUser = SessionManager.userInfos
         // The screen is kept on only while the user status is FREE. onStatusChanged adds or clears
@@ -163,7 +168,7 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         val bus = EventBus.getDefault()
         // The isRegistered check keeps a repeated onStart from registering twice.
         if (!bus.isRegistered(this)) {
-            bus.l(this)
+            bus.register(this)
         }
     }
 
@@ -184,7 +189,7 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         super.`onStop`()
         val bus = EventBus.getDefault()
         if (bus.isRegistered(this)) {
-            bus.o(this)
+            bus.unregister(this)
         }
     }
 }

@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.ThreadMode
  * are none.
  */
 abstract class ReservationsListFragment : Fragment() {
-    @BindView
+    @BindView(R.id.list)
     lateinit var recyclerView: RecyclerView
-    @BindView
+    @BindView(R.id.vide)
     lateinit var emptyView: LinearLayoutCompat
 
     abstract val reservations: List<Ride>

@@ -36,20 +36,20 @@ public final class SponsoringFragment_ViewBinding implements Unbinder {
                 // Generate an Intent
                 Intent sponsorShareIntent = new Intent();
 
-                SessionManager.UserInfos textUserInfos = SessionManager.userInfos;
+                SessionManager.UserInfos textUserInfos = SessionManager.INSTANCE.getUserInfos();
                 // The shared text is the before-code text, a space, the affiliation code, a space
                 // and the after-code text. With no user infos, the code appears as "null".
                 String sponsorshipShareText = target.getString(R.string.sponsoring_msg_share_before_code)
                         + " "
-                        + (textUserInfos != null ? textUserInfos.affiliationCode : null)
+                        + (textUserInfos != null ? textUserInfos.getAffiliationCode() : null)
                         + " "
                         + target.getString(R.string.sponsoring_msg_share_after_code);
 
                 // The link uses the same code, read again from the session.
-                SessionManager.UserInfos urlUserInfos = SessionManager.userInfos;
+                SessionManager.UserInfos urlUserInfos = SessionManager.INSTANCE.getUserInfos();
                 String sponsorshipUrl = target.getString(R.string.api_base_url)
                         + "share?=smile_id="
-                        + (urlUserInfos != null ? urlUserInfos.affiliationCode : null);
+                        + (urlUserInfos != null ? urlUserInfos.getAffiliationCode() : null);
 
                 sponsorShareIntent.setAction(Intent.ACTION_SEND);
                 // Text and link go in one plain-text extra, separated by a newline.

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.message.entity.CreditSummary
-import app.driver.shared.util.format.format2
+import app.location.format2
 import com.ralnenia.driver.R
 import com.google.gson.GsonBuilder
 

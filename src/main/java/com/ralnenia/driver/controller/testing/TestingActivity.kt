@@ -24,13 +24,13 @@ import java.net.URLEncoder
  */
 class TestingActivity : BaseActivityForAlerts()
 {
-    val logTag = StackUtils.instance.simpleClassName(TestingActivity::class.java.name)
+    val logTag = StackUtils.simpleClassName(TestingActivity::class.java.name)
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
 
-        StackUtils.instance.callerMethodName()
+        StackUtils.callerMethodName()
 
         this.setContentView(R.layout.activity_testing)
         this.title = "Testing"
@@ -81,7 +81,7 @@ class TestingActivity : BaseActivityForAlerts()
 
                     // Both callbacks are empty, so the toast below shows whatever the request's
                     // outcome.
-                    HttpClient.request((owner as TestingActivity), HttpClient.Method.POST, "https://logs.example/api/gettingLogs.php", null, null, hashMapOf("logs" to URLEncoder.encode(log, "UTF-8")), null, 20000, 0, false, { }, { })
+                    HttpClient.request((owner as TestingActivity), HttpClient.HttpMethod.POST, "https://logs.example/api/gettingLogs.php", null, null, hashMapOf("logs" to URLEncoder.encode(log, "UTF-8")), null, 20000, 0, false, { _, _ -> }, { })
 
                     (owner as TestingActivity).showToast("Logs sent")
                 }
@@ -97,7 +97,7 @@ class TestingActivity : BaseActivityForAlerts()
                 {
                     val activity = owner as TestingActivity
 
-                    StackUtils.instance.callerMethodName()
+                    StackUtils.callerMethodName()
 
                     val packageManager = activity.packageManager
                     var isInstalled = true
@@ -121,7 +121,7 @@ class TestingActivity : BaseActivityForAlerts()
                     }
                     else
                     {
-                        StackUtils.instance.callerMethodName()
+                        StackUtils.callerMethodName()
 
                         activity.showToast("Waze not installed")
                     }
@@ -136,7 +136,7 @@ class TestingActivity : BaseActivityForAlerts()
         // isWithItinerary is passed unchanged to launchGoogleMaps.
         fun openGoogleMaps(activity: TestingActivity, isWithItinerary: Boolean)
         {
-            StackUtils.instance.callerMethodName()
+            StackUtils.callerMethodName()
 
             val packageManager = activity.packageManager
             var isInstalled = true
@@ -157,7 +157,7 @@ class TestingActivity : BaseActivityForAlerts()
             }
             else
             {
-                StackUtils.instance.callerMethodName()
+                StackUtils.callerMethodName()
 
                 activity.showToast("Google Maps not installed")
             }

@@ -23,7 +23,7 @@ class ChangeHourActivity : BaseActivityForAlerts() {
      * Minute offsets added to the departure time. The picker value is the index into this array,
      * and the key is the label it shows.
      */
-    private val hourOptions : Array<IntSetting> = arrayOf(
+    val hourOptions : Array<IntSetting> = arrayOf(
         IntSetting("-60 min", -60),
         IntSetting("-45 min", -45),
         IntSetting("-30 min", -30),
@@ -42,11 +42,11 @@ class ChangeHourActivity : BaseActivityForAlerts() {
      */
     private val defaultIndex : Int = 4
     private val timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-    private val dateTimeFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+    val dateTimeFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
     var reservation: Ride? = null
-    private lateinit var numberPicker       : NumberPicker
+    lateinit var numberPicker       : NumberPicker
     private lateinit var resultTextView     : TextView
-    private lateinit var switchControl      : SwitchCompat
+    lateinit var switch             : SwitchCompat
     private lateinit var confirmButton      : Button
 
     companion object {
@@ -60,9 +60,9 @@ class ChangeHourActivity : BaseActivityForAlerts() {
                 title = activity.getString(R.string.changeHour_title),
                 message = actionWarning,
                 cancelable = false,
-                positiveButtonLabel = confirmBtnLabel,
-                onPositiveButtonClickListener = dialogHandler,
-                negativeButtonLabel = activity.getString(R.string.general_cancel)
+                positiveText = confirmBtnLabel,
+                positiveCompletion = dialogHandler,
+                negativeText = activity.getString(R.string.general_cancel)
             )
         }
 
@@ -89,7 +89,7 @@ class ChangeHourActivity : BaseActivityForAlerts() {
 
         this.numberPicker   = findViewById(R.id.changeHour_numberPicker)
         this.resultTextView = findViewById(R.id.changeHour_resultHour_tv)
-        this.switchControl  = findViewById(R.id.changeHour_switch)
+        this.switch         = findViewById(R.id.changeHour_switch)
         this.confirmButton  = findViewById(R.id.changeHour_confirm_button)
 
         val values = Array(this.hourOptions.size) { i -> this.hourOptions[i].key }

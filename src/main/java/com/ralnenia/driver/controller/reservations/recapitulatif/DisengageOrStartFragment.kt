@@ -16,10 +16,10 @@ import com.ralnenia.driver.R
 
 class DisengageOrStartFragment : Fragment() {
     private val logTag : String = DisengageOrStartFragment::class.java.name
-    @BindView
+    @BindView(R.id.recap_disengage_start_start_card_view)
     lateinit var startButton: Button
-    private var disengageListener: OnDisengageListener? = null
-    private var startedListener: OnStartedListener? = null
+    lateinit var onDisengageListener: OnDisengageListener
+    lateinit var onStartedListener: OnStartedListener
     lateinit var reservation : Ride
 
     /**
@@ -35,9 +35,9 @@ class DisengageOrStartFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        try { disengageListener = context as OnDisengageListener }
+        try { onDisengageListener = context as OnDisengageListener }
         catch (e: ClassCastException) { throw ClassCastException("$context must implement OnDisengageListener") }
-        try { startedListener = context as OnStartedListener }
+        try { onStartedListener = context as OnStartedListener }
         catch (e: ClassCastException) { throw ClassCastException("$context must implement OnStartedListener") }
     }
 

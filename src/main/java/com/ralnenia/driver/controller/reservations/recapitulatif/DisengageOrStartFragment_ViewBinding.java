@@ -14,6 +14,7 @@ import app.ui.dialog.AlertDialogs;
 
 import com.ralnenia.driver.R;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DisengageOrStartFragment_ViewBinding implements Unbinder {
@@ -48,12 +49,12 @@ public final class DisengageOrStartFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View source) {
                 DisengageCancelDialogHandler handler = new DisengageCancelDialogHandler(target);
-                AlertDialogs.DialogFactory companion = AlertDialogs.COMPANION;
+                AlertDialogs.DialogFactory companion = AlertDialogs.DialogFactory;
                 // Throws IllegalStateException if the fragment is no longer attached to an
                 // activity.
                 FragmentActivity activity = target.requireActivity();
-                AlertDialogs.DialogFactory.showDialog(companion, activity, "Se désengager de la course", "Confirmez-vous vous désengager de la course ?",
-                        null, false, target.getString(R.string.cancel_or_start_disengage), handler, target.getString(R.string.general_cancel), null, null, null, 1816);
+                companion.showDialog(activity, "Se désengager de la course", "Confirmez-vous vous désengager de la course ?",
+                        null, false, target.getString(R.string.cancel_or_start_disengage), handler, target.getString(R.string.general_cancel), (dialog, which) -> { dialog.cancel(); return Unit.INSTANCE; }, null, null);
             }
         });
     }

@@ -36,9 +36,9 @@ class DispatchToDriverActivity : BaseActivityForAlerts() {
             // Both IDs are sent as strings in a GET request. The loading state shown above is left
             // for the success or error handler to end.
             APIManager.sendRequest(
-                activity        = activity,
-                method          = HttpClient.Method.GET,
-                req             = "https://partner.drivers.example/api/dispatch-driver",
+                context         = activity,
+                method          = HttpClient.HttpMethod.GET,
+                url             = "https://partner.drivers.example/api/dispatch-driver",
                 params          = hashMapOf(
                     "reservationId" to activity.reservation.rideId.toString(),
                     "driverId" to selectedDriver.driverId.toString()
@@ -105,10 +105,10 @@ class DispatchToDriverActivity : BaseActivityForAlerts() {
             compatibleDrivers.add(
                 0, DriverInfo(
                     driverId = 0,
-                    displayNamePrefix = getString(R.string.history_dispatch_all),
-                    displayNameSuffix = "",
-                    displayOmegaAsPrefix = false,
-                    displayOmegaAsSuffix = false
+                    driverFirstName = getString(R.string.history_dispatch_all),
+                    driverLastName = "",
+                    hasActiveVehicle = false,
+                    ecologicVehicle = false
                 )
             )
         }

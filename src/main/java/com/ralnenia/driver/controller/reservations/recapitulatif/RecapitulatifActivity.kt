@@ -93,21 +93,21 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         paramsMap["reservation_id"] = reservationID.toString()
 
         me.sendRequest(activity, HttpClient.HttpMethod.POST, "https://mobilo.example/reservation/api/assign",
-                params = paramsMap, successListener = asSuccessLister, errorListener = assignErrorHandler)
+                params = paramsMap, onSuccess = asSuccessLister, onError = assignErrorHandler)
     }
 
     fun showAssignConfirmed(activity: RecapitulatifActivity) {
         Log.d(activity.localClassName, ReflectionLog.getCallerMethodName())
         // Non-cancelable, so the user must press OK, which runs CancelReservationDialogHandler.
-        AlertDialogs.createDialog(activity,
+        AlertDialogs.showDialog(activity,
                 activity.getString(R.string.reservation_assign_confirmed_title),
                 activity.getString(R.string.reservation_assign_confirmed_message),
                 cancelable = false,
                 positiveText = activity.getString(R.string.general_ok),
-                positiveListener = CancelReservationDialogHandler(activity))
+                positiveCompletion = CancelReservationDialogHandler(activity))
     }
 
-    override fun onFinished() {
+    override fun onStarted() {
         Log.d(localClassName, ReflectionLog.getCallerMethodName())
         // RESULT_OK tells the caller this screen ended after a completed action.
         setResult(Activity.RESULT_OK)
@@ -127,11 +127,11 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
     override fun onConfirmClicked() {
         Log.d(localClassName, ReflectionLog.getCallerMethodName())
         // The assign request is sent only from the positive button; cancel does nothing.
-        AlertDialogs.createDialog(this,
+        AlertDialogs.showDialog(this,
                 "Prise en charge de la course",
                 "Confirmez-vous la prise en charge de cette course ?",
                 positiveText = getString(R.string.general_confirm),
-                positiveListener = { _, _ ->
+                positiveCompletion = { _, _ ->
                     assignReservation(this)
                 },
                 negativeText = getString(R.string.general_cancel))
@@ -186,7 +186,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         progressDialog.show()
 
         // Builds the reservation API service once and caches it
-        var service = Reservation.api
+        var service = Reservation.reservationApi
         if (service == null) {
             val logging = HttpLoggingInterceptor()
             // The logging and header interceptors are added before build(); this client is reused
@@ -200,7 +200,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(Reservation.ReservationApi::class.java)
-            Reservation.api = service
+            Reservation.reservationApi = service
         }
 
         // service cannot be null here: it was either cached already or assigned just above.
@@ -214,12 +214,12 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
                         // A null result is reported as a network failure rather than as a server
                         // answer.
                         result == null -> {
-                            AlertDialogs.createErrorDialog(this, "Erreur de connexion", "Veuillez vérifier votre connexion réseau")
+                            AlertDialogs.showError(this, "Erreur de connexion", "Veuillez vérifier votre connexion réseau")
                         }
                         // Any status other than "404" or "200" falls through the when with no
                         // message; the dialog is still dismissed by doOnEvent.
                         result.get("status").asString == "404" -> {
-                            AlertDialogs.createErrorDialog(this, "Oups...", "Réservation introuvable")
+                            AlertDialogs.showError(this, "Oups...", "Réservation introuvable")
                         }
                         result.get("status").asString == "200"  -> {
                             // The current reservation is cleared only when it is this one, and the
@@ -258,10 +258,10 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         // Each of the two fragment branches adds into recap_bottom_container, under the tag
         // "ASSIGN" or "CANCEL_OR_START", and passes the ride id as "reservation_id".
         when(reservation.displayStatus) {
-            Ride.DisplayStatus.PENDING -> {
+            Ride.DisplayStatus.ASSIGNABLE -> {
                 showAssignFragment()
             }
-            Ride.DisplayStatus.TO_CONFIRM -> {
+            Ride.DisplayStatus.UPCOMING -> {
                 Log.d(localClassName, ReflectionLog.getCallerMethodName())
                 val transaction = supportFragmentManager.beginTransaction()
                 val fragment = DisengageOrStartFragment()
@@ -271,10 +271,10 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
                 transaction.add(R.id.recap_bottom_container, fragment, "CANCEL_OR_START")
                 transaction.commit()
             }
-            Ride.DisplayStatus.CANCELED -> {
+            Ride.DisplayStatus.DONE -> {
                 finish()
             }
-            Ride.DisplayStatus.STARTED -> {
+            Ride.DisplayStatus.IN_PROGRESS -> {
                 Log.d(localClassName, ReflectionLog.getCallerMethodName())
             }
         }
@@ -415,8 +415,8 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
             valueTextView.setTypeface(valueTextView.typeface, Typeface.BOLD)
 
 
-            val key = reservation.mainText
-            val value =  reservation.mainValue
+            val key = reservation.getMainText()
+            val value =  reservation.getMainValue()
 
             if (key != null && value != null && key.isNotEmpty() && value.isNotEmpty() ) {
                 mainConstraintLayout.visibility = View.VISIBLE
@@ -497,14 +497,14 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
 
                 // The help screen receives the ride id under the "id" extra.
                 val params = arrayOf<Pair<String, Any?>>("id" to reservation.rideId)
-                val builder = c.g.a.d.a(this)
+                val builder = com.gengqiquan.result.RxActivityResult.with(this)
                 val bundle = Bundle()
                 i.z.z.d1(bundle, params)
-                builder.b.putAll(bundle)
-                builder.a(Intent(this, HelpReservationActivity::class.java))
+                builder.putAll(bundle)
+                builder.startActivityWithResult(Intent(this, HelpReservationActivity::class.java))
                         .filter(SuccessResultFilter)
                         .subscribe {
-                            AlertDialogs.createErrorDialog(this,
+                            AlertDialogs.showError(this,
                                     "Votre message a bien été envoyé",
                                     "L'équipe Mobilo traitera " + "votre demande dans les plus brefs délais.")
                         }
@@ -584,11 +584,18 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
     }
 
 
-    private object SuccessResultFilter : Predicate<c.g.a.c_2> {
+    private object SuccessResultFilter : Predicate<com.gengqiquan.result.Result> {
 
-        override fun test(result: c.g.a.c_2): Boolean {
-            return result.a()
+        override fun test(result: com.gengqiquan.result.Result): Boolean {
+            return result.isOK()
         }
+    }
+
+    companion object {
+        /**
+         * Static form of showAssignConfirmed, for callers that only hold the activity.
+         */
+        fun showAssignConfirmed(activity: RecapitulatifActivity) = activity.showAssignConfirmed(activity)
     }
 
 }
