@@ -23,20 +23,31 @@ import app.core.common.util.LogContext
 import app.core.common.util.NotificationChannels
 import app.core.common.util.SecurePreferences
 import app.core.common.util.SessionRefresher
-import app.core.common.util.notification.NotifyUtils
-import app.shared.core.common.Helpers
+import app.location.getNotificationManager
+import app.net.util.NetworkHelpers as Helpers
 import com.ralnenia.driver.apiConnector.ActivityLogging
 import com.ralnenia.driver.controller.ConfirmReservationDialogActivity
 import com.ralnenia.driver.controller.MainDriverPageActivity
 import com.ralnenia.driver.controller.NewReservationAvailableDialogActivity
 import com.ralnenia.driver.services.TrackerService
+import io.github.btkelly.gandalf.Gandalf
+import io.github.btkelly.gandalf.checker.DefaultHistoryChecker
+import io.github.btkelly.gandalf.checker.DefaultVersionChecker
+import io.github.btkelly.gandalf.checker.GateKeeper
+import io.github.btkelly.gandalf.holders.DialogStringsHolder
+import io.github.btkelly.gandalf.utils.LoggerUtil
+import io.github.btkelly.gandalf.utils.PlayStoreUpdateListener
+import io.github.btkelly.gandalf.utils.StringUtils
 import io.intercom.android.sdk.Intercom
 import io.objectbox.BoxStore
 import io.objectbox.BoxStoreBuilder
 import java.io.File
 import java.lang.reflect.Method
 import java.nio.Buffer
-import o.c.e
+import io.objectbox.ModelBuilder
+import io.objectbox.model.IdUid
+import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.logging.HttpLoggingInterceptor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -106,17 +117,17 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             // ActivityLogging.api is shared. It is built here or in onActivityStopped, whichever
             // runs first, and reused afterwards.
             if (activityLoggingApi == null) {
-                val clientBuilder = Helpers.newClientBuilder(r.n0.b())
+                val clientBuilder = Helpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
-                clientBuilder.a(ApiInterceptor(this))
-                activityLoggingApi = Helpers.createApi(
+                clientBuilder.addInterceptor(ApiInterceptor(this))
+                activityLoggingApi = Helpers.createService(
                     retrofitBuilder.client(clientBuilder.build())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                     ActivityLogging.ActivityLoggingApi::class.java
                 ) as ActivityLogging.ActivityLoggingApi
                 ActivityLogging.api = activityLoggingApi
             }
-            activityLoggingApi.start().f { _: Throwable -> null }.h()
+            activityLoggingApi.start().onErrorReturn { _: Throwable -> null }.subscribe()
         }
         // The count is incremented after the check, so the check sees 0 only for the first
         // activity.
@@ -134,17 +145,17 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         if (activityStartCount == 0) {
             var activityLoggingApi = ActivityLogging.api
             if (activityLoggingApi == null) {
-                val clientBuilder = Helpers.newClientBuilder(r.n0.b())
+                val clientBuilder = Helpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
-                clientBuilder.a(ApiInterceptor(this))
-                activityLoggingApi = Helpers.createApi(
+                clientBuilder.addInterceptor(ApiInterceptor(this))
+                activityLoggingApi = Helpers.createService(
                     retrofitBuilder.client(clientBuilder.build())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                     ActivityLogging.ActivityLoggingApi::class.java
                 ) as ActivityLogging.ActivityLoggingApi
                 ActivityLogging.api = activityLoggingApi
             }
-            activityLoggingApi.stop().f { _: Throwable -> null }.h()
+            activityLoggingApi.stop().onErrorReturn { _: Throwable -> null }.subscribe()
 
             EventBus.getDefault().unregister(this)
         }
@@ -154,7 +165,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         confirmDialogVisible = confirmDialogVisible && activity.javaClass != ConfirmReservationDialogActivity::class.java
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         mainPageVisible = mainPageVisible && activity.javaClass != MainDriverPageActivity::class.java
         reservationDialogVisible = reservationDialogVisible && activity.javaClass != NewReservationAvailableDialogActivity::class.java
         confirmDialogVisible = confirmDialogVisible && activity.javaClass != ConfirmReservationDialogActivity::class.java
@@ -277,7 +288,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                     if (convertedKeys.isNotEmpty()) {
                         Log.d("AKSharedPreferences", "Removing unencrypted shared preferences converted")
                         val clearEditor = clearSharedPreferences.edit()
-                        clearEditor.clear()
+                        convertedKeys.forEach { clearEditor.remove(it) }
                         clearEditor.apply()
                     }
                 }
@@ -286,108 +297,105 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         // This is the encrypted store when available and the clear one otherwise. isCleared is
         // reset to false on every process start.
         SecurePreferences.preferences = preferences
-        SecurePreferences.isCleared = false
+        SecurePreferences.initialized = false
 
         // The session token lives in a separate clear file. It is null when no session was saved,
         // which skips the refresh at the end of onCreate.
         val sp = this.getSharedPreferences("SP_NAME", MODE_PRIVATE)
         SessionStore.sessionToken = sp.getString("PREF_USER_SESSION_TOKEN", null)
 
-        EventBus.getDefault().h(StartupEvent())
+        EventBus.getDefault().post(StartupEvent())
 
         // create box store
         // Flat buffer model of the Message entity
-        val modelBuilder = e()
-        modelBuilder.c_4 = 4
-        modelBuilder.d = 9051754675814133963L
-        modelBuilder.e = 3
-        modelBuilder.f = 9181845685258626153L
-        modelBuilder.g = 0
-        modelBuilder.h = 0L
-        val entityBuilder = modelBuilder.a("Message")
-        entityBuilder.b()
-        entityBuilder.d = 2
-        entityBuilder.e = 627790815832900774L
-        entityBuilder.b()
-        entityBuilder.g = 3
+        val modelBuilder = ModelBuilder()
+        modelBuilder.lastEntityId = 4
+        modelBuilder.lastEntityUid = 9051754675814133963L
+        modelBuilder.lastIndexId = 3
+        modelBuilder.lastIndexUid = 9181845685258626153L
+        modelBuilder.lastRelationId = 0
+        modelBuilder.lastRelationUid = 0L
+        val entityBuilder = modelBuilder.entity("Message")
+        entityBuilder.checkNotFinished()
+        entityBuilder.id = 2
+        entityBuilder.uid = 627790815832900774L
+        entityBuilder.checkNotFinished()
+        entityBuilder.lastPropertyId = 3
         // The last property id 3 uses the same uid as sentBy, the highest property. Adding a
         // property means raising both.
-        entityBuilder.h = 6854564272644383090L
-        entityBuilder.f = 1
-        val idProperty = entityBuilder.c("id", 6)
-        idProperty.b(1, 2403995279515505258L)
-        idProperty.a()
-        idProperty.f = 1
-        entityBuilder.c("content", 9).b(2, 720844190352147848L)
-        val sentByProperty = entityBuilder.c("sentBy", 5)
-        sentByProperty.b(3, 6854564272644383090L)
-        sentByProperty.a()
-        sentByProperty.f = 4
-        entityBuilder.b()
-        entityBuilder.a()
-        entityBuilder.j = true
-        val entityNameOffset = modelBuilder.a_5.h(entityBuilder.a_5)
-        val propertiesOffset = modelBuilder.a(entityBuilder.b)
+        entityBuilder.lastPropertyUid = 6854564272644383090L
+        entityBuilder.flags = 1
+        val idProperty = entityBuilder.property("id", 6)
+        idProperty.id(1, 2403995279515505258L)
+        idProperty.checkNotFinished()
+        idProperty.flags = 1
+        entityBuilder.property("content", 9).id(2, 720844190352147848L)
+        val sentByProperty = entityBuilder.property("sentBy", 5)
+        sentByProperty.id(3, 6854564272644383090L)
+        sentByProperty.checkNotFinished()
+        sentByProperty.flags = 4
+        entityBuilder.checkNotFinished()
+        entityBuilder.checkFinishProperty()
+        entityBuilder.finished = true
+        val entityNameOffset = modelBuilder.fbb.createString(entityBuilder.name)
+        val propertiesOffset = modelBuilder.createVector(entityBuilder.propertyOffsets)
         // When the entity has no relations, its vector is not written and field 4 is left out.
-        val relationsOffset = if (entityBuilder.c_4.isEmpty()) {
+        val relationsOffset = if (entityBuilder.relationOffsets.isEmpty()) {
             0
         } else {
-            modelBuilder.a(entityBuilder.c_4)
+            modelBuilder.createVector(entityBuilder.relationOffsets)
         }
-        modelBuilder.a_5.q(7)
-        modelBuilder.a_5.e(1, entityNameOffset, 0)
-        modelBuilder.a_5.e(2, propertiesOffset, 0)
+        modelBuilder.fbb.startTable(7)
+        modelBuilder.fbb.addOffset(1, entityNameOffset, 0)
+        modelBuilder.fbb.addOffset(2, propertiesOffset, 0)
         if (relationsOffset != 0) {
-            modelBuilder.a_5.e(4, relationsOffset, 0)
+            modelBuilder.fbb.addOffset(4, relationsOffset, 0)
         }
-        val entityId = entityBuilder.d
+        val entityId = entityBuilder.id
         // An id/uid pair is written only when both parts are set.
-        if (entityId != null && entityBuilder.e != null) {
-            val idUid = c.i.g.a.a.v(modelBuilder.a_5, entityId, entityBuilder.e)
-            modelBuilder.a_5.g(0, idUid, 0)
+        if (entityId != null && entityBuilder.uid != null) {
+            val idUid = IdUid.createIdUid(modelBuilder.fbb, entityId.toLong(), entityBuilder.uid)
+            modelBuilder.fbb.addStruct(0, idUid, 0)
         }
-        val lastPropertyId = entityBuilder.g
+        val lastPropertyId = entityBuilder.lastPropertyId
         if (lastPropertyId != null) {
-            val idUid = c.i.g.a.a.v(modelBuilder.a_5, lastPropertyId, entityBuilder.h)
-            modelBuilder.a_5.g(3, idUid, 0)
+            val idUid = IdUid.createIdUid(modelBuilder.fbb, lastPropertyId.toLong(), entityBuilder.lastPropertyUid)
+            modelBuilder.fbb.addStruct(3, idUid, 0)
         }
-        val entityFlags = entityBuilder.f
+        val entityFlags = entityBuilder.flags
         if (entityFlags != null) {
-            modelBuilder.a_5.b(5, entityFlags, 0)
+            modelBuilder.fbb.addInt(5, entityFlags, 0)
         }
-        modelBuilder.b.add(modelBuilder.a_5.i())
-        val modelNameOffset = modelBuilder.a_5.h("default")
-        val entitiesOffset = modelBuilder.a(modelBuilder.b)
-        modelBuilder.a_5.q(9)
-        modelBuilder.a_5.e(1, modelNameOffset, 0)
-        modelBuilder.a_5.b(0, 2, 0)
-        modelBuilder.a_5.c(2, 1L, 0L)
-        modelBuilder.a_5.e(3, entitiesOffset, 0)
-        val lastEntityId = modelBuilder.c_4
+        modelBuilder.entityOffsets.add(modelBuilder.fbb.endTable())
+        val modelNameOffset = modelBuilder.fbb.createString("default")
+        val entitiesOffset = modelBuilder.createVector(modelBuilder.entityOffsets)
+        modelBuilder.fbb.startTable(9)
+        modelBuilder.fbb.addOffset(1, modelNameOffset, 0)
+        modelBuilder.fbb.addInt(0, 2, 0)
+        modelBuilder.fbb.addLong(2, 1L, 0L)
+        modelBuilder.fbb.addOffset(3, entitiesOffset, 0)
+        val lastEntityId = modelBuilder.lastEntityId
         if (lastEntityId != null) {
-            val idUid = c.i.g.a.a.v(modelBuilder.a_5, lastEntityId, modelBuilder.d)
-            modelBuilder.a_5.g(4, idUid, 0)
+            val idUid = IdUid.createIdUid(modelBuilder.fbb, lastEntityId.toLong(), modelBuilder.lastEntityUid)
+            modelBuilder.fbb.addStruct(4, idUid, 0)
         }
-        val lastIndexId = modelBuilder.e
+        val lastIndexId = modelBuilder.lastIndexId
         if (lastIndexId != null) {
-            val idUid = c.i.g.a.a.v(modelBuilder.a_5, lastIndexId, modelBuilder.f)
-            modelBuilder.a_5.g(5, idUid, 0)
+            val idUid = IdUid.createIdUid(modelBuilder.fbb, lastIndexId.toLong(), modelBuilder.lastIndexUid)
+            modelBuilder.fbb.addStruct(5, idUid, 0)
         }
-        val lastRelationId = modelBuilder.g
+        val lastRelationId = modelBuilder.lastRelationId
         if (lastRelationId != null) {
-            val idUid = c.i.g.a.a.v(modelBuilder.a_5, lastRelationId, modelBuilder.h)
-            modelBuilder.a_5.g(7, idUid, 0)
+            val idUid = IdUid.createIdUid(modelBuilder.fbb, lastRelationId.toLong(), modelBuilder.lastRelationUid)
+            modelBuilder.fbb.addStruct(7, idUid, 0)
         }
-        val modelOffset = modelBuilder.a_5.i()
-        val flatBuffer = modelBuilder.a_5
-        flatBuffer.n(flatBuffer.c_4, 4)
-        flatBuffer.d(modelOffset)
-        (flatBuffer.a_5 as Buffer).position(flatBuffer.b_3)
-        flatBuffer.g = true
-        val model = modelBuilder.a_5.p()
+        val modelOffset = modelBuilder.fbb.endTable()
+        val flatBuffer = modelBuilder.fbb
+        flatBuffer.finish(modelOffset)
+        val model = modelBuilder.fbb.sizedByteArray()
 
         val storeBuilder = BoxStoreBuilder(model)
-        storeBuilder.g.add(MessageInfo.INSTANCE)
+        storeBuilder.entityInfoList.add(MessageInfo.__INSTANCE)
         // Reflection failures are rethrown, so a bad context stops startup instead of opening a
         // store without a directory.
         val applicationContext = try {
@@ -395,7 +403,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         } catch (exception: Exception) {
             throw RuntimeException("context must be a valid Android Context", exception)
         }
-        storeBuilder.f = applicationContext
+        storeBuilder.context = applicationContext
         val baseFilesDir: File? = try {
             val getFilesDirMethod: Method = javaClass.getMethod("getFilesDir")
             var dir = getFilesDirMethod.invoke(this) as File?
@@ -428,21 +436,21 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         if (!objectBoxDir.isDirectory) {
             throw RuntimeException("Android base dir is not a dir: ${objectBoxDir.absolutePath}")
         }
-        storeBuilder.c = objectBoxDir
+        storeBuilder.baseDirectory = objectBoxDir
         // The default name is "objectbox". With the base directory set above, the store path
         // becomes filesDir/objectbox/objectbox.
-        if (storeBuilder.b == null) {
-            var storeName = storeBuilder.d
+        if (storeBuilder.directory == null) {
+            var storeName = storeBuilder.name
             if (storeName == null) {
                 storeName = "objectbox"
             }
-            storeBuilder.d = storeName
-            val baseDirectory = storeBuilder.c
-            storeBuilder.b = if (baseDirectory != null) File(baseDirectory, storeName) else File(storeName)
+            storeBuilder.name = storeName
+            val baseDirectory = storeBuilder.baseDirectory
+            storeBuilder.directory = if (baseDirectory != null) File(baseDirectory, storeName) else File(storeName)
         }
         boxStore = BoxStore(storeBuilder)
 
-        val notificationManager = NotifyUtils.getNotificationManager(this)
+        val notificationManager = getNotificationManager()
 
         // Notification channels exist only from API 26. On older versions these calls are skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -475,15 +483,15 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             planningUpdateNotificationDescription,
             planningUpdateSound
         )
-        NotificationChannels.channels.add(defaultChannel)
-        NotificationChannels.channels.add(planningUpdateChannel)
+        NotificationChannels.channelDetails.add(defaultChannel)
+        NotificationChannels.channelDetails.add(planningUpdateChannel)
 
         // The list may already hold channels added elsewhere, and every entry is created as a
         // system channel.
-        for (channel in NotificationChannels.channels) {
+        for (channel in NotificationChannels.channelDetails) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val mChannel = NotificationChannel(channel.id, channel.name, NotificationManager.IMPORTANCE_DEFAULT)
-                mChannel.description = channel.description
+                val mChannel = NotificationChannel(channel.channelID, channel.channelName, NotificationManager.IMPORTANCE_DEFAULT)
+                mChannel.description = channel.channelDescription
                 val sound = channel.sound
                 if (sound != null) {
                     val audioAttributes = AudioAttributes.Builder()
@@ -492,7 +500,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                         .build()
                     mChannel.setSound(sound, audioAttributes)
                 }
-                val notificationManager = NotifyUtils.getNotificationManager(this)
+                val notificationManager = getNotificationManager()
                 notificationManager.createNotificationChannel(mChannel)
             }
         }
@@ -501,7 +509,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
 
         Intercom.initialize(this, "YOUR_INTERCOM_API_KEY", "YOUR_INTERCOM_APP_ID")
 
-        c.i.g.a.a.a_5 = o.d.b0.f<Throwable> { }
+        RxJavaPlugins.setErrorHandler { }
 
         // Install the update checker once for the whole application
         val appPackageName = packageName
@@ -510,23 +518,23 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         val bootstrapUrl = getString(R.string.api_base_url) + "api/versions/" + packageName
         // The class lock and the non-null check make a second install in the same process throw.
         // This block must therefore run once, here.
-        synchronized(o.a.a.a.a::class.java) {
-            if (o.a.a.a.a.i != null) {
+        synchronized(Gandalf::class.java) {
+            if (Gandalf.gandalfInstance != null) {
                 throw IllegalStateException("Install can only be called once and should be called inside your application onCreate()")
             }
-            if (c.i.g.a.a.O(bootstrapUrl)) {
+            if (StringUtils.isBlank(bootstrapUrl)) {
                 throw IllegalStateException("You must supply a bootstrap url")
             }
-            if (c.i.g.a.a.O(appPackageName)) {
+            if (StringUtils.isBlank(appPackageName)) {
                 throw IllegalStateException("You must supply a package name or a custom OnUpdateSelectedListener")
             }
-            val updateDialogs = o.a.a.a.e.a(this)
-            val updateSelectedListener = o.a.a.a.g.g(appPackageName)
-            val updateStorage = o.a.a.a.d.a(this)
-            o.a.a.a.g.e.a = 0
-            val versionParser = o.a.a.a.d.b()
-            val updateChecker = o.a.a.a.d.c_2(this, versionParser, updateStorage)
-            o.a.a.a.a.i = o.a.a.a.a(
+            val updateDialogs = DialogStringsHolder(this)
+            val updateSelectedListener = PlayStoreUpdateListener(appPackageName)
+            val updateStorage = DefaultHistoryChecker(this)
+            LoggerUtil.setLogLevel(LoggerUtil.NONE)
+            val versionParser = DefaultVersionChecker()
+            val updateChecker = GateKeeper(this, versionParser, updateStorage)
+            Gandalf.gandalfInstance = Gandalf(
                 this,
                 null,
                 bootstrapUrl,
@@ -548,10 +556,10 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         // Success is ignored, and a failed refresh is only logged, so startup continues either
         // way.
         if (SessionStore.sessionToken != null) {
-            SessionRefresher.refresh(
+            SessionRefresher.fetchInfos(
                 this,
                 { },
-                { message: String -> Log.e("FredDriver", "${LogContext.describe()} - $message") }
+                { message: String -> Log.e("FredDriver", "${LogContext.callerMethodName()} - $message") }
             )
         }
     }

@@ -1,8 +1,10 @@
 package com.ralnenia.driver
 
-import c.f.a.o.a
+import com.bumptech.glide.annotation.GlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Adds nothing to its superclass, so all of its behaviour is inherited.
  */
-class FredDriverGlideModule : a()
+@GlideModule
+class FredDriverGlideModule : AppGlideModule()

@@ -1,7 +1,7 @@
 package com.ralnenia.driver.apiConnector
 
-import c.i.f.s_2
-import o.d.u
+import com.google.gson.JsonObject as s_2
+import io.reactivex.Single as u
 import retrofit2.http.POST
 
 object ActivityLogging {
@@ -10,6 +10,13 @@ object ActivityLogging {
      * Null until assigned, so calls through it need an instance set first.
      */
     var activityLoggingApi: ActivityLoggingApi? = null
+
+    /**
+     * The same cached instance as activityLoggingApi, under the name most callers use.
+     */
+    var api: ActivityLoggingApi?
+        get() = activityLoggingApi
+        set(value) { activityLoggingApi = value }
 
     interface ActivityLoggingApi {
 

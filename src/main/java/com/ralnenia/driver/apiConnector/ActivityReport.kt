@@ -1,13 +1,20 @@
 package com.ralnenia.driver.apiConnector
 
-import c.i.f.s_2
-import o.d.u
+import com.google.gson.JsonObject as s_2
+import io.reactivex.Single as u
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 object ActivityReport {
 
     var activityReportApi: ActivityReportApi? = null
+
+    /**
+     * The same cached instance as activityReportApi, under the name most callers use.
+     */
+    var api: ActivityReportApi?
+        get() = activityReportApi
+        set(value) { activityReportApi = value }
 
     interface ActivityReportApi {
       

@@ -1,7 +1,7 @@
 package com.ralnenia.driver.apiConnector
 
-import c.i.f.s_2
-import o.d.u
+import com.google.gson.JsonObject as s_2
+import io.reactivex.Single as u
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -9,6 +9,13 @@ import retrofit2.http.POST
 object Chat {
 
     var chatApi: ChatApi? = null
+
+    /**
+     * The same cached instance as chatApi, under the name most callers use.
+     */
+    var api: ChatApi?
+        get() = chatApi
+        set(value) { chatApi = value }
 
     interface ChatApi {
         @FormUrlEncoded

@@ -1,8 +1,10 @@
 package com.ralnenia.driver.apiConnector
 
-import app.message.entity.UserInfos
-import c.i.f.s_2
-import o.d.u
+import android.content.Context
+import com.ralnenia.driver.R
+import app.message.entity.SessionManager.UserInfos
+import com.google.gson.JsonObject as s_2
+import io.reactivex.Single as u
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -13,6 +15,19 @@ import retrofit2.http.Query
 object Driver {
 
     var driverApi: DriverApi? = null
+
+    /**
+     * The same cached instance as driverApi, under the name most callers use.
+     */
+    var api: DriverApi?
+        get() = driverApi
+        set(value) { driverApi = value }
+
+    /**
+     * The driver API, built on first use with the session headers and cached in driverApi.
+     */
+    fun getDriverApi(context: Context): DriverApi =
+        driverApi ?: buildApi(context, R.string.api_driver_base_url, DriverApi::class.java).also { driverApi = it }
 
     interface DriverApi {
         @FormUrlEncoded
@@ -38,7 +53,7 @@ object Driver {
          */
         @FormUrlEncoded
         @POST("api/availability/switch")
-        fun availabilitySwitch(@Field("status") status: UserInfos.Data.UserStatus) : u<s_2>
+        fun availabilitySwitch(@Field("status") status: UserInfos.UserStatus) : u<s_2>
 
         /**
          * With no parameters, these POSTs send an empty body.

@@ -1,7 +1,9 @@
 package com.ralnenia.driver.apiConnector
 
-import c.i.f.s_2
-import o.d.u
+import android.content.Context
+import com.ralnenia.driver.R
+import com.google.gson.JsonObject as s_2
+import io.reactivex.Single as u
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Field
@@ -13,6 +15,19 @@ import retrofit2.http.Part
 object Reservation {
 
     var reservationApi: ReservationApi? = null
+
+    /**
+     * The same cached instance as reservationApi, under the name most callers use.
+     */
+    var api: ReservationApi?
+        get() = reservationApi
+        set(value) { reservationApi = value }
+
+    /**
+     * The reservation API, built on first use with the session headers and cached in reservationApi.
+     */
+    fun getService(context: Context): ReservationApi =
+        reservationApi ?: buildApi(context, R.string.api_base_url, ReservationApi::class.java).also { reservationApi = it }
 
     interface ReservationApi {
         /**
@@ -30,7 +45,7 @@ object Reservation {
          */
         @FormUrlEncoded
         @POST("reservation/api/arrived")
-        fun arrived(@Field("price") price: String,
+        fun arrived(@Field("price") price: String?,
                     @Field("latitude") latitude: Double,
                     @Field("longitude") longitude: Double,
                     @Field("avoidDistanceControl") avoidDistanceControl: String) : u<s_2>

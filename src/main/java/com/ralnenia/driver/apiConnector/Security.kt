@@ -1,7 +1,9 @@
 package com.ralnenia.driver.apiConnector
 
-import c.i.f.s_2
-import o.d.u
+import android.content.Context
+import com.ralnenia.driver.R
+import com.google.gson.JsonObject as s_2
+import io.reactivex.Single as u
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -10,6 +12,12 @@ import retrofit2.http.POST
 object Security {
 
     var securityApi: SecurityApi? = null
+
+    /**
+     * The security API, built on first use with the session headers and cached in securityApi.
+     */
+    fun getSecurityApi(context: Context): SecurityApi =
+        securityApi ?: buildApi(context, R.string.api_base_url, SecurityApi::class.java).also { securityApi = it }
 
     interface SecurityApi {
         @FormUrlEncoded

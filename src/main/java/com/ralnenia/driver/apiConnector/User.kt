@@ -1,7 +1,9 @@
 package com.ralnenia.driver.apiConnector
 
-import c.i.f.s_2
-import o.d.u
+import android.content.Context
+import com.ralnenia.driver.R
+import com.google.gson.JsonObject as s_2
+import io.reactivex.Single as u
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.GET
@@ -12,6 +14,12 @@ import retrofit2.http.Part
 object User {
 
     var userApi: UserApi? = null
+
+    /**
+     * The user API, built on first use with the session headers and cached in userApi.
+     */
+    fun getUserApi(context: Context): UserApi =
+        userApi ?: buildApi(context, R.string.api_base_url, UserApi::class.java).also { userApi = it }
 
     interface UserApi {
         @GET("api/infos")

@@ -1,12 +1,19 @@
 package com.ralnenia.driver.apiConnector
 
-import c.i.f.s_2
-import o.d.u
+import com.google.gson.JsonObject as s_2
+import io.reactivex.Single as u
 import retrofit2.http.GET
 
 object WaitingZone {
 
     var waitingZoneApi: WaitingZoneApi? = null
+
+    /**
+     * The same cached instance as waitingZoneApi, under the name most callers use.
+     */
+    var api: WaitingZoneApi?
+        get() = waitingZoneApi
+        set(value) { waitingZoneApi = value }
 
     interface WaitingZoneApi {
 

@@ -20,18 +20,18 @@ class CallNotificationBroadcastReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // do nothing if no sinch service
-        context.peekService(Intent(context, SinchClientService::class.java)) ?: return
+        peekService(context, Intent(context, SinchClientService::class.java)) ?: return
 
         // Without a call id, only the notification is cleared.
         if (intent.getStringExtra("call_id") != null) {
-            val call = (context.peekService(Intent(context, SinchClientService::class.java)) as SinchClientService.SinchClientBinder).getCall(intent.getStringExtra("call_id"))
+            val call = (peekService(context, Intent(context, SinchClientService::class.java)) as SinchClientService.CallBinder).getCall(intent.getStringExtra("call_id"))
             // An answered or hung-up call returns here, before the cancel below. An unknown call
             // id or an unrecognised action falls through and clears the notification.
             if (call != null) {
                 if (intent.action == ANSWER_ACTION)
-                    (context.peekService(Intent(context, SinchClientService::class.java)) as SinchClientService.SinchClientBinder).getCall(intent.getStringExtra("call_id"))!!.answer()
+                    (peekService(context, Intent(context, SinchClientService::class.java)) as SinchClientService.CallBinder).getCall(intent.getStringExtra("call_id"))!!.answer()
                 else if (intent.action == HANGUP_ACTION)
-                    (context.peekService(Intent(context, SinchClientService::class.java)) as SinchClientService.SinchClientBinder).getCall(intent.getStringExtra("call_id"))!!.hangup()
+                    (peekService(context, Intent(context, SinchClientService::class.java)) as SinchClientService.CallBinder).getCall(intent.getStringExtra("call_id"))!!.hangup()
 
                 return
             }

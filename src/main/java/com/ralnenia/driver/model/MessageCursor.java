@@ -10,21 +10,46 @@ import io.objectbox.internal.CursorFactory;
 public final class MessageCursor extends Cursor<Message> {
 
     public static final int idColumnIndex;
-    public static final int remoteIdColumnIndex;
+    public static final int contentColumnIndex;
+    public static final int sentByColumnIndex;
 
     static {
-        MessageEntityInfo.MessageEntityFactory binder = MessageEntityInfo.FACTORY;
-        // Property ids of the id and remote id columns, cached once when the class loads.
-        idColumnIndex = MessageEntityInfo.idProperty.id;
-        remoteIdColumnIndex = MessageEntityInfo.remoteIdProperty.id;
+        MessageEntityInfo.MessageEntityFactory binder = MessageEntityInfo.__ENTITY_FACTORY;
+        // Property ids of the id, content and sentBy columns, cached once when the class loads.
+        idColumnIndex = MessageEntityInfo.id.id;
+        contentColumnIndex = MessageEntityInfo.content.id;
+        sentByColumnIndex = MessageEntityInfo.sentBy.id;
     }
 
     public static final class Factory implements CursorFactory<Message> {
 
+        @Override
+        public Cursor<Message> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
+            return new MessageCursor(tx, cursorHandle, boxStoreForEntities);
+        }
     }
 
     public MessageCursor(Transaction tx, long cursor, BoxStore boxStore) {
         // Binds the cursor to the Message entity's info within the given transaction.
-        super(tx, cursor, MessageEntityInfo.INSTANCE_, boxStore);
+        super(tx, cursor, MessageEntityInfo.__INSTANCE, boxStore);
+    }
+
+    @Override
+    public long getId(Message entity) {
+        return entity.getId();
+    }
+
+    /**
+     * Stores content and sentBy under the message's id (a new id when it is 0) and sets that id
+     * on the message.
+     */
+    @Override
+    public long put(Message entity) {
+        String content = entity.getContent();
+        long id = collect(entity.getId(),
+                new int[]{content != null ? contentColumnIndex : 0, sentByColumnIndex},
+                new Object[]{content, entity.getSentBy()});
+        entity.setId(id);
+        return id;
     }
 }

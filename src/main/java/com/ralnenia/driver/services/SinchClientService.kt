@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import app.api.location.getNotificationManager
+import app.location.getNotificationManager
 import app.message.entity.SessionManager
 import app.messaging.SinchCallStarter
 import com.ralnenia.driver.R
@@ -24,7 +24,7 @@ import com.sinch.android.rtc.calling.CallClientListener
 import i.z.z
 
 class SinchClientService : Service() {
-    private var client: SinchClient? = null
+    var client: SinchClient? = null
 
     private val binder = CallBinder()
 
@@ -76,7 +76,7 @@ class SinchClientService : Service() {
         // From Android O a started service must go to the foreground. Notification id 1 and
         // channel background_services are also used by TrackerService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            z.C0(getNotificationManager(this))
+            z.C0(getNotificationManager())
             val builder = NotificationCompat.Builder(this, "background_services")
                 .setOnlyAlertOnce(true)
             startForeground(1, builder.build())
@@ -144,7 +144,7 @@ class SinchClientService : Service() {
     }
 
     inner class CallBinder : Binder() {
-        fun getCall2(callId: String): Call? {
+        fun getCall(callId: String?): Call? {
             // Throws if no client has been built yet by startClient.
             return client!!.callClient.getCall(callId)
         }

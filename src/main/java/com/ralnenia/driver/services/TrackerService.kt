@@ -15,9 +15,9 @@ import app.api.CompletionForwarder
 import app.api.ErrorMessageRelay
 import app.api.ReflectionLog
 import app.api.ReservationStore
-import app.api.location.createLocationRequest
-import app.api.location.createLowPowerLocationRequest
-import app.api.location.getNotificationManager
+import app.location.createLocationRequest
+import app.location.createLowPowerLocationRequest
+import app.location.getNotificationManager
 import app.events.LocationUpdate
 import app.events.RideAccepted
 import app.events.reservation.PaymentDetailsResult
@@ -29,7 +29,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import i.z.z
-import app.net.request.d
+import app.net.request.HttpClient
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -59,7 +59,7 @@ class TrackerService : Service() {
         // Same foreground id 1 and channel as SinchClientService, so both services post under one
         // notification id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            z.C0(getNotificationManager(this))
+            z.C0(getNotificationManager())
             val builder = NotificationCompat.Builder(this, "background_services")
                 .setOnlyAlertOnce(true)
             startForeground(1, builder.build())
@@ -237,7 +237,7 @@ class TrackerService : Service() {
             orientation?.let { params["orientation"] = it.toString() }
             APIManager.request(
                 this@TrackerService,
-                d.a.POST,
+                HttpClient.HttpMethod.POST,
                 "https://driver.backend.example/api/position/update",
                 params = params,
                 onSuccess = onSuccess,

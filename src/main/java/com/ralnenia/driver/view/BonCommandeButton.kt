@@ -7,15 +7,17 @@ import android.content.Context
 import android.util.AttributeSet
 import app.api.ReservationManager
 import app.ui.dialog.AlertDialogs
-import app.ui.dialog.NullOnErrorFunction
+import app.report.daily.NullOnErrorFunction
 import app.ui.dialog.ProgressDismissAction
 import app.ui.dialog.ReservationResultHandler
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.shared.util.helpers.SharedHelpers
+import app.net.util.NetworkHelpers as SharedHelpers
 import app.permission.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
@@ -72,7 +74,7 @@ class BonCommandeButton : FloatingActionButton {
             // the API client is built once and cached on Reservation
             var reservationApi = Reservation.api
             if (reservationApi == null) {
-                val httpClientBuilder = SharedHelpers.newClientBuilder(r.n0.b())
+                val httpClientBuilder = SharedHelpers.newClientBuilder(HttpLoggingInterceptor())
                 reservationApi = SharedHelpers.createService(
                         SharedHelpers.configureRetrofit(context, httpClientBuilder, httpClientBuilder,
                                 Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url)))
@@ -82,7 +84,7 @@ class BonCommandeButton : FloatingActionButton {
             }
             // Throws if there is no current reservation. The rideId is narrowed with toInt()
             // before it is sent.
-            reservationApi.orderDetails(ReservationManager.currentReservation!!.rideId.toInt()).l(o.d.f0.a.b_3).e(AndroidSchedulers.mainThread()).f(NullOnErrorFunction).c(ProgressDismissAction(progressDialog)).i(ReservationResultHandler(viewWeak))
+            reservationApi.orderDetails(ReservationManager.currentReservation!!.rideId.toInt()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullOnErrorFunction.instance).doOnEvent(ProgressDismissAction(progressDialog)).subscribe(ReservationResultHandler(viewWeak))
 
         }
     }

@@ -29,7 +29,7 @@ class DriverStatusLayout : LinearLayoutCompat {
      * Both views are assigned by ButterKnife.bind in initialize(). Reading them before that throws
      * UninitializedPropertyAccessException.
      */
-    @BindView(R.id.status_free)
+    @BindView(R.id.status_libre)
     lateinit var statusLibre: TextView
     @BindView(R.id.status_occupied)
     lateinit var statusOccupied: TextView

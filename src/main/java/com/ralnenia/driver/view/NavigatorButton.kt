@@ -11,7 +11,7 @@ import com.ralnenia.driver.R
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.shared.util.helpers.SharedHelpers
+import app.net.util.NetworkHelpers as SharedHelpers
 import i.z.z
 import app.util.trace.StackUtils
 import unnamed.NavigationChoiceListener
@@ -20,7 +20,7 @@ import unnamed.NavigationChoiceListener
  * Button that opens Waze or Google Maps towards the departure or arrival of the current ride
  */
 class NavigatorButton : FloatingActionButton {
-    val logTag: String = StackUtils.instance.simpleClassName(NavigatorButton::class.java.name)
+    val logTag: String = StackUtils.simpleClassName(NavigatorButton::class.java.name)
 
     enum class NavigationApp {
         WAZE,
@@ -79,9 +79,9 @@ class NavigatorButton : FloatingActionButton {
             }
         } else {
             // Logged to Crashlytics too, so the case shows up in crash reports.
-            SharedHelpers.appendAndLog(ReflectionLog.instance, StringBuilder(), " - no current reservation", logTag, "tag", "msg")
+            SharedHelpers.appendAndLog(ReflectionLog, StringBuilder(), " - no current reservation", logTag, "tag", "msg")
 
-            FirebaseCrashlytics.getInstance().log("$logTag - ${ReflectionLog.instance.getCallerMethodName()} - no current reservation")
+            FirebaseCrashlytics.getInstance().log("$logTag - ${ReflectionLog.getCallerMethodName()} - no current reservation")
         }
     }
 
@@ -134,8 +134,8 @@ class NavigatorButton : FloatingActionButton {
 
                 AlertDialogs.showDialog(context as Activity, title, message,
                         cancelable = true,
-                        positiveText = positiveButtonText, positiveListener = wazeListener,
-                        negativeText = negativeButtonText, negativeListener = googleMapsListener)
+                        positiveText = positiveButtonText, positiveCompletion = wazeListener,
+                        negativeText = negativeButtonText, negativeCompletion = googleMapsListener)
             } else if (googleMapsInstalled) {
                 viewWeak.openInNavigationApp(NavigatorButton.NavigationApp.GOOGLE_MAPS, toArrival)
             } else if (wazeInstalled) {

@@ -15,10 +15,12 @@ import app.pelririx.callbacks.SilentErrorFunction
 import app.pelririx.callbacks.SilentErrorHandler
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Driver
-import r.d0
-import r.n0.b
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PelriRixButton : AppCompatImageView {
 
@@ -36,7 +38,7 @@ class PelriRixButton : AppCompatImageView {
 
     fun init() {
         // A null userInfos or isEasyDrive shows the off icon.
-        if (SessionManager.userInfos?.isEasyDrive == true)
+        if (SessionManager.userInfos?.pelririx == true)
             setImageResource(R.drawable.ic_mode_berline_on)
         else
             setImageResource(R.drawable.ic_mode_berline_off)
@@ -45,12 +47,22 @@ class PelriRixButton : AppCompatImageView {
             val userInfos = SessionManager.userInfos
 
             // Only an explicit false enables; true or a null userInfos both lead to disable.
-            if (userInfos?.isEasyDrive == false) {
+            if (userInfos?.pelririx == false) {
                 enablePelriRixRemote(this)
             } else
                 disablePelriRixRemote(this)
         }
     }
+
+    /**
+     * Shows the "on" icon; called by the response consumers once the switch is confirmed.
+     */
+    fun setOnIcon() = setOnIcon(this)
+
+    /**
+     * Shows the "off" icon; called by the response consumers once the switch is confirmed.
+     */
+    fun setOffIcon() = setOffIcon(this)
 
     companion object {
         /**
@@ -86,7 +98,7 @@ class PelriRixButton : AppCompatImageView {
             var driverApi = Driver.driverApi
             if (driverApi == null) {
                 // The same builder is passed twice to configureRetrofit.
-                val clientBuilder: d0.b = NetworkHelpers.newClientBuilder(b())
+                val clientBuilder: OkHttpClient.Builder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 driverApi = NetworkHelpers.createService(
                     NetworkHelpers.configureRetrofit(
                         context, clientBuilder, clientBuilder,
@@ -100,11 +112,11 @@ class PelriRixButton : AppCompatImageView {
             // The result of the chain is not kept, hence the CheckResult suppression; errors go to
             // SilentErrorHandler and the response to EnablePelriRixConsumer.
             driverApi.enablePelririx()
-                .l(o.d.f0.a.b_3)
-                .e(o.d.z.a.a.a())
-                .f(SilentErrorHandler)
-                .c(DismissProgressConsumerAlt(dialogWait))
-                .i(EnablePelriRixConsumer(pelriRixButton))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(SilentErrorHandler)
+                .doOnEvent(DismissProgressConsumerAlt(dialogWait))
+                .subscribe(EnablePelriRixConsumer(pelriRixButton))
         }
 
         /**
@@ -126,7 +138,7 @@ class PelriRixButton : AppCompatImageView {
             val context = pelriRixButton.context
             var driverApi = Driver.driverApi
             if (driverApi == null) {
-                val clientBuilder: d0.b = NetworkHelpers.newClientBuilder(b())
+                val clientBuilder: OkHttpClient.Builder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 driverApi = NetworkHelpers.createService(
                     NetworkHelpers.configureRetrofit(
                         context, clientBuilder, clientBuilder,
@@ -140,11 +152,11 @@ class PelriRixButton : AppCompatImageView {
             // Uses SilentErrorFunction and DismissProgressConsumer, not the classes used when
             // enabling.
             driverApi.disabledPelririx()
-                .l(o.d.f0.a.b_3)
-                .e(o.d.z.a.a.a())
-                .f(SilentErrorFunction)
-                .c(DismissProgressConsumer(dialogWait))
-                .i(DisablePelriRixConsumer(pelriRixButton))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(SilentErrorFunction)
+                .doOnEvent(DismissProgressConsumer(dialogWait))
+                .subscribe(DisablePelriRixConsumer(pelriRixButton))
         }
     }
 }

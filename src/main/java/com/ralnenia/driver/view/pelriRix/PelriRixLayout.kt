@@ -44,11 +44,11 @@ class PelriRixLayout : LinearLayout {
 
     fun updateVisibility() {
         // A taxi value of false leaves the child as it is; a null userInfos goes on and hides it.
-        if (SessionManager.userInfos?.taxi == false)
+        if (SessionManager.userInfos?.isTaxi == false)
             return
 
         // Child 0 is the root inflated from pelririx_layout in initView.
-        getChildAt(0).visibility = if (SessionManager.userInfos?.isEasyDrive == true)
+        getChildAt(0).visibility = if (SessionManager.userInfos?.pelririx == true)
             VISIBLE
         else
             GONE
