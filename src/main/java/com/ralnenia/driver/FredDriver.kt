@@ -23,7 +23,7 @@ import app.core.common.util.LogContext
 import app.core.common.util.NotificationChannels
 import app.core.common.util.SecurePreferences
 import app.core.common.util.SessionRefresher
-import app.location.getNotificationManager
+import app.core.common.util.notification.NotifyUtils
 import app.net.util.NetworkHelpers as Helpers
 import com.ralnenia.driver.apiConnector.ActivityLogging
 import com.ralnenia.driver.controller.ConfirmReservationDialogActivity
@@ -450,7 +450,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         }
         boxStore = BoxStore(storeBuilder)
 
-        val notificationManager = getNotificationManager()
+        val notificationManager = NotifyUtils.getNotificationManager(this)
 
         // Notification channels exist only from API 26. On older versions these calls are skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -500,7 +500,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                         .build()
                     mChannel.setSound(sound, audioAttributes)
                 }
-                val notificationManager = getNotificationManager()
+                val notificationManager = NotifyUtils.getNotificationManager(this)
                 notificationManager.createNotificationChannel(mChannel)
             }
         }

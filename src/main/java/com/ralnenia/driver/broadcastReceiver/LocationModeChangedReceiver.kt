@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
-import app.location.isLocationEnabled
+import app.core.common.tracking.location.isLocationEnabled
 import com.ralnenia.driver.services.TrackerService
 
 class LocationModeChangedReceiver : BroadcastReceiver() {
@@ -13,7 +13,7 @@ class LocationModeChangedReceiver : BroadcastReceiver() {
         if (intent?.action == LocationManager.MODE_CHANGED_ACTION && context != null) {
             // Tracking stops only when location is turned off, and turning it back on does not
             // restart it.
-            if (context.isLocationEnabled().not()) {
+            if (isLocationEnabled(context).not()) {
                 context.stopService(Intent(context, TrackerService::class.java))
             }
         }
