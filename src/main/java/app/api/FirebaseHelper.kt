@@ -1,6 +1,7 @@
 package app.api
 
 import android.os.Bundle
+import app.util.trace.StackUtils as CallerTrace
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object FirebaseHelper {

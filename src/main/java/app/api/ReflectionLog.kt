@@ -1,5 +1,6 @@
 package app.api
 
+import app.util.trace.StackUtils
 import java.lang.reflect.Method
 
 object ReflectionLog {
@@ -31,4 +32,51 @@ object ReflectionLog {
         // through a wrapper shifts the result.
         return Thread.currentThread().stackTrace[3].methodName
     }
+
+    /**
+     * The object itself, for callers written against a singleton accessor.
+     */
+    val instance: ReflectionLog
+        get() = this
+
+    /**
+     * Name of the method that calls this helper (see [StackUtils.methodName]).
+     */
+    fun methodName(): String = StackUtils.methodName()
+
+    fun currentMethodName(): String = StackUtils.methodName()
+
+    fun callerName(): String = StackUtils.methodName()
+
+    fun callerMethodName(): String = StackUtils.methodName()
+
+    @get:JvmName("callerMethodNameProperty")
+    val callerMethodName: String
+        get() = StackUtils.methodName()
+
+    /**
+     * The text logged on entering a method: its name.
+     */
+    fun logMessage(): String = StackUtils.methodName()
+
+    /**
+     * Same as [getSimpleName]: callers use it to build their log tags.
+     */
+    fun translateClassName(className: String): String = getSimpleName(className)
+
+    /**
+     * Same as [getSimpleName]: the one caller uses it to build a log tag from a class name.
+     */
+    fun getEncryptedText(className: String): String = getSimpleName(className)
+
+    fun log(tag: String?, message: String) = Logger.d(tag, message)
+
+    fun debug(tag: String?, message: String) = Logger.d(tag, message)
+
+    /**
+     * Logs the calling method's name as a warning under the tag.
+     */
+    fun w(tag: String?) = Logger.w(tag, StackUtils.methodName())
+
+    fun e(tag: String?, message: String) = Logger.e(tag, message)
 }

@@ -33,4 +33,35 @@ object StackUtils {
         }
     }
 
+    /**
+     * The object itself, for callers written against a singleton accessor.
+     */
+    val instance: StackUtils
+        get() = this
+
+    /**
+     * Name of the method that called the helper: the first frame above the stack-walking and
+     * logging helpers (StackUtils, ReflectionLog), so it does not depend on the runtime's frame count.
+     */
+    fun methodName(): String {
+        val stack = Thread.currentThread().stackTrace
+        for (element in stack) {
+            if (element.className !in helperClasses) return element.methodName
+        }
+        return ""
+    }
+
+    /**
+     * Property form of [methodName].
+     */
+    val callerMethodName: String
+        get() = methodName()
+
+    private val helperClasses = setOf(
+        "dalvik.system.VMStack",
+        "java.lang.Thread",
+        StackUtils::class.java.name,
+        "app.api.ReflectionLog"
+    )
+
 }
