@@ -1,10 +1,12 @@
 package app.net.request
 
-import c.c.b.Cache
-import c.c.b.NetworkResponse
-import c.c.b.Request
-import c.c.b.Response
-import i.z.z
+import app.api.RequestLog
+import com.android.volley.Cache
+import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.RetryPolicy
+import com.android.volley.toolbox.HttpHeaderParser
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -101,7 +103,7 @@ internal class MultipartRequest(method: Int, url: String?, private val headers: 
     override fun parseNetworkResponse(response: NetworkResponse): Response<NetworkResponse?> {
 
         val now = System.currentTimeMillis()
-        val headers = response.headers
+        val headers = response.headers ?: emptyMap()
         var serverDate: Long = 0
         var expires: Long = 0
         var maxAge: Long = 0
@@ -112,7 +114,7 @@ internal class MultipartRequest(method: Int, url: String?, private val headers: 
 
         headerValue = headers["Date"]
         if (headerValue != null) {
-            serverDate = z.g1(headerValue)
+            serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue)
         }
 
         headerValue = headers["Cache-Control"]
@@ -124,7 +126,7 @@ internal class MultipartRequest(method: Int, url: String?, private val headers: 
                 val token = tokens[i].trim { it <= ' ' }
                 // no-cache or no-store ends parsing at once and returns the response with no cache
                 // entry.
-                if (token == "no-cache" || token == "no-store") return Response(response, null)
+                if (token == "no-cache" || token == "no-store") return Response.success(response, null)
                 else if (token.startsWith("max-age=")) {
                     try {
                         // 8 is the length of "max-age="; an unparseable number leaves maxAge at 0,
@@ -145,7 +147,7 @@ internal class MultipartRequest(method: Int, url: String?, private val headers: 
 
         headerValue = headers["Expires"]
         if (headerValue != null) {
-            expires = z.g1(headerValue)
+            expires = HttpHeaderParser.parseDateAsEpoch(headerValue)
         }
 
         val softTtl: Long
@@ -165,7 +167,7 @@ internal class MultipartRequest(method: Int, url: String?, private val headers: 
         val serverEtag = headers["ETag"]
         val lastModifiedHttp = headers["Last-Modified"]
         // A missing Last-Modified is stored as 0.
-        val lastModifiedLong = if (lastModifiedHttp != null) z.g1(lastModifiedHttp) else 0L
+        val lastModifiedLong = if (lastModifiedHttp != null) HttpHeaderParser.parseDateAsEpoch(lastModifiedHttp) else 0L
         val cacheEntry = Cache.Entry()
         cacheEntry.data = response.data
         cacheEntry.etag = serverEtag
@@ -175,8 +177,15 @@ internal class MultipartRequest(method: Int, url: String?, private val headers: 
         cacheEntry.lastModified = lastModifiedLong
         cacheEntry.responseHeaders = headers
         cacheEntry.allResponseHeaders = response.allHeaders
-        return Response<NetworkResponse?>(response,
+        return Response.success<NetworkResponse?>(response,
                 cacheEntry
         )
+    }
+
+    /**
+     * Hands the network response, whatever its body, to the success listener.
+     */
+    override fun deliverResponse(response: NetworkResponse?) {
+        completionSuccess.onResponse(response)
     }
 }
