@@ -37,7 +37,7 @@ class APIManager {
     companion object ApiRequests {
 
         // Tag built from the class name.
-        private val TAG = StackUtils.instance!!.simpleClassName(APIManager::class.java.name)
+        val tag = StackUtils.instance!!.simpleClassName(APIManager::class.java.name)
 
         /**
          * Main method that handles the request, the response and the call back for the request
@@ -57,7 +57,7 @@ class APIManager {
             query: HashMap<String, String>? = null,
             params: HashMap<String, String>? = null,
             onSuccess: (JSONObject) -> Unit,
-            onError: (Int, String) -> Unit,
+            onError: (Int?, String) -> Unit,
         ) {
 
             // Headers
@@ -66,8 +66,8 @@ class APIManager {
 
             // Authorization is sent only when a session token exists, and the token is passed
             // as-is with no scheme prefix.
-            if (SessionManager.getSessionToken() != null) {
-                headers["Authorization"] = SessionManager.getSessionToken().orEmpty()
+            if (SessionManager.sessionToken != null) {
+                headers["Authorization"] = SessionManager.sessionToken.orEmpty()
             }
 
             // These are literals, not read from the package, so they must be edited by hand.
@@ -111,7 +111,7 @@ class APIManager {
             // getRealSize includes the system bars.
             headers["device-resolution"] = size.y.toString() + "x" + size.x
             // Empty string when no push token is stored yet, so the header is always present.
-            headers["push-token-id"] = DeviceTokenStore.pushToken ?: ""
+            headers["push-token-id"] = DeviceTokenStore.getFirebaseToken() ?: ""
 
             var stringMethod: String
             when (method) {
@@ -274,8 +274,8 @@ class APIManager {
                         val gson = GsonBuilder().create()
                         // User info is stored before the Intercom registration that reads the
                         // email back; a missing email registers an empty string.
-                        SessionManager.setUserInfos(gson.fromJson(obj, SessionManager.UserInfos::class.java))
-                        Intercom.client().registerIdentifiedUser(Registration.create().withEmail(SessionManager.getUserInfos()?.email ?: ""))
+                        SessionManager.userInfos = gson.fromJson(obj, SessionManager.UserInfos::class.java)
+                        Intercom.client().registerIdentifiedUser(Registration.create().withEmail(SessionManager.userInfos?.email ?: ""))
                         // TripStart is posted only after user info is stored.
                         EventBus.getDefault().post(TripStart())
                     } else {
@@ -287,5 +287,26 @@ class APIManager {
                 onError = { _, error -> completionError(error) }
             )
         }
+
+        /**
+         * Assign a reservation to the driver
+         * @param context It provides the context of the app to the function for accessing resources.
+         * @param reservationID Id of the reservation to assign
+         * @param completionSuccess Called once the reservation is removed from the upcoming list
+         * @param completionError Handle the error as a string; a 403 gives the localised message
+         */
+
+        fun reservationAssign(context: Context, reservationID: Long, completionSuccess: () -> Unit, completionError: (String) -> Unit) {
+
+            val params: HashMap<String, String> = HashMap()
+            params["reservation_id"] = reservationID.toString()
+
+            ApiRequests.sendRequest(context, HttpClient.HttpMethod.POST, "https://mobilo.example/reservation/api/assign",
+                params = params,
+                onSuccess = ReservationReleaser(reservationID, completionSuccess),
+                onError = AssignErrorHandler(completionError, context)
+            )
+        }
+
     }
 }

@@ -5,7 +5,7 @@ package app.api
  * Calls the supplied method passing the error string as an argument and null as the status code argument.
  * */
 class ErrorCallback(
-        private val onError: (statusCode: Any?, errorString: String) -> Unit
+        private val onError: (statusCode: Int?, errorString: String) -> Unit
 ) : (String) -> Unit {
 
     override fun invoke(error: String) {

@@ -8,7 +8,7 @@ class ErrorForwarder(val errorListener: (message: String) -> Any?)
     /**
      * The error code is dropped; only the message reaches the listener.
      */
-    override fun invoke(errorCode: Int, errorMessage: String) {
+    override fun invoke(errorCode: Int?, errorMessage: String) {
         errorListener(errorMessage)
     }
 }

@@ -22,7 +22,7 @@ internal object FragmentNavigator {
         if (fragmentByTag != null && fragmentByTag.isVisible) {
             mFragmentManager.beginTransaction().apply {
                 show(fragmentByTag)
-            }.e()
+            }.commit()
         } else {
             mFragmentManager.beginTransaction().apply {
                 // An existing non-visible fragment with the tag is hidden before mFragment is
@@ -30,7 +30,7 @@ internal object FragmentNavigator {
                 tag?.run {
                     mFragmentManager.findFragmentByTag(this)?.run {
                         hide(this)
-                        k(mFragment)
+                        setPrimaryNavigationFragment(mFragment)
                     }
                 }
                 if (animated) {
@@ -44,7 +44,7 @@ internal object FragmentNavigator {
                 }
                 // The back stack entry has no name.
                 if (!addToBackStack) disallowAddToBackStack() else addToBackStack(null)
-            }.e()
+            }.commit()
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.Builder
 import androidx.core.app.TaskStackBuilder
 import app.location.getNotificationManager
+import app.util.trace.StackUtils as TraceUtils
 import app.message.entity.NotificationChannelInfo
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MainDriverPageActivity
@@ -23,7 +24,7 @@ class NotificationFactory {
 
     companion object {
 
-        private val TAG = TraceUtils.instance.simpleClassName(NotificationFactory::class.java.name)
+        val TAG = TraceUtils.instance.simpleClassName(NotificationFactory::class.java.name)
 
         /**
          * Searched by channel id in findChannel; when nothing matches, a fallback entry is built
@@ -96,7 +97,7 @@ class NotificationFactory {
                 notificationBuilder.setSound(channel.sound)
             }
 
-            val notificationManager = getNotificationManager(context)
+            val notificationManager = context.getNotificationManager()
             // A random ID keeps a new remote notification from replacing earlier ones, barring a
             // rare collision.
             notificationManager.notify(Random().nextInt() /* ID of notification */, notificationBuilder.build())
@@ -171,11 +172,11 @@ class NotificationFactory {
          * From Android O the channel decides importance and alerts, so priority and defaults are
          * set only on older versions, and highPriority has no effect from O on.
          */
-        private fun createBuilder(context: Context, highPriority: Boolean = false): Builder {
+        fun createBuilder(context: Context, highPriority: Boolean = false): Builder {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Builder(context, "firebase_push_notification_default")
             } else {
-                Builder(context, null).apply {
+                Builder(context).apply {
                     if (highPriority) {
                         setPriority(NotificationCompat.PRIORITY_HIGH)
                     }

@@ -12,7 +12,7 @@ object PermissionsManager {
     /**
      * Tag for log output, derived from this object's class name.
      */
-    private val TAG = StackUtils.instance!!.simpleClassName(PermissionsManager::class.java.name)
+    val tag = StackUtils.instance!!.simpleClassName(PermissionsManager::class.java.name)
 
     // Checks and returns whether the requested permission is already granted.
     fun isPermissionGranted(context: Context, permission: String): Boolean {

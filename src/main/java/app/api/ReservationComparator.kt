@@ -7,6 +7,6 @@ class ReservationComparator<T> : Comparator<T> {
         // Both casts throw ClassCastException unless the elements are Ride instances.
         val ride1 = r1 as Ride
         val ride2 = r2 as Ride
-        return c.i.g.a.a.p(ride1.departureDate, ride2.departureDate)
+        return compareValues(ride1.departureDate, ride2.departureDate)
     }
 }

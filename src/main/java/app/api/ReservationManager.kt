@@ -4,6 +4,7 @@ import app.message.entity.Ride
 import app.util.trace.StackUtils
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Date
 
 /**
  * Keeps the current ride plus upcoming, pending and done lists, all matched by rideId.
@@ -74,7 +75,7 @@ object ReservationManager {
                 // Reached only when the removed entry was the list's sole element.
                 upsertList.add(0, reservation)
             } else {
-                upsertList.add(index - 1, reservation)
+                upsertList.add(index, reservation)
             }
         } ?: run {
             upsertList.add( reservation)
@@ -165,4 +166,21 @@ object ReservationManager {
         }
     }
 
+    /**
+     * Same search as [findById].
+     */
+    fun findByApiId(reservationId: Long): Ride? = findById(reservationId)
+
+    /**
+     * The same ride id may sit in the current, upcoming, pending and done lists, so every matching
+     * entry gets the new departure.
+     */
+    fun updateByApiId(reservationId: Long, newDeparture: Date) {
+        currentReservation?.let {
+            if (it.rideId == reservationId) it.departureDate = newDeparture
+        }
+        for (list in listOf(upcomingReservations, pendingReservations, doneReservations)) {
+            list.forEach { if (it.rideId == reservationId) it.departureDate = newDeparture }
+        }
+    }
 }

@@ -16,7 +16,7 @@ internal class ReservationReleaser(
         if (reservation != null) {
             ReservationStore.upcomingReservations.remove(reservation)
         } else {
-            APIManager.e(APIManager.tag, "${StackUtils.instance.callerMethodName()} - reservation should not be null")
+            Logger.e(APIManager.tag, "${StackUtils.instance.callerMethodName()} - reservation should not be null")
         }
         onReleased()
     }

@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
-import app.api.extensions.getBoxStore
+import app.location.getBoxStore
 import app.util.trace.StackUtils
 import app.log.debugLog
 import app.message.entity.SessionManager
@@ -20,7 +20,7 @@ class ResponseHandler(
         private val repository: RequestInfo,
         private val context: Context,
         private val onSuccess: (result: JSONObject) -> Unit,
-        private val onError: (status: Any?, error: String) -> Unit,
+        private val onError: (status: Int?, error: String) -> Unit,
         private val endpoint: String?
 ) : (Int?, String) -> Unit {
     /**
@@ -40,8 +40,8 @@ class ResponseHandler(
         repository.uri.path?.let {
             val requestTime : Long = responseDate.time - repository.createdAt.time
             val bundle = Bundle()
-            FirebaseHelper.addParam(bundle, "content_type", it, false)
-            FirebaseHelper.addParam(bundle, "content", repository.httpMethod, true)
+            FirebaseHelper.putTruncated(bundle, "content_type", it, false)
+            FirebaseHelper.putTruncated(bundle, "content", repository.httpMethod, true)
             bundle.putInt("score", requestTime.toInt())
             // The analytics event is sent off the calling thread.
             AsyncTask.execute(LogEventRunnable(context, "select_content", bundle))
@@ -82,8 +82,8 @@ class ResponseHandler(
                             }
                             // 301 logs the session out and still reports an error.
                             301 -> {
-                                context.getBoxStore().q(Message::class.java).h()
-                                SessionManager.logout(context)
+                                context.getBoxStore().boxFor(Message::class.java).removeAll()
+                                SessionManager.logout2(context)
                                 onError.invoke(statusA, "user disconnected - status: $statusA")
                             }
                             400 -> {
@@ -137,5 +137,9 @@ class ResponseHandler(
             // Only JSONException is caught here; other exceptions propagate to the caller.
             onError.invoke(statusCode, context.getString(R.string.unknown_error))
         }
+    }
+
+    companion object {
+        private val TAG = ResponseHandler::class.java.name
     }
 }

@@ -5,7 +5,7 @@ import app.log.debugLog
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
-class TokenCompleteListener<TResult>(val callback: (String?) -> Unit) : OnCompleteListener<String> {
+class TokenCompleteListener(val callback: (String?) -> Unit) : OnCompleteListener<String> {
     override fun onComplete(task: Task<String>) {
         // On failure nothing is stored and the callback receives null.
         if (!task.isSuccessful) {
