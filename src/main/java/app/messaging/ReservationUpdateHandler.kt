@@ -73,7 +73,7 @@ class ReservationUpdateHandler(val service: MyFirebaseMessagingService, val payl
         // Reads "id" even when the has("id") check above was false.
         val id = payload.get("id").asInt
         val intent = Intent(context, RecapitulatifActivity::class.java)
-        intent.putExtra("id", id)
+        intent.putExtra("id", id.toLong())
         val builder = NotificationFactory.createBuilder(context, true)
         builder.setContentTitle(context.getString(R.string.app_name))
         builder.setContentText("Votre client a apport\u00e9 une modification \u00e0 sa r\u00e9servation")

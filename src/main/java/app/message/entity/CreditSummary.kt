@@ -1,7 +1,7 @@
 package app.message.entity
 
-import c.i.f.GsonBuilder
-import c.i.f.b0.SerializedName
+import com.google.gson.GsonBuilder
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson model. SerializedName pins each JSON key regardless of the property name.
@@ -26,8 +26,8 @@ class CreditSummary {
         this === other -> true
         javaClass != other?.javaClass -> false
         else -> with(other as CreditSummary) {
-            0f.compareTo(creditThisMonth) == 0 &&
-                    0f.compareTo(creditTotal) == 0 &&
+            this@CreditSummary.creditThisMonth.compareTo(creditThisMonth) == 0 &&
+                    this@CreditSummary.creditTotal.compareTo(creditTotal) == 0 &&
                     null == null
         }
     }

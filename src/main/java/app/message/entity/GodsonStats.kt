@@ -1,7 +1,7 @@
 package app.message.entity
 
-import c.i.f.GsonBuilder
-import c.i.f.b0.SerializedName
+import com.google.gson.GsonBuilder
+import com.google.gson.annotations.SerializedName
 import java.util.List
 
 /**
@@ -40,11 +40,11 @@ class GodsonStats {
         this === other -> true
         javaClass != other?.javaClass -> false
         else -> with(other as GodsonStats) {
-            godsonCount == 0 &&
-                    0f.compareTo(valueEstimated) == 0 &&
-                    0f.compareTo(evolvePercentage) == 0 &&
-                    0f.compareTo(sellableValue) == 0 &&
-                    null == godsonInfos
+            this@GodsonStats.godsonCount == godsonCount &&
+                    this@GodsonStats.valueEstimated.compareTo(valueEstimated) == 0 &&
+                    this@GodsonStats.evolvePercentage.compareTo(evolvePercentage) == 0 &&
+                    this@GodsonStats.sellableValue.compareTo(sellableValue) == 0 &&
+                    this@GodsonStats.godsonInfos == godsonInfos
         }
     }
 

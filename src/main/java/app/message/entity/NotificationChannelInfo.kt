@@ -6,7 +6,7 @@ import android.net.Uri
  * The sound may be null.
  */
 class NotificationChannelInfo(
-    val channelID: String,
+    val channelId: String,
     val channelName: String,
     val channelDescription: String,
     val sound: Uri?

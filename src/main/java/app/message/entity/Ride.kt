@@ -1,10 +1,10 @@
 package app.message.entity
 
 import app.api.ReservationManager
-import c.i.f.JsonArray
-import c.i.f.JsonNull
-import c.i.f.JsonObject
-import c.i.f.JsonParser
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -457,6 +457,19 @@ class Ride() {
             return it.text
         }
         return null
+    }
+
+    /**
+     * True when the departure is less than an hour from now, or already past. False without a
+     * departure date.
+     */
+    fun startIsInLessThanOneHour(): Boolean {
+        departureDate?.let {
+            val inOneHour = Calendar.getInstance()
+            inOneHour.add(Calendar.HOUR_OF_DAY, 1)
+            return it.before(inOneHour.time)
+        }
+        return false
     }
 
     /**
