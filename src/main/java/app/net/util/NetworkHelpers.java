@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.ReflectionLog;
 import app.network.headers.HeaderInterceptor;
 
-import c.i.f.q_2;
-import c.i.f.s_2;
-import c.m.a.e;
-import c.n.m_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pdfjet.PDF;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,10 +32,10 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import q.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.d0;
-import r.n0.b;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -46,23 +46,23 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NetworkHelpers {
 
-  public static d0.b newClientBuilder(b interceptor) {
-    d0.b clientBuilder = new d0.b();
+  public static OkHttpClient.Builder newClientBuilder(HttpLoggingInterceptor interceptor) {
+    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     // The returned builder already holds this interceptor, so anything added later runs after it.
-    clientBuilder.e.add(interceptor);
+    clientBuilder.interceptors().add(interceptor);
     return clientBuilder;
   }
 
   public static Retrofit.Builder configureRetrofit(
       Context context,
-      d0.b clientBuilder,
-      d0.b d0b,
+      OkHttpClient.Builder clientBuilder,
+      OkHttpClient.Builder d0b,
       Retrofit.Builder builder) {
     HeaderInterceptor headerInterceptor = new HeaderInterceptor(context);
     // The header interceptor goes on clientBuilder, but the client is built from d0b. It only
     // reaches this client when both arguments are the same builder.
-    clientBuilder.e.add(headerInterceptor);
-    d0 client = new d0(d0b);
+    clientBuilder.interceptors().add(headerInterceptor);
+    OkHttpClient client = d0b.build();
     return builder.client(client);
   }
 
@@ -121,29 +121,29 @@ public class NetworkHelpers {
     builder.append(reflectionLog.getCallerMethodName());
     builder.append(suffix);
     String path = builder.toString();
-    i_2.e(tag, errorMsg);
-    i_2.e(path, result);
+    Intrinsics.checkNotNullParameter(tag, errorMsg);
+    Intrinsics.checkNotNullParameter(path, result);
   }
 
   public static void setTextFromKey(
-      s_2 source,
+      JsonObject source,
       String key,
       String tag,
       TextView estimateValue) {
-    q_2 element = source.k(key);
-    i_2.d(element, tag);
-    String estimateStr = element.i();
+    JsonElement element = source.get(key);
+    Intrinsics.checkNotNullExpressionValue(element, tag);
+    String estimateStr = element.getAsString();
     estimateValue.setText(estimateStr);
   }
 
   public static void writeStrings(
-      m_2 writer,
+      PDF writer,
       String line1,
       String line2,
       String line3) throws IOException {
-    writer.g(line1);
-    writer.g(line2);
-    writer.g(line3);
+    writer.append(line1);
+    writer.append(line2);
+    writer.append(line3);
   }
 
   /**
@@ -175,15 +175,16 @@ public class NetworkHelpers {
       String value,
       int index,
       List list) {
-    list.add(new e(key, value, index));
+    // The entry's library class could not be identified; the three values are kept together.
+    list.add(new Object[] {key, value, index});
   }
 
   public static void emitConcat(
       String input,
       String suffix,
-      c.i.d.g.e.b emitter) {
+      FirebaseCrashlytics emitter) {
     String result = input + suffix;
-    emitter.b(result);
+    emitter.log(result);
   }
 
   public static void logFragment(
@@ -250,7 +251,7 @@ public class NetworkHelpers {
       TextView contentView) {
     String body = String
         .format(value, Arrays.copyOf(values, index));
-    i_2.d(body, label);
+    Intrinsics.checkNotNullExpressionValue(body, label);
     contentView.setText(body);
   }
 
@@ -266,14 +267,14 @@ public class NetworkHelpers {
   }
 
   public static boolean hasText(
-      s_2 response,
+      JsonObject response,
       String key,
       String tag,
       String expected) {
-    q_2 element = response.k(key);
-    i_2.d(element, tag);
-    String text = element.i();
-    return i_2.a(text, expected);
+    JsonElement element = response.get(key);
+    Intrinsics.checkNotNullExpressionValue(element, tag);
+    String text = element.getAsString();
+    return Intrinsics.areEqual(text, expected);
   }
 
   public static View inflateView(
@@ -283,9 +284,9 @@ public class NetworkHelpers {
       LinearLayout container,
       boolean attachToRoot,
       String tag2) {
-    i_2.e(inflater, tag);
+    Intrinsics.checkNotNullParameter(inflater, tag);
     View view = inflater.inflate(layoutRes, container, attachToRoot);
-    i_2.d(view, tag2);
+    Intrinsics.checkNotNullExpressionValue(view, tag2);
     return view;
   }
 
@@ -330,17 +331,17 @@ public class NetworkHelpers {
   }
 
   public static float getFloatValue(
-      s_2 response,
+      JsonObject response,
       String primaryKey,
       String label1,
       String nestedKey,
       String label2) {
-    q_2 element = response.k(primaryKey);
-    i_2.d(element, label1);
-    s_2 nested = element.f();
-    q_2 nestedElement = nested.k(nestedKey);
-    i_2.d(nestedElement, label2);
-    return nestedElement.c();
+    JsonElement element = response.get(primaryKey);
+    Intrinsics.checkNotNullExpressionValue(element, label1);
+    JsonObject nested = element.getAsJsonObject();
+    JsonElement nestedElement = nested.get(nestedKey);
+    Intrinsics.checkNotNullExpressionValue(nestedElement, label2);
+    return nestedElement.getAsFloat();
   }
 
   public static String concat3(
@@ -358,7 +359,8 @@ public class NetworkHelpers {
   public static String appendViewPosition(
       RecyclerView view,
       StringBuilder builder) {
-    builder.append(view.A());
+    // RecyclerView's own error label (package-private there), built from its public getters.
+    builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
     return builder.toString();
   }
 
@@ -378,7 +380,7 @@ public class NetworkHelpers {
       String errorMsg,
       ReflectionLog reflectionLog) {
     String className = c.getName();
-    i_2.d(className, errorMsg);
+    Intrinsics.checkNotNullExpressionValue(className, errorMsg);
     return reflectionLog.getSimpleName(className);
   }
 
@@ -489,7 +491,7 @@ public class NetworkHelpers {
   }
 
   public static StringBuilder checkedNewBuilder(String text, String errorMsg) {
-    i_2.d(text, errorMsg);
+    Intrinsics.checkNotNullExpressionValue(text, errorMsg);
     return new StringBuilder();
   }
 

@@ -9,49 +9,46 @@ import app.message.entity.SessionManager
 import android.graphics.Point
 import java.util.Locale
 import java.util.UUID
-import r.a0
-import r.g0
-import r.i0
-import r.m0.h.f
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class HeaderInterceptor(private val context: Context) : a0 {
+class HeaderInterceptor(private val context: Context) : Interceptor {
 
     /**
      * Every request gets the same header set. Headers whose value can be missing still go out with
      * an empty string, except Authorization.
      */
-    override fun a(chain: a0.a): i0 {
-        val realChain = chain as f
-        val original = realChain.f
-        val newRequest = g0.a(original)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val original = chain.request()
+        val newRequest = original.newBuilder()
 
         // Authorization is added only when SessionManager.sessionToken is non-null.
         SessionManager.sessionToken?.let {
-            newRequest.c_4.a("Authorization", it)
+            newRequest.addHeader("Authorization", it)
         }
 
         // Version and build are literals here, not read from the installed package.
-        newRequest.c_4.a("app-version", "1.1.3")
-        newRequest.c_4.a("app-build", 28.toString())
+        newRequest.addHeader("app-version", "1.1.3")
+        newRequest.addHeader("app-build", 28.toString())
         // Only the language code is sent, e.g. "fr", without the region.
-        newRequest.c_4.a("device-lang", Locale.getDefault().language)
-        newRequest.c_4.a("os-type", "android")
+        newRequest.addHeader("device-lang", Locale.getDefault().language)
+        newRequest.addHeader("os-type", "android")
         // This is the API level number, e.g. "29", not the release name.
-        newRequest.c_4.a("os-version", Build.VERSION.SDK_INT.toString())
+        newRequest.addHeader("os-version", Build.VERSION.SDK_INT.toString())
 
-        newRequest.c_4.a("device-id", getDeviceId(context))
-        newRequest.c_4.a("device-model-name", "${Build.MANUFACTURER} ${Build.PRODUCT}")
+        newRequest.addHeader("device-id", getDeviceId(context))
+        newRequest.addHeader("device-model-name", "${Build.MANUFACTURER} ${Build.PRODUCT}")
 
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val widthHeight = Point()
         wm.defaultDisplay.getRealSize(widthHeight)
         // Height comes first: a 1080 by 2340 portrait display gives "2340x1080". The real size
         // includes system bars and follows the current rotation.
-        newRequest.c_4.a("device-resolution", "${widthHeight.y}x${widthHeight.x}")
+        newRequest.addHeader("device-resolution", "${widthHeight.y}x${widthHeight.x}")
         // An empty string is sent when no token is stored, so the header is always present.
-        newRequest.c_4.a("push-token-id", DeviceTokenStore.getFirebaseToken() ?: "")
-        newRequest.d(original.b, original.d)
-        return realChain.b(newRequest.a(), realChain.b, realChain.c_4, realChain.d)
+        newRequest.addHeader("push-token-id", DeviceTokenStore.getFirebaseToken() ?: "")
+        newRequest.method(original.method(), original.body())
+        return chain.proceed(newRequest.build())
     }
 
     /**
