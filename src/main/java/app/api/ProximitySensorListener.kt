@@ -59,8 +59,8 @@ class ProximitySensorListener(context: Context) : SensorEventListener {
 
         // The reading is a distance: above 5 releases the lock so the screen can turn on, and
         // nearer readings hold it so the screen turns off.
-        if (sensorEvent.values[0] > 5 && wakeLock!!.isHeld) {
-            wakeLock!!.release()
+        if (sensorEvent.values[0] > 5) {
+            if (wakeLock!!.isHeld) wakeLock!!.release()
         } else {
             if (!wakeLock!!.isHeld) {
                 wakeLock!!.acquire()
