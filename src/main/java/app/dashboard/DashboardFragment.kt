@@ -136,7 +136,7 @@ class DashboardFragment : Fragment() {
         // Both the success and the error callback redraw from ReservationManager. On success, a
         // missing session token sends the user to SubscriptionActivity and finishes this activity
         // instead.
-        APIManager.Companion.fetchCurrentReservation(ctx, {
+        APIManager.fetchCurrentReservation(ctx, {
             val token = SessionManager.sessionToken
             if (token == null) {
                 this.startActivity(Intent(this.context, SubscriptionActivity::class.java))

@@ -2,19 +2,17 @@ package app.directions
 
 import android.content.Context
 import android.net.Uri
-import app.api.extensions.getMetaDataString
-import c.i.f.s_2
-import c.l.a.j0.e
-import c.l.b.j_2
-import c.l.b.p0.c_2
-import c.l.b.v
+import app.location.getMetaDataString
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.JsonObject
+import com.koushikdutta.async.future.Future
+import com.koushikdutta.ion.Ion
 
 /**
  * Origin and destination are sent as "lat,lng" using Kotlin's default Double text, e.g.
  * "48.85,2.35". Driving mode is fixed, and alternatives=true asks for more than one route.
  */
-fun fetchDirections(context: Context, start: LatLng, end: LatLng): e<s_2> {
+fun fetchDirections(context: Context, start: LatLng, end: LatLng): Future<JsonObject> {
     val url = Uri.parse("https://maps.googleapis.com/maps/api/directions/json").buildUpon()
             .appendQueryParameter("origin", "${start.latitude},${start.longitude}")
             .appendQueryParameter("destination", "${end.latitude},${end.longitude}")
@@ -23,7 +21,14 @@ fun fetchDirections(context: Context, start: LatLng, end: LatLng): e<s_2> {
             .appendQueryParameter("key", context.getMetaDataString("com.google.android.geo.API_KEY"))
             .toString()
 
-    val request = j_2.b(context) as v
-    request.g(url)
-    return (request as c_2).b()
+    val request = Ion.with(context)
+    return request.load(url).asJsonObject()
+}
+
+/**
+ * The same request, under the name the ride screens call it by.
+ */
+object DirectionsApi {
+    fun fetchDirections(context: Context, start: LatLng, end: LatLng): Future<JsonObject> =
+            app.directions.fetchDirections(context, start, end)
 }

@@ -6,19 +6,20 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import i.m.d.m0;
+import androidx.fragment.app.ListFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.io.File;
-import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the files under path, loaded by FileLoader with loader id 0. The host activity must
  * implement Callbacks.
  */
-public class FileListFragment extends m0 implements i.p.a.a.a_2<List<File>> {
+public class FileListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<List<File>> {
     public Callbacks callbacks;
     public FileAdapter adapter  ;
    public  String path;
@@ -33,7 +34,7 @@ public class FileListFragment extends m0 implements i.p.a.a.a_2<List<File>> {
      * position indexes adapter.files. The selected file's absolute path becomes path.
      */
     @Override
-    public void b(ListView listView, View view, int position, long id) {
+    public void onListItemClick(ListView listView, View view, int position, long id) {
         FileAdapter adapter2 = (FileAdapter) listView.getAdapter();
         if (adapter2 != null) {
 
@@ -44,15 +45,15 @@ public class FileListFragment extends m0 implements i.p.a.a.a_2<List<File>> {
     }
 
     /**
-     * The second argument to d is true only while the fragment is resumed.
+     * The list is shown with its animation only while the fragment is resumed.
      */
     public void showFiles(List<File> list) {
         this.adapter.files = list;
         this.adapter.notifyDataSetChanged();
         if (isResumed()) {
-            d(true, true);
+            setListShown(true);
         } else {
-            d(true, false);
+            setListShownNoAnimation(true);
         }
     }
 
@@ -62,51 +63,32 @@ public class FileListFragment extends m0 implements i.p.a.a.a_2<List<File>> {
      */
     public void onActivityCreated(Bundle savedInstanceState) {
         String emptyText = getString(StringIds.empty_directory);
-        a();
-        TextView emptyView = this.k;
-        if (emptyView == null) {
-            throw new IllegalStateException("Can't be used with a custom content view");
-        }
-        emptyView.setText(emptyText);
-        // The empty view is attached only on the first call, while n is still null.
-        if (n == null) {
-            i.setEmptyView(this.k);
-        }
-        n = emptyText;
-        c(adapter);
-        d(false, true);
+        setEmptyText(emptyText);
+        setListAdapter(adapter);
+        setListShown(false);
         // Reuses an existing loader with id 0, otherwise creates a FileLoader for path.
-        i.p.a.b loaderManager = (i.p.a.b) getLoaderManager();
-        if (loaderManager.b_3.d) {
-            throw new IllegalStateException("Called while creating a loader");
-        } else if (Looper.getMainLooper() == Looper.myLooper()) {
-            i.p.a.b.a loaderInfo = loaderManager.b_3.c.e(0, null);
-            if (loaderInfo == null) {
-                try {
-                    // The flag makes a re-entrant start fail with "Called while creating a
-                    // loader". The finally block clears it even on error.
-                    loaderManager.b_3.d = true;
-                    FileLoader fileLoader = new FileLoader(getActivity(), path);
-                    // Non-static inner loader classes are rejected. FileLoader is top-level, so
-                    // isMemberClass is false.
-                    if (FileLoader.class.isMemberClass()) {
-                        if (!Modifier.isStatic(FileLoader.class.getModifiers())) {
-                            throw new IllegalArgumentException("Object returned from onCreateLoader must not be a non-static inner member class: " + fileLoader);
-                        }
-                    }
-                    loaderInfo = new i.p.a.b.a<>(0, null, fileLoader, null);
-                    loaderManager.b_3.c.g(0, loaderInfo);
-                } finally {
-                    loaderManager.b_3.d = false;
-                }
-                loaderInfo.l(loaderManager.a_5, this);
-            } else {
-                loaderInfo.l(loaderManager.a_5, this);
-            }
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            LoaderManager.getInstance(this).initLoader(0, null, this);
             super.onActivityCreated(savedInstanceState);
         } else {
             throw new IllegalStateException("initLoader must be called on the main thread");
         }
+    }
+
+    @Override
+    public Loader<List<File>> onCreateLoader(int id, Bundle args) {
+        return new FileLoader(getActivity(), path);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<List<File>> loader, List<File> files) {
+        showFiles(files);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<List<File>> loader) {
+        this.adapter.files = new ArrayList<>();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**

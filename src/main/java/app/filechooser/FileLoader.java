@@ -3,13 +3,17 @@ package app.filechooser;
 import android.content.Context;
 import android.os.FileObserver;
 
+import androidx.loader.content.AsyncTaskLoader;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Loads the file list for path and watches that path with a FileObserver.
  */
-public class FileLoader extends i.p.b.a<List<File>> {
+public class FileLoader extends AsyncTaskLoader<List<File>> {
     public List<File> files;
     public FileObserver observer;
     public  String path;
@@ -19,10 +23,29 @@ public class FileLoader extends i.p.b.a<List<File>> {
         this.path = path;
     }
 
+    /**
+     * Lists path: its folders, then its files, each by name; hidden entries are left out.
+     */
     @Override
-    public void e() {
-        // Dropping the cached list makes the next f() call d() again.
-        c();
+    public List<File> loadInBackground() {
+        List<File> folders = new ArrayList<>();
+        List<File> plainFiles = new ArrayList<>();
+        File[] entries = path == null ? null : new File(path).listFiles();
+        if (entries != null) {
+            Arrays.sort(entries);
+            for (File entry : entries) {
+                if (entry.isHidden()) continue;
+                (entry.isDirectory() ? folders : plainFiles).add(entry);
+            }
+        }
+        folders.addAll(plainFiles);
+        return folders;
+    }
+
+    @Override
+    protected void onReset() {
+        // Dropping the cached list makes the next onStartLoading load again.
+        cancelLoad();
         if (this.files != null) {
             stopObserving();
             this.files = null;
@@ -30,50 +53,49 @@ public class FileLoader extends i.p.b.a<List<File>> {
     }
 
     @Override
-    public void f() {
+    protected void onStartLoading() {
         List<File> list = this.files;
         if (list != null) {
-            publishResult(list);
+            deliverResult(list);
         }
         if (this.observer == null) {
             this.observer = new FileObserver(this.path, 4034) {
                 @Override
                 public void onEvent(int event, String path2) {
-                    // Calls d() at once when c_4 is set. Otherwise it records the change in f_3
-                    // for the next f().
-                    if (c_4) {
-                        d();
+                    // Loads again at once when started. Otherwise it records the change for the
+                    // next onStartLoading().
+                    if (isStarted()) {
+                        forceLoad();
                     } else {
-                        f_3 = true;
+                        onContentChanged();
                     }
                 }
             };
         }
         this.observer.startWatching();
-        // f_3 is read and cleared together, so a pending change triggers a single d().
-        boolean changed = this.f_3;
-        this.f_3 = false;
-        this.g |= changed;
+        // The pending change is read and cleared together, so it triggers a single load.
+        boolean changed = takeContentChanged();
         if (changed || this.files == null) {
-            d();
+            forceLoad();
         }
     }
 
     @Override
-    public void g() {
-        c();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
-    public void publishResult(List<File> files) {
-        // When e is set, the result is dropped and watching stops.
-        if (this.e) {
+    @Override
+    public void deliverResult(List<File> files) {
+        // After a reset, the result is dropped and watching stops.
+        if (isReset()) {
             stopObserving();
             return;
         }
         List<File> list = this.files;
         this.files = files;
-        if (this.c_4) {
-            super.a(files);
+        if (isStarted()) {
+            super.deliverResult(files);
         }
         if (list != null && list != files) {
             stopObserving();

@@ -2,61 +2,54 @@ package app.ids;
 
 import android.content.Context;
 
-import c.f.a.h_2;
-import c.f.a.i_2;
-import c.f.a.m.m_2;
-import c.f.a.m.r_2;
-import c.f.a.m.t.k_2;
-import c.f.a.m.v.c.l_2;
-import c.f.a.q.a;
-
-import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides cast the inherited result to this class so chains keep the concrete builder type. The
  * cast throws ClassCastException if the inherited call yields another type.
  */
-public class ImageRequestBuilder <TranscodeType> extends h_2<TranscodeType> implements Cloneable {
-    public ImageRequestBuilder(c.f.a.c_2 glide, i_2 requestManager, Class<TranscodeType> cls, Context context) {
+public class ImageRequestBuilder <TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> cls, Context context) {
         super(glide, requestManager, cls, context);
     }
 
     @Override
-    public a A(boolean enabled) {
-        return (ImageRequestBuilder) super.A(enabled);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (ImageRequestBuilder) super.useAnimationPool(enabled);
     }
 
     @Override
-    public h_2 B(c.f.a.q.d requestListener) {
-        // A null listener is ignored. K stays null until the first non-null listener arrives, and
-        // is created only then.
-        if (requestListener != null) {
-            if (K == null)
-                K = new ArrayList<>();
-            K.add(requestListener);
-        }
-        return this;
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        // A null listener is ignored.
+        return (ImageRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
-    public h_2 C_2(a options) {
-        return (ImageRequestBuilder) super.C_2(options);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 
     @Override
-    public h_2 H(Object obj) {
-        // H and loadUrl both write J and set M together, so keep the two in step if either
-        // changes.
-        J = obj;
-        M = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> load(Object obj) {
+        // load and loadUrl both set the model, so keep the two in step if either changes.
+        return (ImageRequestBuilder) super.load(obj);
     }
 
     /**
-     * Same path as C_2, exposed with the concrete builder type.
+     * Same path as apply, exposed with the concrete builder type.
      */
-    public ImageRequestBuilder<TranscodeType> applyOptions(a<?> options) {
-        return (ImageRequestBuilder) super.C_2(options);
+    public ImageRequestBuilder<TranscodeType> applyOptions(BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 
     @Override
@@ -65,101 +58,86 @@ public class ImageRequestBuilder <TranscodeType> extends h_2<TranscodeType> impl
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> h(int i) {
-        return (ImageRequestBuilder) super.h(i);
+    public ImageRequestBuilder<TranscodeType> error(int i) {
+        return (ImageRequestBuilder) super.error(i);
     }
 
     public ImageRequestBuilder<TranscodeType> loadUrl(String url) {
-        J = url;
-        M = true;
-        return this;
+        return (ImageRequestBuilder) super.load(url);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> i(int i) {
-        return (ImageRequestBuilder) super.i(i);
+    public ImageRequestBuilder<TranscodeType> fallback(int i) {
+        return (ImageRequestBuilder) super.fallback(i);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> q(int i) {
-        return (ImageRequestBuilder) super.q(i);
+    public ImageRequestBuilder<TranscodeType> placeholder(int i) {
+        return (ImageRequestBuilder) super.placeholder(i);
     }
 
     @Override
-    public a a(a options) {
-        // Routed through C_2 rather than the base a, so options take one path whichever entry
-        // point is used.
-        return (ImageRequestBuilder) super.C_2(options);
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public a c() {
-        return (ImageRequestBuilder) super.c();
+    public ImageRequestBuilder<TranscodeType> decode(Class cls) {
+        return (ImageRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public a d_5() {
-        // Returns a copy via clone(), not this instance.
-        return clone();
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public a e(Class cls) {
-        return (ImageRequestBuilder) super.e(cls);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (ImageRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public a f(k_2 strategy) {
-        return (ImageRequestBuilder) super.f(strategy);
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public a g(l_2 strategy) {
-        return (ImageRequestBuilder) super.g(strategy);
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public a l() {
-        return (ImageRequestBuilder) super.l();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public a m() {
-        return (ImageRequestBuilder) super.m();
+    public ImageRequestBuilder<TranscodeType> override(int i, int i2) {
+        return (ImageRequestBuilder) super.override(i, i2);
     }
 
     @Override
-    public a n() {
-        return (ImageRequestBuilder) super.n();
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public a p(int i, int i2) {
-        return (ImageRequestBuilder) super.p(i, i2);
+    public ImageRequestBuilder<TranscodeType> set(Option option, Object value) {
+        return (ImageRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public a r(c.f.a.f priority) {
-        return (ImageRequestBuilder) super.r(priority);
+    public ImageRequestBuilder<TranscodeType> signature(Key key) {
+        return (ImageRequestBuilder) super.signature(key);
     }
 
     @Override
-    public a t(m_2 option, Object value) {
-        return (ImageRequestBuilder) super.t(option, value);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean enabled) {
+        return (ImageRequestBuilder) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public a u(c.f.a.m.l_2 key) {
-        return (ImageRequestBuilder) super.u(key);
-    }
-
-    @Override
-    public a v(boolean enabled) {
-        return (ImageRequestBuilder) super.v(enabled);
-    }
-
-    @Override
-    public a w(r_2 transformation) {
-        return (ImageRequestBuilder) x(transformation, true);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation transformation) {
+        return (ImageRequestBuilder) super.transform(transformation);
     }
 }

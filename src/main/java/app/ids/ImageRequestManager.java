@@ -3,35 +3,37 @@ package app.ids;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.f.a.i_2;
-import c.f.a.n.h_2;
-import c.f.a.n.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageRequestManager extends i_2 {
-    public ImageRequestManager(c.f.a.c_2 glide, h_2 lifecycle, m_2 treeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public c.f.a.h_2 e(Class cls) {
-        // Every builder this manager creates is an ImageRequestBuilder, which the cast in f()
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> cls) {
+        // Every builder this manager creates is an ImageRequestBuilder, which the cast in asBitmap()
         // depends on.
-        return new ImageRequestBuilder<>(e, this, cls, f_3);
+        return new ImageRequestBuilder<>(glide, this, cls, context);
     }
 
     @Override
-    public void j(c.f.a.q.e options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Options that are not already ImageRequestOptions are copied into a new one first, so
-        // only ImageRequestOptions reach the base j.
+        // only ImageRequestOptions reach the base setRequestOptions.
         if (options instanceof ImageRequestOptions) {
-            super.j(options);
+            super.setRequestOptions(options);
         } else {
-            super.j(new ImageRequestOptions().a(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> f() {
-        return (ImageRequestBuilder)e(Bitmap.class).C_2(i_2.p);
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder) super.asBitmap();
     }
 }

@@ -1,128 +1,121 @@
 package app.ids;
 
-import c.f.a.m.m_2;
-import c.f.a.m.r_2;
-import c.f.a.m.t.k_2;
-import c.f.a.m.v.c.l_2;
-import c.f.a.q.a;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override casts the inherited result to this class, so chained calls keep the concrete
  * options type. The cast throws ClassCastException if the inherited call returns some other type.
  */
-public final class ImageRequestOptions extends c.f.a.q.e implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public a A(boolean enabled) {
-        return (ImageRequestOptions) super.A(enabled);
+    public ImageRequestOptions useAnimationPool(boolean enabled) {
+        return (ImageRequestOptions) super.useAnimationPool(enabled);
     }
 
     @Override
-    public ImageRequestOptions a(a<?> options) {
-        return (ImageRequestOptions) super.a(options);
+    public ImageRequestOptions apply(BaseRequestOptions<?> options) {
+        return (ImageRequestOptions) super.apply(options);
     }
 
     @Override
-    public a b() {
-        return (ImageRequestOptions) super.b();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
-    public a c() {
-        return (ImageRequestOptions) super.c();
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // Delegates to d_5 instead of Object.clone. d_5 declares no checked exception, so the
-        // declared CloneNotSupportedException can never come from this body.
-        return (ImageRequestOptions) super.d_5();
+    public ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
     @Override
-    public a d_5() {
-        return (ImageRequestOptions) super.d_5();
+    public ImageRequestOptions decode(Class cls) {
+        return (ImageRequestOptions) super.decode(cls);
     }
 
     @Override
-    public a e(Class cls) {
-        return (ImageRequestOptions) super.e(cls);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public a f(k_2 strategy) {
-        return (ImageRequestOptions) super.f(strategy);
+    public ImageRequestOptions downsample(DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public a g(l_2 strategy) {
-        return (ImageRequestOptions) super.g(strategy);
+    public ImageRequestOptions error(int resId) {
+        return (ImageRequestOptions) super.error(resId);
     }
 
     @Override
-    public a h(int resId) {
-        return (ImageRequestOptions) super.h(resId);
+    public ImageRequestOptions fallback(int resId) {
+        return (ImageRequestOptions) super.fallback(resId);
     }
 
     @Override
-    public a i(int resId) {
-        return (ImageRequestOptions) super.i(resId);
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
-    public a k() {
-        // Sets the inherited flag directly instead of going through the base implementation.
-        this.x = true;
-        return this;
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public a l() {
-        return (ImageRequestOptions) super.l();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public a m() {
-        return (ImageRequestOptions) super.m();
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public a n() {
-        return (ImageRequestOptions) super.n();
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
-    public a p(int width, int height) {
-        return (ImageRequestOptions) super.p(width, height);
+    public ImageRequestOptions placeholder(int resId) {
+        return (ImageRequestOptions) super.placeholder(resId);
     }
 
     @Override
-    public a q(int resId) {
-        return (ImageRequestOptions) super.q(resId);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public a r(c.f.a.f priority) {
-        return (ImageRequestOptions) super.r(priority);
+    public ImageRequestOptions set(Option option, Object value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public a t(m_2 option, Object value) {
-        return (ImageRequestOptions) super.t(option, value);
+    public ImageRequestOptions signature(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @Override
-    public a u(c.f.a.m.l_2 key) {
-        return (ImageRequestOptions) super.u(key);
+    public ImageRequestOptions skipMemoryCache(boolean enabled) {
+        return (ImageRequestOptions) super.skipMemoryCache(enabled);
     }
 
     @Override
-    public a v(boolean enabled) {
-        return (ImageRequestOptions) super.v(enabled);
-    }
-
-    @Override
-    public a w(r_2 transformation) {
-        // Goes through x with the second argument fixed to true, not through the base w.
-        return (ImageRequestOptions) x(transformation, true);
+    public ImageRequestOptions transform(Transformation transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 }

@@ -24,27 +24,44 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.InputStream
 
-class PdfGenerator(var context: Context?) {
+class PdfGenerator(@JvmField var context: Context?) {
+    @JvmField
     var orientation = Orientation.LANDSCAPE
+    @JvmField
     var landscape = false
+    /**
+     * Set when the pages were already rendered with renderView, so the render task does not
+     * render the renderers again.
+     */
+    @JvmField
+    var generating = false
     var shouldOpenPdf = false
     var generatingMessage: String? = "Generating Pdf.."
     var waitMessage: String? = "Please wait"
+    @JvmField
     var pageStreams = ArrayList<InputStream>()
+    @JvmField
     var renderers = ArrayList<Page?>()
+    @JvmField
     var fileName: String? = null
     /**
      * The no-argument Handler binds to the creating thread's Looper, so build this object on a
      * thread that has one.
      */
+    @JvmField
     var handler = Handler()
     var worker: Thread? = null
+    @JvmField
     var error: Exception? = null
+    @JvmField
     var tempFile: File? = null
+    @JvmField
     var pdfFile: File? = null
+    @JvmField
     var progressDialog: ProgressDialog? = null
     var pageWidth = 0
     var pageHeight = 0
+    @JvmField
     var callback: PdfCallback? = null
     /**
      * Draws an order-details page into a PNG and appends it to pageStreams, one stream per call,
@@ -73,7 +90,7 @@ class PdfGenerator(var context: Context?) {
             TextStyles.styleLabel((vehiculeTextView.getParent() as LinearLayout).getChildAt(0) as TextView)
             TextStyles.styleLabel((immatriculationTextView.getParent() as LinearLayout).getChildAt(0) as TextView)
             // A missing first or last name is formatted as the text "null".
-            nameTextView.setText(orderDetailsDialog.dialogContext.getString(R.string.order_details_driver_name, *arrayOf(SessionManager.userInfos?.firstName, SessionManager.userInfos?.lastName)))
+            nameTextView.setText(orderDetailsDialog.dialogContext.getString(R.string.order_details_driver_name, *arrayOf(SessionManager.userInfos?.prenom, SessionManager.userInfos?.nom)))
             if (orderDetailsDialog.jsonBonCommande.has("driver")) {
                 // Throws if "driver" is JSON null or not an object.
                 val driverInfos = orderDetailsDialog.jsonBonCommande.get("driver") as JsonObject
@@ -149,7 +166,7 @@ class PdfGenerator(var context: Context?) {
             val bitmap: Bitmap
             // An unrendered page discards any old bitmap; a rendered one reuses its bitmap unless
             // recycled.
-            if (!page.isRendered) {
+            if (!page.rendered) {
                 // Don't need the bitmap to efficiently reuse it.
                 if (page.bitmap != null) page.bitmap?.recycle()
                 page.bitmap = null
@@ -188,7 +205,7 @@ class PdfGenerator(var context: Context?) {
         }
     }
 
-    enum class Orientation(var _ar: Float, var _a4: FloatArray?) {
+    enum class Orientation(var _ar: Float, @JvmField var _a4: FloatArray?) {
         /**
          * PORTRAIT's ratio is about the reciprocal of LANDSCAPE's: 0.707 × 1.41 ≈ 1.
          */

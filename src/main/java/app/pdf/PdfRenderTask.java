@@ -5,9 +5,9 @@ import android.util.Log;
 import app.net.util.NetworkHelpers;
 import app.pdf.page.Page;
 
-import c.n.j_2;
-import c.n.m_2;
-import c.n.o_2;
+import com.pdfjet.Image;
+import com.pdfjet.ImageType;
+import com.pdfjet.PDF;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +39,7 @@ public class PdfRenderTask implements Runnable {
         }
         // The default name is "pdf_" plus the current time in milliseconds. ".pdf" is always
         // appended, so a supplied name must not include it.
-        owner.fileName = owner.fileName == null ? NetworkHelpers.newBuilder("pdf_").append(System.currentTimeMillis()).toString() : owner.fileName;
+        owner.fileName = owner.fileName == null ? NetworkHelpers.newBuilderFrom("pdf_").append(System.currentTimeMillis()).toString() : owner.fileName;
         owner.fileName = NetworkHelpers.concatStrings(owner.fileName, ".pdf");
         // Without tempFile, the file goes in the app's external files directory.
         File directory = owner.tempFile == null ? owner.context.getExternalFilesDir(null) : owner.tempFile;
@@ -47,20 +47,20 @@ public class PdfRenderTask implements Runnable {
         owner.error = null;
         try {
             FileOutputStream outputStream = new FileOutputStream(owner.pdfFile);
-            m_2 pdf = new m_2(outputStream);
+            PDF pdf = new PDF(outputStream);
             for (InputStream next : owner.pageStreams) {
-                o_2 page = new o_2(pdf, owner.orientation._a4);
-                j_2 imageSegment = new j_2(pdf, next, 1);
+                com.pdfjet.Page page = new com.pdfjet.Page(pdf, owner.orientation._a4);
+                Image imageSegment = new Image(pdf, next, ImageType.PNG);
                 Log.i("PDF_MY_XML", "add page");
                 next.close();
-                // Scales d and e by the same factor so d equals page.f and their ratio is kept.
-                // Example: f 600, d 1200, e 1600 give factor 0.5, d 600, e 800.
-                float width = page.f / imageSegment.d;
-                imageSegment.d *= width;
-                imageSegment.e = width * imageSegment.e;
-                imageSegment.b(page);
+                // Scales the image width and height by the same factor so its width equals the
+                // page width and their ratio is kept.
+                // Example: page 600, image 1200 x 1600 give factor 0.5, image 600 x 800.
+                float width = page.getWidth() / imageSegment.getWidth();
+                imageSegment.scaleBy(width);
+                imageSegment.drawOn(page);
             }
-            pdf.i();
+            pdf.flush();
             outputStream.close();
         } catch (Exception e) {
             owner.error = e;

@@ -9,6 +9,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * <p>Implementation of Function.</p>
@@ -57,11 +58,11 @@ public class PermissionMapper implements Function {
 
             // A name already awaiting a result shares the existing subject instead of being
             // requested again.
-            o.d.g0.a<Permission> subject = rxPermissions.fragment.pendingRequests.get(permission);
+            PublishSubject<Permission> subject = rxPermissions.fragment.pendingRequests.get(permission);
             // Create a new subject if not exists
             if (subject == null) {
                 unrequestedPermissions.add(permission);
-                subject = new o.d.g0.a<>();
+                subject = PublishSubject.create();
                 // This entry is removed by RxPermissionsFragment when its result is delivered.
                 rxPermissions.fragment.pendingRequests.put(permission, subject);
             }

@@ -10,13 +10,15 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * This retained {@code Fragment} performs the permission requests and
  * delivers each result to the subject waiting for it.
  */
 public class RxPermissionsFragment extends Fragment {
 
-    public Map<String, o.d.g0.a<Permission>> pendingRequests = new HashMap<>();
+    public Map<String, PublishSubject<Permission>> pendingRequests = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +47,7 @@ public class RxPermissionsFragment extends Fragment {
         // Deliver each result to its pending subject.
         for (int i = 0, size = permissions.length; i < size; i++) {
             String PermissionName = permissions[i];
-            o.d.g0.a<Permission> response = pendingRequests.get(permissions[i]);
+            PublishSubject<Permission> response = pendingRequests.get(permissions[i]);
             if (response == null) {
                 Log.e("RxPermissions", "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");
                 // Stops at the first unmatched name; later results from the same callback are not

@@ -17,17 +17,21 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.JsonObject
 import i.z.z
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiConsumer
+import io.reactivex.schedulers.Schedulers
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.text.DecimalFormat
 import java.util.Date
 
-class ActivityChartFragment : BaseReportGraphFragment() {
+internal class ActivityChartFragment : BaseReportGraphFragment() {
 
     /**
      * Returns null for any input, whatever the input type.
      */
-    class NullErrorFunction<T, R> : o.d.b0.n_2<T, R> {
+    class NullErrorFunction<T, R> : io.reactivex.functions.Function<T, R> {
         override fun apply(throwable: T): R? = null
 
         companion object {
@@ -106,7 +110,7 @@ class ActivityChartFragment : BaseReportGraphFragment() {
         // The API is built on first use and cached in ActivityReport, so later fragments reuse it.
         var build = ActivityReport.activityReportApi
         if (build == null) {
-            val clientBuilder = NetworkHelpers.createClientBuilder(r.n0.b())
+            val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
             val initRetrofit = NetworkHelpers.configureRetrofit(
                 context, clientBuilder, clientBuilder,
                 Retrofit.Builder().baseUrl(context.getString(R.string.api_driver_base_url))
@@ -117,7 +121,7 @@ class ActivityChartFragment : BaseReportGraphFragment() {
         }
         // Never null here, because the branch above assigns it when it was null.
         val activityReportApi = build!!
-        activityReportApi.activityPeriod(z.J1(startDate), z.J1(endDate)).l(o.d.f0.a.b_3).e(o.d.z.a.a.a()).f(NullErrorFunction.INSTANCE).i(object : o.d.b0.b<JsonObject?, Throwable?> {
+        activityReportApi.activityPeriod(z.J1(startDate), z.J1(endDate)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullErrorFunction.INSTANCE).subscribe(object : BiConsumer<JsonObject?, Throwable?> {
             override fun accept(apiResponse: JsonObject?, throwable: Throwable?) {
                 // A null response or a status other than "200" leaves the chart and totals
                 // unchanged.

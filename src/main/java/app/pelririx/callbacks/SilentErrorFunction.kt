@@ -1,10 +1,10 @@
 package app.pelririx.callbacks
 
-import o.d.b0.n_2
+import io.reactivex.functions.Function
 
 /**
  * Maps every throwable to null, so the error is swallowed, never rethrown.
  */
-object SilentErrorFunction : n_2<Throwable, Any?> {
+object SilentErrorFunction : Function<Throwable, Any?> {
     override fun apply(t: Throwable): Any? = null
 }

@@ -6,6 +6,6 @@ import com.gengqiquan.result.Result
 class AddressPickerResultHandler(private val activity: WiPlanningFiltersActivity) : (Result) -> Unit {
     override fun invoke(addressResult: Result) {
         // Every result is passed on unchanged; the activity decides how to handle it.
-        activity.handleAdressPickerResult(addressResult)
+        WiPlanningFiltersActivity.applyAdresseResult(activity, addressResult)
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate
 
 class CompletedResultFilter<T> : Predicate<Result> {
     override fun test(result: Result): Boolean {
-        return result.a()
+        return result.isOK()
     }
 
     companion object {

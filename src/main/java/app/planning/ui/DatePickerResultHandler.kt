@@ -6,6 +6,6 @@ import com.gengqiquan.result.Result
 class DatePickerResultHandler(private val activity: WiPlanningFiltersActivity) : (Result) -> Unit {
     override fun invoke(datePickerResult: Result) {
         // Every result is passed on unchanged; the activity decides how to handle it.
-        activity.handleDatePickerResult(datePickerResult)
+        WiPlanningFiltersActivity.applyDateResult(activity, datePickerResult)
     }
 }

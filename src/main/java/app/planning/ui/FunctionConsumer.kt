@@ -2,8 +2,8 @@ package app.planning.ui
 
 import io.reactivex.functions.Consumer
 
-class FunctionConsumer(private val function: ((Any?) -> Any?)) : Consumer<Any?> {
-    override fun accept(t: Any?) {
+class FunctionConsumer<T>(private val function: ((T) -> Any?)) : Consumer<T> {
+    override fun accept(t: T) {
         // The function's return value is discarded; only its side effects matter.
         function(t)
     }

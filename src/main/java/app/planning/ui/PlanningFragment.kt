@@ -20,6 +20,7 @@ import app.api.PartnerDatasHandler
 import app.api.ReflectionLog
 import app.api.ReservationManager
 import app.api.ReservationsMergeAction
+import app.message.entity.Ride
 import app.message.entity.SessionManager
 import app.net.request.HttpClient
 import app.reservations.ui.ReservationAdapter
@@ -71,9 +72,9 @@ class PlanningFragment : Fragment() {
         driverLoaded.element = false
         val partnerLoaded = Ref.BooleanRef()
         partnerLoaded.element = false
-        val driverReservations = Ref.ObjectRef<ArrayList<Any>>()
+        val driverReservations = Ref.ObjectRef<ArrayList<Ride>>()
         driverReservations.element = ArrayList()
-        val partnerReservations = Ref.ObjectRef<ArrayList<Any>>()
+        val partnerReservations = Ref.ObjectRef<ArrayList<Ride>>()
         partnerReservations.element = ArrayList()
         // Both requests report into this one action and the shared Ref state above, so results
         // from either side land in one place.
@@ -118,8 +119,8 @@ class PlanningFragment : Fragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val planningNotificationIds = ArrayList<Int>()
             for (notification in notificationManager.activeNotifications) {
-                // Substring match: any group key containing this text counts as a planning update.
-                if (notification.groupKey.contains("firebase_push_notification_planning_update")) {
+                // Substring match: any channel id containing this text counts as a planning update.
+                if (notification.notification.channelId?.contains("firebase_push_notification_planning_update") == true) {
                     planningNotificationIds.add(notification.id)
                 }
             }

@@ -3,7 +3,7 @@ package app.planning.ui
 import android.location.Location
 import android.net.Uri
 import android.widget.TextView
-import app.api.MetaDataHelper
+import app.location.getMetaDataString
 import app.message.entity.AddressInfo
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.planning.WiPlanningFiltersActivity
@@ -14,12 +14,13 @@ import com.google.gson.JsonPrimitive
 import com.koushikdutta.ion.Ion
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 
 /**
  * Listener of the location request, resolves the address of the found location.
  */
-class UserLocationListener<TResult>(private val host: WiPlanningFiltersActivity.LocationPermissionCallback) : OnCompleteListener<Location> {
+class UserLocationListener(private val host: WiPlanningFiltersActivity.LocationPermissionCallback) : OnCompleteListener<Location> {
 
     /**
      * Looks up the address of the found location with the Google geocoding API
@@ -33,7 +34,7 @@ class UserLocationListener<TResult>(private val host: WiPlanningFiltersActivity.
 
         // The key comes from manifest meta-data; results are requested in the device language.
         val builder = Uri.parse("https://maps.googleapis.com/maps/api/geocode/json").buildUpon()
-                .appendQueryParameter("key", MetaDataHelper.getMetaDataString(activity, "com.google.android.geo.API_KEY"))
+                .appendQueryParameter("key", activity.getMetaDataString("com.google.android.geo.API_KEY"))
                 .appendQueryParameter("language", Locale.getDefault().language)
         // latlng is latitude then longitude, comma-separated, e.g. "48.85,2.35".
         builder.appendQueryParameter("latlng", latLng.latitude.toString() + "," + latLng.longitude)
@@ -43,7 +44,7 @@ class UserLocationListener<TResult>(private val host: WiPlanningFiltersActivity.
         Single.fromFuture(Ion.with(activity)
                 .load(builder.toString())
                 .asJsonObject())
-                .subscribeOn(o.d.f0.a.b_3)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result, _ ->
                     if (result != null && result.get("status").asString == "OK") {
@@ -55,8 +56,8 @@ class UserLocationListener<TResult>(private val host: WiPlanningFiltersActivity.
                                 .apply {
                                     this.address = json.get("formatted_address").asString
                                     json.getAsJsonObject("geometry").getAsJsonObject("location").let {
-                                        this.latitude = it.get("lat").c()
-                                        this.longitude = it.get("lng").c()
+                                        this.latitude = it.get("lat").asFloat
+                                        this.longitude = it.get("lng").asFloat
                                     }
 
                                     // Later components overwrite earlier ones, so the last

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate
 
 class ValidResultFilter<T> : Predicate<Result> {
     override fun test(result: Result): Boolean {
-        return result.a()
+        return result.isOK()
     }
 
     companion object {

@@ -1,15 +1,15 @@
 package app.profile.picture
 
-import c.g.a.c_2
+import com.gengqiquan.result.Result
 import io.reactivex.functions.Predicate
 
 /**
- * Results pass only when a() returns true, so ProfileImageHandler never sees the others.
+ * Results pass only when isOK() returns true, so ProfileImageHandler never sees the others.
  */
-object ActivityResultFilter : Predicate<c_2> {
+object ActivityResultFilter : Predicate<Result> {
 
-    override fun test(activityResult: c_2): Boolean {
-        return activityResult.a()
+    override fun test(activityResult: Result): Boolean {
+        return activityResult.isOK()
     }
 
 }

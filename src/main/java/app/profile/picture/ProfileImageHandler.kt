@@ -8,18 +8,19 @@ import android.provider.MediaStore
 import android.widget.ImageView
 import app.ids.ViewIds
 import app.ui.dialog.AlertDialogs
+import app.filechooser.FileUtils
 import app.ui.dialog.CircleCropTransformation
-import c.g.a.c_2
-import c.l.b.j_2
+import com.gengqiquan.result.Result
+import com.koushikdutta.ion.Ion
 import com.ralnenia.driver.R
 import io.reactivex.functions.Consumer
 import java.io.File
 
-class ProfileImageHandler(private val permissionHandler: ProfilePermissionHandler) : Consumer<c_2> {
+class ProfileImageHandler(private val permissionHandler: ProfilePermissionHandler) : Consumer<Result> {
 
-    override fun accept(activityResult: c_2) {
+    override fun accept(activityResult: Result) {
         val context = permissionHandler.fragment.context
-        val uri = activityResult.a.data
+        val uri = activityResult.data.data
         val path: String?
 
         if (DocumentsContract.isDocumentUri(context, uri)) {
@@ -43,7 +44,7 @@ class ProfileImageHandler(private val permissionHandler: ProfilePermissionHandle
                 val contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), id.toLong()
                 )
-                path = c.k.a.g.a.a(context, contentUri, null, null)
+                path = FileUtils.getDataColumn(context, contentUri, null, null)
             } else if ("com.android.providers.media.documents" == uri.authority) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":")
@@ -60,7 +61,7 @@ class ProfileImageHandler(private val permissionHandler: ProfilePermissionHandle
                 }
                 val selection = "_id=?"
                 val selectionArgs = arrayOf(split[1])
-                path = c.k.a.g.a.a(context, contentUri, selection, selectionArgs)
+                path = FileUtils.getDataColumn(context, contentUri, selection, selectionArgs)
             } else {
                 path = null
             }
@@ -68,7 +69,7 @@ class ProfileImageHandler(private val permissionHandler: ProfilePermissionHandle
             path = if ("com.google.android.apps.photos.content" == uri.authority) {
                 uri.lastPathSegment
             } else {
-                c.k.a.g.a.a(context, uri, null, null)
+                FileUtils.getDataColumn(context, uri, null, null)
             }
         } else if ("file".equals(uri.scheme, ignoreCase = true))
             path = uri.path
@@ -87,11 +88,11 @@ class ProfileImageHandler(private val permissionHandler: ProfilePermissionHandle
         }
         // The preview loads from the original URI string. The resolved path is used only for
         // avatarFile, which is set only after validation passes.
-        j_2.b(permissionHandler.fragment.requireContext())
-                .g(activityResult.a.dataString)
-                .j().j(R.drawable.ic_logo).e().c()
-                .a(CircleCropTransformation())
-                .d(permissionHandler.fragment.view?.findViewById<ImageView>(ViewIds.usr_pic))
+        Ion.with(permissionHandler.fragment.requireContext())
+                .load(activityResult.data.dataString)
+                .withBitmap().placeholder(R.drawable.ic_logo).fitCenter().centerCrop()
+                .transform(CircleCropTransformation())
+                .intoImageView(permissionHandler.fragment.view?.findViewById<ImageView>(ViewIds.usr_pic))
         permissionHandler.fragment.avatarFile = File(path)
     }
 

@@ -2,7 +2,7 @@ package app.profile.picture
 
 import android.content.Intent
 import app.ui.dialog.AlertDialogs
-import c.g.a.d
+import com.gengqiquan.result.RxActivityResult
 import com.ralnenia.driver.controller.account.ProfileFragment
 import io.reactivex.functions.Consumer
 
@@ -16,8 +16,8 @@ class ProfilePermissionHandler(val fragment: ProfileFragment) : Consumer<Boolean
             AlertDialogs.showError(fragment.requireActivity(), "Alerte", "Vous devez autoriser l'application à accéder à vos fichiers")
             return
         }
-        d.a(fragment.context)
-                .a(Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).apply {
+        RxActivityResult.with(fragment.context)
+                .startActivityWithResult(Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).apply {
                     type = "image/*"
                     addCategory(Intent.CATEGORY_OPENABLE)
                 }, "Choisissez votre image de profil"))

@@ -1,6 +1,5 @@
 package app.proto.nano;
 
-import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
 import java.io.IOException;
 

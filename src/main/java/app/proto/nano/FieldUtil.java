@@ -30,7 +30,7 @@ public final class FieldUtil {
                             .append(" is beyond current ").append(position).toString());
                 }
                 if (startPos < 0) {
-                    throw new IllegalArgumentException(NetworkHelpers.concatInt(24, "Bad position ", startPos));
+                    throw new IllegalArgumentException(NetworkHelpers.formatInt(24, "Bad position ", startPos));
                 }
                 input.bufferPos = input.bufferStart + startPos;
                 return count;

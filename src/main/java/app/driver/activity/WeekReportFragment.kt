@@ -14,7 +14,7 @@ import java.util.Calendar
 /**
  * Hosts the week pager of the activity report, with the current week as its reference range.
  */
-class ReportPagerFragment : Fragment() {
+class WeekReportFragment : Fragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -3,4 +3,4 @@ package app.events.location
 /**
  * Carries no fields; only its type distinguishes it.
  */
-class LocationB
+class ConnectionRetrieved

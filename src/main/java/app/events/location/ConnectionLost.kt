@@ -1,6 +1,6 @@
-package app.events.status
+package app.events.location
 
 /**
  * Carries no fields; only its type distinguishes it.
  */
-class StatusCodeB
+class ConnectionLost

@@ -3,4 +3,4 @@ package app.events.status
 /**
  * Carries no fields; only its type distinguishes it.
  */
-class StatusCodeA
+class CallEndedEvent

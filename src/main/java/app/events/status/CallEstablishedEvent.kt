@@ -1,6 +1,6 @@
-package app.events.location
+package app.events.status
 
 /**
  * Carries no fields; only its type distinguishes it.
  */
-class LocationA
+class CallEstablishedEvent

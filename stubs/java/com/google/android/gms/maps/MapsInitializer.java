@@ -1,0 +1,16 @@
+// Stand-in for Google Play services maps (com.google.android.gms:play-services-maps): Play services is
+// an app on a real device and is not here (BUILD.md "Hosts that aren't here"). Only the members that
+// the app calls are written; the map keeps what is drawn on it and calls the app's callbacks.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    private MapsInitializer() {
+    }
+
+    /** Nothing to set up here; returns ConnectionResult.SUCCESS (0). */
+    public static synchronized int initialize(Context context) {
+        return 0;
+    }
+}
