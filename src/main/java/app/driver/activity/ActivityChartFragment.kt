@@ -31,7 +31,7 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
     /**
      * Returns null for any input, whatever the input type.
      */
-    class NullErrorFunction<T, R> : io.reactivex.functions.Function<T, R> {
+    class NullErrorFunction<T : Any, R> : io.reactivex.functions.Function<T, R> {
         override fun apply(throwable: T): R? = null
 
         companion object {

@@ -3,7 +3,7 @@ package app.login.callbacks
 /**
  * Maps any error to null.
  */
-class IgnoreErrorMapper<T, R> : io.reactivex.functions.Function<T, R> {
+class IgnoreErrorMapper<T : Any, R> : io.reactivex.functions.Function<T, R> {
     override fun apply(error: T): R? {
         return null
     }
