@@ -62,6 +62,11 @@ public class ImageRequestBuilder <TranscodeType> extends RequestBuilder<Transcod
         return (ImageRequestBuilder) super.error(i);
     }
 
+    @Override
+    public ImageRequestBuilder<TranscodeType> load(String string) {
+        return (ImageRequestBuilder) super.load(string);
+    }
+
     public ImageRequestBuilder<TranscodeType> loadUrl(String url) {
         return (ImageRequestBuilder) super.load(url);
     }
