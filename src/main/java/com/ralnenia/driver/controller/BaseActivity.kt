@@ -34,7 +34,7 @@ open class BaseActivity : AppCompatActivity() {
             try {
                 val transaction: FragmentTransaction = manager.beginTransaction()
                 transaction.add(this, tag)
-                transaction.f()
+                transaction.commit()
             } catch (ignored: IllegalStateException) {
             }
         }
@@ -50,8 +50,8 @@ open class BaseActivity : AppCompatActivity() {
         // With the window background removed, each layout must paint its own background.
         window.setBackgroundDrawable(null)
         supportActionBar?.apply {
-            r(true)
-            m(true)
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
         }
 
         val loadingString = getString(R.string.general_loading)

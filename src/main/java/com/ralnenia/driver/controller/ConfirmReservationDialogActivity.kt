@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import app.api.APIManager
 import app.api.ReservationManager
 import app.api.StyleUrlBuilder
@@ -23,6 +24,7 @@ import app.message.entity.SessionManager
 import app.events.StatusEvent
 import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.R
+import com.bumptech.glide.request.RequestOptions
 import com.skyfishjy.library.RippleBackground
 import java.text.SimpleDateFormat
 import org.greenrobot.eventbus.EventBus
@@ -35,7 +37,7 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
      *   MEMBERS
      */
 
-    private var vibrator: Vibrator? = null
+    var vibrator: Vibrator? = null
 
     /*
      *   STATIC METHODS
@@ -52,13 +54,13 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
                 setCancelable(false)
                 show()
             }
-            APIManager.postReservationConfirmation(
+            APIManager.confirmReservation(
                 context,
                 reservationId,
                 true,
                 "",
-                ReturnToMainAction(context),
-                ConfirmErrorHandler(context)
+                { loading.dismiss(); ReturnToMainAction(context)() },
+                { error: String -> loading.dismiss(); ConfirmErrorHandler(context)(error) }
             )
         }
 
@@ -108,6 +110,7 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
         // Vibration stops before currentReservation is cleared. Once it is null, a later onCreate
         // finishes at once and back presses send no refusal.
         val onSuccess = {
+            loading.dismiss()
             vibrator?.let {
                 it.cancel()
                 vibrator = null
@@ -118,6 +121,7 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
         }
 
         val onError = { reasonError: String ->
+            loading.dismiss()
             AlertDialogs.showError(
                 this@ConfirmReservationDialogActivity,
                 getString(R.string.general_error),
@@ -126,7 +130,7 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
             Unit
         }
 
-        APIManager.postReservationConfirmation(this, reservationId, false, reason, onSuccess, onError)
+        APIManager.confirmReservation(this, reservationId, false, reason, onSuccess, onError)
     }
 
     /*
@@ -165,24 +169,24 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
         findViewById<View>(R.id.refuse_reservation).setOnClickListener(ReservationClickListener(1, reservation, this))
 
         // Set departing time
-        val departure = c.d.a.a("Départ le ")
-        departure.a(SimpleDateFormat.getDateInstance().format(reservation.dateDepart))
-        departure.a(" à ")
-        departure.a(SimpleDateFormat.getTimeInstance().format(reservation.dateDepart))
+        val departure = StringBuilder("Départ le ")
+        departure.append(SimpleDateFormat.getDateInstance().format(reservation.departureDate))
+        departure.append(" à ")
+        departure.append(SimpleDateFormat.getTimeInstance().format(reservation.departureDate))
         findViewById<TextView>(R.id.heure_depart).text = departure
         // Set reservation ID
         findViewById<TextView>(R.id.reservation_id).text =
-            String.format(getString(R.string.reservation_id), reservation.id)
+            String.format(getString(R.string.reservation_id), reservation.rideId)
         // Set departing address
         findViewById<TextView>(R.id.adresse).text = reservation.departureAddress
         // Set warning
         findViewById<TextView>(R.id.warning).text =
             String.format(
                 getString(R.string.reservation_confirmation_warning),
-                SimpleDateFormat.getTimeInstance().format(reservation.dateDepart)
+                SimpleDateFormat.getTimeInstance().format(reservation.departureDate)
             )
 
-        findViewById<RippleBackground>(R.id.map_container).b()
+        findViewById<RippleBackground>(R.id.map_container).startRippleAnimation()
 
         val uri = Uri.parse("https://maps.googleapis.com/maps/api/staticmap").buildUpon()
         uri.appendQueryParameter("autoscale", 1.toString())
@@ -196,26 +200,26 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
         // The style query is concatenated onto the built string, so the URI builder does not
         // encode it.
         val combinedUrl = uri.toString() + styleUrlBuilder.buildStyleQuery()
-        val request = i.z.z.S1(this).f()
-        request.N(combinedUrl)
+        val request = i.z.z.S1(this).asBitmap()
+        request.load(combinedUrl)
         request
-            .J(c.f.a.q.e.B())
-            .q(R.drawable.ic_logo)
-            .h(R.drawable.ic_logo)
-            .i(R.drawable.ic_logo)
-            .G(findViewById<View>(R.id.map) as ImageView)
+            .apply(RequestOptions.circleCropTransform())
+            .placeholder(R.drawable.ic_logo)
+            .error(R.drawable.ic_logo)
+            .fallback(R.drawable.ic_logo)
+            .into(findViewById<View>(R.id.map) as ImageView)
 
-        i.h.f.a.a(this, "android.permission.ACCESS_FINE_LOCATION")
+        ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBus.getDefault().takeIf { !it.g(this) }?.l(this)
+        EventBus.getDefault().takeIf { !it.isRegistered(this) }?.register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.getDefault().takeIf { it.g(this) }?.o(this)
+        EventBus.getDefault().takeIf { it.isRegistered(this) }?.unregister(this)
     }
 
     override fun onStart() {
@@ -261,7 +265,7 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
     override fun onBackPressed() {
         with(ReservationManager.currentReservation) {
             if (this == null) return@with
-            sendRequestWithLoading(id.toString(), "Non précisé")
+            sendRequestWithLoading(rideId.toString(), "Non précisé")
         }
         super.onBackPressed()
     }

@@ -112,7 +112,7 @@ class HelpReservationActivity : AppCompatActivity() {
 
                 // The API client is built once and then reused
                 val context: Context = this@HelpReservationActivity
-                var api = Reservation.api
+                var api = Reservation.reservationApi
                 if (api == null) {
                     val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor())
                     val retrofitBuilder = Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url))
@@ -122,11 +122,11 @@ class HelpReservationActivity : AppCompatActivity() {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(Reservation.ReservationApi::class.java)
-                    Reservation.api = api
+                    Reservation.reservationApi = api
                 }
                 // Each form field is sent as a text/plain part. The ride is identified by its
-                // apiId, not by the intent's id.
-                val rideId = RequestBody.create(MediaType.parse("text/plain"), reservation!!.apiId.toString())
+                // rideId, the same id the intent carried.
+                val rideId = RequestBody.create(MediaType.parse("text/plain"), reservation!!.rideId.toString())
                 val subject = RequestBody.create(MediaType.parse("text/plain"), subjectInput!!.text.toString())
                 val message = RequestBody.create(MediaType.parse("text/plain"), messageInput!!.text.toString())
                 var fileBody : MultipartBody.Part? = null

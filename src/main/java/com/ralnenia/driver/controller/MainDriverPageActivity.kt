@@ -34,7 +34,7 @@ import app.api.VehicleErrorHandler
 import app.api.VehicleParser
 import app.api.logd
 import app.api.logw
-import app.api.showFragment
+import app.api.FragmentNavigator.showFragment
 import app.ui.dialog.AlertDialogs
 import app.message.entity.Ride
 import app.message.entity.SessionManager
@@ -61,6 +61,7 @@ import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.ActivityLogging
 import com.ralnenia.driver.apiConnector.Security
 import com.ralnenia.driver.controller.account.ProfileFragment
+import com.ralnenia.driver.controller.dashboard.rideStep.AwaitingRideFragment
 import com.ralnenia.driver.controller.dashboard.rideStep.onRide.payment.PaymentCashActivity
 import com.ralnenia.driver.controller.sponsoring.SponsoringFragment
 
@@ -73,19 +74,30 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import q.q.m
+import cn.nekocode.badge.BadgeDrawable
 
-import r.d0
+import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import app.net.request.HttpClient
+import com.bumptech.glide.request.RequestOptions
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
+import io.github.btkelly.gandalf.GandalfCallback
+import io.github.btkelly.gandalf.utils.ActivityStateUtil
+import io.github.btkelly.gandalf.utils.BootstrapDialogUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import okhttp3.logging.HttpLoggingInterceptor
 
-class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.a.a.a.g.d, o.a.a.a.b {
+class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, BootstrapDialogUtil.BootstrapDialogListener, GandalfCallback {
 	var usernameView: TextView? = null
 	var userImage: ImageView? = null
 	lateinit var toolbar: Toolbar
 	val dashboardFragment = DashboardFragment()
-	var drawerToggle: i.b.k.k_2? = null
+	var drawerToggle: androidx.appcompat.app.AlertDialog? = null
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// The superclass always receives a bundle, an empty one on a fresh start, and never null.
@@ -95,7 +107,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 		
 		toolbar = findViewById(R.id.toolbar)
 		setSupportActionBar(toolbar)
-		supportActionBar!!.o(false)
+		supportActionBar!!.setDisplayShowTitleEnabled(false)
 		
 		// find the left drawer
 		val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
@@ -159,15 +171,15 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 		}
 		
-		c.h.b.a.a.a.b.b(applicationContext)
-			.flatMapSingle { c.h.b.a.a.a.b.a() }
-			.subscribeOn(o.d.f0.a.b_3)
-			.observeOn(o.d.z.a.a.a())
+		ReactiveNetwork.observeNetworkConnectivity(applicationContext)
+			.flatMapSingle { ReactiveNetwork.checkInternetConnectivity() }
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(
-				o.d.b0.f { connected: Boolean ->
+				Consumer { connected: Boolean ->
 					when (connected) {
 						true -> {
-							Gandalf.get().d(this)
+							Gandalf.get().shallIPass(this)
 							EventBus.getDefault().post(NetworkConnectedEvent())
 						}
 						else -> EventBus.getDefault().post(NetworkDisconnectedEvent())
@@ -248,14 +260,15 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
                 progressDialog.show()
                 
                 (ActivityLogging.activityLoggingApi ?: run {
-                    val logging = r.n0.b()
-                    val httpClientBuilder = d0.b()
-                    httpClientBuilder.e.add(logging)
+                    val logging = HttpLoggingInterceptor()
+                    val httpClientBuilder = OkHttpClient.Builder()
+                    httpClientBuilder.addInterceptor(logging)
                     val retrofitBuilder = Retrofit.Builder()
                         .baseUrl(getString(R.string.api_base_url))
-                    httpClientBuilder.e.add(HeaderInterceptor(this))
+                    httpClientBuilder.addInterceptor(HeaderInterceptor(this))
                     retrofitBuilder
-                        .client(d0(httpClientBuilder))
+                        .client(httpClientBuilder.build())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                         .build()
                         .create(ActivityLogging.ActivityLoggingApi::class.java)
@@ -263,18 +276,18 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
                             ActivityLogging.activityLoggingApi = it
                         }
                 }).stop()
-                    .f { error -> error.printStackTrace() }
-                    .h()
+                    .subscribe({ }, { error -> error.printStackTrace() })
 	
                 (Security.securityApi ?: run {
-                    val logging = r.n0.b()
-                    val httpClientBuilder = d0.b()
-                    httpClientBuilder.e.add(logging)
+                    val logging = HttpLoggingInterceptor()
+                    val httpClientBuilder = OkHttpClient.Builder()
+                    httpClientBuilder.addInterceptor(logging)
                     val retrofitBuilder = Retrofit.Builder()
                         .baseUrl(getString(R.string.api_base_url))
-                    httpClientBuilder.e.add(HeaderInterceptor(this))
+                    httpClientBuilder.addInterceptor(HeaderInterceptor(this))
                     retrofitBuilder
-                        .client(d0(httpClientBuilder))
+                        .client(httpClientBuilder.build())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                         .build()
                         .create(Security.SecurityApi::class.java)
@@ -282,11 +295,11 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
                             Security.securityApi = it
                         }
                 }).logout()
-                .l(o.d.f0.a.b_3)
-                .e(o.d.z.a.a.a())
-                .c(DismissDialogConsumer(progressDialog))
-                .f { error -> error.printStackTrace() }
-                .i(ReservationResultConsumer(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnEvent(DismissDialogConsumer(progressDialog))
+                .onErrorReturn { error -> error.printStackTrace(); null }
+                .subscribe(ReservationResultConsumer(this))
 			}
 		}
 		
@@ -344,25 +357,25 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun updateUserInfo(@Suppress("UNUSED_PARAMETER") tripStart: TripStart?) {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
-		val userImageBuilder: ImageRequestBuilder<Bitmap> = i.z.z.S1(this).f()
+		val userImageBuilder = i.z.z.S1(this).asBitmap()
 		
 		val userInfos = SessionManager.userInfos
 		
 		// A null image is replaced by an empty string before the path is appended to the base URL.
-		userImageBuilder.N("${getString(R.string.api_base_url)}${(userInfos?.image ?: "").m('/')}")
-		val imageRequest = userImageBuilder.J(c.f.a.q.e.B())
-			.q(R.drawable.ic_logo)
-			.h(R.drawable.ic_logo)
-			.i(R.drawable.ic_logo)
+		userImageBuilder.load("${getString(R.string.api_base_url)}${(userInfos?.image ?: "").trimStart('/')}")
+		val imageRequest = userImageBuilder.apply(RequestOptions.circleCropTransform())
+			.placeholder(R.drawable.ic_logo)
+			.error(R.drawable.ic_logo)
+			.fallback(R.drawable.ic_logo)
 		
-		imageRequest.G(userImage!!)
+		imageRequest.into(userImage!!)
 		// Without a first name, the previous greeting stays as it was.
-		userInfos?.firstName?.let { firstName ->
+		userInfos?.prenom?.let { firstName ->
 			usernameView!!.text = getString(R.string.navbar_hello, firstName)
 		}
 	}
 	
-	override fun f(alert: Alert) {
+	override fun onAlert(alert: Alert) {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
 		
 		// A blocking alert labels its button as closing the app. The activity finishes only for a
@@ -377,66 +390,66 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 			this,
 			getString(R.string.alert_title),
 			alert.message!!,
-			positiveBtnText = okButtonText,
-			onPositiveBtnClicked = { _: DialogInterface, _: Int ->
-				if (alert.isBlocking() && c.i.g.a.a.N(this)) {
+			positiveText = okButtonText,
+			positiveCompletion = { _: DialogInterface, _: Int ->
+				if (alert.isBlocking() && ActivityStateUtil.isActivityValid(this)) {
 					finish()
 				}
 			}
 		)
 		
-		Gandalf.get().b(alert)
+		Gandalf.get().save(alert)
 	}
 	
-	override fun k(requiredUpdate: RequiredUpdate) {
+	override fun onRequiredUpdate(requiredUpdate: RequiredUpdate) {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
 		AlertDialogs.showDialog(
 			this,
 			getString(R.string.update_required_title),
 			requiredUpdate.message!!,
-			positiveBtnText = getString(R.string.download_update_button),
-			onPositiveBtnClicked = { _: DialogInterface, _: Int ->
-				Gandalf.get().f.a(this)
+			positiveText = getString(R.string.download_update_button),
+			positiveCompletion = { _: DialogInterface, _: Int ->
+				Gandalf.get().onUpdateSelectedListener.onUpdateSelected(this)
 			},
-			negativeBtnText = getString(R.string.close_app_button),
-			onNegativeBtnClicked = { _: DialogInterface, _: Int ->
-				if (c.i.g.a.a.N(this)) {
+			negativeText = getString(R.string.close_app_button),
+			negativeCompletion = { _: DialogInterface, _: Int ->
+				if (ActivityStateUtil.isActivityValid(this)) {
 					finish()
 				}
 			}
 		)
 	}
 	
-	override fun c(optionalUpdate: OptionalUpdate) {
+	override fun onOptionalUpdate(optionalUpdate: OptionalUpdate) {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
 		
 		val onDownloadButtonClicked: (DialogInterface, Int) -> Unit =
 			{ _: DialogInterface, _: Int ->
-				Gandalf.get().f.a(this)
+				Gandalf.get().onUpdateSelectedListener.onUpdateSelected(this)
 			}
 		
-		// Skipping only calls b(), which just logs.
+		// Skipping only calls continueLoading(), which just logs.
 		val onSkipButtonClicked: (DialogInterface, Int) -> Unit =
-			{ _: DialogInterface, _: Int -> b() }
+			{ _: DialogInterface, _: Int -> continueLoading() }
 		
 		AlertDialogs.showDialog(
 			this,
 			getString(R.string.update_available_title),
 			optionalUpdate.message!!,
-			positiveBtnText = getString(R.string.download_update_button),
-			onPositiveBtnClicked = onDownloadButtonClicked,
-			negativeBtnText = getString(R.string.skip_update_button),
-			onNegativeBtnClicked = onSkipButtonClicked
+			positiveText = getString(R.string.download_update_button),
+			positiveCompletion = onDownloadButtonClicked,
+			negativeText = getString(R.string.skip_update_button),
+			negativeCompletion = onSkipButtonClicked
 		)
 		
-		Gandalf.get().c(optionalUpdate)
+		Gandalf.get().save(optionalUpdate)
 	}
 	
-	override fun b() {
+	override fun continueLoading() {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
 	}
 	
-	override fun d() {
+	override fun onNoActionRequired() {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
 	}
 	
@@ -448,6 +461,13 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 			// performClick goes through onClick, so a new DashboardFragment replaces the screen
 			// and the drawer closes.
 			findViewById<View>(R.id.dashboard).performClick()
+		}
+		// Location settings fixed through request 150 (ResolutionFailureListener): the waiting map
+		// on the dashboard checks them again and starts its continuous location updates.
+		if (resultCode == RESULT_OK && requestCode == 150) {
+			supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+				.filterIsInstance<AwaitingRideFragment>()
+				.forEach { it.checkLocationSettings(it) }
 		}
 	}
 	
@@ -504,7 +524,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 	@Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
 	fun onReservationPaymentNeeded(reservationPaymentNeeded: ReservationMessage) {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
-		val reservationId = reservationPaymentNeeded.reservationId
+		val reservationId = reservationPaymentNeeded.reservationID
 		val displayMessage = reservationPaymentNeeded.displayMessage
 		
 		startActivity(
@@ -535,9 +555,9 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 		
 		APIManager.sendRequest(
 			this,
-			n.a.a.b.d.a.GET,
+			HttpClient.HttpMethod.GET,
 			"https://driver.ridehub.example/api/vehicule",
-			onSuccess = VehicleParser.instance,
+			onSuccess = VehicleParser,
 			onError = VehicleErrorHandler { errorMessage: String ->
 				logw(localClassName, "${ReflectionLog.getCallerMethodName()} - $errorMessage")
 			}
@@ -548,13 +568,13 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 		/* ************************* */
 		APIManager.sendRequest(
 			context = this,
-			method = n.a.a.b.d.a.GET,
+			method = HttpClient.HttpMethod.GET,
 			url = "https://driver.ridehub.example/api/reservations/waiting-confirmation",
 			onSuccess = FirstReservationSuccessHandler { reservation: Ride? ->
 				reservation?.let { nextReservation ->
 					showReservationConfirmation(this, nextReservation,
 						buildString {
-							append(nextReservation.departureTimeText)
+							append(nextReservation.getDepartureTimeText())
 							append('\n')
 							append(nextReservation.departureAddress)
 							append('\n')
@@ -575,7 +595,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 		/* ************************* */
 		APIManager.sendRequest(
 			context = this,
-			method = n.a.a.b.d.a.GET,
+			method = HttpClient.HttpMethod.GET,
 			url = "https://driver.ridehub.example/reservation/api/payincar/waiting",
 			onSuccess = ReservationHandler { reservationId: Long?, displayMessage: String? ->
 				showPaymentWaiting(this, reservationId.toString(), displayMessage)
@@ -599,14 +619,14 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, o.
 
 		findViewById<View>(R.id.nb_wicourses_upcoming).visibility = View.VISIBLE
 
-		val badgeBuilder = l.a.a.a.b(null).apply {
-			a_5 = 1
-			b = reservationsCount
-			f = ContextCompat.getColor(this@MainDriverPageActivity, R.color.bleu_clair)
+		val badgeBuilder = BadgeDrawable.Builder().apply {
+			type(BadgeDrawable.TYPE_NUMBER)
+			number(reservationsCount)
+			badgeColor(ContextCompat.getColor(this@MainDriverPageActivity, R.color.bleu_clair))
 		}
-		val badge = l.a.a.a(badgeBuilder, null)
+		val badge = badgeBuilder.build()
 
-		findViewById<TextView>(R.id.nb_wicourses_upcoming).text = badge.f()
+		findViewById<TextView>(R.id.nb_wicourses_upcoming).text = badge.toSpannable()
 
 	}
 

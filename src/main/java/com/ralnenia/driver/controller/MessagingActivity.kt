@@ -75,7 +75,7 @@ class MessagingActivity : AppCompatActivity() {
             loadingDialogue.show()
 
             // The API client is built once and then reused
-            var api = Chat.api
+            var api = Chat.chatApi
             if (api == null) {
                 val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(activity.getString(R.string.api_base_url))
@@ -85,7 +85,7 @@ class MessagingActivity : AppCompatActivity() {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(Chat.ChatApi::class.java)
-                Chat.api = api
+                Chat.chatApi = api
             }
             // The text is read again from the same field that was checked above.
             val text = (activity.findViewById<View>(R.id.message_edittext) as EditText).text.toString()
@@ -93,7 +93,7 @@ class MessagingActivity : AppCompatActivity() {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnEvent(ProgressDismissConsumer(loadingDialogue))
-                    .onErrorReturn(IgnoreErrorFunction)
+                    .onErrorReturn(ErrorToNullFunction)
                     .subscribe(SendMessageConsumer(activity))
         }
     }

@@ -13,12 +13,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import app.reservation.callbacks.ReservationLocationListener
 import app.ui.dialog.AlertDialogs
 import app.network.headers.HeaderInterceptor
-import app.driver.core.util.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.api.StyleUrlBuilder
-import c.f.a.q.e
+import com.bumptech.glide.request.RequestOptions
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.google.android.gms.location.LocationServices
@@ -27,6 +28,7 @@ import com.skyfishjy.library.RippleBackground
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.Date
 import java.util.Timer
@@ -105,7 +107,7 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.priceEstimationTV).text = getString(R.string.new_reservation_available_price_before) + " " + (if (reservation.fareEstimate == null) "0" else reservation.fareEstimate)
             findViewById<AppCompatImageView>(R.id.accept_reservation).setOnClickListener(ReservationButtonListener(0, this))
             findViewById<AppCompatImageView>(R.id.refuse_reservation).setOnClickListener(ReservationButtonListener(1, this))
-            findViewById<RippleBackground>(R.id.map_container).b()
+            findViewById<RippleBackground>(R.id.map_container).startRippleAnimation()
 
             val baseUrl = "https://maps.googleapis.com/maps/api/staticmap"
             val uriBuilder = Uri.parse(baseUrl).buildUpon()
@@ -122,16 +124,16 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
                 val mapStyleUrl = uriBuilder.toString()
                 val styleQuery = styleQueryBuilder.buildStyleQuery()
 
-                val imageRequest = i.z.z.S1(this).f()
-                imageRequest.loadUrl(mapStyleUrl + styleQuery)
-                imageRequest.applyOptions(e.B())
+                val imageRequest = i.z.z.S1(this).asBitmap()
+                imageRequest.load(mapStyleUrl + styleQuery)
+                imageRequest.apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.ic_logo)
                     .error(R.drawable.ic_logo)
                     .fallback(R.drawable.ic_logo)
                     .into(findViewById<ImageView>(R.id.map))
             }
 
-            i.h.f.a.a(this, "android.permission.ACCESS_FINE_LOCATION")
+            ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")
         } else {
             // With no stored reservation there is nothing to show, so the dialog closes at once.
             finish()
@@ -140,6 +142,8 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
+        // Alerts stopped by onStop may be stopped again once they restart here.
+        stopped = false
         // Each null check keeps a repeated onStart from starting a second vibration, timer or
         // sound while one is running.
         if (vibrator == null) {
@@ -152,7 +156,7 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
         if (timer == null) {
             timer = Timer()
             // The first tick runs at once, then one runs every 1000 ms.
-            timer?.schedule(countdownTask, 0, 1000)
+            timer?.schedule(CountdownTask(), 0, 1000)
         }
         if (mediaPlayer == null) {
             try {
@@ -203,7 +207,7 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
                 .create(Reservation.ReservationApi::class.java)
             Reservation.reservationApi = reservationApi
         }
-        reservationApi.refuse().subscribeOn(o.d.f0.a.b_3).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(ErrorSuppressFunction.instance)
+        reservationApi.refuse().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(ErrorSuppressFunction.instance)
                 .doOnEvent(ProgressDismissConsumer<JsonObject?, Throwable?>(progressDialog)).subscribe(object :
             BiConsumer<JsonObject?, Throwable?> {
             override fun accept(result: JsonObject?, throwable: Throwable?) {
@@ -233,7 +237,7 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
     }
 
     private fun stopAlerts() {
-        // The stopped flag lets this run at most once per activity instance. The countdown, onStop
+        // The stopped flag lets this run at most once per start of the activity. The countdown, onStop
         // and the refusal path may all call it.
         if (stopped) return
         stopped = true
@@ -248,6 +252,13 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
 
     companion object {
 
+        /**
+         * Lets the accept callback stop the vibration, timer and sound of this offer.
+         */
+        fun stopAlertsFrom(activity: NewReservationAvailableDialogActivity) {
+            activity.stopAlerts()
+        }
+
         private fun refuseReservationFrom(activity: NewReservationAvailableDialogActivity) {
             activity.refuseReservation()
         }
@@ -256,7 +267,7 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
             // takeIf yields null without the fine-location permission, so no location lookup is
             // made then.
             LocationServices.getFusedLocationProviderClient(activity).takeIf {
-                i.h.f.a.a(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
             }?.lastLocation?.addOnCompleteListener(ReservationLocationListener(activity))
         }
     }
@@ -294,7 +305,7 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
      * Maps any error to a null result.
      */
     private class ErrorSuppressFunction<T, R> : Function<T, R?> {
-         override fun apply(throwable: T): R? {
+         override fun apply(throwable: T & Any): R? {
             return null
         }
 

@@ -13,8 +13,8 @@ internal class ReservationClickListener(private val kind: Int,
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> ConfirmReservationDialogActivity.confirmReservation(activity, reservation.id.toString())
-            1 -> ConfirmReservationDialogActivity.showCancelDialog(activity, reservation.id.toString())
+            0 -> ConfirmReservationDialogActivity.confirmReservation(activity, reservation.rideId.toString())
+            1 -> ConfirmReservationDialogActivity.showCancelDialog(activity, reservation.rideId.toString())
             else -> throw NullPointerException()
         }
     }

@@ -10,7 +10,7 @@ import com.squareup.timessquare.CalendarPickerView
  * Mode 0 cancels and mode 1 returns the selected range. Any other mode throws on click. host must
  * be a SimpleDatePickerActivity or the casts throw.
  */
-class ResultClickListener(private val mode: Int,
+class DateRangeResultClickListener(private val mode: Int,
                           private val host : Any) :  View.OnClickListener {
 
     override fun onClick(v: View) {

@@ -22,8 +22,8 @@ class ResultClickListener(private val kind: Int, val activity: SimpleAdressPicke
                         putExtra("adresse", selectedAddress)
                         // The coordinates are the camera centre, not selectedAddress's own
                         // latitude and longitude.
-                        putExtra("latitude", mapHolder?.cameraPosition?.target?.latitude)
-                        putExtra("longitude", mapHolder?.cameraPosition?.target?.longitude)
+                        putExtra("latitude", mapHolder?.getCameraPosition()?.target?.latitude)
+                        putExtra("longitude", mapHolder?.getCameraPosition()?.target?.longitude)
                     }
                     setResult(Activity.RESULT_OK, result)
                 } else {

@@ -35,7 +35,7 @@ import app.map.MapManager
 import app.map.MapMarker
 import app.message.entity.AddressInfo
 import app.message.entity.SessionManager
-import com.driver.app.utils.extensions.getMetaDataString
+import app.location.getMetaDataString
 
 import com.ralnenia.driver.R
 import com.google.android.gms.location.LocationServices
@@ -83,8 +83,8 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
     // Keeps the marker at the camera center on every frame while the map is moving
     val centerSyncTask = object : Runnable {
         override fun run() {
-            marker!!.position = (mapHolder!!.cameraPosition.target)
-            marker!!.showOnMap(is3D = false)
+            marker!!.position = (mapHolder!!.getCameraPosition().target)
+            marker!!.showOnMap(anim = false)
             // Reposts itself with no delay, so it keeps running until the camera-idle listener
             // calls removeCallbacks. It relies on marker and mapHolder, which are only assigned in
             // onMapReady.
@@ -108,7 +108,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                     append("https://maps.googleapis.com/maps/api/place")
                     append("/autocomplete")
                     append("/json")
-                    append("?key=${getMetaDataString(baseContext, "com.google.android.geo.API_KEY")}")
+                    append("?key=${baseContext.getMetaDataString("com.google.android.geo.API_KEY")}")
                     // The country filter reuses the device language code, e.g. a "fr" locale gives
                     // components=country:fr.
                     append("&components=country:${Locale.getDefault().language}")
@@ -138,8 +138,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                             // One details request per prediction. The list keeps the predictions'
                             // order.
                             val detailsApiPlaceUrl =
-                                "https://maps.googleapis.com/maps/api/place/details/json?key=${getMetaDataString(
-                                    baseContext,
+                                "https://maps.googleapis.com/maps/api/place/details/json?key=${baseContext.getMetaDataString(
                                     "com.google.android.geo.API_KEY"
                                 )}&placeid=${it.asJsonObject.get("place_id").asString}&language=${Locale.getDefault().language}"
                             val addressResponse = Ion.with(baseContext)
@@ -151,8 +150,8 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                             val builder = AddressInfo.Builder().apply {
                                 address = addressResponse.get("formatted_address").asString
                                 val location = addressResponse.getAsJsonObject("geometry").getAsJsonObject("location")
-                                latitude = location.get("lat").asDouble
-                                longitude = location.get("lng").asDouble
+                                latitude = location.get("lat").asFloat
+                                longitude = location.get("lng").asFloat
 
                                 // city comes from the "locality" component's long_name, country
                                 // from the "country" component's short_name. If several components
@@ -217,7 +216,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
 
         findViewById<ImageView>(ViewIds.back_button).setOnClickListener(ResultClickListener(ON_BACK_BUTTON_CLICKED, this))
         // Prefilled before addressWatcher is attached below, so the initial text starts no search.
-        findViewById<EditText>(ViewIds.adresse_search).setText(intent.getStringExtra("adresse"))
+        findViewById<EditText>(ViewIds.adresse_search).setText((intent.getSerializableExtra("adresse") as? AddressInfo)?.address)
         findViewById<CardView>(ViewIds.submit).setOnClickListener(ResultClickListener(ON_SUBMIT_BUTTON_CLICKED, this))
         findViewById<ListView>(ViewIds.search_results).onItemClickListener =
             object : AdapterView.OnItemClickListener {
@@ -231,7 +230,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                     val clickedAddress = parent.getItemAtPosition(position) as AddressInfo
                     // marker is still null if the map is not ready yet. The selection is then
                     // stored but not shown.
-                    marker?.position = LatLng(clickedAddress.latitude, clickedAddress.longitude)
+                    marker?.position = LatLng(clickedAddress.latitude.toDouble(), clickedAddress.longitude.toDouble())
                     marker?.showOnMap(true)
                     selectedAddress = clickedAddress
 
@@ -269,14 +268,13 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                             handler.post(centerSyncTask)
                         }
                         setOnCameraIdleListener {
-                            val target = mapHolder!!.cameraPosition.target
+                            val target = mapHolder!!.getCameraPosition().target
                             val latLngString =
                                 Uri.parse("https://maps.googleapis.com/maps/api/geocode/json")
                                     .buildUpon()
                                     .appendQueryParameter(
                                         "key",
-                                        getMetaDataString(
-                                            this@SimpleAdressPickerActivity,
+                                        this@SimpleAdressPickerActivity.getMetaDataString(
                                             "com.google.android.geo.API_KEY"
                                         )
                                     )
@@ -311,7 +309,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                             // the resting centre.
                             handler.removeCallbacks(centerSyncTask)
                             marker!!.position = (cameraPosition.target)
-                            marker!!.showOnMap(is3D = false)
+                            marker!!.showOnMap(anim = false)
                         }
                     }
 
@@ -353,7 +351,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                         val longitude = intent.getDoubleExtra("longitude", -1.0)
                         val latLng = LatLng(latitude, longitude)
                         marker!!.position = latLng
-                        marker!!.showOnMap(is3D = true)
+                        marker!!.showOnMap(anim = true)
                     } else {
                         // With no start position, the device location is used. Permission is
                         // checked again instead of trusting the granted flag, and a denial leaves
@@ -368,7 +366,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                                     ) {
                                         LocationServices.getFusedLocationProviderClient(
                                             this@SimpleAdressPickerActivity
-                                        ).lastLocation.addOnCompleteListener(LocationCompleteListener(this))
+                                        ).lastLocation.addOnCompleteListener(LocationCompleteListener(this@SimpleAdressPickerActivity))
                                     }
                                 }
                             })
@@ -380,7 +378,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
         // Attached only after the prefill, so only user edits trigger autocomplete.
         findViewById<TextView>(R.id.adresse_search).addTextChangedListener(addressWatcher)
 
-        val userInfos = SessionManager.getUserInfos()
+        val userInfos = SessionManager.userInfos
         // Keeps the screen awake only for a FREE user. Later changes arrive through
         // onStatusChanged.
         if (userInfos?.status == SessionManager.UserInfos.UserStatus.FREE) {

@@ -29,9 +29,9 @@ class SimpleDatePickerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState ?: Bundle())
         setContentView(R.layout.activity_simple_date_picker)
-        findViewById<View>(R.id.back_button).setOnClickListener(ResultClickListener(0,this))
+        findViewById<View>(R.id.back_button).setOnClickListener(DateRangeResultClickListener(0,this))
         // Both extras are required: a missing one makes the cast throw. The keys match the ones
-        // ResultClickListener returns.
+        // DateRangeResultClickListener returns.
         startDate.time = intent.getSerializableExtra("date_debut") as Date
         endDate.time = intent.getSerializableExtra("date_fin") as Date
 
@@ -53,10 +53,10 @@ class SimpleDatePickerActivity : AppCompatActivity() {
                                 add(endDate.time)
                         })
 
-        findViewById<View>(R.id.submit).setOnClickListener(ResultClickListener(1,this))
+        findViewById<View>(R.id.submit).setOnClickListener(DateRangeResultClickListener(1,this))
 
         // The screen stays on only for a FREE driver. Missing user info leaves the flag off.
-        if(SessionManager.getUserInfos()?.status == SessionManager.UserInfos.UserStatus.FREE) {
+        if(SessionManager.userInfos?.status == SessionManager.UserInfos.UserStatus.FREE) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }

@@ -3,8 +3,9 @@ package com.ralnenia.driver.controller
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import app.api.ApiRequests
+import app.api.APIManager.ApiRequests
 import app.api.CompletionLogger
+import app.api.Logger
 import app.api.ErrorRelayD
 import app.api.NotificationFactory
 import app.api.PartnerDriverParser
@@ -32,7 +33,7 @@ class SplashActivity: Activity() {
         super.onCreate(savedInstanceState ?: Bundle())
         Logger.d(localClassName, ReflectionLog.getCallerMethodName())
         setContentView(R.layout.activity_splash)
-        val action = intent.getStringExtra(NotificationFactory.EXTRA_ACTION)
+        val action = intent.getStringExtra(NotificationFactory.EXTRA_EVENT_INTENT)
         if(action != null){
            pendingAction = action
         }
@@ -50,7 +51,7 @@ class SplashActivity: Activity() {
         })
 
         // A stored session token means logged in. Otherwise the user goes to subscription.
-        if (SessionManager.getSessionToken() != null) {
+        if (SessionManager.sessionToken != null) {
 
             TrackerControl.startTracking(this)
 
@@ -64,10 +65,10 @@ class SplashActivity: Activity() {
                     })
 
             // Fetch the driver from the partner API
-            val methodName = StackUtils.getCallerMethodName()
-            if (SessionManager.getSessionToken() == null) {
+            val methodName = StackUtils.callerMethodName()
+            if (SessionManager.sessionToken == null) {
                 Logger.d(PartnerManager.TAG, "$methodName - user is not logged in")
-            } else if (SessionManager.getUserInfos()?.takeIf { it.partnerId != -1 } == null) {
+            } else if (SessionManager.userInfos?.takeIf { it.partnerId != -1 } == null) {
                 Logger.d(PartnerManager.TAG, "$methodName - user is not connected to a partner")
             } else {
                 val completionSuccess = CompletionLogger(methodName)
@@ -78,8 +79,8 @@ class SplashActivity: Activity() {
                         this@SplashActivity,
                         HttpClient.HttpMethod.GET,
                         "https://partner.example/api/drivers/get",
-                        completionSuccess = PartnerDriverParser(completionSuccess),
-                        completionError = ErrorRelayD(completionError)
+                        onSuccess = PartnerDriverParser(completionSuccess),
+                        onError = ErrorRelayD(completionError)
                 )
             }
 

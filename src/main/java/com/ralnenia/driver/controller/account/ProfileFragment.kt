@@ -55,7 +55,8 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import t.a.b.c_2
+import org.greenrobot.eventbus.EventBus
+import com.bumptech.glide.request.RequestOptions
 
 import util.image.GlideApp
 
@@ -76,13 +77,13 @@ class ProfileFragment : Fragment() {
         ButterKnife.bind(this, view)
         val infos = SessionManager.userInfos
         val firstna = requireView().findViewById<EditText>(ViewIds.firstna)
-        firstna.setText(infos?.firstName)
+        firstna.setText(infos?.prenom)
         val lastna = requireView().findViewById<EditText>(ViewIds.lastna)
-        lastna.setText(infos?.lastName)
+        lastna.setText(infos?.nom)
         val email = requireView().findViewById<TextView>(ViewIds.email)
         email.setText(infos?.email)
         val phone = requireView().findViewById<TextView>(ViewIds.phone)
-        phone.setText(infos?.phone)
+        phone.setText(infos?.telephone)
         val city = requireView().findViewById<AutoCompleteTextView>(ViewIds.city)
         city.setText(infos?.city)
         city.setAdapter(PlacesAutocompleteAdapter(requireContext()))
@@ -99,7 +100,7 @@ class ProfileFragment : Fragment() {
             imm.hideSoftInputFromWindow(v.windowToken, 0)
             false
         }
-        val birth = infos?.birthDate
+        val birth = infos?.dateNaissance
         if (birth != null) {
             val calendar : Calendar = Calendar.getInstance()
             val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
@@ -125,7 +126,7 @@ class ProfileFragment : Fragment() {
         // A null image gives the base URL alone, and the logo is shown on error or null.
         GlideApp.with(this).asBitmap().load(getString(R.string.api_base_url) +
                 (infos?.image ?:"").trimStart('/'))
-            .applyOptions(c.f.a.q.e.B())
+            .apply(RequestOptions.circleCropTransform())
             .placeholder(R.drawable.ic_logo)
             .error(R.drawable.ic_logo)
             .fallback(R.drawable.ic_logo)
@@ -165,11 +166,11 @@ class ProfileFragment : Fragment() {
         progressDialog.show()
         val context: Context = requireContext()
         val userApi = User.getUserApi(context)
-        val firstName = RequestBody.create(MediaType.c("text/plain"),
+        val firstName = RequestBody.create(MediaType.parse("text/plain"),
             requireView().findViewById<EditText>(ViewIds.firstna).text.toString())
-        val lastName = RequestBody.create(MediaType.c("text/plain"),
+        val lastName = RequestBody.create(MediaType.parse("text/plain"),
             requireView().findViewById<EditText>(ViewIds.lastna).text.toString())
-        val cityn = RequestBody.create(MediaType.c("text/plain"),
+        val cityn = RequestBody.create(MediaType.parse("text/plain"),
             requireView().findViewById<AutoCompleteTextView>(ViewIds.city).text.toString())
         var avatarPart: MultipartBody.Part? = null
         var avatarReq: RequestBody? = null
@@ -179,7 +180,7 @@ class ProfileFragment : Fragment() {
         // extension.
         if (avatarFile != null) {
             val mimeType: String? = avatar?.name?.let { MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(avatar).toString()) }
-            avatarReq = RequestBody.create(MediaType.c(MimeTypeMap.getSingleton()
+            avatarReq = RequestBody.create(MediaType.parse(MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(mimeType) ?: ""), avatar)
             avatarPart = MultipartBody.Part
                 .createFormData("file", avatar?.getName(), avatarReq)
@@ -187,14 +188,14 @@ class ProfileFragment : Fragment() {
         val call =
             userApi?.update(firstName, lastName, cityn, avatarPart)
         call
-            ?.l(Schedulers.b_3)
-            ?.e(AndroidSchedulers.mainThread())
-            ?.c(DismissDialogConsumer(progressDialog))
-            ?.f(UserUpdateErrorMapper)
-            ?.i(BiConsumer<JsonObject?, Throwable?> { result, err: Throwable? ->
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.doOnEvent(DismissDialogConsumer(progressDialog))
+            ?.onErrorReturn(UserUpdateErrorMapper)
+            ?.subscribe(BiConsumer<JsonObject?, Throwable?> { result, err: Throwable? ->
                 if (result == null) {
                     // Connectivité...
-                    AlertDialogs.DialogFactory.Companion.showError(activity,
+                    AlertDialogs.showError(activity,
                         "Alerte", "Problème de connexion réseau.")
                     return@BiConsumer
                 }
@@ -202,7 +203,7 @@ class ProfileFragment : Fragment() {
                 // session untouched.
                 if (result.get("status").asString != "200"
                 ) {
-                    AlertDialogs.DialogFactory.Companion.showError(
+                    AlertDialogs.showError(
                         activity,
                         "Message de Nolaro",
                         "Nolaro n'a pas pu traiter votre demande. Rafraîchissez votre application et essayez à nouveau.")
@@ -213,8 +214,8 @@ class ProfileFragment : Fragment() {
                 // read from the fields again at this point.
                 val data = SessionManager.userInfos
                 if (data != null) {
-                    data.firstName = requireView().findViewById<EditText>(ViewIds.firstna).text.toString()
-                    data.lastName = requireView().findViewById<EditText>(ViewIds.lastna).text.toString()
+                    data.prenom = requireView().findViewById<EditText>(ViewIds.firstna).text.toString()
+                    data.nom = requireView().findViewById<EditText>(ViewIds.lastna).text.toString()
                     data.city = requireView().findViewById<AutoCompleteTextView>(ViewIds.city).text.toString()
                     // The image path is replaced only when the response carries "datas".
                     if (result.has("datas")) data.image =
@@ -223,7 +224,7 @@ class ProfileFragment : Fragment() {
                             .asString
                 }
 
-                c_2.c().h(ProfileUpdatedEvent())
+                EventBus.getDefault().post(ProfileUpdatedEvent())
                 Toast.makeText(activity, "Votre compte a été mis à jour", Toast.LENGTH_SHORT).show()
 
             })
@@ -266,10 +267,10 @@ class ProfileFragment : Fragment() {
                 val driverApi = Driver.getDriverApi(context)
                 // The Long id is narrowed to Int, so ids beyond the Int range would wrap.
                 val activateCall = driverApi.activateVehicule(Integer.valueOf(list.get(position).id.toInt()))
-                activateCall.l(Schedulers.b_3)
-                    .e(AndroidSchedulers.mainThread())
-                    .f(VehicleActivateErrorMapper)
-                    .j { response ->
+                activateCall.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(VehicleActivateErrorMapper)
+                    .subscribe { response, _ ->
                         progressDialog.dismiss()
                         // A null response means the request failed; VehicleActivateErrorMapper
                         // maps every error to null.
@@ -297,7 +298,7 @@ class ProfileFragment : Fragment() {
          */
         private object VehicleActivateErrorMapper : Function<Throwable, JsonObject?> {
             @Throws(Exception::class)
-            override operator fun apply(t: Throwable): JsonObject? {
+            override fun apply(t: Throwable): JsonObject? {
                 return null
             }
         }
@@ -305,7 +306,7 @@ class ProfileFragment : Fragment() {
 
     private object UserUpdateErrorMapper : Function<Throwable, JsonObject?> {
         @Throws(Exception::class)
-        override operator fun apply(
+        override fun apply(
             t: Throwable
         ): JsonObject? {
             return null

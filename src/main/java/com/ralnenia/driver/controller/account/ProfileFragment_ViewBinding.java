@@ -10,12 +10,16 @@ import app.profile.picture.ProfilePermissionHandler;
 
 import com.ralnenia.driver.R;
 
-import k.b.c_2;
+import butterknife.internal.Utils;
 
 public final class ProfileFragment_ViewBinding implements Unbinder {
+    private View pictureView;
+    private View submitView;
+
     public ProfileFragment_ViewBinding(ProfileFragment profileFragment, View view) {
         // The debouncing listener drops rapid repeat taps.
-        c_2.b(view, R.id.addd, "method 'pickPicture'").setOnClickListener(new DebouncingOnClickListener() {
+        pictureView = Utils.findRequiredView(view, R.id.addd, "method 'pickPicture'");
+        pictureView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // A new RxPermissions per tap reuses the activity's headless fragment, so a second
@@ -25,11 +29,21 @@ public final class ProfileFragment_ViewBinding implements Unbinder {
             }
         });
 
-        c_2.b( view, R.id.submit, "method 'userUpdate'").setOnClickListener(new DebouncingOnClickListener() {
+        submitView = Utils.findRequiredView( view, R.id.submit, "method 'userUpdate'");
+        submitView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 profileFragment.userUpdate();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        // Both buttons stop calling back into the fragment.
+        pictureView.setOnClickListener(null);
+        pictureView = null;
+        submitView.setOnClickListener(null);
+        submitView = null;
     }
 }

@@ -23,15 +23,15 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
 import app.api.ProximitySensorListener
-import app.api.ReservationStore
+import app.api.ReservationManager as ReservationStore
 import app.call.CallEstablishedFragment
 import app.call.CallIncomingFragment
 import app.call.CallNotificationListener
 import app.events.status.CallEndedEvent
 import app.events.status.CallEstablishedEvent
 
-import c.f.a.q.e
-import app.permission.d
+import com.bumptech.glide.request.RequestOptions
+import app.permission.RxPermissions
 
 import com.ralnenia.driver.R
 import com.ralnenia.driver.broadcastReceiver.CallNotificationBroadcastReceiver
@@ -47,7 +47,7 @@ import i.z.z
 import java.io.IOException
 import java.util.Random
 
-import t.a.b.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Screen for one call, picked by the EXTRA_ID extra. All setup waits until SinchClientService is
@@ -63,8 +63,8 @@ class CallActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState ?: Bundle())
         setContentView(R.layout.activity_call)
-        // This is null when the activity was started without the extra.
-        val callId = intent.getStringExtra(EXTRA_ID)
+        // This is empty when the activity was started without the extra, and no call has that id.
+        val callId = intent.getStringExtra(EXTRA_ID).orEmpty()
 
         serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
@@ -88,7 +88,7 @@ class CallActivity : AppCompatActivity() {
                     }
 
                     override fun onCallEstablished(call: Call) {
-                        c_2.c().h(CallEstablishedEvent())
+                        EventBus.getDefault().post(CallEstablishedEvent())
                         // update the call status
                         findViewById<TextView>(R.id.call_status).text = "Communication établie"
                         // Stop ringing sound/vibrating if call is established
@@ -120,7 +120,7 @@ class CallActivity : AppCompatActivity() {
                     }
 
                     override fun onCallEnded(call: Call) {
-                        c_2.c().h(CallEndedEvent())
+                        EventBus.getDefault().post(CallEndedEvent())
                         // Stop ringing sound/vibrating if call is ended
                         mediaPlayer?.let {
                             it.stop()
@@ -163,7 +163,7 @@ class CallActivity : AppCompatActivity() {
 
                         // The ringtone plays only once the read permission is granted. If it is
                         // refused, or prepare() throws, the call only vibrates.
-                        d(this@CallActivity).a(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe {
+                        RxPermissions(this@CallActivity).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe {
                             if (it) {
                                 try {
                                     mediaPlayer = MediaPlayer()
@@ -206,15 +206,15 @@ class CallActivity : AppCompatActivity() {
                 ReservationStore.currentReservation?.let {
                     it.toDriver()?.let { driver ->
                         (findViewById<View>(R.id.caller_name) as TextView).text = driver.name
-                        val request = z.S1(this@CallActivity).f()
+                        val request = z.S1(this@CallActivity).asBitmap()
                         // Both toDriver() and notation must be non-null here, because !! throws
                         // otherwise.
-                        request.N(getString(R.string.api_base_url) + it.toDriver()!!.notation!!)
-                        request.J(e.B())
-                            .q(R.drawable.ic_logo)
-                            .h(R.drawable.ic_logo)
-                            .i(R.drawable.ic_logo)
-                            .G(findViewById<View>(R.id.caller_picture) as ImageView)
+                        request.load(getString(R.string.api_base_url) + it.toDriver()!!.notation!!)
+                        request.apply(RequestOptions.circleCropTransform())
+                            .placeholder(R.drawable.ic_logo)
+                            .error(R.drawable.ic_logo)
+                            .fallback(R.drawable.ic_logo)
+                            .into(findViewById<View>(R.id.caller_picture) as ImageView)
                     }
                 }
 
@@ -225,10 +225,12 @@ class CallActivity : AppCompatActivity() {
                 val random = Random()
                 val answerIntent = Intent().apply {
                     action = CallNotificationBroadcastReceiver.ANSWER_ACTION
+                    setClass(this@CallActivity, CallNotificationBroadcastReceiver::class.java)
                     putExtra(EXTRA_ID, call!!.callId)
                 }
                 val hangupIntent = Intent().apply {
                     action = CallNotificationBroadcastReceiver.HANGUP_ACTION
+                    setClass(this@CallActivity, CallNotificationBroadcastReceiver::class.java)
                     putExtra(EXTRA_ID, call!!.callId)
                 }
                 val answerAction = NotificationCompat.Action(
@@ -253,7 +255,7 @@ class CallActivity : AppCompatActivity() {
                     )
                 )
 
-                val builder = NotificationCompat.Builder(this@CallActivity)
+                val builder = NotificationCompat.Builder(this@CallActivity, "firebase_push_notification_default")
                 builder.setSmallIcon(R.drawable.ic_notification)
                 builder.setContentTitle(getString(R.string.app_name))
 

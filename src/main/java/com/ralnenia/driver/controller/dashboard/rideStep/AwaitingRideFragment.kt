@@ -17,7 +17,7 @@ import app.events.ChatEvent
 import app.events.StatusEvent
 import app.events.TokenEvent
 import app.map.MapManager
-import app.message.entity.User
+import app.message.entity.SessionManager
 import app.ride.onride.LocationUpdateStarter
 import app.ride.onride.MapProvider
 import app.ride.onride.ResolutionFailureListener
@@ -57,7 +57,7 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
     /**
      * Always null. Callers of MapProvider get no MapManager from this screen.
      */
-    override fun getMap(): MapManager? {
+    override val map: MapManager? get() {
         return null
     }
 
@@ -280,7 +280,7 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
         googleMap.isBuildingsEnabled = false
         googleMap.setMapStyle(
             MapStyleOptions.loadRawResourceStyle(
-                view?.context, R.raw.map_style
+                requireContext(), R.raw.map_style
             )
         )
         googleMap.setOnMarkerClickListener(MarkerClickListener)
@@ -409,7 +409,7 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
                 R.string.waiting_zone_entered_title
             ), requireContext().getString(
                 R.string.waiting_zone_entered,
-                User.waitingZone?.name
+                SessionManager.waitingZone?.name
             )
         )
         // The bottom container then shows the in-zone panel in place of whatever child was there.
@@ -425,7 +425,7 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
         ReflectionLog.log(tag, ReflectionLog.methodName())
         // A live exit has already been handled here, so any sticky copy is cleared. This keeps
         // onResume from also showing the toast.
-        EventBus.getDefault().removeStickyEvent(EventBus.getDefault().getStickyEvent(TokenEvent::class.java))
+        EventBus.getDefault().removeStickyEvent(TokenEvent::class.java)
         val inTransaction = childFragmentManager.beginTransaction()
         inTransaction.replace(R.id.bottom_container, OutOfZoneFragment(), null)
         inTransaction.commit()

@@ -67,7 +67,7 @@ class AwaitingPassengerFragment : Fragment() {
         ButterKnife.bind(this, view)
 
         requireView().findViewById<ValidateStep>(ViewIds.start_reservation).also {
-            it.setOnValidateStep(object : ValidateStep.OnValidateStepListener {
+            it.onValidateStep = object : ValidateStep.OnValidateStepListener {
                 override fun onValidated() {
                     ReflectionLog.w(TAG)
 
@@ -89,7 +89,7 @@ class AwaitingPassengerFragment : Fragment() {
                             ArrivalLocationListener(this@AwaitingPassengerFragment, view.context)
                         )
                 }
-            })
+            }
         }
 
         passengerNotPresentedButton.setOnClickListener {
@@ -100,7 +100,7 @@ class AwaitingPassengerFragment : Fragment() {
                 APIManager.disengageReservation(
                     requireContext(), it,
                     CancelReservationAction(this@AwaitingPassengerFragment),
-                    NoOpStringAction.INSTANCE
+                    NoOpStringAction
                 )
             } ?: ReflectionLog.e(
                 TAG,
@@ -114,7 +114,7 @@ class AwaitingPassengerFragment : Fragment() {
         ReservationManager.currentReservation?.let { reservation ->
             Calendar.getInstance()
                 .also {
-                    it.time = reservation.departureDate
+                    it.time = reservation.departureDate ?: now
                 }.also {
                     it.add(Calendar.MINUTE, 5)
                 }.time.also {
@@ -255,7 +255,7 @@ class AwaitingPassengerFragment : Fragment() {
     fun onWaitingZoneExited(waitingZoneExited: TokenEvent) {
         EventBus.getDefault().apply {
             // Clears the sticky copy so onResume does not toast this exit again.
-            removeStickyEvent(getStickyEvent(TokenEvent::class.java))
+            removeStickyEvent(TokenEvent::class.java)
         }
 
         childFragmentManager.beginTransaction().also {

@@ -13,11 +13,11 @@ import app.ride.payment.cash.DismissDialogListener
 import app.ride.payment.cash.DisableCashListener
 import app.ride.payment.cash.EnableCashListener
 import app.ride.payment.cash.NoOpDialogListener
-import app.driver.core.ui.dashboard.ride.onride.payment.PaymentStatusUpdated
+import app.ride.payment.cash.FinishActivityAction as PaymentStatusUpdated
 import app.ride.payment.cash.ShowErrorAction
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.BaseActivityForAlerts
-import net.api.client.http.request.HttpMethod
+import app.net.request.HttpClient.HttpMethod
 
 /**
  * Needs both a reservation id and a display message as intent extras, and finishes immediately
@@ -39,14 +39,14 @@ class PaymentCashActivity : BaseActivityForAlerts() {
             APIManager.sendRequest(
                 context = activity,
                 method = HttpMethod.POST,
-                requestUrl = "https://driver.example/reservation/api/payincar/update",
-                parameters = hashMapOf(
+                url = "https://driver.example/reservation/api/payincar/update",
+                params = hashMapOf(
                     "?_format" to "json",
                     "reservation_id" to activity.reservationID,
                     "status" to if (paymentReceived) "processed" else "failed"
                 ),
-                resultCallback = JsonCallback(PaymentStatusUpdated(activity)),
-                errorResultCallback = ErrorResultCallback(ShowErrorAction(activity))
+                onSuccess = JsonCallback(PaymentStatusUpdated(activity)),
+                onError = ErrorResultCallback(ShowErrorAction(activity))
             )
         }
 
@@ -59,11 +59,11 @@ class PaymentCashActivity : BaseActivityForAlerts() {
                 activity = activity,
                 title = null,
                 message = activity.getString(R.string.payment_mode_direct_driver_payment_confirmed),
-                isCancelable = false,
-                positiveButtonText = activity.getString(R.string.general_yes),
-                positiveDialogListener = EnableCashListener(activity),
-                negativeButtonText = activity.getString(R.string.general_no),
-                negativeDialogListener = DismissDialogListener
+                cancelable = false,
+                positiveText = activity.getString(R.string.general_yes),
+                positiveCompletion = EnableCashListener(activity),
+                negativeText = activity.getString(R.string.general_no),
+                negativeCompletion = DismissDialogListener
             )
         }
 
@@ -76,11 +76,11 @@ class PaymentCashActivity : BaseActivityForAlerts() {
                 activity = activity,
                 title = null,
                 message = activity.getString(R.string.payment_mode_direct_driver_payment_not_confirmed),
-                isCancelable = false,
-                positiveButtonText = activity.getString(R.string.general_yes),
-                positiveDialogListener = DisableCashListener(activity),
-                negativeButtonText = activity.getString(R.string.general_no),
-                negativeDialogListener = NoOpDialogListener
+                cancelable = false,
+                positiveText = activity.getString(R.string.general_yes),
+                positiveCompletion = DisableCashListener(activity),
+                negativeText = activity.getString(R.string.general_no),
+                negativeCompletion = NoOpDialogListener
             )
         }
     }

@@ -11,6 +11,7 @@ import butterknife.OnClick
 import app.ids.ViewIds
 import app.ui.dialog.AlertDialogs
 import app.api.ReservationManager
+import app.network.headers.HeaderInterceptor
 import app.events.reservation.ReservationUpdate
 import app.rx.handler.ApiResponse
 import com.ralnenia.driver.R
@@ -20,6 +21,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.Calendar
 
 /**
@@ -32,7 +34,7 @@ class PaymentCashFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_password_forgotten, container, false)
+        return inflater.inflate(R.layout.fragment_payment_cash, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,21 +44,21 @@ class PaymentCashFragment : Fragment() {
 
         // A current reservation with a non-null tip and paid amount is required. The !! operators
         // throw otherwise.
-        val curentRes = ReservationManager.currentGet()!!
+        val curentRes = ReservationManager.currentReservation!!
         // With a tip, the total adds paid amount and tip, e.g. 20 + 2.5 shows 22.5 with the tip in
         // parentheses. With a tip of 0, only the paid amount is shown.
-        if (curentRes.getTip()!!.toDouble() > 0) {
-            val total = curentRes.getPaidAmount()!!.toDouble() + curentRes.getTip()!!.toDouble()
+        if (curentRes.tip!!.toDouble() > 0) {
+            val total = curentRes.paidAmount!!.toDouble() + curentRes.tip!!.toDouble()
             requireView().findViewById<TextView>(ViewIds.total_price).also {
                 String.format(
                     "%s \u20ac (dont %s \u20ac de pourboire)",
                     total,
-                    curentRes.getTip()
+                    curentRes.tip
                 ).also { formatted -> it.text = formatted }
             }
         } else {
             requireView().findViewById<TextView>(ViewIds.total_price).also {
-                String.format("%s \u20ac", curentRes.getPaidAmount())
+                String.format("%s \u20ac", curentRes.paidAmount)
                     .also { formatted -> it.text = formatted }
             }
         }
@@ -65,9 +67,9 @@ class PaymentCashFragment : Fragment() {
         AlertDialogs.showDialog(
             activity = requireActivity(),
             title = "Paiement en Espèce",
-            message = "Veuillez réclamer " + curentRes.getPaidAmount() + "€ directement au client",
-            positiveButtonText = getString(R.string.general_fatalError),
-            positiveDialogListener = { _, _ ->
+            message = "Veuillez réclamer " + curentRes.paidAmount + "€ directement au client",
+            positiveText = getString(R.string.general_fatalError),
+            positiveCompletion = { _, _ ->
                 btnRecu()
             }
         )
@@ -78,11 +80,12 @@ class PaymentCashFragment : Fragment() {
         val context = requireContext()
         // The reservation API is built once and cached on Reservation
         val api = Reservation.reservationApi ?: run {
-            val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor())
+            val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor()).addInterceptor(HeaderInterceptor(context))
             Retrofit.Builder()
                 .baseUrl(context.getString(R.string.api_base_url))
                 .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(Reservation.ReservationApi::class.java)
                 .also { Reservation.reservationApi = it }
@@ -95,13 +98,13 @@ class PaymentCashFragment : Fragment() {
             .doOnError(ApiResponse())
             .subscribe()
 
-        ReservationManager.currentGet()?.also {
+        ReservationManager.currentReservation?.also {
             val tmpdepartureCheckoutDate = Calendar.getInstance().time
 
             // The reservation is added to the done list before the current one is cleared, and
             // ReservationUpdate is posted after both, so listeners see the final state.
-            ReservationManager.doneAdd(it)
-            ReservationManager.currentRemoveReservation()
+            ReservationManager.markDone(it)
+            ReservationManager.setCurrentReservation(null)
             EventBus.getDefault().post(ReservationUpdate())
         }
     }

@@ -7,16 +7,26 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralnenia.driver.R;
 
-import k.b.c_2;
+import butterknife.internal.Utils;
 
 public final class PaymentCashFragment_ViewBinding implements Unbinder {
 	public PaymentCashFragment_ViewBinding(final PaymentCashFragment PaymentCashFragment, View view) {
 		// btnRecu is called from this binding, so it must stay non-private and take no arguments.
-		c_2.b(view, R.id.btn_confirm, "method 'btnRecu'").setOnClickListener(new DebouncingOnClickListener() {
+		confirmView = Utils.findRequiredView(view, R.id.btn_confirm, "method 'btnRecu'");
+		confirmView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				PaymentCashFragment.btnRecu();
 			}
 		});
+	}
+
+	private View confirmView;
+
+	@Override
+	public void unbind() {
+		// The button stops calling back into the fragment.
+		confirmView.setOnClickListener(null);
+		confirmView = null;
 	}
 }
