@@ -539,7 +539,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 	 * All four requests repeat on every resume, so a reservation still waiting on the server can
 	 * be offered again after returning here.
 	 */
-	override fun onResume() {
+	public override fun onResume() {
 		super.onResume()
 		logd(localClassName, ReflectionLog.getCallerMethodName())
 		APIManager.fetchUpcomingReservations(
