@@ -50,6 +50,11 @@ public class PDF {
         writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
     }
 
+    /** Writes text as it is into the file (NetworkHelpers.writeStrings). */
+    public void append(String text) throws IOException {
+        writeText(text);
+    }
+
     /** Writes object number with the given dictionary, and the stream after it when not null. */
     void writeObject(int number, String dictionary, byte[] stream) throws IOException {
         offsets.set(number - 1, position);

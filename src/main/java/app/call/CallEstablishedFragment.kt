@@ -55,7 +55,7 @@ class CallEstablishedFragment : Fragment() {
                 }
                 // The binder must be a SinchClientService.CallBinder; an id it returns null for
                 // throws here.
-                call = (iBinder as SinchClientService.CallBinder).getCall2(callId)!!
+                call = (iBinder as SinchClientService.CallBinder).getCall(callId)!!
 
                 val hangup: FloatingActionButton = view.findViewById(R.id.hangup)
                 hangup.backgroundTintList = ColorStateList.valueOf(Color.RED)

@@ -52,7 +52,7 @@ class CallIncomingFragment : Fragment() {
                 }
                 // The binder must be a SinchClientService.CallBinder; an unknown id throws through
                 // !!.
-                call = (iBinder as SinchClientService.CallBinder).getCall2(callId)!!
+                call = (iBinder as SinchClientService.CallBinder).getCall(callId)!!
 
                 view.findViewById<View>(R.id.answer).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(button: View) {

@@ -11,15 +11,6 @@ class MapPath(val mapManager: MapManager) {
     var geodesic = true
 
     /**
-     * The same flag under the name the ride screens set it by.
-     */
-    var isGeodesic: Boolean
-        get() = geodesic
-        set(value) {
-            geodesic = value
-        }
-
-    /**
      * Decodes only the first route's overview polyline. With no routes, points stay as they were.
      */
     fun parseDirections(jsonObject: JsonObject): MapPath {

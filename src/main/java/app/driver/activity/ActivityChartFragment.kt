@@ -35,7 +35,7 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
         override fun apply(throwable: T): R? = null
 
         companion object {
-            val INSTANCE = NullErrorFunction<Any, Nothing>()
+            val INSTANCE = NullErrorFunction<Throwable, JsonObject>()
         }
     }
 

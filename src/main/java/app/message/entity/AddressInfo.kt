@@ -114,5 +114,7 @@ class AddressInfo constructor(builder: Builder) :
          * @return the country
          */
         var country: String? = null
+
+        fun build(): AddressInfo = AddressInfo(this)
     }
 }

@@ -1,10 +1,11 @@
 package app.pelririx.callbacks
 
+import com.google.gson.JsonObject
 import io.reactivex.functions.Function
 
 /**
  * Maps every throwable to null, so the error is swallowed, never rethrown.
  */
-object SilentErrorHandler : Function<Throwable, Any?>{
-    override fun apply(t: Throwable): Any? = null
+object SilentErrorHandler : Function<Throwable, JsonObject?>{
+    override fun apply(t: Throwable): JsonObject? = null
 }

@@ -57,7 +57,7 @@ class DepartureUpdateConsumer(
         ReservationManager.updateByApiId(reservation.rideId, newDeparture)
 
         // With the switch on, the driver also gives up the ride, so a disengage request follows.
-        if (activity.hourSwitch.isChecked) {
+        if (activity.switch.isChecked) {
             val reservationNonNull = activity.reservation ?: return
             activity.showLoading()
 

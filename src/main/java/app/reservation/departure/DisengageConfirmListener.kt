@@ -11,6 +11,6 @@ class DisengageConfirmListener(
 ) : (DialogInterface, Int) -> Unit {
 
     override fun invoke(dialog: DialogInterface, which: Int) {
-        fragment.disengageListener?.onCanceled()
+        fragment.onDisengageListener.onCanceled()
     }
 }

@@ -9,6 +9,6 @@ internal class DisengageCancelDialogHandler(private val fragment: DisengageOrSta
      * Only forwards the cancel to disengageListener; the dialog and the button index are unused.
      */
     override fun invoke(dialogInterface: DialogInterface, i: Int) {
-        fragment.disengageListener?.onCanceled()
+        fragment.onDisengageListener.onCanceled()
     }
 }

@@ -66,7 +66,7 @@ internal class ReservationChangeCallback(private val newDeparture: Date, private
                 // With the switch on, the screen is closed later by ChangeHourResponseCallback. If
                 // activity.reservation is null, this returns with loading hidden and the screen
                 // left open.
-                if (activity.switchControl.isChecked()) {
+                if (activity.switch.isChecked()) {
                     val currentReservation = activity.reservation ?: return
                     activity.showLoading()
                     // Reuse the shared API client, creating it on first use

@@ -490,7 +490,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         // system channel.
         for (channel in NotificationChannels.channelDetails) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val mChannel = NotificationChannel(channel.channelID, channel.channelName, NotificationManager.IMPORTANCE_DEFAULT)
+                val mChannel = NotificationChannel(channel.channelId, channel.channelName, NotificationManager.IMPORTANCE_DEFAULT)
                 mChannel.description = channel.channelDescription
                 val sound = channel.sound
                 if (sound != null) {

@@ -235,7 +235,7 @@ class TrackerService : Service() {
             params["latitude"] = latitude.toString()
             params["longitude"] = longitude.toString()
             orientation?.let { params["orientation"] = it.toString() }
-            APIManager.request(
+            APIManager.sendRequest(
                 this@TrackerService,
                 HttpClient.HttpMethod.POST,
                 "https://driver.backend.example/api/position/update",

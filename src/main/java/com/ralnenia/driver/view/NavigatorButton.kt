@@ -71,10 +71,10 @@ class NavigatorButton : FloatingActionButton {
 
             when (navigationApp) {
                 NavigatorButton.NavigationApp.WAZE -> {
-                    z.x1(context, latLng)
+                    i.z.z.x1(context, latLng)
                 }
                 NavigatorButton.NavigationApp.GOOGLE_MAPS -> {
-                    z.w1(context, latLng, false)
+                    i.z.z.w1(context, latLng, false)
                 }
             }
         } else {
