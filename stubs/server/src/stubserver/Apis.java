@@ -1,0 +1,11 @@
+package stubserver;
+
+/** The areas of the stub server; each registers its routes. */
+final class Apis {
+    private Apis() {
+    }
+
+    static void registerAll(Router r) {
+        ControlApi.register(r);
+    }
+}

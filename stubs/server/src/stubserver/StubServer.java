@@ -1,0 +1,60 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's backend and for the Google web APIs that it calls (the real servers are
+ * not reachable here). It serves HTTPS on this machine, port 443 unless -Dstub.port says
+ * otherwise; the JVM that runs the app reaches it through -Djdk.net.hosts.file=stubs/server/hosts,
+ * which points the app's fixed hosts at 127.0.0.1, and trusts its certificate through the trust
+ * store that build/stub-cert.sh makes with keytool. Requests are told apart by Host header,
+ * method and path; the answers are computed from the state that {@link Store} loads from
+ * stubs/server/seed/*.json and from the requests.
+ */
+public final class StubServer {
+    private static HttpsServer server;
+
+    private StubServer() {
+    }
+
+    /** Starts the server once per JVM; later calls do nothing. */
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        int port = Integer.getInteger("stub.port", 443);
+        String keystore = System.getProperty("stub.keystore", "target/stub/server.p12");
+        char[] password = "changeit".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keystore)) {
+            ks.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+
+        Router router = new Router(new Store(System.getProperty("stub.seed", "stubs/server/seed")));
+        Apis.registerAll(router);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        s.createContext("/", router);
+        s.setExecutor(Executors.newFixedThreadPool(8));
+        s.start();
+        server = s;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stub server listening on 127.0.0.1:" + Integer.getInteger("stub.port", 443));
+    }
+}
