@@ -7,5 +7,8 @@ final class Apis {
 
     static void registerAll(Router r) {
         ControlApi.register(r);
+        AccountApi.register(r);
+        RidesApi.register(r);
+        PartnerApi.register(r);
     }
 }

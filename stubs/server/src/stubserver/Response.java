@@ -35,6 +35,11 @@ final class Response {
         return json(200, message(appStatus, message));
     }
 
+    /** No valid session token: the application status that makes the app log out. */
+    static Response sessionGone() {
+        return fail(301, "Session expirée");
+    }
+
     static Response status(int httpStatus, JsonElement body) {
         return json(httpStatus, body);
     }

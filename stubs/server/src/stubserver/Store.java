@@ -9,15 +9,27 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The stub's state: one JSON value per seed file (stubs/server/seed/NAME.json is data.get(NAME)),
  * the sessions opened by logging in, and the log of the requests received.
  */
 final class Store {
+    private static final Pattern RELATIVE = Pattern.compile("([+-]\\d+)([mhd])");
     private final File seedDir;
     JsonObject data;
     final Map<String, String> sessions = new HashMap<>();
@@ -38,6 +50,11 @@ final class Store {
             }
         }
         data = d;
+        if (d.has("rides")) {
+            for (JsonElement e : d.getAsJsonArray("rides")) {
+                resolveDates(e.getAsJsonObject());
+            }
+        }
         sessions.clear();
         while (requests.size() > 0) {
             requests.remove(0);
@@ -68,6 +85,77 @@ final class Store {
 
     JsonObject object(String name) {
         return data.getAsJsonObject(name);
+    }
+
+    /**
+     * Seed dates may be relative to now ("+1h", "-2d", "+30m"): they become "dd/MM/yyyy HH:mm",
+     * the format the app reads.
+     */
+    private static void resolveDates(JsonObject ride) {
+        for (String key : new String[] {"date_depart", "date_arrivee", "date_prise_en_charge", "accept_limit"}) {
+            JsonElement v = ride.get(key);
+            if (v == null || !v.isJsonPrimitive()) {
+                continue;
+            }
+            Matcher m = RELATIVE.matcher(v.getAsString());
+            if (m.matches()) {
+                Calendar c = Calendar.getInstance();
+                int amount = Integer.parseInt(m.group(1));
+                c.add("m".equals(m.group(2)) ? Calendar.MINUTE : "h".equals(m.group(2)) ? Calendar.HOUR_OF_DAY : Calendar.DAY_OF_MONTH, amount);
+                ride.addProperty(key, format(c.getTime()));
+            }
+        }
+    }
+
+    static String format(Date date) {
+        return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE).format(date);
+    }
+
+    static Date parse(String date) {
+        try {
+            return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE).parse(date);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("bad date " + date, e);
+        }
+    }
+
+    /** The ride with this id, or null. */
+    JsonObject ride(long id) {
+        for (JsonElement e : array("rides")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The driver's rides whose status is one of these. */
+    List<JsonObject> rides(JsonObject driver, String... statuses) {
+        List<String> wanted = Arrays.asList(statuses);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array("rides")) {
+            JsonObject r = e.getAsJsonObject();
+            JsonElement owner = r.get("_driver");
+            if (owner != null && !owner.isJsonNull() && owner.getAsInt() == driver.get("id").getAsInt()
+                    && wanted.contains(r.get("status").getAsString())) {
+                out.add(r);
+            }
+        }
+        out.sort(Comparator.comparing(r -> parse(r.get("date_depart").getAsString())));
+        return out;
+    }
+
+    /** A ride as the app receives it: without the stub's own fields (those starting with _). */
+    static JsonObject publicRide(JsonObject ride) {
+        JsonObject o = new JsonObject();
+        ride.entrySet().stream().filter(e -> !e.getKey().startsWith("_")).forEach(e -> o.add(e.getKey(), e.getValue()));
+        return o;
+    }
+
+    static JsonArray publicRides(List<JsonObject> rides) {
+        JsonArray a = new JsonArray();
+        rides.forEach(r -> a.add(publicRide(r)));
+        return a;
     }
 
     /** Opens a session for the driver with this e-mail and returns its token. */

@@ -42,6 +42,9 @@ public final class StubServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Robolectric puts Conscrypt first among the JVM's security providers once a test runs,
+        // and the JDK's TLS cannot set up its named groups through it: set them up now.
+        ssl.createSSLEngine().getSupportedCipherSuites();
 
         Router router = new Router(new Store(System.getProperty("stub.seed", "stubs/server/seed")));
         Apis.registerAll(router);

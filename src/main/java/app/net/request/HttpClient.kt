@@ -10,7 +10,10 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.HttpHeaderParser
-import com.android.volley.toolbox.Volley
+import com.android.volley.toolbox.BasicNetwork
+import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
+import java.io.File
 import org.json.JSONObject
 import java.nio.charset.Charset
 
@@ -32,7 +35,10 @@ object HttpClient {
 
     @Synchronized
     private fun queue(context: Context): RequestQueue =
-        queue ?: Volley.newRequestQueue(context.applicationContext).also { queue = it }
+        // Volley.newRequestQueue with its HurlStack, built directly: Volley's own factory also names
+        // the Apache client of old Android versions, which a JVM host refuses to load.
+        queue ?: RequestQueue(DiskBasedCache(File(context.applicationContext.cacheDir, "volley")), BasicNetwork(HurlStack()))
+            .also { it.start(); queue = it }
 
     /**
      * @param headers sent as they are (MultipartRequest sets the multipart Content-Type)

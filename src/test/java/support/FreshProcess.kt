@@ -1,0 +1,17 @@
+package support
+
+import io.github.btkelly.gandalf.Gandalf
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+
+/**
+ * Robolectric keeps one class loader, and so the app's static state, from test to test, where a
+ * device starts each run in a new process. Before each test's application is created, this puts
+ * back the state a new process has: no update checker installed, a new event bus.
+ */
+class FreshProcess : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        Gandalf.gandalfInstance = null
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+}

@@ -1,0 +1,130 @@
+package support
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.ralnenia.driver.controller.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Robolectric's part as the app's host: starts activities as Android would, lets the main looper
+ * run while the app's background work (network, timers) goes on, and reads what is on screen.
+ */
+object Host {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper until [done] holds or [timeoutMs] passes; true when it held. */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets the main looper run for [ms] milliseconds of real time. */
+    fun idleFor(ms: Long) {
+        idleUntil(ms) { false }
+    }
+
+    private var providersOf: Any? = null
+
+    /**
+     * Creates the content providers that the manifest declares (Firebase's and WorkManager's
+     * initialisation, the file provider), as Android does when the process starts and Robolectric
+     * does not. Done once per application.
+     */
+    fun installProviders() {
+        if (providersOf === app) return
+        providersOf = app
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        for (p in info.providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(p.name) as Class<ContentProvider>).create(p)
+        }
+    }
+
+    /** Starts an activity from its intent and brings it to the front. */
+    fun <T : Activity> start(intent: Intent): T {
+        installProviders()
+        val cls = Class.forName(intent.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(cls as Class<T>, intent).setup().get()
+    }
+
+    /** The launcher activity, as the manifest declares it (SplashActivity). */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return start(intent)
+    }
+
+    /** Intents the app started that leave it (a browser, a mail app, a navigation app ...). */
+    val leaving = ArrayList<Intent>()
+
+    /**
+     * Waits for the next activity of the app that the app starts, and starts it. Intents for
+     * other apps are kept in [leaving].
+     */
+    fun next(timeoutMs: Long = 10_000): Activity? {
+        var intent: Intent? = null
+        idleUntil(timeoutMs) {
+            intent = shadowOf(app).nextStartedActivity
+            if (intent != null && intent!!.component?.packageName != app.packageName) {
+                val resolved = app.packageManager.resolveActivity(intent!!, 0)?.activityInfo
+                if (resolved != null && resolved.packageName == app.packageName) {
+                    intent!!.setClassName(app, resolved.name)
+                } else {
+                    leaving.add(intent!!)
+                    intent = null
+                }
+            }
+            intent != null
+        }
+        return intent?.let { start(it) }
+    }
+
+    /** Follows the activities that the app starts until [cls] is reached. */
+    fun <T : Activity> followTo(cls: Class<T>, timeoutMs: Long = 20_000): T {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            val a = next(end - System.currentTimeMillis()) ?: break
+            if (cls.isInstance(a)) return cls.cast(a)
+        }
+        throw AssertionError("${cls.simpleName} was not reached")
+    }
+
+    /** The texts on screen: text views, fields (their hint when empty) and buttons, in order. */
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            when (v) {
+                is Button -> out.add("[${v.text}]")
+                is EditText -> out.add("<${if (v.text.isNullOrEmpty()) v.hint ?: "" else v.text}>")
+                is TextView -> if (!v.text.isNullOrBlank()) out.add(v.text.toString())
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Saves a session as logging in does, for a seeded driver. */
+    fun saveSession(email: String) {
+        app.getSharedPreferences("SP_NAME", 0).edit()
+            .putString("PREF_USER_SESSION_TOKEN", Stub.session(email)).commit()
+    }
+
+    fun splash(): Class<SplashActivity> = SplashActivity::class.java
+}
