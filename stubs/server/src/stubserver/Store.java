@@ -25,7 +25,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The stub's state: one JSON value per seed file (stubs/server/seed/NAME.json is data.get(NAME)),
+ * The stub's state: one JSON value per seed name (stubs/server/seed/NAME.json is data.get(NAME),
+ * and NAME-PART.json adds to it),
  * the sessions opened by logging in, and the log of the requests received.
  */
 final class Store {
@@ -44,9 +45,19 @@ final class Store {
         JsonObject d = new JsonObject();
         File[] files = seedDir.listFiles((dir, name) -> name.endsWith(".json"));
         if (files != null) {
+            Arrays.sort(files);
             for (File f : files) {
-                String name = f.getName().substring(0, f.getName().length() - 5);
-                d.add(name, JsonParser.parseString(Files.readString(f.toPath(), StandardCharsets.UTF_8)));
+                // NAME-PART.json adds its entries to NAME (an array's elements, an object's keys)
+                String name = f.getName().substring(0, f.getName().length() - 5).split("-")[0];
+                JsonElement v = JsonParser.parseString(Files.readString(f.toPath(), StandardCharsets.UTF_8));
+                JsonElement into = d.get(name);
+                if (into != null && into.isJsonArray() && v.isJsonArray()) {
+                    into.getAsJsonArray().addAll(v.getAsJsonArray());
+                } else if (into != null && into.isJsonObject() && v.isJsonObject()) {
+                    v.getAsJsonObject().entrySet().forEach(e -> into.getAsJsonObject().add(e.getKey(), e.getValue()));
+                } else {
+                    d.add(name, v);
+                }
             }
         }
         data = d;
