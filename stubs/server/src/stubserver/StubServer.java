@@ -4,7 +4,10 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
 
@@ -14,9 +17,10 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's backend and for the Google web APIs that it calls (the real servers are
  * not reachable here). It serves HTTPS on this machine, port 443 unless -Dstub.port says
- * otherwise; the JVM that runs the app reaches it through -Djdk.net.hosts.file=stubs/server/hosts,
- * which points the app's fixed hosts at 127.0.0.1, and trusts its certificate through the trust
- * store that build/stub-cert.sh makes with keytool. Requests are told apart by Host header,
+ * otherwise, on the loopback address that the hosts file gives the app's fixed hosts: the JVM that
+ * runs the app reaches it through -Djdk.net.hosts.file=target/stub/hosts (made by
+ * build/stub-cert.sh from stubs/server/hosts), and trusts its certificate through the trust store
+ * that build/stub-cert.sh makes with keytool. Requests are told apart by Host header,
  * method and path; the answers are computed from the state that {@link Store} loads from
  * stubs/server/seed/*.json and from the requests.
  */
@@ -48,7 +52,7 @@ public final class StubServer {
 
         Router router = new Router(new Store(System.getProperty("stub.seed", "stubs/server/seed")));
         Apis.registerAll(router);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(address(), port), 64);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.createContext("/", router);
         s.setExecutor(Executors.newFixedThreadPool(8));
@@ -56,8 +60,21 @@ public final class StubServer {
         server = s;
     }
 
+    /** The address of the hosts file's first line (the JVM's jdk.net.hosts.file), else 127.0.0.1. */
+    private static String address() throws IOException {
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        if (hosts != null) {
+            for (String line : Files.readAllLines(Paths.get(hosts))) {
+                if (!line.isBlank() && !line.startsWith("#")) {
+                    return line.trim().split("\\s+")[0];
+                }
+            }
+        }
+        return "127.0.0.1";
+    }
+
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stub server listening on 127.0.0.1:" + Integer.getInteger("stub.port", 443));
+        System.out.println("stub server listening on " + address() + ":" + Integer.getInteger("stub.port", 443));
     }
 }
