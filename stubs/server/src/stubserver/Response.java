@@ -44,6 +44,11 @@ final class Response {
         return json(httpStatus, body);
     }
 
+    /** No body (a 204, for instance). */
+    static Response empty(int status) {
+        return new Response(status, "text/plain", new byte[0]);
+    }
+
     static Response bytes(String contentType, byte[] body) {
         return new Response(200, contentType, body);
     }
