@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -58,6 +59,12 @@ public final class StubServer {
         s.setExecutor(Executors.newFixedThreadPool(8));
         s.start();
         server = s;
+        // Plain HTTP (port 80 unless -Dstub.http.port says otherwise) for what the app reaches
+        // without TLS: Android's connectivity check.
+        HttpServer plain = HttpServer.create(new InetSocketAddress(address(), Integer.getInteger("stub.http.port", 80)), 64);
+        plain.createContext("/", router);
+        plain.setExecutor(Executors.newFixedThreadPool(2));
+        plain.start();
     }
 
     /** The address of the hosts file's first line (the JVM's jdk.net.hosts.file), else 127.0.0.1. */
