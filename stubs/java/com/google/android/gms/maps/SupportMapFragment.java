@@ -62,7 +62,8 @@ public class SupportMapFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                // as a map does, it answers only while its view is there
+                if (mapView != null) callback.onMapReady(map);
             }
         });
     }
