@@ -127,4 +127,33 @@ object Host {
     }
 
     fun splash(): Class<SplashActivity> = SplashActivity::class.java
+
+    /** The texts of a dialog (title, message, buttons), in order. */
+    fun texts(dialog: android.app.Dialog): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        return out
+    }
+
+    /** Waits for a dialog on screen that shows [text]. */
+    fun dialog(text: String, timeoutMs: Long = 10_000): android.app.Dialog {
+        var found: android.app.Dialog? = null
+        idleUntil(timeoutMs) {
+            found = org.robolectric.shadows.ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it).contains(text) }
+            found != null
+        }
+        return found ?: throw AssertionError("no dialog shows \"$text\"; shown: " +
+            org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it) })
+    }
+
+    /** Presses a dialog's button (AlertDialog.BUTTON_POSITIVE, BUTTON_NEGATIVE). */
+    fun press(dialog: android.app.Dialog, which: Int) {
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+        idleFor(50)
+    }
 }
