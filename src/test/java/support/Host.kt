@@ -127,4 +127,40 @@ object Host {
     }
 
     fun splash(): Class<SplashActivity> = SplashActivity::class.java
+
+    /** The texts under a view (a screen's part, a list row, a dialog), as [texts] reads them. */
+    fun texts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            when (v) {
+                is Button -> out.add("[${v.text}]")
+                is EditText -> out.add("<${if (v.text.isNullOrEmpty()) v.hint ?: "" else v.text}>")
+                is TextView -> if (!v.text.isNullOrBlank()) out.add(v.text.toString())
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** Lets the main looper's clock run [ms] ahead, for the app's delayed tasks (Handler.postDelayed). */
+    fun advance(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    }
+
+    /** The dialog showing on top, or null. */
+    fun dialog(): android.app.Dialog? = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /**
+     * Back to [caller] from [started], which it started for a result and which has finished, as
+     * Android does it: the caller stops, then restarts, gets the result and resumes.
+     */
+    fun back(caller: Activity, started: Activity) {
+        val controller = org.robolectric.shadows.ShadowActivity::class.java.getDeclaredField("controller")
+            .apply { isAccessible = true }.get(shadowOf(caller)) as org.robolectric.android.controller.ActivityController<*>
+        controller.pause().stop().restart()
+        shadowOf(caller).receiveResult(started.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
+        controller.resume()
+    }
 }
