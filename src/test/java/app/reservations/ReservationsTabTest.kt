@@ -37,9 +37,12 @@ object RidesScreen {
         Host.saveSession("camille.martin@ridehub.example")
         Gandalf.gandalfInstance = null
         Host.app.onCreate()
+        // the profile that the application asks for arrives before the splash shows (the splash
+        // then asks for the partner's drivers)
+        assertTrue(Host.idleUntil { SessionManager.userInfos != null })
         Host.launch()
         val main = Host.followTo(MainDriverPageActivity::class.java)
-        Host.idleUntil { SessionManager.userInfos != null && PartnerManager.partners.isNotEmpty() }
+        assertTrue(Host.idleUntil { PartnerManager.partners.isNotEmpty() })
         return main
     }
 
@@ -57,6 +60,25 @@ object RidesScreen {
         val list = page.requireView().findViewById<RecyclerView>(ViewIds.recycler_view)
         assertTrue("$count rides expected", Host.idleUntil { (list.adapter?.itemCount ?: -1) == count })
         return list
+    }
+
+    /** The Upcoming tab's list, from the drawer's rides item. */
+    fun upcoming(main: MainDriverPageActivity): RecyclerView = list(
+        (open(main, R.id.courses) as ReservationsTabFragment).childFragmentManager.fragments
+            .filterIsInstance<ReservationsUpcomingFragment>().single(), 4)
+
+    /** Taps [view] in the row of ride [id] (the row itself by default) and returns the screen it opens. */
+    fun <T : android.app.Activity> tapRow(list: RecyclerView, id: Long, view: Int = R.id.ll_reservation_cell): T {
+        val adapter = list.adapter!!
+        val holder = adapter.createViewHolder(list, 0) as app.reservations.ui.ReservationAdapter.ReservationViewHolder
+        val position = (0 until adapter.itemCount).first {
+            adapter.bindViewHolder(holder, it)
+            holder.reservation.rideId == id
+        }
+        adapter.bindViewHolder(holder, position)
+        holder.itemView.findViewById<View>(view).performClick()
+        @Suppress("UNCHECKED_CAST")
+        return Host.next() as T
     }
 
     /** The texts of row [position], bound in [holder] (a new one when null), as the list shows it. */
@@ -91,6 +113,10 @@ class ReservationsTabTest {
         val holder = upcoming.adapter!!.createViewHolder(upcoming, 0)
         val flight = RidesScreen.row(upcoming, 2, holder)
         assertTrue(flight.toString(), flight.containsAll(listOf("AF1234", "Transports Lumière", "Marc Roux", "48,00 €")))
+        // the flight's link opens its status page
+        holder.itemView.findViewById<View>(R.id.reservation_date_hour_trip_view_flight_button).performClick()
+        assertEquals(null, Host.next(500))
+        assertEquals("https://flights.example/AF1234", Host.leaving.last().dataString)
         val recycled = RidesScreen.row(upcoming, 3, holder)
         assertTrue(recycled.toString(), recycled.containsAll(listOf("12 rue du Bac, 75007 Paris", "Emma Laurent", "18,00 €")))
         for (old in flight.filter { it !in recycled && !it.startsWith("[") }) {

@@ -546,8 +546,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
     }
 
     /**
-     * The fragment is added rather than replaced, so each call adds another AssignFragment to the
-     * container.
+     * Replaces what the container shows, so a new call leaves a single AssignFragment.
      */
     fun showAssignFragment() {
         Log.d(localClassName, ReflectionLog.getCallerMethodName())
@@ -559,7 +558,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
 
         fragment.arguments = bundle
 
-        transaction.add(R.id.recap_bottom_container, fragment, "ASSIGN")
+        transaction.replace(R.id.recap_bottom_container, fragment, "ASSIGN")
         transaction.commit()
     }
 
