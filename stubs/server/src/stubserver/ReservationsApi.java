@@ -4,6 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +35,17 @@ final class ReservationsApi {
     }
 
     static void register(Router r) {
+        // A customer's photo, as a ride names it.
+        r.on("GET", "(uploads/customers/.+)", (req, s) -> {
+            for (JsonElement e : s.array("rides")) {
+                JsonElement customer = e.getAsJsonObject().get("customer");
+                JsonElement photo = customer != null && customer.isJsonObject() ? customer.getAsJsonObject().get("photo") : null;
+                if (photo != null && !photo.isJsonNull() && photo.getAsString().equals(req.group(1))) {
+                    return Response.bytes("image/png", picture(req.group(1)));
+                }
+            }
+            return Response.status(404, Response.message(404, "no such picture"));
+        });
         r.on("GET", "api/reservations/upcoming", (req, s) -> {
             JsonObject driver = s.driver(req);
             return driver == null ? Response.sessionGone() : Response.ok(Store.publicRides(s.rides(driver, UPCOMING)));
@@ -57,7 +75,7 @@ final class ReservationsApi {
                 return Response.fail(403, "Réservation déjà attribuée");
             }
             ride.addProperty("_driver", driver.get("id").getAsInt());
-            ride.addProperty("status", "driver_found");
+            ride.addProperty("status", "to_be_started");
             return Response.ok(null);
         });
         r.on("POST", "reservation/api/confirm", (req, s) -> {
@@ -165,6 +183,18 @@ final class ReservationsApi {
             ride.getAsJsonArray("_help_requests").add(help);
             return Response.ok(null);
         });
+    }
+
+    /** A plain square picture standing in for an uploaded photo. */
+    private static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x808080 | (path.hashCode() & 0x7f7f7f)));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The rides offered in this list ("driver" or "partner") that nobody has taken yet. */

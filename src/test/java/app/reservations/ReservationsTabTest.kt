@@ -46,9 +46,9 @@ object RidesScreen {
         return main
     }
 
-    /** Taps a drawer item (after the dashboard's, so that the screen is a new one) and returns its fragment. */
+    /** Taps a drawer item (after the about item, so that the screen is a new one) and returns its fragment. */
     fun open(main: MainDriverPageActivity, item: Int): Fragment {
-        main.findViewById<View>(R.id.dashboard).performClick()
+        main.findViewById<View>(R.id.aprop).performClick()
         Host.idleFor(100)
         main.findViewById<View>(item).performClick()
         Host.idleFor(100)
@@ -109,6 +109,8 @@ class ReservationsTabTest {
         assertTrue(first.toString(), first.containsAll(listOf("10 rue de Rivoli, 75001 Paris", "Gare de Lyon, 75012 Paris",
             "Prix", "24,00 €", "Léa Dubois", "Sonner à l'interphone B")))
         assertTrue(first.toString(), first.any { it.startsWith("[") })
+        // the customer's picture, for the row on screen
+        assertTrue(Host.idleUntil { Stub.requests("uploads/customers/7.png").any { it["status"].asInt == 200 } })
         // 102 has a flight and an operator; a row recycled for 702 shows none of them
         val holder = upcoming.adapter!!.createViewHolder(upcoming, 0)
         val flight = RidesScreen.row(upcoming, 2, holder)

@@ -8,9 +8,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
-import app.reservations.ReservationsTabFragment
-import app.reservations.ReservationsUpcomingFragment
 import app.reservations.RidesScreen
 import com.google.gson.JsonObject
 import com.ralnenia.driver.R
@@ -149,7 +146,7 @@ class RecapitulatifTest {
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(recap).resultCode)
         Host.back(main, recap)
         Host.idleFor(100)
-        assertFalse(main.supportFragmentManager.fragments.any { it is ReservationsTabFragment && it.isVisible })
+        assertTrue(main.supportFragmentManager.fragments.any { it is app.dashboard.DashboardFragment && it.isVisible })
     }
 
     private val minutes = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.FRANCE)
