@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * A fragment showing a map (declared in layouts as a fragment of this class). getMapAsync hands
- * the GoogleMap to its callback on the main thread once the map's view exists.
+ * the GoogleMap to its callback on the main thread once the map's view exists, and while it does.
  */
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
@@ -62,7 +62,8 @@ public class SupportMapFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(map);
+                // as with Play services, a map whose view is gone calls nobody back
+                if (mapView != null) callback.onMapReady(map);
             }
         });
     }
