@@ -1,5 +1,6 @@
 package com.ralnenia.driver.view
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -15,6 +16,9 @@ import app.events.reservation.ReservationExpired
 import app.message.entity.SessionManager
 import app.message.entity.SessionManager.UserInfos
 import com.ralnenia.driver.R
+import com.ralnenia.driver.apiConnector.Driver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -158,12 +162,23 @@ class DriverStatusLayout : LinearLayoutCompat {
     companion object {
 
         /**
-         * Called by the status buttons; the chosen status is not applied here.
+         * Called by the status buttons: sends the chosen status to the server; once it answers 200
+         * the session keeps it and StatusEvent tells the listening views and screens.
          *
          * @param view   DriverStatusLayout
          * @param status UserStatus
          */
+        @SuppressLint("CheckResult")
         fun setStatus(view: DriverStatusLayout, status: UserInfos.UserStatus) {
+            Driver.getDriverApi(view.context).availabilitySwitch(status)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ response ->
+                    if (response.get("status").asString == "200") {
+                        SessionManager.userInfos?.status = status
+                        EventBus.getDefault().post(StatusEvent(status))
+                    }
+                }, { error -> error.printStackTrace() })
         }
     }
 }
