@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * A fragment showing a map (declared in layouts as a fragment of this class). getMapAsync hands
- * the GoogleMap to its callback on the main thread once the map's view exists.
+ * the GoogleMap to its callback on the main thread once the map's view exists, and while it does.
  */
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
