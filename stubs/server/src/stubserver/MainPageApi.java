@@ -2,7 +2,6 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
@@ -12,67 +11,27 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * What the main page asks on each resume and from its views: upcoming rides, vehicles, the ride
- * waiting for the driver's confirmation and its answer (confirm or disengage), the ride paid in
- * the car waiting for its payment, the driver's status, easy-drive, the driver's picture.
+ * What the main page asks on each resume and from its views: vehicles, the ride waiting for the
+ * driver's confirmation (answered through ReservationsApi's confirm and disengage), the ride paid
+ * in the car waiting for its payment, the driver's status, easy-drive, the driver's picture.
  */
 final class MainPageApi {
-    /** Rides assigned to the driver that have not begun. */
-    static final String[] UPCOMING = {"to_be_started", "started_reserved"};
+    /** Rides assigned to the driver that have not begun, which the server may ask them to confirm. */
+    static final String[] CONFIRMABLE = {"to_be_started", "started_reserved"};
 
     private MainPageApi() {
     }
 
     static void register(Router r) {
-        r.on("GET", "api/reservations/upcoming", (req, s) -> {
-            JsonObject driver = s.driver(req);
-            return driver == null ? Response.sessionGone() : Response.ok(Store.publicRides(s.rides(driver, UPCOMING)));
-        });
         // The upcoming rides that the server asks the driver to confirm (stub field _awaiting_confirmation).
         r.on("GET", "api/reservations/waiting-confirmation", (req, s) -> {
             JsonObject driver = s.driver(req);
             if (driver == null) {
                 return Response.sessionGone();
             }
-            List<JsonObject> rides = s.rides(driver, UPCOMING);
+            List<JsonObject> rides = s.rides(driver, CONFIRMABLE);
             rides.removeIf(ride -> !flag(ride, "_awaiting_confirmation"));
             return Response.ok(Store.publicRides(rides));
-        });
-        // confirm=true keeps the ride (a reserved ride whose confirmation started becomes the
-        // driver's); confirm=false gives it back with the reason.
-        r.on("POST", "reservation/api/confirm", (req, s) -> {
-            JsonObject driver = s.driver(req);
-            if (driver == null) {
-                return Response.sessionGone();
-            }
-            JsonObject ride = driversRide(s, driver, req.param("id"));
-            if (ride == null) {
-                return Response.fail(404, "Réservation introuvable");
-            }
-            ride.remove("_awaiting_confirmation");
-            if ("true".equals(req.param("confirm"))) {
-                if ("started_reserved".equals(ride.get("status").getAsString())) {
-                    ride.addProperty("status", "driver_accepted");
-                }
-            } else {
-                ride.add("_driver", JsonNull.INSTANCE);
-                ride.addProperty("_cancellation_reason", req.param("cancellation_reason"));
-            }
-            return Response.ok(null);
-        });
-        // The driver leaves the ride: it is no longer assigned to them.
-        r.on("POST", "reservation/api/disengage", (req, s) -> {
-            JsonObject driver = s.driver(req);
-            if (driver == null) {
-                return Response.sessionGone();
-            }
-            JsonObject ride = driversRide(s, driver, req.param("id"));
-            if (ride == null) {
-                return Response.fail(404, "Réservation introuvable");
-            }
-            ride.remove("_awaiting_confirmation");
-            ride.add("_driver", JsonNull.INSTANCE);
-            return Response.ok(null);
         });
         // Arrived rides paid in the car (payment mode 0) whose payment the driver has not yet
         // confirmed (stub field _payincar "waiting"), with the amount to take.
@@ -147,15 +106,6 @@ final class MainPageApi {
             }
             return Response.status(404, Response.message(404, "no picture " + req.path));
         });
-    }
-
-    private static JsonObject driversRide(Store s, JsonObject driver, String id) {
-        JsonObject ride = id == null ? null : s.ride(Long.parseLong(id));
-        if (ride == null || ride.get("_driver") == null || ride.get("_driver").isJsonNull()
-                || ride.get("_driver").getAsInt() != driver.get("id").getAsInt()) {
-            return null;
-        }
-        return ride;
     }
 
     private static boolean flag(JsonObject o, String name) {

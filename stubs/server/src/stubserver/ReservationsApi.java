@@ -87,6 +87,8 @@ final class ReservationsApi {
             if (ride == null || !ownedBy(ride, driver)) {
                 return Response.fail(404, "Réservation introuvable");
             }
+            // a ride that the server asked the driver to confirm (MainPageApi) is asked no more
+            ride.remove("_awaiting_confirmation");
             if ("true".equals(req.param("confirm"))) {
                 ride.addProperty("status", "driver_accepted");
             } else {
@@ -238,6 +240,7 @@ final class ReservationsApi {
     /** Nobody has the ride any more: it is offered again. */
     private static void release(JsonObject ride) {
         ride.remove("_driver");
+        ride.remove("_awaiting_confirmation");
         ride.addProperty("status", "looking_for_driver");
     }
 
