@@ -192,4 +192,27 @@ object Host {
         shadowOf(caller).receiveResult(started.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
         controller.resume()
     }
+
+    /**
+     * Runs [block] while the device's clock goes on in real time, as it does on a device: the main
+     * looper's delayed tasks come due even while a task that posts itself again at once keeps the
+     * looper busy, where Robolectric's clock would stand still.
+     */
+    fun <T> clockRunning(block: () -> T): T {
+        val running = java.util.concurrent.atomic.AtomicBoolean(true)
+        val ticker = Thread {
+            while (running.get()) {
+                Thread.sleep(1)
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1))
+            }
+        }
+        ticker.isDaemon = true
+        ticker.start()
+        try {
+            return block()
+        } finally {
+            running.set(false)
+            ticker.join()
+        }
+    }
 }
