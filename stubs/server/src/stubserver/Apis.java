@@ -13,5 +13,6 @@ final class Apis {
         ReservationsApi.register(r);
         MainPageApi.register(r);
         GoogleApi.register(r);
+        ProfileApi.register(r);
     }
 }
