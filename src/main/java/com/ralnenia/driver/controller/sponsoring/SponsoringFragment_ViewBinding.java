@@ -19,14 +19,14 @@ public final class SponsoringFragment_ViewBinding implements Unbinder {
         Utils.findRequiredView(source, R.id.sellable, "method 'displaySellable'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
-                target.getClass();
+                target.displaySellable();
             }
         });
 
         Utils.findRequiredView(source, R.id.usable, "method 'displayUsable'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
-                target.getClass();
+                target.displayUsable();
             }
         });
         Utils.findRequiredView(source, R.id.main_button, "method 'share'").setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public final class SponsoringFragment_ViewBinding implements Unbinder {
                 // The link uses the same code, read again from the session.
                 SessionManager.UserInfos urlUserInfos = SessionManager.INSTANCE.getUserInfos();
                 String sponsorshipUrl = target.getString(R.string.api_base_url)
-                        + "share?=smile_id="
+                        + "share?smile_id="
                         + (urlUserInfos != null ? urlUserInfos.getAffiliationCode() : null);
 
                 sponsorShareIntent.setAction(Intent.ACTION_SEND);

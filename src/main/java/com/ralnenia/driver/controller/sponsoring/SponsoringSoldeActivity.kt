@@ -27,13 +27,11 @@ class SponsoringSoldeActivity : AppCompatActivity() {
         val summary: CreditSummary = GsonBuilder().create().fromJson(solde, CreditSummary::class.java)
 
         val view=findViewById<TextView>(R.id.header_total_value)
-        // Both header values start at zero, shown through format2.
-        view.text= 0f.format2()
+        // Both header values are shown through format2: the total, then this month's credit.
+        view.text= summary.creditTotal.format2()
 
         val view2=findViewById<TextView>(R.id.header_remaining_value)
-        view2.text= 0f.format2()
-
-        throw NullPointerException()
+        view2.text= summary.creditThisMonth.format2()
     }
 
     /**

@@ -2,7 +2,9 @@ package com.ralnenia.driver.controller.sponsoring
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.location.format2
 import app.message.entity.GodsonStats
 import com.ralnenia.driver.R
 import com.google.gson.GsonBuilder
@@ -29,7 +31,10 @@ class SponsoringWalletActivity : AppCompatActivity() {
 
         val yes: GodsonStats = jsonStringFormatter2.create().fromJson(network, GodsonStats::class.java)
 
-        throw NullPointerException()
+        findViewById<TextView>(R.id.main_count).text = yes.godsonCount.toString()
+        findViewById<TextView>(R.id.header_value).text = yes.valueEstimated.format2()
+        findViewById<TextView>(R.id.percent_evolve).text = yes.evolvePercentage.format2()
+        findViewById<TextView>(R.id.header_sellable_value).text = yes.sellableValue.format2()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

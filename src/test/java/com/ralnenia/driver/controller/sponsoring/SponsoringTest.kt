@@ -1,0 +1,70 @@
+package com.ralnenia.driver.controller.sponsoring
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import app.api.VehicleManager
+import app.location.format2
+import app.message.entity.SessionManager
+import com.ralnenia.driver.R
+import com.ralnenia.driver.controller.MainDriverPageActivity
+import io.github.btkelly.gandalf.Gandalf
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import support.Host
+import support.Stub
+
+/**
+ * Sponsoring as Inès (affiliation code INES16) opens it from the drawer. Her godsons (seed
+ * sponsoring-profile.json): one of this month (credit 10, value 40, sellable 5), two older ones
+ * (credits 15 and 12.5, values 30 and 20, sellable 15 and 0).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SponsoringTest {
+
+    @Before
+    fun reset() {
+        Stub.reset()
+    }
+
+    @Test
+    fun figuresFromTheStubOpenedFromTheFragment() {
+        Host.saveSession("ines.moreau@ridehub.example")
+        SessionManager.userInfos = null
+        VehicleManager.vehicles = ArrayList()
+        Gandalf.gandalfInstance = null
+        Host.app.onCreate()
+        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Host.launch()
+        val main = Host.followTo(MainDriverPageActivity::class.java)
+        assertTrue(Host.idleUntil { SessionManager.userInfos != null })
+        Host.idleUntil { main.drawerToggle != null }
+        main.drawerToggle?.dismiss()
+
+        main.findViewById<View>(R.id.sponsoring).performClick()
+        assertTrue(Host.idleUntil { Stub.requests("api/sponsoring").isNotEmpty() && Host.dialog() == null })
+
+        main.findViewById<View>(R.id.sellable).performClick()
+        val solde = Host.next() as SponsoringSoldeActivity
+        val soldeTexts = Host.texts(solde)
+        assertTrue(soldeTexts.toString(), soldeTexts.containsAll(listOf(37.5f.format2(), 10f.format2())))
+        assertTrue(soldeTexts.indexOf(37.5f.format2()) < soldeTexts.indexOf(10f.format2()))
+
+        main.findViewById<View>(R.id.usable).performClick()
+        val wallet = Host.next() as SponsoringWalletActivity
+        assertEquals(listOf("3", 90f.format2(), 50f.format2(), 20f.format2()),
+            listOf(R.id.main_count, R.id.header_value, R.id.percent_evolve, R.id.header_sellable_value)
+                .map { wallet.findViewById<android.widget.TextView>(it).text.toString() })
+
+        main.findViewById<View>(R.id.main_button).performClick()
+        val chooser = shadowOf(Host.app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains(" INES16 ") && text.endsWith("share?smile_id=INES16"))
+    }
+}
