@@ -60,7 +60,7 @@ class PlacesAutocompleteAdapter(context: Context) : ArrayAdapter<String>(context
                                                                 // Address text follows the device language, while
                                                                 // autocomplete itself has no language set.
                                                                         .load("https://maps.googleapis.com/maps/api/place/details/json?key=${context.getMetaDataString("com.google.android.geo.API_KEY")}&placeid=$pid&language=${Locale.getDefault().language}")
-                                                                detailsRequest.asJsonObject().get() as JsonObject
+                                                                (detailsRequest.asJsonObject().get() as JsonObject).getAsJsonObject("result")
                                                             }
                                                             with(AddressInfo.Builder()){
                                                                 address = details.get("formatted_address").asString
