@@ -18,13 +18,14 @@ object TrackerControl {
         // Counts as disconnected when there is no active network.
         val isConnected = connectivityManager.activeNetworkInfo?.isConnected ?: false
 
-        // Missing network, location, fine location permission or session token first stops any
-        // running service.
+        // Missing network, location, fine location permission or session token stops any running
+        // service instead of starting it.
         if (!isConnected || !context.isLocationEnabled()
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || SessionManager.sessionToken == null) {
 
             stopTracking(context)
+            return
         }
 
         context.startServiceCompat(Intent(context, TrackerService::class.java))
