@@ -128,6 +128,11 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                 ActivityLogging.api = activityLoggingApi
             }
             activityLoggingApi.start().onErrorReturn { _: Throwable -> null }.subscribe()
+
+            // Back from the background, where onActivityStopped unregistered it.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
+            }
         }
         // The count is incremented after the check, so the check sees 0 only for the first
         // activity.
