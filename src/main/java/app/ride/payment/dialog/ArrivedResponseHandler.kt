@@ -2,6 +2,7 @@ package app.ride.payment.dialog
 
 import android.app.ProgressDialog
 import app.api.ReservationManager
+import app.events.reservation.ReservationFee
 import app.events.reservation.ReservationMessage
 import app.events.reservation.ReservationUpdate
 import app.message.entity.Ride
@@ -49,6 +50,7 @@ class ArrivedResponseHandler(private val dialog: ProgressDialog,
                     ReservationManager.setCurrentReservation(null)
                     ReservationManager.removePending(ride)
                     EventBus.getDefault().post(ReservationUpdate())
+                    EventBus.getDefault().post(ReservationFee())
                 }
                 else -> {
                     AlertDialogs.showError(listener.fragment.requireActivity(),
