@@ -10,6 +10,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.ralnenia.driver.apiConnector.Driver
 import com.ralnenia.driver.apiConnector.Security
+import com.ralnenia.driver.broadcastReceiver.NotifySwitchBusyBroadcastReceiver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -18,7 +19,9 @@ import io.reactivex.schedulers.Schedulers
  *
  * A push whose data "event" is "reservation.update" names a reservation the customer changed (data
  * "id", and adresse_depart, adresse_arrivee, date_depart as a fallback): the ride is fetched again and
- * ReservationUpdateHandler files it and shows its notification. Any other push is shown through
+ * ReservationUpdateHandler files it and shows its notification. A push whose "event" is
+ * "notify_switch_busy" posts the "switch to busy?" notification of NotifySwitchBusyBroadcastReceiver,
+ * whose answers start or stop the position tracking. Any other push is shown through
  * NotificationFactory, its "event" choosing the channel and what the app opens on a tap.
  */
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -64,6 +67,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ReservationUpdateHandler(this, payload))
+        } else if (event == EVENT_SWITCH_BUSY) {
+            NotifySwitchBusyBroadcastReceiver.notify(this)
         } else {
             NotificationFactory.showRemoteNotification(this, remoteMessage, event)
         }
@@ -77,5 +82,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         /** Event of a push telling that a customer changed a reservation. */
         const val EVENT_RESERVATION_UPDATE = "reservation.update"
+
+        /** Event of a push asking the driver to switch to busy, i.e. to have the position tracked. */
+        const val EVENT_SWITCH_BUSY = "notify_switch_busy"
     }
 }
