@@ -11,5 +11,6 @@ final class Apis {
         RidesApi.register(r);
         PartnerApi.register(r);
         ReservationsApi.register(r);
+        PositionApi.register(r);
     }
 }
