@@ -61,7 +61,8 @@ class ModelRulesTest {
         ReservationManager.addPending(stored)
         val again = ride("""{"id": 7, "date_depart": "25/12/2026 09:00", "adresse_depart": "après"}""")
         assertSame(stored, again)
-        assertEquals("avant", again!!.departureAddress)
+        // read again from the server's answer
+        assertEquals("après", again!!.departureAddress)
     }
 
     @Test

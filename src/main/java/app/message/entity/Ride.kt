@@ -45,14 +45,8 @@ class Ride() {
                 return null
             }
 
-            // A known id returns the stored object as it is, so none of the fields below are read
-            // again from res.
-            val existing = ReservationManager.findById(res.get("id").asLong)
-            if (existing != null) {
-                return existing
-            }
-
-            val ret = Ride()
+            // A known id gives back the stored object, its fields read again from res.
+            val ret = ReservationManager.findById(res.get("id").asLong) ?: Ride()
 
             ret.rideId = res.get("id").asLong
 
@@ -86,6 +80,11 @@ class Ride() {
             val arrivalDate = res.get("date_arrivee")
             if (arrivalDate != null && arrivalDate !is JsonNull) {
                 dateFormat.parse(arrivalDate.asString)
+            }
+
+            val acceptLimit = res.get("accept_limit")
+            if (acceptLimit != null && acceptLimit !is JsonNull) {
+                ret.acceptLimit = dateFormat.parse(acceptLimit.asString)
             }
 
             val pickupTime = res.get("date_prise_en_charge")
@@ -320,6 +319,10 @@ class Ride() {
     var departureLongitude: Double = 0.0
     var departureDate: Date? = null
     var departureUpdate: Boolean = false
+    /**
+     * Until when a ride offered to the driver (driver_found) may be accepted.
+     */
+    var acceptLimit: Date? = null
     var arrivalAddress: String? = null
     var arrivalLatitude: Double = 0.0
     var arrivalLongitude: Double = 0.0
