@@ -78,6 +78,8 @@ class DashboardFragment : Fragment() {
                     if (!(this.activity?.application as FredDriver).reservationDialogVisible) {
                         this.startActivity(Intent(this.context, NewReservationAvailableDialogActivity::class.java).apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                            // the deadline of the offer, in epoch seconds
+                            putExtra("accept_limit", ((ride.acceptLimit?.time ?: 0L) / 1000).toInt())
                         })
                     }
                 }
@@ -133,10 +135,10 @@ class DashboardFragment : Fragment() {
         Log.v(this.logTag, ReflectionLog.logMessage())
 
         val ctx = requireContext()
-        // Both the success and the error callback redraw from ReservationManager. On success, a
-        // missing session token sends the user to SubscriptionActivity and finishes this activity
-        // instead.
-        APIManager.fetchCurrentReservation(ctx, {
+        // Both the success and the error callback redraw from ReservationManager. A missing session
+        // token (a session the server ended logs out) sends the user to SubscriptionActivity and
+        // finishes this activity instead.
+        val onAnswer = {
             val token = SessionManager.sessionToken
             if (token == null) {
                 this.startActivity(Intent(this.context, SubscriptionActivity::class.java))
@@ -144,8 +146,9 @@ class DashboardFragment : Fragment() {
             } else {
                 updateDashboardState()
             }
-        }, { errorMessage ->
-            updateDashboardState()
+        }
+        APIManager.fetchCurrentReservation(ctx, onAnswer, { errorMessage ->
+            onAnswer()
             Log.e(this.logTag, NetworkHelpers.appendOptionsName(ReflectionLog, StringBuilder(), " - ", errorMessage))
         })
     }
@@ -169,6 +172,8 @@ class DashboardFragment : Fragment() {
         // OnRideFragment without waiting for a status refresh.
         manualDepartureView.setOnClickListener {
             manualDepartureView.confirmButton.performClick()
+        }
+        manualDepartureView.confirmButton.setOnClickListener {
             manualDepartureView.visibility = View.GONE
             this@DashboardFragment.showFragment(OnRideFragment())
         }
