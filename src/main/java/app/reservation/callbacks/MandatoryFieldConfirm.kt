@@ -12,6 +12,7 @@ class MandatoryFieldConfirm(private val activity: ConfirmReservationDialogActivi
 		if (input.text.toString().isEmpty()) {
 			input.error = activity.getString(R.string.mandatory_field)
 		} else {
+			dialogInterface.dismiss()
 			ConfirmReservationDialogActivity.delegateRequest(activity, message, input.text.toString())
 		}
 	}

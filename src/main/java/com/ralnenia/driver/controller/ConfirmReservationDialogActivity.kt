@@ -86,6 +86,11 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
 
             val b = dialogBuilder.create()
             b.show()
+            // Once shown, a tap on the positive button no longer closes the dialog by itself: it
+            // stays up with the field's error until a reason is given.
+            b.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                MandatoryFieldConfirm(context, editText, reservationId)(b, androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE)
+            }
         }
 
         /**
@@ -260,13 +265,13 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
 
     /**
      * While a reservation is current, backing out counts as a refusal with a default reason. The
-     * activity closes without waiting for the request.
+     * activity closes without waiting for the request (so with no loading dialog left to close).
      */
     override fun onBackPressed() {
+        super.onBackPressed()
         with(ReservationManager.currentReservation) {
             if (this == null) return@with
             sendRequestWithLoading(rideId.toString(), "Non précisé")
         }
-        super.onBackPressed()
     }
 }
