@@ -1,8 +1,19 @@
 package com.ralnenia.driver.services
 
+import android.content.Intent
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.api.APIManager
 import app.api.AppPreferences
 import app.api.NotificationFactory
+import app.events.reservation.ReservationAccepted
+import app.events.reservation.ReservationCancel
+import app.events.reservation.ReservationConfirm
+import app.events.reservation.ReservationExpired
+import app.events.reservation.ReservationFee
+import app.events.reservation.ReservationReject
+import app.events.reservation.ReservationTimeout
+import app.events.reservation.ReservationUpdate
 import app.message.entity.SessionManager
 import app.messaging.ReservationUpdateHandler
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -12,6 +23,7 @@ import com.ralnenia.driver.apiConnector.Driver
 import com.ralnenia.driver.apiConnector.Security
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Receives the Firebase Cloud Messaging token and pushes.
@@ -20,6 +32,12 @@ import io.reactivex.schedulers.Schedulers
  * "id", and adresse_depart, adresse_arrivee, date_depart as a fallback): the ride is fetched again and
  * ReservationUpdateHandler files it and shows its notification. Any other push is shown through
  * NotificationFactory, its "event" choosing the channel and what the app opens on a tap.
+ *
+ * Its title and text (title_loc_key and body_loc_key, string resources) also go to the screen in
+ * front (BaseActivityForAlerts' local broadcast), and the events about the driver's rides reach
+ * the screens that wait for them (EventBus): the ride's new status ("reservation.<status>") or
+ * destination ("reservation.destination") once the current ride is read again, a ride canceled
+ * ("reservation.canceled", data "id") and a chat message ("chat.message") at once.
  */
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -59,14 +77,43 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 payload.addProperty(key, value)
             }
             // The refreshed ride comes back under "datas"; a failed refresh reaches the handler as
-            // a null result, and it then patches the cached ride from the payload.
+            // a null result, and it then patches the cached ride from the payload. The dashboard
+            // then shows the ride as it is now.
+            val handler = ReservationUpdateHandler(this, payload)
             Driver.getDriverApi(this).recap(payload.get("id").asInt, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ReservationUpdateHandler(this, payload))
+                .subscribe { result: JsonObject?, error: Throwable? ->
+                    handler.accept(result, error)
+                    EventBus.getDefault().post(ReservationUpdate())
+                }
         } else {
             NotificationFactory.showRemoteNotification(this, remoteMessage, event)
         }
+
+        val title = text(data["title_loc_key"] ?: remoteMessage.notification?.titleLocalizationKey)
+        val body = text(data["body_loc_key"] ?: remoteMessage.notification?.bodyLocalizationKey)
+        if (title != null || body != null) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(ALERT_EVENT).apply {
+                putExtra("${ALERT_EVENT}_EXTRA_TITLE", title)
+                putExtra("${ALERT_EVENT}_EXTRA_BODY", body)
+            })
+        }
+
+        when (event) {
+            "reservation.canceled" -> EventBus.getDefault().post(ReservationTimeout(data["id"]?.toLongOrNull()))
+            "chat.message" -> EventBus.getDefault().post(ReservationCancel())
+            else -> rideEvent(event)?.let { rideEvent ->
+                APIManager.fetchCurrentReservation(this,
+                        { EventBus.getDefault().post(rideEvent) }, { EventBus.getDefault().post(rideEvent) })
+            }
+        }
+    }
+
+    /** The string resource named by a localisation key, or null. */
+    private fun text(key: String?): String? {
+        val id = if (key == null) 0 else resources.getIdentifier(key, "string", packageName)
+        return if (id == 0) null else getString(id)
     }
 
     companion object {
@@ -77,5 +124,22 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         /** Event of a push telling that a customer changed a reservation. */
         const val EVENT_RESERVATION_UPDATE = "reservation.update"
+
+        /** The local broadcast that BaseActivityForAlerts shows while it is in front. */
+        private const val ALERT_EVENT = "FRED_DRIVER_FIREBASE_NOTIFICATION_EVENT"
+
+        /**
+         * The event that the screens wait for when the current ride changed, under the meaning
+         * that their handlers give it (OnRideFragment, DashboardFragment, DriverStatusLayout).
+         */
+        private fun rideEvent(event: String?): Any? = when (event) {
+            "reservation.driver_found", "reservation.started_reserved" -> ReservationUpdate()
+            "reservation.driver_accepted" -> ReservationExpired()
+            "reservation.awaiting_customer" -> ReservationReject()
+            "reservation.started" -> ReservationConfirm()
+            "reservation.arrived" -> ReservationFee()
+            "reservation.destination" -> ReservationAccepted()
+            else -> null
+        }
     }
 }
