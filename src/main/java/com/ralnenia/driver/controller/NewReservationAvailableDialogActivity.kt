@@ -61,11 +61,11 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
                 ReservationStore.setCurrentReservation(null)
                 finish()
             } else {
-                // The decrement and the label update happen on the UI thread, so the zero check
-                // sees the value only after the posted runnable has run.
+                // The decrement happens here, so the next tick's zero check sees it even when the UI
+                // thread has not run the label update yet.
+                remainingSeconds--
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        remainingSeconds--
                         findViewById<TextView>(R.id.timer).text = remainingSeconds.toString() + ""
                     }
                 })
