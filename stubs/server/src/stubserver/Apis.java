@@ -13,5 +13,7 @@ final class Apis {
         ReservationsApi.register(r);
         MainPageApi.register(r);
         GoogleApi.register(r);
+        OffersApi.register(r);
+        StaticMapApi.register(r);
     }
 }
