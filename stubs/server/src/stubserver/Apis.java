@@ -10,5 +10,7 @@ final class Apis {
         AccountApi.register(r);
         RidesApi.register(r);
         PartnerApi.register(r);
+        RideStepsApi.register(r);
+        DirectionsApi.register(r);
     }
 }
