@@ -45,14 +45,9 @@ class Ride() {
                 return null
             }
 
-            // A known id returns the stored object as it is, so none of the fields below are read
-            // again from res.
-            val existing = ReservationManager.findById(res.get("id").asLong)
-            if (existing != null) {
-                return existing
-            }
-
-            val ret = Ride()
+            // A known id refreshes the stored object from res (its status first of all), so every
+            // list that holds it sees the new fields.
+            val ret = ReservationManager.findById(res.get("id").asLong) ?: Ride()
 
             ret.rideId = res.get("id").asLong
 
