@@ -42,12 +42,12 @@ class ButtonClickListener(private val kind: Int, private val fragment: OnRideFra
                             // current size.
                             animations.layout.layoutParams.height = animations.layout.measuredHeight
                             val animation: Animation = ShrinkAnimation(animations, listener, measuredWidth)
-                            if (animations.duration == null) {
+                            if (animations.collapseDuration == null) {
                                 // Computed once, then reused: the width in dp becomes
                                 // milliseconds. For example, 600 px at density 2.0 gives 300 ms.
-                                animations.duration = (measuredWidth / animations.layout.context.resources.displayMetrics.density).toInt()
+                                animations.collapseDuration = (measuredWidth / animations.layout.context.resources.displayMetrics.density).toInt()
                             }
-                            animation.duration = animations.duration!!.toLong()
+                            animation.duration = animations.collapseDuration!!.toLong()
                             animations.layout.startAnimation(animation)
                         }
                     }

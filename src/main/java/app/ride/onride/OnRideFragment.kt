@@ -139,6 +139,8 @@ class OnRideFragment: Fragment(), MapProvider {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The customer card's animation ends with its view: its listeners read this view.
+        customerProfileAnimations.layout.clearAnimation()
     }
 
     override fun onStart() {
