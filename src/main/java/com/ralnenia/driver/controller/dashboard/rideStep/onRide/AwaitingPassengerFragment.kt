@@ -21,6 +21,7 @@ import app.events.ChatEvent
 import app.events.LocationUpdate
 import app.events.StatusEvent
 import app.events.TokenEvent
+import app.events.reservation.ReservationRecord
 import app.map.MapMarker
 import app.message.entity.SessionManager
 import app.ride.onride.MapProvider
@@ -31,14 +32,16 @@ import app.waiting.zone.OutOfZoneFragment
 import app.waiting.zone.WaitingZoneFragment
 import com.ralnenia.driver.R
 import com.ralnenia.driver.view.rideStep.ValidateStep
+import com.ralnenia.driver.workers.DisplayPassengerNotPresentButtonWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Calendar
-import java.util.Timer
-import java.util.TimerTask
+import java.util.concurrent.TimeUnit
 
 /**
  * Screen shown while the driver waits for the passenger. It listens on the EventBus between
@@ -119,19 +122,12 @@ class AwaitingPassengerFragment : Fragment() {
                     it.add(Calendar.MINUTE, 5)
                 }.time.also {
                     if (now < it) {
-                        // The Timer fires on its own thread. The isAdded check keeps
-                        // requireActivity from throwing once the fragment is detached, and the
-                        // visibility change is posted to the UI thread.
-                        Timer().schedule(
-                            object : TimerTask() {
-                                override fun run() {
-                                    if (this@AwaitingPassengerFragment.isAdded) {
-                                        requireActivity().runOnUiThread {
-                                            passengerNotPresentedButton.visibility = View.VISIBLE
-                                        }
-                                    }
-                                }
-                            }, it
+                        // The worker runs then and, if the ride still awaits its customer, posts
+                        // ReservationRecord, which onPassengerNotPresent turns into the button.
+                        WorkManager.getInstance(requireContext()).enqueue(
+                            OneTimeWorkRequest.Builder(DisplayPassengerNotPresentButtonWorker::class.java)
+                                .setInitialDelay(it.time - now.time, TimeUnit.MILLISECONDS)
+                                .build()
                         )
                     } else {
                         passengerNotPresentedButton.visibility = View.VISIBLE
@@ -197,6 +193,14 @@ class AwaitingPassengerFragment : Fragment() {
             else
                 it
         }?.register(this)
+    }
+
+    /**
+     * Posted by DisplayPassengerNotPresentButtonWorker once the customer is late.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPassengerNotPresent(@Suppress("UNUSED_PARAMETER") passengerLate: ReservationRecord) {
+        passengerNotPresentedButton.visibility = View.VISIBLE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
