@@ -48,6 +48,8 @@ object Host {
     fun installProviders() {
         if (providersOf === app) return
         providersOf = app
+        // Android names the app's default process after its package (WorkManager runs work only there)
+        app.applicationInfo.processName = app.packageName
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         for (p in info.providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")
