@@ -129,4 +129,69 @@ object Host {
     }
 
     fun splash(): Class<SplashActivity> = SplashActivity::class.java
+
+    /** The texts of a dialog (title, message, buttons), in order. */
+    fun texts(dialog: android.app.Dialog): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        return out
+    }
+
+    /** Waits for a dialog on screen that shows [text]. */
+    fun dialog(text: String, timeoutMs: Long = 10_000): android.app.Dialog {
+        var found: android.app.Dialog? = null
+        idleUntil(timeoutMs) {
+            found = org.robolectric.shadows.ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it).contains(text) }
+            found != null
+        }
+        return found ?: throw AssertionError("no dialog shows \"$text\"; shown: " +
+            org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { texts(it) })
+    }
+
+    /** Presses a dialog's button (AlertDialog.BUTTON_POSITIVE, BUTTON_NEGATIVE). */
+    fun press(dialog: android.app.Dialog, which: Int) {
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+        idleFor(50)
+    }
+
+    /** The texts under a view (a screen's part, a list row, a dialog), as [texts] reads them. */
+    fun texts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            when (v) {
+                is Button -> out.add("[${v.text}]")
+                is EditText -> out.add("<${if (v.text.isNullOrEmpty()) v.hint ?: "" else v.text}>")
+                is TextView -> if (!v.text.isNullOrBlank()) out.add(v.text.toString())
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** Lets the main looper's clock run [ms] ahead, for the app's delayed tasks (Handler.postDelayed). */
+    fun advance(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+    }
+
+    /** The dialog showing on top, or null. */
+    fun dialog(): android.app.Dialog? = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /**
+     * Back to [caller] from [started], which it started for a result and which has finished, as
+     * Android does it: the caller stops, then restarts, gets the result and resumes.
+     */
+    fun back(caller: Activity, started: Activity) {
+        val controller = org.robolectric.shadows.ShadowActivity::class.java.getDeclaredField("controller")
+            .apply { isAccessible = true }.get(shadowOf(caller)) as org.robolectric.android.controller.ActivityController<*>
+        controller.pause().stop().restart()
+        shadowOf(caller).receiveResult(started.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
+        controller.resume()
+    }
 }

@@ -10,6 +10,8 @@ final class Apis {
         AccountApi.register(r);
         RidesApi.register(r);
         PartnerApi.register(r);
+        ReservationsApi.register(r);
+        MainPageApi.register(r);
         RideStepsApi.register(r);
         DirectionsApi.register(r);
     }
