@@ -1,22 +1,18 @@
 package stubserver;
 
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
 /**
- * The steps of the ride that the driver is on: at the customer, started, arrived, and the
- * disengage that gives the ride up. Each step moves the driver's ride from the status that it
- * expects to the next one; the driver must be near the step's place unless the app waives the
- * check (avoidDistanceControl "true").
+ * The steps of the ride that the driver is on: at the customer, started, arrived (the disengage is
+ * ReservationsApi's). Each step moves the driver's ride from the status that it expects to the
+ * next one; the driver must be near the step's place unless the app waives the check
+ * (avoidDistanceControl "true").
  */
 final class RideStepsApi {
     /** How far from the step's place (metres) the driver may be. */
     static final double MAX_DISTANCE = 300;
-
-    /** Statuses from which a driver may still give the ride up. */
-    static final String[] DISENGAGEABLE = {"driver_found", "started_reserved", "driver_accepted", "awaiting_customer"};
 
     private RideStepsApi() {
     }
@@ -25,28 +21,13 @@ final class RideStepsApi {
         r.on("POST", "reservation/api/customer/awaiting", (req, s) -> step(req, s, "driver_accepted", "awaiting_customer", "depart"));
         r.on("POST", "reservation/api/start", (req, s) -> step(req, s, "awaiting_customer", "started", "depart"));
         r.on("POST", "reservation/api/arrived", (req, s) -> step(req, s, "started", "arrived", "arrivee"));
-        r.on("POST", "reservation/api/disengage", (req, s) -> {
-            JsonObject driver = s.driver(req);
-            if (driver == null) {
-                return Response.sessionGone();
-            }
-            String id = req.param("id");
-            JsonObject ride = id == null || !id.matches("\\d+") ? null : s.ride(Long.parseLong(id));
-            if (ride == null || !ownedBy(ride, driver)
-                    || !List.of(DISENGAGEABLE).contains(ride.get("status").getAsString())) {
-                return Response.fail(404, "Aucune réservation à désengager");
-            }
-            // The ride goes back to the drivers' search, without this driver.
-            ride.add("_driver", JsonNull.INSTANCE);
-            ride.addProperty("status", "looking_for_driver");
-            return Response.ok(null);
-        });
     }
 
     /**
      * Moves the driver's ride in status from to status to, when the position sent (latitude,
      * longitude) is near the ride's place (departure "depart" or arrival "arrivee"). The price
-     * that the driver typed, if any, is kept with the ride.
+     * that the driver typed, if any, is kept with the ride; a ride paid in the car that arrives
+     * waits for its payment.
      */
     private static Response step(Request req, Store s, String from, String to, String place) {
         JsonObject driver = s.driver(req);
@@ -75,12 +56,12 @@ final class RideStepsApi {
             ride.addProperty("_price", price);
         }
         ride.addProperty("status", to);
+        JsonObject payment = ride.has("payment") && ride.get("payment").isJsonObject() ? ride.getAsJsonObject("payment") : null;
+        if ("arrived".equals(to) && payment != null && payment.has("mode") && payment.get("mode").getAsInt() == 0) {
+            // paid in the car: the payment waits for the driver's word (MainPageApi's payincar/waiting)
+            ride.addProperty("_payincar", "waiting");
+        }
         return Response.ok(Store.publicRide(ride));
-    }
-
-    private static boolean ownedBy(JsonObject ride, JsonObject driver) {
-        return ride.has("_driver") && !ride.get("_driver").isJsonNull()
-                && ride.get("_driver").getAsInt() == driver.get("id").getAsInt();
     }
 
     private static Double number(String s) {
