@@ -33,6 +33,7 @@ import app.waiting.zone.WaitingZoneFragment
 import com.ralnenia.driver.R
 import com.ralnenia.driver.view.rideStep.ValidateStep
 import com.ralnenia.driver.workers.DisplayPassengerNotPresentButtonWorker
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.google.android.gms.location.LocationServices
@@ -123,8 +124,10 @@ class AwaitingPassengerFragment : Fragment() {
                 }.time.also {
                     if (now < it) {
                         // The worker runs then and, if the ride still awaits its customer, posts
-                        // ReservationRecord, which onPassengerNotPresent turns into the button.
-                        WorkManager.getInstance(requireContext()).enqueue(
+                        // ReservationRecord, which onPassengerNotPresent turns into the button. It
+                        // replaces the one that an earlier wait may have left.
+                        WorkManager.getInstance(requireContext()).enqueueUniqueWork(
+                            DisplayPassengerNotPresentButtonWorker::class.java.name, ExistingWorkPolicy.REPLACE,
                             OneTimeWorkRequest.Builder(DisplayPassengerNotPresentButtonWorker::class.java)
                                 .setInitialDelay(it.time - now.time, TimeUnit.MILLISECONDS)
                                 .build()
