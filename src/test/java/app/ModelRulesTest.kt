@@ -55,13 +55,13 @@ class ModelRulesTest {
     }
 
     @Test
-    fun rideWithoutIdIsNoRideAndAKnownIdIsTheStoredOne() {
+    fun rideWithoutIdIsNoRideAndAKnownIdIsTheStoredOneRefreshed() {
         assertNull(ride("""{"id": null, "date_depart": "24/12/2026 14:30"}"""))
         val stored = ride("""{"id": 7, "date_depart": "24/12/2026 14:30", "adresse_depart": "avant"}""")!!
         ReservationManager.addPending(stored)
         val again = ride("""{"id": 7, "date_depart": "25/12/2026 09:00", "adresse_depart": "après"}""")
         assertSame(stored, again)
-        assertEquals("avant", again!!.departureAddress)
+        assertEquals("après", again!!.departureAddress)
     }
 
     @Test
