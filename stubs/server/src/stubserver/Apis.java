@@ -12,6 +12,7 @@ final class Apis {
         PartnerApi.register(r);
         ReservationsApi.register(r);
         MainPageApi.register(r);
+        GoogleApi.register(r);
         RideStepsApi.register(r);
         DirectionsApi.register(r);
     }
