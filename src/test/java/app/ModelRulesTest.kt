@@ -55,7 +55,7 @@ class ModelRulesTest {
     }
 
     @Test
-    fun rideWithoutIdIsNoRideAndAKnownIdIsTheStoredOne() {
+    fun rideWithoutIdIsNoRideAndAKnownIdIsTheStoredOneRefreshed() {
         assertNull(ride("""{"id": null, "date_depart": "24/12/2026 14:30"}"""))
         val stored = ride("""{"id": 7, "date_depart": "24/12/2026 14:30", "adresse_depart": "avant"}""")!!
         ReservationManager.addPending(stored)

@@ -15,5 +15,7 @@ final class Apis {
         GoogleApi.register(r);
         OffersApi.register(r);
         StaticMapApi.register(r);
+        RideStepsApi.register(r);
+        DirectionsApi.register(r);
     }
 }
