@@ -10,5 +10,6 @@ final class Apis {
         AccountApi.register(r);
         RidesApi.register(r);
         PartnerApi.register(r);
+        PaymentApi.register(r);
     }
 }
