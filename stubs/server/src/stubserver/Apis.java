@@ -11,5 +11,6 @@ final class Apis {
         RidesApi.register(r);
         PartnerApi.register(r);
         PaymentApi.register(r);
+        ZonesApi.register(r);
     }
 }

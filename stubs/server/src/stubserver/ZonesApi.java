@@ -1,0 +1,94 @@
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+/**
+ * Waiting zones (seed zones: a centre and a radius in metres). A driver is in the zone that holds
+ * their last position (stub field _position, which api/position/update keeps); the drivers waiting
+ * there are the other FREE drivers whose last position is in it.
+ */
+final class ZonesApi {
+    private ZonesApi() {
+    }
+
+    static void register(Router r) {
+        // The driver's zone ({"id", "name"}), no datas when the driver is in none.
+        r.on("GET", "awaiting/api/current/zone", (req, s) -> {
+            JsonObject driver = s.driver(req);
+            if (driver == null) {
+                return Response.sessionGone();
+            }
+            JsonObject zone = zoneOf(s, driver);
+            if (zone == null) {
+                return Response.ok(null);
+            }
+            JsonObject o = new JsonObject();
+            o.add("id", zone.get("id"));
+            o.add("name", zone.get("name"));
+            return Response.ok(o);
+        });
+        // How many drivers wait before this one in its zone.
+        r.on("GET", "awaiting/api/count/awaiting", (req, s) -> {
+            JsonObject driver = s.driver(req);
+            if (driver == null) {
+                return Response.sessionGone();
+            }
+            JsonObject zone = zoneOf(s, driver);
+            if (zone == null) {
+                return Response.fail(404, "Hors zone d'attente");
+            }
+            int count = 0;
+            for (JsonElement e : s.array("drivers")) {
+                JsonObject other = e.getAsJsonObject();
+                if (other != driver && "FREE".equals(other.get("status").getAsString()) && zoneOf(s, other) == zone) {
+                    count++;
+                }
+            }
+            return Response.ok(new JsonPrimitive(count));
+        });
+        // The driver's position, as the location tracking sends it.
+        r.on("POST", "api/position/update", (req, s) -> {
+            JsonObject driver = s.driver(req);
+            if (driver == null) {
+                return Response.sessionGone();
+            }
+            if (req.param("latitude") == null || req.param("longitude") == null) {
+                return Response.fail(400, "Position incomplète");
+            }
+            JsonObject position = new JsonObject();
+            position.addProperty("latitude", Double.parseDouble(req.param("latitude")));
+            position.addProperty("longitude", Double.parseDouble(req.param("longitude")));
+            driver.add("_position", position);
+            return Response.ok(null);
+        });
+    }
+
+    /** The zone holding the driver's last position, or null. */
+    static JsonObject zoneOf(Store s, JsonObject driver) {
+        JsonElement p = driver.get("_position");
+        if (p == null || !p.isJsonObject() || s.array("zones") == null) {
+            return null;
+        }
+        double lat = p.getAsJsonObject().get("latitude").getAsDouble();
+        double lng = p.getAsJsonObject().get("longitude").getAsDouble();
+        for (JsonElement e : s.array("zones")) {
+            JsonObject zone = e.getAsJsonObject();
+            if (metres(lat, lng, zone.get("latitude").getAsDouble(), zone.get("longitude").getAsDouble())
+                    <= zone.get("radius").getAsDouble()) {
+                return zone;
+            }
+        }
+        return null;
+    }
+
+    /** Great-circle distance in metres. */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
