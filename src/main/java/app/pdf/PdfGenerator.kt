@@ -116,10 +116,10 @@ class PdfGenerator(@JvmField var context: Context?) {
             }
             val date_reservation = view.findViewById<TextView>(R.id.date_reservation)
             TextStyles.styleLabel((date_reservation.getParent() as LinearLayout).getChildAt(0) as TextView)
-            if (orderDetailsDialog.jsonBonCommande.has("date_depart")) NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "date_depart", "this.jsonBonCommande.get(\"date_depart\")", date_reservation) else Unit
+            if (orderDetailsDialog.jsonBonCommande.has("date_commande")) NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "date_commande", "this.jsonBonCommande.get(\"date_commande\")", date_reservation) else Unit
             val date_prise_en_charge = view.findViewById<TextView>(R.id.date_prise_en_charge)
             TextStyles.styleLabel((date_prise_en_charge.getParent() as LinearLayout).getChildAt(0) as TextView)
-            if (orderDetailsDialog.jsonBonCommande.has("date_prise_en_charge")) NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "date_prise_en_charge", "this.jsonBonCommande.get(\"date_prise_en_charge\")", date_prise_en_charge) else Unit
+            if (orderDetailsDialog.jsonBonCommande.has("date_depart")) NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "date_depart", "this.jsonBonCommande.get(\"date_depart\")", date_prise_en_charge) else Unit
             val adresse_depart = view.findViewById<TextView>(R.id.adresse_depart)
             TextStyles.styleLabel((adresse_depart.getParent() as LinearLayout).getChildAt(0) as TextView)
             if (orderDetailsDialog.jsonBonCommande.has("adresse_depart")) NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "adresse_depart", "this.jsonBonCommande.get(\"adresse_depart\")", adresse_depart) else Unit

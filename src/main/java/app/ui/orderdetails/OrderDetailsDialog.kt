@@ -153,7 +153,6 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             }
             val closeButton = view.findViewById<View>(R.id.close)
             val shareButton = view.findViewById<View>(R.id.share)
-            shareButton.visibility = View.GONE
             closeButton.setOnClickListener(
                 CloseClickListener(
                     this,
