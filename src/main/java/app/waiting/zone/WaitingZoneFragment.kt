@@ -13,6 +13,7 @@ import app.ui.dialog.AlertDialogs
 import at.grabner.circleprogress.CircleProgressView
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.WaitingZone
+import app.network.headers.HeaderInterceptor
 import androidx.core.view.doOnLayout
 import com.ralnenia.driver.controller.dashboard.rideStep.FragmentWithMap
 import com.ralnenia.driver.view.pelriRix.PelriRixLayout
@@ -90,7 +91,7 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
         // Built once and reused by every later caller, so the base URL from the first context is
         // the one kept.
         WaitingZone.api?.let { return it }
-        val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor())
+        val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor()).addInterceptor(HeaderInterceptor(context))
         val api = Retrofit.Builder()
             .baseUrl(context.getString(R.string.api_base_url))
             .client(clientBuilder.build())
@@ -114,7 +115,8 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
         super.onStart()
         // Paired with removeCallbacks in onStop, so no refresh is pending while the fragment is
         // stopped.
-        handler.post(refreshTask)
+        // The first count is onViewCreated's, so the minute refresh starts a minute later.
+        handler.postDelayed(refreshTask, 60000)
         EventBus.getDefault().apply {
             // EventBus throws on a second registration of the same subscriber, hence the check.
             if (!isRegistered(this@WaitingZoneFragment)) {

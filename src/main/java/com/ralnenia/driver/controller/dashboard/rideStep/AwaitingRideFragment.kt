@@ -24,6 +24,7 @@ import app.ride.onride.ResolutionFailureListener
 import app.ui.dialog.AlertDialogs
 import app.waiting.zone.OutOfZoneFragment
 import app.waiting.zone.WaitingZoneFragment
+import app.waiting.zone.WaitingZoneCheck
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.ralnenia.driver.R
@@ -108,6 +109,7 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
                 userLocation = LatLng(userLastLocation.latitude, userLastLocation.longitude)
                 updateCameraToLocation()
                 // Update UI with location data
+                WaitingZoneCheck.run(requireContext())
             }
         }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext())
