@@ -10,6 +10,9 @@ final class Apis {
         AccountApi.register(r);
         RidesApi.register(r);
         PartnerApi.register(r);
+        ReservationsApi.register(r);
+        MainPageApi.register(r);
+        GoogleApi.register(r);
         PaymentApi.register(r);
         ZonesApi.register(r);
     }

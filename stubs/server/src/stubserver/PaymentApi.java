@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * The payment taken in the car (the ride's stub field _payincar: "waiting" until the driver says
- * whether the customer paid, then "processed" or "failed") and the purchase order of a ride
+ * whether the customer paid, then "processed" or "failed"; MainPageApi lists those waiting) and the purchase order of a ride
  * (a ride has one once ordered: stub field _date_commande, a date that may be relative).
  */
 final class PaymentApi {
@@ -20,25 +20,6 @@ final class PaymentApi {
     }
 
     static void register(Router r) {
-        // Arrived rides paid in the car (payment mode 0) whose payment the driver has not yet
-        // confirmed, with the amount to take (also the main page's route).
-        r.on("GET", "reservation/api/payincar/waiting", (req, s) -> {
-            JsonObject driver = s.driver(req);
-            if (driver == null) {
-                return Response.sessionGone();
-            }
-            JsonArray waiting = new JsonArray();
-            for (JsonObject ride : s.rides(driver, "arrived")) {
-                JsonObject payment = ride.has("payment") ? ride.getAsJsonObject("payment") : new JsonObject();
-                if ("waiting".equals(string(ride, "_payincar")) && payment.has("mode") && payment.get("mode").getAsInt() == 0) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("reservation_id", ride.get("id").getAsLong());
-                    o.addProperty("message", "Encaissez auprès du client la somme de " + string(payment, "paid_amount") + " €");
-                    waiting.add(o);
-                }
-            }
-            return Response.ok(waiting);
-        });
         // The driver's answer for a payment waiting: processed (cash received) or failed.
         r.on("POST", "reservation/api/payincar/update", (req, s) -> {
             JsonObject driver = s.driver(req);

@@ -6,14 +6,12 @@ import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import app.events.StatusEvent
 import app.message.entity.SessionManager
 import at.grabner.circleprogress.CircleProgressView
 import com.google.gson.JsonObject
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MainDriverPageActivity
 import io.github.btkelly.gandalf.Gandalf
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -89,8 +87,8 @@ class WaitingZoneTest {
         Host.idleFor(300)
         assertEquals(2, counts())
 
-        // the driver becomes free (what the status switch posts): the rank in the queue
-        EventBus.getDefault().post(StatusEvent(SessionManager.UserInfos.UserStatus.FREE))
+        // the driver becomes free: the rank in the queue
+        main.findViewById<android.view.View>(R.id.status_libre).performClick()
         val rank = Host.texts(Host.dialog("Zone d'attente Gare de Lyon"))
         assertTrue(rank.toString(), rank.contains("Vous êtes dans la zone d'attente de Gare de Lyon.\nVous êtes le chauffeur #3."))
         Host.press(Host.dialog("Zone d'attente Gare de Lyon"), DialogInterface.BUTTON_POSITIVE)
