@@ -17,5 +17,7 @@ final class Apis {
         StaticMapApi.register(r);
         RideStepsApi.register(r);
         DirectionsApi.register(r);
+        PaymentApi.register(r);
+        ZonesApi.register(r);
     }
 }
