@@ -12,5 +12,6 @@ final class Apis {
         PartnerApi.register(r);
         ReservationsApi.register(r);
         MainPageApi.register(r);
+        ReportsApi.register(r);
     }
 }

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * the sessions opened by logging in, and the log of the requests received.
  */
 final class Store {
-    private static final Pattern RELATIVE = Pattern.compile("([+-]\\d+)([mhd])");
+    private static final Pattern RELATIVE = Pattern.compile("([+-]\\d+)([mhd])(?:@(\\d{2}):(\\d{2}))?");
     private final File seedDir;
     JsonObject data;
     final Map<String, String> sessions = new HashMap<>();
@@ -99,8 +99,8 @@ final class Store {
     }
 
     /**
-     * Seed dates may be relative to now ("+1h", "-2d", "+30m"): they become "dd/MM/yyyy HH:mm",
-     * the format the app reads.
+     * Seed dates may be relative to now ("+1h", "-2d", "+30m"), a day's offset with a time of day
+     * ("-1d@09:15"): they become "dd/MM/yyyy HH:mm", the format the app reads.
      */
     private static void resolveDates(JsonObject ride) {
         for (String key : new String[] {"date_depart", "date_arrivee", "date_prise_en_charge", "accept_limit"}) {
@@ -113,6 +113,10 @@ final class Store {
                 Calendar c = Calendar.getInstance();
                 int amount = Integer.parseInt(m.group(1));
                 c.add("m".equals(m.group(2)) ? Calendar.MINUTE : "h".equals(m.group(2)) ? Calendar.HOUR_OF_DAY : Calendar.DAY_OF_MONTH, amount);
+                if (m.group(3) != null) {
+                    c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(m.group(3)));
+                    c.set(Calendar.MINUTE, Integer.parseInt(m.group(4)));
+                }
                 ride.addProperty(key, format(c.getTime()));
             }
         }
