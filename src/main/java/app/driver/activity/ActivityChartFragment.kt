@@ -23,6 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.text.DecimalFormat
 import java.util.Date
 
@@ -115,6 +116,7 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
                 context, clientBuilder, clientBuilder,
                 Retrofit.Builder().baseUrl(context.getString(R.string.api_driver_base_url))
             ).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                .addConverterFactory(GsonConverterFactory.create())
 
             build = initRetrofit.build().create<ActivityReport.ActivityReportApi>(ActivityReport.ActivityReportApi::class.java)
             ActivityReport.activityReportApi = build

@@ -36,10 +36,13 @@ class WeekReportFragment : Fragment() {
 
         // Both ends move within the current week and keep the current time of day.
         val firstDay = Calendar.getInstance()
+        // Weeks run from Monday to Sunday, whatever the device's locale starts them on.
+        firstDay.firstDayOfWeek = Calendar.MONDAY
         firstDay.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
         activityReportAdapter.referenceStartDay = firstDay
 
         val lastDay = Calendar.getInstance()
+        lastDay.firstDayOfWeek = Calendar.MONDAY
         lastDay.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
         activityReportAdapter.referenceEndDay = lastDay
 

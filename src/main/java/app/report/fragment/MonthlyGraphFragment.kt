@@ -11,6 +11,7 @@ import app.api.ReflectionLog
 import app.chart.AxisLabelFormatter
 import app.chart.format.PercentFormatter
 import app.ids.ViewIds
+import app.network.headers.HeaderInterceptor
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.ActivityReport
 import com.github.mikephil.charting.charts.Chart
@@ -123,6 +124,7 @@ class MonthlyGraphFragment : Fragment() {
         if (ActivityReport.activityReportApi == null) {
             val httpClient = OkHttpClient.Builder()
             httpClient.addInterceptor(HttpLoggingInterceptor())
+            httpClient.addInterceptor(HeaderInterceptor(context))
             ActivityReport.activityReportApi = Retrofit.Builder()
                 .baseUrl(context.getString(R.string.api_driver_base_url))
                 .client(httpClient.build())
