@@ -73,6 +73,23 @@ class PeriodicSelectDateFragment : Fragment() {
         }
     }
 
+    /**
+     * Sets the month or the year of the date, as the wheels show it: the day stays within the new
+     * month (31 January to February gives the 28th or 29th, not March), and a date after today
+     * comes back to today's month and at most today's day.
+     */
+    fun setKeepingDay(date: Calendar, field: Int, value: Int) {
+        val day = date.get(Calendar.DAY_OF_MONTH)
+        date.set(Calendar.DAY_OF_MONTH, 1)
+        date.set(field, value)
+        date.set(Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(Calendar.DAY_OF_MONTH)))
+        val now = Calendar.getInstance()
+        if (date.after(now)) {
+            date.set(Calendar.DAY_OF_MONTH, Math.min(date.get(Calendar.DAY_OF_MONTH), now.get(Calendar.DAY_OF_MONTH)))
+            date.set(Calendar.MONTH, now.get(Calendar.MONTH))
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?) : View? {
         return inflater.inflate(R.layout.report_periodic_select_date_fragment, group, false)
     }

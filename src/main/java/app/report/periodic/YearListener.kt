@@ -8,8 +8,8 @@ import java.util.Calendar
 class YearListener(val today: Calendar, val fragment: PeriodicSelectDateFragment) : LoopScrollListener {
     override fun onItemSelect(index: Int) {
         // Position 0 is 2017, matching the year list built by the fragment.
-        fragment.today.set(Calendar.YEAR, 2017 + index)
-        today.set(Calendar.YEAR, 2017 + index)
+        fragment.setKeepingDay(fragment.today, Calendar.YEAR, 2017 + index)
+        fragment.setKeepingDay(today, Calendar.YEAR, 2017 + index)
         (fragment.findCachedView(ViewIds.day) as LoopView).apply {
             val days = fragment.getDayItems(today)
             setCanLoop(days.size > 4)

@@ -2,7 +2,7 @@ package app.reservations.pagers
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.report.periodic.PeriodicSelectDateFragment
 
 /**
@@ -14,7 +14,7 @@ class TabPagerAdapter
  * @param fm
  * - FragmentManager
  */
-    (fm: FragmentManager) : FragmentPagerAdapter(fm) {
+    (fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     // Each fragment is created on the first request and cached, so repeated getItem calls for a
     // position return the same instance.
     var upcomingFragment: PeriodicSelectDateFragment? = null

@@ -55,7 +55,8 @@ class ReportPeriodicSelectDatesActivity : AppCompatActivity() {
                             val activity = host as ReportPeriodicSelectDatesActivity
                             val vp = activity.findViewById<ViewPager>(view_pager)
                             val pagerAdapter = vp.adapter as TabPagerAdapter
-                            val dateRange = pagerAdapter.upcomingFragment!!.today
+                            // A copy: turning the wheels later does not change the date taken
+                            val dateRange = pagerAdapter.upcomingFragment!!.today.clone() as Calendar
                             activity.startDate = dateRange
 
                             val recapLayout = activity.findViewById<LinearLayout>(recap)
@@ -86,7 +87,7 @@ class ReportPeriodicSelectDatesActivity : AppCompatActivity() {
                             val activity = host as ReportPeriodicSelectDatesActivity
                             val viewPager = activity.findViewById<ViewPager>(view_pager)
                             val pagerAdapter = viewPager.adapter as TabPagerAdapter
-                            val dateRange = pagerAdapter.doneFragment!!.today
+                            val dateRange = pagerAdapter.doneFragment!!.today.clone() as Calendar
                             activity.endDate = dateRange
 
                             val recapLayout = activity.findViewById<LinearLayout>(recap)
