@@ -19,5 +19,6 @@ final class Apis {
         DirectionsApi.register(r);
         PaymentApi.register(r);
         ZonesApi.register(r);
+        ReportsApi.register(r);
     }
 }
