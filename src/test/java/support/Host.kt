@@ -48,6 +48,8 @@ object Host {
     fun installProviders() {
         if (providersOf === app) return
         providersOf = app
+        // Android names the app's default process after its package (WorkManager runs work only there)
+        app.applicationInfo.processName = app.packageName
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         for (p in info.providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")
@@ -191,5 +193,28 @@ object Host {
         controller.pause().stop().restart()
         shadowOf(caller).receiveResult(started.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
         controller.resume()
+    }
+
+    /**
+     * Runs [block] while the device's clock goes on in real time, as it does on a device: the main
+     * looper's delayed tasks come due even while a task that posts itself again at once keeps the
+     * looper busy, where Robolectric's clock would stand still.
+     */
+    fun <T> clockRunning(block: () -> T): T {
+        val running = java.util.concurrent.atomic.AtomicBoolean(true)
+        val ticker = Thread {
+            while (running.get()) {
+                Thread.sleep(1)
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1))
+            }
+        }
+        ticker.isDaemon = true
+        ticker.start()
+        try {
+            return block()
+        } finally {
+            running.set(false)
+            ticker.join()
+        }
     }
 }

@@ -11,6 +11,15 @@ final class Apis {
         RidesApi.register(r);
         PartnerApi.register(r);
         ReservationsApi.register(r);
+        MainPageApi.register(r);
+        GoogleApi.register(r);
+        OffersApi.register(r);
+        StaticMapApi.register(r);
+        RideStepsApi.register(r);
+        DirectionsApi.register(r);
+        PaymentApi.register(r);
+        ZonesApi.register(r);
+        ReportsApi.register(r);
         PositionApi.register(r);
     }
 }
