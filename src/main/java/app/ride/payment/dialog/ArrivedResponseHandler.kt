@@ -2,7 +2,6 @@ package app.ride.payment.dialog
 
 import android.app.ProgressDialog
 import app.api.ReservationManager
-import app.events.reservation.ReservationFee
 import app.events.reservation.ReservationMessage
 import app.events.reservation.ReservationUpdate
 import app.message.entity.Ride
@@ -50,7 +49,6 @@ class ArrivedResponseHandler(private val dialog: ProgressDialog,
                     ReservationManager.setCurrentReservation(null)
                     ReservationManager.removePending(ride)
                     EventBus.getDefault().post(ReservationUpdate())
-                    EventBus.getDefault().post(ReservationFee())
                 }
                 else -> {
                     AlertDialogs.showError(listener.fragment.requireActivity(),

@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.location.Location
 import app.api.ReservationManager
-import app.events.reservation.ReservationReject
 import app.events.reservation.ReservationUpdate
 import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.R
@@ -43,11 +42,6 @@ class AwaitingCustomerLocationListener(private val fragment: AcceptedReservation
                         when {
 
                             apiResponse == null -> AlertDialogs.showError(fragment.requireActivity(), "Erreur de connexion", "Veuillez vérifier votre connexion réseau")
-                            apiResponse.get("status").asString == "200" -> {
-                                // The driver waits for the customer: the tracking follows the ride's new status.
-                                ReservationManager.currentReservation?.status = "awaiting_customer"
-                                EventBus.getDefault().post(ReservationReject())
-                            }
                             apiResponse.get("status").asString == "1234" -> AlertDialogs.showError(fragment.requireActivity(), fragment.getString(R.string.general_error), fragment.getString(R.string.location_too_far_awaiting))
                             apiResponse.get("status").asString == "404" -> {
                                 AlertDialogs.showError(fragment.requireActivity(), "Message de Lumo", "Il n'y a pas réservation à cette étape. Si le problème persiste, contactez votre service client.")

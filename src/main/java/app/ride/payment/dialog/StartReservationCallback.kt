@@ -2,7 +2,6 @@ package app.ride.payment.dialog
 
 import android.app.ProgressDialog
 import app.api.ReservationManager
-import app.events.reservation.ReservationConfirm
 import app.events.reservation.ReservationUpdate
 import app.ui.dialog.AlertDialogs
 import com.google.gson.JsonObject as s_2
@@ -28,11 +27,7 @@ class StartReservationCallback(
         } else {
             // Status is compared as a string, so any unlisted value falls to the generic message.
             when (req.get("status").asString) {
-                "200" -> {
-                    // The ride has started: the tracking follows its new status.
-                    ReservationManager.currentReservation?.status = "started"
-                    EventBus.getDefault().post(ReservationConfirm())
-                }
+                "200" -> Unit
                 "404" -> {
                     AlertDialogs.showError(listener.fragment.requireActivity(),
                         "Message de Rydeo",
