@@ -93,6 +93,8 @@ class TrackerService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The location request outlives the service unless it is removed.
+        stopLocationUpdates()
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
