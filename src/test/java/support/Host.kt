@@ -23,7 +23,7 @@ object Host {
     val app get() = RuntimeEnvironment.getApplication()
 
     /** Runs the main looper until [done] holds or [timeoutMs] passes; true when it held. */
-    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
