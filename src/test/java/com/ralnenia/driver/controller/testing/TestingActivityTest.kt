@@ -34,9 +34,9 @@ class TestingActivityTest {
         assertTrue(Host.idleUntil { Stub.requests("api/gettingLogs.php").isNotEmpty() })
         val sent = Stub.requests("api/gettingLogs.php").single()
         assertEquals(listOf("logs.example", "POST", 200), listOf(sent["host"].asString, sent["method"].asString, sent["status"].asInt))
-        assertTrue(sent["params"].asJsonObject.has("logs"))
-        // the stub keeps the upload
-        assertEquals(1, Stub.data("logs").asJsonArray.size())
+        // the stub keeps the upload: the app's log, as logcat printed it (the app starting, here)
+        val kept = Stub.data("logs").asJsonArray.single().asJsonObject["text"].asString
+        assertTrue(kept, kept.contains("I/MultiDex: Installing application"))
     }
 
     @Test
