@@ -21,5 +21,6 @@ final class Apis {
         ZonesApi.register(r);
         ReportsApi.register(r);
         PositionApi.register(r);
+        LogsApi.register(r);
     }
 }
