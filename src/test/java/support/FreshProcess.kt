@@ -1,5 +1,7 @@
 package support
 
+import app.api.ReservationManager
+import app.message.entity.SessionManager
 import io.github.btkelly.gandalf.Gandalf
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -7,11 +9,19 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 /**
  * Robolectric keeps one class loader, and so the app's static state, from test to test, where a
  * device starts each run in a new process. Before each test's application is created, this puts
- * back the state a new process has: no update checker installed, a new event bus.
+ * back the state a new process has: no update checker installed, a new event bus, no session or
+ * rides in memory.
  */
 class FreshProcess : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         Gandalf.gandalfInstance = null
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        SessionManager.sessionToken = null
+        SessionManager.userInfos = null
+        SessionManager.waitingZone = null
+        ReservationManager.currentReservation = null
+        ReservationManager.upcomingReservations = ArrayList()
+        ReservationManager.pendingReservations = ArrayList()
+        ReservationManager.doneReservations = ArrayList()
     }
 }

@@ -1,6 +1,7 @@
 package app.ride.onride
 
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
 import app.api.ReflectionLog
 import com.ralnenia.driver.controller.dashboard.rideStep.AwaitingRideFragment
 import com.google.android.gms.location.LocationRequest
@@ -16,6 +17,8 @@ class LocationUpdateStarter(private val request: LocationRequest?, private val f
     override fun onSuccess(response: LocationSettingsResponse?) {
         val tag = AwaitingRideFragment::class.java.simpleName
         val msg = "${ReflectionLog.getCallerMethodName()} - addOnSuccessListener"
+        // A fragment stopped before the check answered wants no updates: onStop removed them already.
+        if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
         // Updates arrive on the main looper, so the callback can touch views directly.
         fragment.fusedLocationClient.requestLocationUpdates(request, fragment.locationCallback, Looper.getMainLooper())
     }

@@ -169,7 +169,8 @@ class MainDriverPageActivityTest {
         main.drawerToggle!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "Réservation annulée" })
         assertEquals("201", Stub.requests("reservation/api/disengage").single()["params"].asJsonObject["id"].asString)
-        assertEquals("2", main.findViewById<TextView>(R.id.nb_wicourses_upcoming).text.toString())
+        val badge = main.findViewById<TextView>(R.id.nb_wicourses_upcoming)
+        assertTrue(badge.text.toString(), Host.idleUntil { badge.text.toString() == "2" })
     }
 
     @Test
