@@ -20,5 +20,6 @@ final class Apis {
         PaymentApi.register(r);
         ZonesApi.register(r);
         ReportsApi.register(r);
+        MessagingApi.register(r);
     }
 }

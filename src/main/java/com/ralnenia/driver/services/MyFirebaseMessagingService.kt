@@ -14,6 +14,7 @@ import app.events.reservation.ReservationFee
 import app.events.reservation.ReservationReject
 import app.events.reservation.ReservationTimeout
 import app.events.reservation.ReservationUpdate
+import app.location.getBoxStore
 import app.message.entity.SessionManager
 import app.messaging.ReservationUpdateHandler
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -21,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.ralnenia.driver.apiConnector.Driver
 import com.ralnenia.driver.apiConnector.Security
+import com.ralnenia.driver.model.Message
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -37,7 +39,8 @@ import org.greenrobot.eventbus.EventBus
  * front (BaseActivityForAlerts' local broadcast), and the events about the driver's rides reach
  * the screens that wait for them (EventBus): the ride's new status ("reservation.<status>") or
  * destination ("reservation.destination") once the current ride is read again, a ride canceled
- * ("reservation.canceled", data "id") and a chat message ("chat.message") at once.
+ * ("reservation.canceled", data "id") and a chat message ("chat.message", data "content", stored
+ * as the customer's) at once.
  */
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -102,7 +105,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         when (event) {
             "reservation.canceled" -> EventBus.getDefault().post(ReservationTimeout(data["id"]?.toLongOrNull()))
-            "chat.message" -> EventBus.getDefault().post(ReservationCancel())
+            "chat.message" -> {
+                // The customer's message (data "content") joins the chat store before the open
+                // chat reloads on ReservationCancel.
+                getBoxStore().boxFor(Message::class.java).put(Message().apply {
+                    content = data["content"]
+                    sentBy = Message.SENT_BY_CUSTOMER
+                })
+                EventBus.getDefault().post(ReservationCancel())
+            }
             else -> rideEvent(event)?.let { rideEvent ->
                 APIManager.fetchCurrentReservation(this,
                         { EventBus.getDefault().post(rideEvent) }, { EventBus.getDefault().post(rideEvent) })
