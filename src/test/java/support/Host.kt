@@ -217,4 +217,31 @@ object Host {
             ticker.join()
         }
     }
+
+    private var servicesOf: Any? = null
+    private val services = HashMap<String, android.app.Service>()
+    private val startsRun = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Intent, Boolean>())
+
+    /**
+     * Runs the starts of the app's service [cls] that have not run yet, as Android does (Robolectric
+     * only records them): the first creates the service, each runs its onStartCommand, and from
+     * then on binding to it hands over its binder. The service, or null when it was never started.
+     */
+    fun <T : android.app.Service> runService(cls: Class<T>): T? {
+        if (servicesOf !== app) {
+            servicesOf = app
+            services.clear()
+            startsRun.clear()
+        }
+        for (intent in shadowOf(app).allStartedServices) {
+            if (intent.component?.className != cls.name || !startsRun.add(intent)) continue
+            val service = services.getOrPut(cls.name) {
+                Robolectric.buildService(cls, intent).create().get().also {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, cls), intent.component, it.onBind(intent))
+                }
+            }
+            service.onStartCommand(intent, 0, startsRun.size)
+        }
+        return services[cls.name]?.let { cls.cast(it) }
+    }
 }

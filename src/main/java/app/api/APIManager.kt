@@ -1,6 +1,7 @@
 package app.api
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Point
 import android.os.Build
 import android.provider.Settings
@@ -8,6 +9,7 @@ import android.util.Log
 import android.view.WindowManager
 import app.events.RideEvent
 import app.events.trip.TripStart
+import app.location.startServiceCompat
 import app.message.entity.Ride
 import app.message.entity.SessionManager
 import app.net.request.HttpClient
@@ -16,6 +18,7 @@ import app.util.trace.StackUtils
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.ralnenia.driver.services.SinchClientService
 import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.identity.Registration
 import org.greenrobot.eventbus.EventBus
@@ -278,6 +281,8 @@ class APIManager {
                         Intercom.client().registerIdentifiedUser(Registration.create().withEmail(SessionManager.userInfos?.email ?: ""))
                         // TripStart is posted only after user info is stored.
                         EventBus.getDefault().post(TripStart())
+                        // The calling client registers with the Sinch credentials just stored.
+                        context.startServiceCompat(Intent(context, SinchClientService::class.java))
                     } else {
                         // A failed conversion is only logged; completionSuccess is still called.
                         Log.d("User", "converting failed")
