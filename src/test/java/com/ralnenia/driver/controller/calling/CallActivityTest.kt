@@ -102,7 +102,7 @@ class CallActivityTest {
     }
 
     @Test
-    fun anIncomingCallIsAnsweredMutedAndHungUp() {
+    fun anIncomingCallIsAnsweredPutOnTheSpeakerMutedAndHungUp() {
         shadowOf(Host.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         driverReady()
         val call = customer().callClient.callUser("driver-14")
@@ -121,6 +121,11 @@ class CallActivityTest {
         assertEquals(AudioManager.MODE_IN_CALL, audio().mode)
         assertEquals(listOf("Raccrocher"), notification()!!.actions.map { it.title.toString() })
         assertEquals(1, sensors().listeners.size)
+
+        tap(screen, R.id.speaker)
+        assertTrue(audio().isSpeakerphoneOn)
+        tap(screen, R.id.speaker)
+        assertFalse(audio().isSpeakerphoneOn)
 
         tap(screen, R.id.mute)
         val mute = fragment(screen)!!.requireView().findViewById<FloatingActionButton>(R.id.mute)
