@@ -22,5 +22,6 @@ final class Apis {
         ReportsApi.register(r);
         PositionApi.register(r);
         LogsApi.register(r);
+        MessagingApi.register(r);
     }
 }
