@@ -23,7 +23,7 @@ object Host {
     val app get() = RuntimeEnvironment.getApplication()
 
     /** Runs the main looper until [done] holds or [timeoutMs] passes; true when it held. */
-    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -48,6 +48,8 @@ object Host {
     fun installProviders() {
         if (providersOf === app) return
         providersOf = app
+        // Android names the app's default process after its package (WorkManager runs work only there)
+        app.applicationInfo.processName = app.packageName
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
         for (p in info.providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")
@@ -214,5 +216,32 @@ object Host {
             running.set(false)
             ticker.join()
         }
+    }
+
+    private var servicesOf: Any? = null
+    private val services = HashMap<String, android.app.Service>()
+    private val startsRun = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Intent, Boolean>())
+
+    /**
+     * Runs the starts of the app's service [cls] that have not run yet, as Android does (Robolectric
+     * only records them): the first creates the service, each runs its onStartCommand, and from
+     * then on binding to it hands over its binder. The service, or null when it was never started.
+     */
+    fun <T : android.app.Service> runService(cls: Class<T>): T? {
+        if (servicesOf !== app) {
+            servicesOf = app
+            services.clear()
+            startsRun.clear()
+        }
+        for (intent in shadowOf(app).allStartedServices) {
+            if (intent.component?.className != cls.name || !startsRun.add(intent)) continue
+            val service = services.getOrPut(cls.name) {
+                Robolectric.buildService(cls, intent).create().get().also {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, cls), intent.component, it.onBind(intent))
+                }
+            }
+            service.onStartCommand(intent, 0, startsRun.size)
+        }
+        return services[cls.name]?.let { cls.cast(it) }
     }
 }

@@ -13,6 +13,16 @@ final class Apis {
         ReservationsApi.register(r);
         MainPageApi.register(r);
         GoogleApi.register(r);
+        OffersApi.register(r);
+        StaticMapApi.register(r);
+        RideStepsApi.register(r);
+        DirectionsApi.register(r);
+        PaymentApi.register(r);
+        ZonesApi.register(r);
+        ReportsApi.register(r);
+        PositionApi.register(r);
+        LogsApi.register(r);
+        MessagingApi.register(r);
         ProfileApi.register(r);
     }
 }
