@@ -48,6 +48,8 @@ class DashboardTest {
         val time = departure.substringAfter(' ')
         assertTrue(Host.texts(main).toString(),
             Host.texts(main).contains("Départ de Gare du Nord, 75010 Paris à $time vers Place d'Italie, 75013 Paris"))
+        // the page's later refreshes (on resume, on the connection found) would show the reminder again
+        Scene.settle()
 
         main.findViewById<View>(R.id.start_ride_manually_confirm_button).performClick()
         assertTrue(Host.idleUntil { Scene.panel(main) is OnRideFragment })
@@ -114,6 +116,15 @@ internal object Scene {
         Host.launch()
         val intent = generateSequence { nextIntent() }.first { it.component?.className == MainDriverPageActivity::class.java.name }
         return Robolectric.buildActivity(MainDriverPageActivity::class.java, intent).setup()
+    }
+
+    /** Lets the app's requests answer: waits until the stub has received none for a second. */
+    fun settle() {
+        var seen = -1
+        while (Stub.requests().size != seen) {
+            seen = Stub.requests().size
+            Host.idleFor(1000)
+        }
     }
 
     /** The panel in the dashboard's container. */
