@@ -118,11 +118,13 @@ internal object Scene {
         return Robolectric.buildActivity(MainDriverPageActivity::class.java, intent).setup()
     }
 
-    /** Lets the app's requests answer: waits until the stub has received none for a second. */
+    /** Lets the page's refreshes answer: waits until the stub has been asked for no new current ride for a second. */
     fun settle() {
         var seen = -1
-        while (Stub.requests().size != seen) {
-            seen = Stub.requests().size
+        for (i in 1..10) {
+            val now = Stub.requests("api/reservation/current").size
+            if (now == seen) return
+            seen = now
             Host.idleFor(1000)
         }
     }
