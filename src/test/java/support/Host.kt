@@ -1,5 +1,6 @@
 package support
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.Intent
@@ -10,7 +11,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import app.api.VehicleManager
+import app.message.entity.SessionManager
+import com.ralnenia.driver.controller.MainDriverPageActivity
 import com.ralnenia.driver.controller.SplashActivity
+import io.github.btkelly.gandalf.Gandalf
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -126,6 +131,23 @@ object Host {
     fun saveSession(email: String) {
         app.getSharedPreferences("SP_NAME", 0).edit()
             .putString("PREF_USER_SESSION_TOKEN", Stub.session(email)).commit()
+    }
+
+    /**
+     * A new process with a seeded driver's saved session (location granted when they logged in),
+     * from the launcher up to the main page, once the driver's profile has arrived.
+     */
+    fun mainPage(email: String): MainDriverPageActivity {
+        saveSession(email)
+        SessionManager.userInfos = null
+        VehicleManager.vehicles = ArrayList()
+        Gandalf.gandalfInstance = null
+        app.onCreate()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        launch()
+        val main = followTo(MainDriverPageActivity::class.java)
+        idleUntil { SessionManager.userInfos != null }
+        return main
     }
 
     fun splash(): Class<SplashActivity> = SplashActivity::class.java

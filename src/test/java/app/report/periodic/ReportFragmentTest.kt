@@ -1,13 +1,10 @@
 package app.report.periodic
 
-import android.Manifest
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.api.VehicleManager
 import app.driver.activity.WeekReportFragment
 import app.ids.ViewIds
-import app.message.entity.SessionManager
 import app.report.daily.DateContainerFragment
 import app.report.fragment.ReportPagerFragment
 import com.github.mikephil.charting.charts.BarChart
@@ -17,7 +14,6 @@ import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.ActivityReport
 import com.ralnenia.driver.controller.MainDriverPageActivity
 import com.ralnenia.driver.controller.reports.ReportPeriodicSelectDatesActivity
-import io.github.btkelly.gandalf.Gandalf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,16 +42,7 @@ object Reports {
         Stub.reset()
         // each report page keeps the service that the first one built, for the process's life
         ActivityReport.activityReportApi = null
-        Host.saveSession("theo.garnier@ridehub.example")
-        SessionManager.userInfos = null
-        VehicleManager.vehicles = ArrayList()
-        Gandalf.gandalfInstance = null
-        Host.app.onCreate()
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Host.launch()
-        val main = Host.followTo(MainDriverPageActivity::class.java)
-        Host.idleUntil { SessionManager.userInfos != null }
-        return main
+        return Host.mainPage("theo.garnier@ridehub.example")
     }
 
     /** The drawer's activity item. */

@@ -1,6 +1,5 @@
 package com.ralnenia.driver.controller
 
-import android.Manifest
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -8,7 +7,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
@@ -22,7 +20,6 @@ import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.dashboard.rideStep.onRide.payment.PaymentCashActivity
 import com.ralnenia.driver.controller.login.WebViewActivity
 import com.ralnenia.driver.view.pelriRix.PelriRixButton
-import io.github.btkelly.gandalf.Gandalf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,17 +50,7 @@ class MainDriverPageActivityTest {
     }
 
     private fun mainPage(): MainDriverPageActivity {
-        Host.saveSession(ines)
-        // a new process: the application starts again with the saved session
-        SessionManager.userInfos = null
-        VehicleManager.vehicles = ArrayList()
-        Gandalf.gandalfInstance = null
-        Host.app.onCreate()
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Host.launch()
-        val main = Host.followTo(MainDriverPageActivity::class.java)
-        Host.idleUntil { SessionManager.userInfos != null }
-        return main
+        return Host.mainPage(ines)
     }
 
     /** The driver as the stub keeps it. */

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject
 import com.koushikdutta.ion.bitmap.BitmapInfo
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MainDriverPageActivity
-import io.github.btkelly.gandalf.Gandalf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -57,15 +56,8 @@ class ProfileTest {
     }
 
     private fun profile(): MainDriverPageActivity {
-        Host.saveSession(ines)
-        SessionManager.userInfos = null
-        VehicleManager.vehicles = ArrayList()
-        Gandalf.gandalfInstance = null
-        Host.app.onCreate()
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Host.launch()
-        val main = Host.followTo(MainDriverPageActivity::class.java)
-        assertTrue(Host.idleUntil { SessionManager.userInfos != null && VehicleManager.vehicles.size == 2 })
+        val main = Host.mainPage(ines)
+        assertTrue(Host.idleUntil { VehicleManager.vehicles.size == 2 })
         Host.idleUntil { main.drawerToggle != null }
         main.drawerToggle?.dismiss()
         main.findViewById<View>(R.id.profile).performClick()

@@ -1,14 +1,9 @@
 package com.ralnenia.driver.controller.sponsoring
 
-import android.Manifest
 import android.content.Intent
 import android.view.View
-import app.api.VehicleManager
 import app.location.format2
-import app.message.entity.SessionManager
 import com.ralnenia.driver.R
-import com.ralnenia.driver.controller.MainDriverPageActivity
-import io.github.btkelly.gandalf.Gandalf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,15 +29,7 @@ class SponsoringTest {
 
     @Test
     fun figuresFromTheStubOpenedFromTheFragment() {
-        Host.saveSession("ines.moreau@ridehub.example")
-        SessionManager.userInfos = null
-        VehicleManager.vehicles = ArrayList()
-        Gandalf.gandalfInstance = null
-        Host.app.onCreate()
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Host.launch()
-        val main = Host.followTo(MainDriverPageActivity::class.java)
-        assertTrue(Host.idleUntil { SessionManager.userInfos != null })
+        val main = Host.mainPage("ines.moreau@ridehub.example")
         Host.idleUntil { main.drawerToggle != null }
         main.drawerToggle?.dismiss()
 
