@@ -63,6 +63,9 @@ class ModelRulesTest {
         assertSame(stored, again)
         // read again from the server's answer
         assertEquals("après", again!!.departureAddress)
+        // a ride parsed before the list held it is another object: removed all the same, by its id
+        ReservationManager.removePending(Ride().apply { rideId = 7 })
+        assertEquals(0, ReservationManager.pendingReservations.size)
     }
 
     @Test

@@ -121,8 +121,9 @@ object ReservationManager {
 
 
     fun removePending(reservation: Ride) {
-        // Uses ArrayList.remove, not a rideId match like upsertReservation.
-        pendingReservations.remove(reservation)
+        // A rideId match, like upsertReservation: the ride asked about may be another object than
+        // the listed one when the waiting-confirmation answer came before the upcoming list.
+        pendingReservations.removeAll { it.rideId == reservation.rideId }
     }
 
 
