@@ -3,8 +3,11 @@ package support
 import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -112,19 +115,15 @@ object Host {
     }
 
     /** The texts on screen: text views, fields (their hint when empty) and buttons, in order. */
-    fun texts(activity: Activity): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            when (v) {
-                is Button -> out.add("[${v.text}]")
-                is EditText -> out.add("<${if (v.text.isNullOrEmpty()) v.hint ?: "" else v.text}>")
-                is TextView -> if (!v.text.isNullOrBlank()) out.add(v.text.toString())
-            }
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return out
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** The device's last known position, with the location permission granted. */
+    fun knownPosition(latitude: Double, longitude: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude; it.longitude = longitude; it.time = System.currentTimeMillis()
+        })
     }
 
     /** Saves a session as logging in does, for a seeded driver. */

@@ -126,20 +126,8 @@ final class DirectionsApi {
     }
 
     private static double[] point(String s) {
-        if (s == null) {
-            return null;
-        }
-        String[] parts = s.split(",");
-        if (parts.length != 2) {
-            return null;
-        }
-        try {
-            double lat = Double.parseDouble(parts[0].trim());
-            double lng = Double.parseDouble(parts[1].trim());
-            return Math.abs(lat) <= 90 && Math.abs(lng) <= 180 ? new double[] {lat, lng} : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        double[] p = GoogleApi.latLng(s);
+        return p != null && Math.abs(p[0]) <= 90 && Math.abs(p[1]) <= 180 ? p : null;
     }
 
     private static JsonObject latLng(double[] p) {

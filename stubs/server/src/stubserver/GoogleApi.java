@@ -203,7 +203,7 @@ final class GoogleApi {
     }
 
     /** "lat,lng" as two numbers, or null. */
-    private static double[] latLng(String s) {
+    static double[] latLng(String s) {
         if (s == null) {
             return null;
         }
@@ -221,11 +221,6 @@ final class GoogleApi {
     /** Metres from the point to the place, on the sphere. */
     private static double distance(double[] at, JsonObject p) {
         JsonObject l = p.getAsJsonObject("geometry").getAsJsonObject("location");
-        double lat1 = Math.toRadians(at[0]);
-        double lat2 = Math.toRadians(l.get("lat").getAsDouble());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(l.get("lng").getAsDouble() - at[1]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6_371_000 * Math.asin(Math.min(1, Math.sqrt(h)));
+        return DirectionsApi.distance(at[0], at[1], l.get("lat").getAsDouble(), l.get("lng").getAsDouble());
     }
 }

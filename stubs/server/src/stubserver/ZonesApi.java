@@ -75,20 +75,11 @@ final class ZonesApi {
         double lng = p.getAsJsonObject().get("longitude").getAsDouble();
         for (JsonElement e : s.array("zones")) {
             JsonObject zone = e.getAsJsonObject();
-            if (metres(lat, lng, zone.get("latitude").getAsDouble(), zone.get("longitude").getAsDouble())
+            if (DirectionsApi.distance(lat, lng, zone.get("latitude").getAsDouble(), zone.get("longitude").getAsDouble())
                     <= zone.get("radius").getAsDouble()) {
                 return zone;
             }
         }
         return null;
-    }
-
-    /** Great-circle distance in metres. */
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -4,19 +4,14 @@ import android.content.Context
 import app.events.ChatEvent
 import app.events.TokenEvent
 import app.message.entity.SessionManager
-import app.network.headers.HeaderInterceptor
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.WaitingZone
+import com.ralnenia.driver.apiConnector.buildApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import org.greenrobot.eventbus.EventBus
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Asks the server which waiting zone the driver is in now (awaiting/api/current/zone: "datas"
@@ -28,14 +23,8 @@ object WaitingZoneCheck {
 
     fun run(context: Context) {
         // Built once and kept on WaitingZone, as WaitingZoneFragment does
-        val api = WaitingZone.api ?: Retrofit.Builder()
-            .baseUrl(context.getString(R.string.api_base_url))
-            .client(OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor()).addInterceptor(HeaderInterceptor(context)).build())
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-            .build()
-            .create(WaitingZone.WaitingZoneApi::class.java)
-            .also { WaitingZone.api = it }
+        val api = WaitingZone.api
+            ?: buildApi(context, R.string.api_base_url, WaitingZone.WaitingZoneApi::class.java).also { WaitingZone.api = it }
         api.currentZone()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

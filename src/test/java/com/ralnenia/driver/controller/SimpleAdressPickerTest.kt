@@ -1,10 +1,8 @@
 package com.ralnenia.driver.controller
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
@@ -32,11 +30,7 @@ class SimpleAdressPickerTest {
     @Before
     fun reset() {
         Stub.reset()
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = Host.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 48.8557; longitude = 2.3581; time = System.currentTimeMillis()
-        })
+        Host.knownPosition(48.8557, 2.3581)
     }
 
     @Test

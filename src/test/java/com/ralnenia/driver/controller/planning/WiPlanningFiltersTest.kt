@@ -1,11 +1,7 @@
 package com.ralnenia.driver.controller.planning
 
-import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import app.message.entity.AddressInfo
@@ -28,11 +24,7 @@ class WiPlanningFiltersTest {
     @Before
     fun reset() {
         Stub.reset()
-        shadowOf(Host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val manager = Host.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 48.8557; longitude = 2.3581; time = System.currentTimeMillis()
-        })
+        Host.knownPosition(48.8557, 2.3581)
     }
 
     private fun day(daysAhead: Int, hour: Int, minute: Int): Date = Calendar.getInstance().apply {
