@@ -142,11 +142,12 @@ object Host {
         VehicleManager.vehicles = ArrayList()
         Gandalf.gandalfInstance = null
         app.onCreate()
+        // The profile that the application asks for arrives before the launcher's screens, as the
+        // splash and the main page's easy-drive switch read it when they are created.
+        idleUntil { SessionManager.userInfos != null }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         launch()
-        val main = followTo(MainDriverPageActivity::class.java)
-        idleUntil { SessionManager.userInfos != null }
-        return main
+        return followTo(MainDriverPageActivity::class.java)
     }
 
     fun splash(): Class<SplashActivity> = SplashActivity::class.java
