@@ -63,8 +63,9 @@ object RideScreen {
         Host.app.onCreate()
         Host.launch()
         val main = Host.followTo(MainDriverPageActivity::class.java)
-        // the dashboard shows the ride screen again once its refresh on resume is answered
-        Host.idleUntil(30_000) { panel(main) != null }
+        // the dashboard shows the ride screen again on each answer of the current ride: the splash's,
+        // its refresh on resume and its refresh once the connection check succeeds
+        Host.idleUntil(30_000) { panel(main) != null && Stub.requests("api/reservation/current").size >= 3 }
         Host.idleFor(2_000)
         Host.idleUntil { panel(main) != null }
         return main

@@ -39,17 +39,18 @@ class AwaitingPassengerFragmentTest {
             it.addProperty("date_depart", SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(departure))
         }
         RideScreen.resync(main)
-        val notPresent = (RideScreen.panel(main) as AwaitingPassengerFragment).requireView().findViewById<View>(R.id.passenger_not_presented)
-        assertEquals(View.GONE, notPresent.visibility)
+        // a later refresh of the dashboard builds the panel again: the button is read from the panel shown
+        fun notPresent() = (RideScreen.panel(main) as? AwaitingPassengerFragment)?.view?.findViewById<View>(R.id.passenger_not_presented)
+        assertEquals(View.GONE, notPresent()!!.visibility)
         // WorkManager's delay runs on the main looper's clock and on the wall clock
         Host.idleUntil(100_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            notPresent.visibility == View.VISIBLE
+            notPresent()?.visibility == View.VISIBLE
         }
-        assertEquals(View.VISIBLE, notPresent.visibility)
+        assertEquals(View.VISIBLE, notPresent()!!.visibility)
         assertTrue(System.currentTimeMillis() >= late.timeInMillis)
 
-        notPresent.performClick()
+        notPresent()!!.performClick()
         Host.idleUntil { ShadowToast.getTextOfLatestToast() == "Réservation annulée" }
         assertEquals("Réservation annulée", ShadowToast.getTextOfLatestToast())
         assertEquals("902", RideScreen.sent("reservation/api/disengage")["id"].asString)
