@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -21,6 +22,7 @@ import com.ralnenia.driver.controller.SplashActivity
 import io.github.btkelly.gandalf.Gandalf
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -65,12 +67,25 @@ object Host {
         }
     }
 
-    /** Starts an activity from its intent and brings it to the front. */
+    private var top: ActivityController<out Activity>? = null
+
+    /**
+     * Starts an activity from its intent and brings it to the front; an activity that the manifest
+     * declares singleTop and that is already in front gets the intent instead (onNewIntent).
+     */
     fun <T : Activity> start(intent: Intent): T {
         installProviders()
         val cls = Class.forName(intent.component!!.className)
+        val front = top?.get()?.takeIf { it.application === app && !it.isFinishing && cls.isInstance(it) }
+        if (front != null && app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            top!!.newIntent(intent)
+            @Suppress("UNCHECKED_CAST")
+            return front as T
+        }
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(cls as Class<T>, intent).setup().get()
+        val controller = Robolectric.buildActivity(cls as Class<T>, intent).setup()
+        top = controller
+        return controller.get()
     }
 
     /** The launcher activity, as the manifest declares it (SplashActivity). */

@@ -53,8 +53,9 @@ final class ProfileApi {
                 driver.addProperty("image", "uploads/profile/" + driver.get("id").getAsInt() + "/" + n + (png ? ".png" : ".jpg"));
             }
             JsonObject profile = AccountApi.profile(driver);
-            if (profile.has("image") && profile.get("image").isJsonNull()) {
-                profile.remove("image");
+            // "image" is always a string, empty for a driver without a picture (the app then shows its logo)
+            if (!profile.has("image") || profile.get("image").isJsonNull()) {
+                profile.addProperty("image", "");
             }
             return Response.ok(profile);
         });

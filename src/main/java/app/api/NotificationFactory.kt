@@ -51,7 +51,7 @@ class NotificationFactory {
             // Create the PendingIntent
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
             // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-            val pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT)
+            val pendingIntent = PendingIntent.getActivity(context, Random().nextInt() /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT)
 
             var notificationTitle = ""
             var notificationText = ""

@@ -89,14 +89,19 @@ class MessagingActivityTest {
     }
 
     @Test
-    fun aCustomersMessageByPushIsStoredAndShownOnTheLeft() {
+    fun aCustomersMessagesByPushAreStoredAndShownOnTheLeftInTheOpenChat() {
         val chat = openChat()
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
-            RemoteMessage.Builder("driver@fcm.googleapis.com")
-                .setData(mapOf("event" to "chat.message", "content" to "Je vous attends devant la gare")).build())
-        Host.idleUntil { rows(chat).isNotEmpty() }
+        val texts = listOf("Je vous attends devant la gare", "Sous l'horloge")
+        for (text in texts) {
+            Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(
+                RemoteMessage.Builder("driver@fcm.googleapis.com")
+                    .setData(mapOf("event" to "chat.message", "content" to text)).build())
+            // the ride screen below opens the chat again: the open one is reached
+            assertEquals(chat, Host.next())
+        }
+        Host.idleUntil { rows(chat).size == 2 }
 
-        assertEquals(listOf("Je vous attends devant la gare" to false), rows(chat))
-        assertEquals(listOf<Pair<String?, Int>>("Je vous attends devant la gare" to Message.SENT_BY_CUSTOMER), stored(chat))
+        assertEquals(texts.map { it to false }, rows(chat))
+        assertEquals(texts.map { it to Message.SENT_BY_CUSTOMER }, stored(chat))
     }
 }

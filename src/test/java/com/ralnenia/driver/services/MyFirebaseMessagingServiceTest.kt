@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.view.View
 import android.widget.TextView
 import app.api.DeviceTokenStore
+import app.api.NotificationFactory
 import app.api.ReservationManager
 import app.dashboard.Scene
 import app.planning.ui.PlanningFragment
@@ -59,14 +60,21 @@ class MyFirebaseMessagingServiceTest {
     @Test
     fun aPlanningNotificationTappedOpensThePlanning() {
         signedIn()
+        service().onMessageReceived(message("event" to "chat.message", "content" to "Je suis devant la gare"))
         service().onMessageReceived(message("event" to "wiplanning.update",
             "title_loc_key" to "push_planning_update_title", "body_loc_key" to "push_planning_update_body"))
-        val notification = notifications().single()
-        assertEquals("firebase_push_notification_planning_update", notification.channelId)
+        assertEquals(2, notifications().size)
+        val notification = notifications().single { it.channelId == "firebase_push_notification_planning_update" }
         assertEquals("De nouvelles courses sont disponibles dans votre planning.",
             notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
-        Host.start<SplashActivity>(shadowOf(notification.contentIntent).savedIntent)
+        // each unread notification opens its own event, the other one too once this one is tapped
+        while (shadowOf(Host.app).nextStartedActivity != null) continue
+        notification.contentIntent.send()
+        val tapped = shadowOf(Host.app).nextStartedActivity
+        notifications().single { it !== notification }.contentIntent.send()
+        assertEquals("chat.message", shadowOf(Host.app).nextStartedActivity.getStringExtra(NotificationFactory.EXTRA_EVENT_INTENT))
+        Host.start<SplashActivity>(tapped)
         val main = Host.followTo(MainDriverPageActivity::class.java)
         assertTrue(Host.idleUntil { main.supportFragmentManager.findFragmentById(R.id.container) is PlanningFragment })
         assertEquals("Planning", main.findViewById<TextView>(R.id.title_page).text.toString())

@@ -17,6 +17,7 @@ import android.widget.TextView
 import app.api.VehicleManager
 import app.message.entity.SessionManager
 import com.google.gson.JsonArray
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.koushikdutta.ion.bitmap.BitmapInfo
 import com.ralnenia.driver.R
@@ -100,7 +101,12 @@ class ProfileTest {
 
     @Test
     fun citySuggestedByPlacesAndSubmittedWithDone() {
+        // a driver without a picture
+        Stub.put("drivers", Stub.data("drivers").asJsonArray.onEach {
+            if (it.asJsonObject["email"].asString == ines) it.asJsonObject.add("image", JsonNull.INSTANCE)
+        })
         val main = profile()
+        main.findViewById<EditText>(R.id.firstna).setText("Inès-Marie")
         val city = main.findViewById<AutoCompleteTextView>(R.id.city)
         city.requestFocus()
         city.setText("Ly")
@@ -112,6 +118,8 @@ class ProfileTest {
         assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "Votre compte a été mis à jour" })
         assertEquals("Lyon, France", Stub.requests("api/update").single()["params"].asJsonObject["city"].asString)
         assertEquals("Lyon, France", SessionManager.userInfos!!.city)
+        assertEquals("", SessionManager.userInfos!!.image)
+        assertEquals("Bonjour Inès-Marie", main.findViewById<TextView>(R.id.username).text.toString())
     }
 
     @Test
