@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -203,7 +204,15 @@ class OnRideFragmentTest {
         fun find(v: View): NavigatorButton? = v as? NavigatorButton
             ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         val gps = find(RideScreen.onRide(main)!!.requireView())!!
-        gps.performClick()
+        // a tap at the button's centre on screen reaches it, not the order button beside it
+        Host.advance(100)
+        val at = IntArray(2).also { gps.getLocationInWindow(it) }
+        val x = at[0] + gps.width / 2f
+        val y = at[1] + gps.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        Host.idleFor(100)
         assertTrue(dialogTexts().contains("Aucun GPS n'est installé sur ce téléphone"))
         for (app in listOf("com.waze", "com.google.android.apps.maps")) {
             shadowOf(Host.app.packageManager).installPackage(PackageInfo().apply { packageName = app })

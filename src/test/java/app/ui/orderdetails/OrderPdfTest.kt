@@ -2,9 +2,11 @@ package app.ui.orderdetails
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Environment
 import android.provider.OpenableColumns
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.pdf.OrderDetailsPdfView
 import app.pdf.PdfGenerator
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import support.Host
 import support.Stub
 import java.io.File
@@ -82,6 +85,9 @@ class OrderPdfTest {
     }
 
     @Test
+    // Robolectric's default graphics give every line of text 41 px whatever its size: at xhdpi
+    // that is a 20 dp line, taller than the page's text on a device
+    @Config(qualifiers = "xhdpi")
     fun theDialogAndThePdfPageShowTheSameFields() {
         val (main, _) = orderDialog()
         val order = JsonParser.parseString(
@@ -93,14 +99,25 @@ class OrderPdfTest {
         ).asJsonObject
         val dialog = OrderDetailsDialog(main, order).dialog.also { it.show() }
         val page = OrderDetailsPdfView(main, order)
-        PdfGenerator(main).renderView(page)
+        // the page that the share action renders, measured exactly
+        val generator = PdfGenerator(main)
+        generator.pageHeight = (main.resources.displayMetrics.density / 3 * 1300).toInt()
+        generator.pageWidth = (main.resources.displayMetrics.density / 3 * 900).toInt()
+        generator.renderView(page)
+        assertTrue((page.view as ViewGroup).getChildAt(0).measuredHeight <= generator.pageHeight)
         for (id in listOf(R.id.vehicule, R.id.immatriculation, R.id.nom_chauffeur, R.id.licence,
                 R.id.dialog_order_details_address_value_text_view, R.id.nom_client, R.id.date_reservation,
                 R.id.date_prise_en_charge, R.id.adresse_depart, R.id.adresse_arrivee,
                 R.id.dialog_order_details_price_value_text_view)) {
             val shown = dialog.findViewById<TextView>(id)!!.text.toString()
             assertTrue(main.resources.getResourceEntryName(id), shown.isNotEmpty())
-            assertEquals(main.resources.getResourceEntryName(id), shown, page.view.findViewById<TextView>(id).text.toString())
+            val field = page.view.findViewById<TextView>(id)
+            assertEquals(main.resources.getResourceEntryName(id), shown, field.text.toString())
+            // the field lies on the page
+            val bounds = Rect(0, 0, field.width, field.height)
+            (page.view as ViewGroup).offsetDescendantRectToMyCoords(field, bounds)
+            assertTrue("${main.resources.getResourceEntryName(id)} $bounds", !bounds.isEmpty &&
+                Rect(0, 0, generator.pageWidth, generator.pageHeight).contains(bounds))
         }
     }
 }
