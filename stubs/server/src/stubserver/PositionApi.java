@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The driver's position, sent by the location tracking (TrackerService) on each fix. The last one
- * of each driver is kept in "positions", under the driver's id.
+ * is kept in the driver's "_position", where the waiting zones (ZonesApi) read it.
  */
 final class PositionApi {
     static final String HOST = "driver.backend.example";
@@ -31,7 +31,7 @@ final class PositionApi {
             if (orientation != null) {
                 position.addProperty("orientation", Double.parseDouble(orientation));
             }
-            s.object("positions").add(driver.get("id").getAsString(), position);
+            driver.add("_position", position);
             return Response.ok(null);
         });
     }

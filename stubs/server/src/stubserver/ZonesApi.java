@@ -6,7 +6,7 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Waiting zones (seed zones: a centre and a radius in metres). A driver is in the zone that holds
- * their last position (stub field _position, which api/position/update keeps); the drivers waiting
+ * their last position (stub field _position, which PositionApi keeps); the drivers waiting
  * there are the other FREE drivers whose last position is in it.
  */
 final class ZonesApi {
@@ -47,21 +47,6 @@ final class ZonesApi {
                 }
             }
             return Response.ok(new JsonPrimitive(count));
-        });
-        // The driver's position, as the location tracking sends it.
-        r.on("POST", "api/position/update", (req, s) -> {
-            JsonObject driver = s.driver(req);
-            if (driver == null) {
-                return Response.sessionGone();
-            }
-            if (req.param("latitude") == null || req.param("longitude") == null) {
-                return Response.fail(400, "Position incomplète");
-            }
-            JsonObject position = new JsonObject();
-            position.addProperty("latitude", Double.parseDouble(req.param("latitude")));
-            position.addProperty("longitude", Double.parseDouble(req.param("longitude")));
-            driver.add("_position", position);
-            return Response.ok(null);
         });
     }
 

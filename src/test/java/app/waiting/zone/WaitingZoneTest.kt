@@ -6,9 +6,10 @@ import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import app.api.APIManager
 import app.message.entity.SessionManager
+import app.net.request.HttpClient
 import at.grabner.circleprogress.CircleProgressView
-import com.google.gson.JsonObject
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MainDriverPageActivity
 import io.github.btkelly.gandalf.Gandalf
@@ -38,16 +39,15 @@ class WaitingZoneTest {
     }
 
     /**
-     * Karim moves there: the server learns his position (as the location tracking sends it) and
-     * the device gives the fix.
+     * Karim moves there: the app sends his position with the location tracking's request, and the
+     * device gives the fix.
      */
     private fun moveTo(latitude: Double, longitude: Double) {
-        val drivers = Stub.data("drivers").asJsonArray
-        drivers.map { it.asJsonObject }.single { it["id"].asInt == 63 }.add("_position", JsonObject().apply {
-            addProperty("latitude", latitude)
-            addProperty("longitude", longitude)
-        })
-        Stub.put("drivers", drivers)
+        val sent = Stub.requests("api/position/update").size
+        APIManager.sendRequest(Host.app, HttpClient.HttpMethod.POST, "https://driver.backend.example/api/position/update",
+            params = hashMapOf("latitude" to latitude.toString(), "longitude" to longitude.toString()),
+            onSuccess = {}, onError = { _, _ -> })
+        assertTrue(Host.idleUntil { Stub.requests("api/position/update").size > sent })
         // past the fastest interval of the location updates
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         val manager = Host.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager

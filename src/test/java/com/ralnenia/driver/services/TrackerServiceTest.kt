@@ -52,7 +52,7 @@ class TrackerServiceTest {
         assertEquals(48.86, first["latitude"].asString.toDouble(), 1e-9)
         assertEquals(2.35, first["longitude"].asString.toDouble(), 1e-9)
         assertEquals(90.0, first["orientation"].asString.toDouble(), 1e-9)
-        val kept = Stub.data("positions").asJsonObject["12"].asJsonObject
+        val kept = Stub.data("drivers").asJsonArray.map { it.asJsonObject }.single { it["id"].asInt == 12 }["_position"].asJsonObject
         assertEquals(48.86, kept["latitude"].asDouble, 1e-9)
 
         Tracking.moveTo(48.8700, 2.3500, afterSeconds = 30)
