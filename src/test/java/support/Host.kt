@@ -22,8 +22,8 @@ import com.ralnenia.driver.controller.SplashActivity
 import io.github.btkelly.gandalf.Gandalf
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Robolectric's part as the app's host: starts activities as Android would, lets the main looper
