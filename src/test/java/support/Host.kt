@@ -17,6 +17,8 @@ import android.widget.EditText
 import android.widget.TextView
 import app.api.VehicleManager
 import app.message.entity.SessionManager
+import app.net.request.HttpClient
+import com.android.volley.RequestQueue
 import com.ralnenia.driver.controller.MainDriverPageActivity
 import com.ralnenia.driver.controller.SplashActivity
 import io.github.btkelly.gandalf.Gandalf
@@ -46,6 +48,16 @@ object Host {
     /** Lets the main looper run for [ms] milliseconds of real time. */
     fun idleFor(ms: Long) {
         idleUntil(ms) { false }
+    }
+
+    /**
+     * Lets the main looper run until the app's HTTP queue has no request left, so that no answer
+     * to this test's requests reaches the main looper while Robolectric sets up the next test.
+     */
+    fun drain(timeoutMs: Long = 30_000) {
+        val queue = HttpClient::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(HttpClient) ?: return
+        val current = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<*>
+        idleUntil(timeoutMs) { synchronized(current) { current.isEmpty() } }
     }
 
     private var providersOf: Any? = null

@@ -152,11 +152,12 @@ class MainDriverPageActivityTest {
     @Test
     fun rideWaitingForConfirmationRefusedWithNoIsDisengaged() {
         val main = mainPage()
-        assertTrue(Host.idleUntil { main.drawerToggle?.isShowing == true })
+        val badge = main.findViewById<TextView>(R.id.nb_wicourses_upcoming)
+        // the upcoming rides have arrived (a list asked before the refusal would bring the ride back)
+        assertTrue(Host.idleUntil { main.drawerToggle?.isShowing == true && badge.text.toString() == "3" })
         main.drawerToggle!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "Réservation annulée" })
         assertEquals("201", Stub.requests("reservation/api/disengage").single()["params"].asJsonObject["id"].asString)
-        val badge = main.findViewById<TextView>(R.id.nb_wicourses_upcoming)
         assertTrue(badge.text.toString(), Host.idleUntil { badge.text.toString() == "2" })
     }
 
