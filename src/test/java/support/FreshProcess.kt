@@ -10,13 +10,12 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  * Robolectric keeps one class loader, and so the app's static state, from test to test, where a
  * device starts each run in a new process. Before each test's application is created, this puts
  * back the state a new process has: no update checker installed, a new event bus, no session or
- * rides in memory. The last test's requests still in flight are answered first, while its
- * application is still there: an answer that came later would run while Robolectric builds the
- * next test's environment, where the app's calls to Android fail.
+ * rides in memory, and no answer to the last test's requests (one that came while Robolectric
+ * builds the next test's environment would run the app's handlers where its calls to Android fail).
  */
 class FreshProcess : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
-        Host.drain()
+        Host.cancelRequests()
         Gandalf.gandalfInstance = null
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         SessionManager.sessionToken = null

@@ -51,13 +51,12 @@ object Host {
     }
 
     /**
-     * Lets the main looper run until the app's HTTP queue has no request left, so that no answer
-     * to this test's requests reaches the main looper while Robolectric sets up the next test.
+     * Cancels the app's HTTP requests still in flight, as the end of its process would: Volley then
+     * hands none of their answers to the app.
      */
-    fun drain(timeoutMs: Long = 30_000) {
-        val queue = HttpClient::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(HttpClient) ?: return
-        val current = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<*>
-        idleUntil(timeoutMs) { synchronized(current) { current.isEmpty() } }
+    fun cancelRequests() {
+        val queue = HttpClient::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(HttpClient) as RequestQueue? ?: return
+        queue.cancelAll(RequestQueue.RequestFilter { true })
     }
 
     private var providersOf: Any? = null
