@@ -59,6 +59,13 @@ object Host {
         queue.cancelAll(RequestQueue.RequestFilter { true })
     }
 
+    /** Lets the main looper run until the app's HTTP queue has no request left, each answer handled. */
+    fun drain(timeoutMs: Long = 30_000): Boolean {
+        val queue = HttpClient::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(HttpClient) ?: return true
+        val current = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<*>
+        return idleUntil(timeoutMs) { synchronized(current) { current.isEmpty() } }
+    }
+
     private var providersOf: Any? = null
 
     /**

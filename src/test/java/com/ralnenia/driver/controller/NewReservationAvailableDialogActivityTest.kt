@@ -61,6 +61,9 @@ class NewReservationAvailableDialogActivityTest {
     /** The main page, put behind the offer that its dashboard opened (seeded ride 601), and that offer. */
     private fun offered(): Pair<ActivityController<MainDriverPageActivity>, Intent> {
         val page = Scene.mainPage(Scene.INES)
+        // the dashboard's answers of the current ride (the splash's, on resume, once the connection
+        // check succeeds) have all come: a later one would bring the offered ride back
+        assertTrue(Host.idleUntil { Stub.requests("api/reservation/current").size >= 3 } && Host.drain())
         val offer = generateSequence { Scene.nextIntent() }
             .first { it.component?.className == NewReservationAvailableDialogActivity::class.java.name }
         shadowOf(Host.app).clearNextStartedActivities()
