@@ -18,6 +18,7 @@ import android.widget.TextView
 import app.api.VehicleManager
 import app.message.entity.SessionManager
 import app.net.request.HttpClient
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.ralnenia.driver.controller.MainDriverPageActivity
 import com.ralnenia.driver.controller.SplashActivity
@@ -59,11 +60,14 @@ object Host {
         queue.cancelAll(RequestQueue.RequestFilter { true })
     }
 
-    /** Lets the main looper run until the app's HTTP queue has no request left, each answer handled. */
+    /**
+     * Lets the main looper run until the app's HTTP queue has no request left, each answer handled
+     * (the last tests' requests, canceled, may stay there: their answers were dropped).
+     */
     fun drain(timeoutMs: Long = 30_000): Boolean {
         val queue = HttpClient::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(HttpClient) ?: return true
         val current = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<*>
-        return idleUntil(timeoutMs) { synchronized(current) { current.isEmpty() } }
+        return idleUntil(timeoutMs) { synchronized(current) { current.all { (it as Request<*>).isCanceled } } }
     }
 
     private var providersOf: Any? = null
