@@ -56,8 +56,7 @@ object Host {
      * hands none of their answers to the app.
      */
     fun cancelRequests() {
-        val queue = HttpClient::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(HttpClient) as RequestQueue? ?: return
-        queue.cancelAll(RequestQueue.RequestFilter { true })
+        httpQueue()?.cancelAll(RequestQueue.RequestFilter { true })
     }
 
     /**
@@ -65,10 +64,14 @@ object Host {
      * (the last tests' requests, canceled, may stay there: their answers were dropped).
      */
     fun drain(timeoutMs: Long = 30_000): Boolean {
-        val queue = HttpClient::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(HttpClient) ?: return true
+        val queue = httpQueue() ?: return true
         val current = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<*>
         return idleUntil(timeoutMs) { synchronized(current) { current.all { (it as Request<*>).isCanceled } } }
     }
+
+    /** The app's HTTP queue (HttpClient's Volley queue), null before its first request. */
+    private fun httpQueue() =
+        HttpClient::class.java.getDeclaredField("queue").apply { isAccessible = true }.get(HttpClient) as RequestQueue?
 
     private var providersOf: Any? = null
 
