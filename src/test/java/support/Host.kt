@@ -250,12 +250,16 @@ object Host {
      * Android does it: the caller stops, then restarts, gets the result and resumes.
      */
     fun back(caller: Activity, started: Activity) {
-        val controller = org.robolectric.shadows.ShadowActivity::class.java.getDeclaredField("controller")
-            .apply { isAccessible = true }.get(shadowOf(caller)) as org.robolectric.android.controller.ActivityController<*>
+        val controller = controller(caller)
         controller.pause().stop().restart()
         shadowOf(caller).receiveResult(started.intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
         controller.resume()
     }
+
+    /** The controller that drives [activity]'s lifecycle (pause, stop, restart ...). */
+    fun controller(activity: Activity): ActivityController<*> =
+        org.robolectric.shadows.ShadowActivity::class.java.getDeclaredField("controller")
+            .apply { isAccessible = true }.get(shadowOf(activity)) as ActivityController<*>
 
     /**
      * Runs [block] while the device's clock goes on in real time, as it does on a device: the main

@@ -71,7 +71,7 @@ class ButtonClickListener(private val kind: Int, private val fragment: OnRideFra
                 this.fragment.activity?.let {
                     val phones = this.fragment.requireView().findViewById<PhoneButton>(ViewIds.phone)
 
-                    val driver = ReservationStore.currentReservation!!.toDriver()
+                    val driver = ReservationStore.currentReservation?.toDriver()
 
                     // Calls only when a non-empty number is present.
                     if (driver != null && ReservationStore.currentReservation?.toDriver()?.description?.isNotEmpty() == true) {

@@ -6,7 +6,8 @@ import com.google.android.gms.tasks.Task
 
 class LastLocationCallback(private val locationHelper: LocationPermissionHandler) : OnCompleteListener<Location> {
     override fun onComplete(it:Task<Location>) {
-        // A null result means there is no last known location, and nothing is forwarded.
+        // A failed task or a null result (no last known location) forwards nothing.
+        if (!it.isSuccessful) return
         it.result?.let {location->
             locationHelper.callback.moveCamera(location)
         }

@@ -19,6 +19,7 @@ import com.ralnenia.driver.controller.dashboard.rideStep.FragmentWithMap
 import com.ralnenia.driver.view.pelriRix.PelriRixLayout
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiConsumer
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -38,18 +39,23 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
      */
     private val handler: Handler = Handler()
     /**
-     * Resolved on first use, which must come after onCreateView since view!! throws before it; the
-     * found view is then kept.
+     * Looked up in the current view on each use, which must come after onCreateView since view!!
+     * throws before it: a view made again has its own.
      */
-    private val progressViewLazy = lazy { view!!.findViewById<CircleProgressView>(com.ralnenia.driver.R.id.progress_in_waiting_zone) }
+    private val progressViewLazy get() = lazyOf(view!!.findViewById<CircleProgressView>(com.ralnenia.driver.R.id.progress_in_waiting_zone))
     private val refreshTask = ProgressRefreshTask()
+    /**
+     * The minute refresh's request in flight, disposed in onStop so that its answer posts no
+     * refresh.
+     */
+    private var refreshRequest: Disposable? = null
 
     // Refreshes the waiting count and reschedules itself every minute while the result is valid
     private inner class ProgressRefreshTask : Runnable {
         override fun run() {
             val progressView = progressViewLazy.value
             val waitingZoneApi = obtainWaitingZoneApi(progressView.context)
-            waitingZoneApi.countAwaiting()
+            refreshRequest = waitingZoneApi.countAwaiting()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturnItem(JsonObject())
@@ -171,6 +177,7 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
     override fun onStop() {
         super.onStop()
         handler.removeCallbacks(refreshTask)
+        refreshRequest?.dispose()
         EventBus.getDefault().apply {
             if (isRegistered(this@WaitingZoneFragment)) {
                 unregister(this@WaitingZoneFragment)

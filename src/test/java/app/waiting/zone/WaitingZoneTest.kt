@@ -61,8 +61,8 @@ class WaitingZoneTest {
 
     private fun counts() = Stub.requests("awaiting/api/count/awaiting").size
 
-    @Test
-    fun enteringAZoneShowsItsPanelAndLeavingItTheOutOfZonePanel() {
+    /** Karim's main page once he entered Gare de Lyon, where Lucie and Omar wait (Paul, there too, is busy). */
+    private fun inGareDeLyon(): MainDriverPageActivity {
         Host.saveSession("karim.haddad@ridehub.example")
         Gandalf.gandalfInstance = null
         Host.app.onCreate()
@@ -73,12 +73,17 @@ class WaitingZoneTest {
         assertTrue(Host.idleUntil { main.findViewById<android.view.View>(R.id.opacity) != null })
         Host.idleFor(500)
 
-        // Gare de Lyon, where Lucie and Omar wait (Paul, there too, is busy)
         moveTo(48.8445, 2.3746)
         Host.press(Host.dialog("Vous êtes entré dans la zone d'attente Gare de Lyon."), DialogInterface.BUTTON_POSITIVE)
         assertTrue(Host.idleUntil { Host.texts(main).contains("Zone d'attente : Gare de Lyon") })
         val progress = main.findViewById<CircleProgressView>(R.id.progress_in_waiting_zone)
         assertTrue(Host.idleUntil { progress.currentValue == 2f })
+        return main
+    }
+
+    @Test
+    fun enteringAZoneShowsItsPanelAndLeavingItTheOutOfZonePanel() {
+        val main = inGareDeLyon()
         // the count is asked once, then again every minute
         Host.idleFor(300)
         assertEquals(1, counts())
@@ -98,5 +103,24 @@ class WaitingZoneTest {
         assertTrue(Host.idleUntil { Host.texts(main).contains("Vous êtes hors de toute zone d'attente.") })
         assertFalse(Host.texts(main).contains("Zone d'attente : Gare de Lyon"))
         assertEquals(null, SessionManager.waitingZone)
+    }
+
+    @Test
+    fun inTheBackgroundTheCountStopsAndBackInFrontThePositionIsFollowedAgain() {
+        val main = inGareDeLyon()
+        // the minute's count is asked, and the app goes to the background before its answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        val page = Host.controller(main)
+        page.pause().stop()
+        Host.idleFor(1_000)
+        val asked = counts()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120))
+        Host.idleFor(300)
+        assertEquals(asked, counts())
+
+        // back in front, the driver leaves the zone
+        page.restart().resume()
+        moveTo(48.8530, 2.3690)
+        assertTrue(Host.idleUntil { Host.texts(main).contains("Vous êtes hors de toute zone d'attente.") })
     }
 }

@@ -26,6 +26,7 @@ import com.google.android.gms.tasks.Task
 import com.google.gson.JsonObject
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_accepted_reservation.*
 import org.greenrobot.eventbus.EventBus
@@ -60,6 +61,9 @@ class AcceptedReservationFragment : Fragment() {
 
     val TAG: String = AcceptedReservationFragment::class.java.name
 
+    /** The route requests in flight, disposed with the fragment so that no late answer draws. */
+    private val routeRequests = CompositeDisposable()
+
 
     companion object {
 
@@ -91,7 +95,7 @@ class AcceptedReservationFragment : Fragment() {
         // Skipped when detached. Directions errors become an empty JsonObject, so the subscriber
         // always receives a response object.
         context?.let { context1 ->
-            Single.fromFuture(fetchDirections(context1, origin, destination))
+            routeRequests.add(Single.fromFuture(fetchDirections(context1, origin, destination))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .onErrorReturnItem(JsonObject())
@@ -100,7 +104,7 @@ class AcceptedReservationFragment : Fragment() {
                             it.parseDirections(response)
                             it.drawOnMap()
                         }
-                    }
+                    })
         }
 
     }
@@ -119,7 +123,9 @@ class AcceptedReservationFragment : Fragment() {
         super.onDestroy()
         val tag = TAG
         val msg = ReflectionLog.getCallerMethodName()
-        // Takes the drawn route off the parent's map.
+        // Takes the drawn route off the parent's map; no route request still in flight draws it
+        // again.
+        routeRequests.dispose()
         mapController?.removeFromMap()
 
     }
@@ -209,6 +215,7 @@ class AcceptedReservationFragment : Fragment() {
     class LastLocationListener(private val ride: Ride, private val fragment: AcceptedReservationFragment, view:View) :
             OnCompleteListener<Location> {
         override fun onComplete(it: Task<Location>) {
+            if (!it.isSuccessful) return
             it.result?.let {
                 drawRoute(fragment, LatLng(it.latitude, it.longitude),
                         LatLng(ride.departureLatitude, ride.departureLongitude))

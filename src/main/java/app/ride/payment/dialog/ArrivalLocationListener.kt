@@ -23,6 +23,7 @@ class ArrivalLocationListener(val fragment: AwaitingPassengerFragment,
      * A null last-known location ends here silently: no dialog is shown and no request is sent.
      */
     override fun onComplete(task: Task<Location>) {
+        if (!task.isSuccessful) return
         task.result?.let { location ->
             val message = context.getString(R.string.general_loading)
             val dialog = ProgressDialog(context, R.style.AppCompatAlertDialogStyle)

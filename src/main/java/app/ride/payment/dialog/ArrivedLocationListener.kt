@@ -21,6 +21,7 @@ class ArrivedLocationListener(val fragment: RidingFragment,
                               private val reservationId: String?) : OnCompleteListener<Location> {
 
     override fun onComplete(task: Task<Location>) {
+        if (!task.isSuccessful) return
         task.result?.let { location ->
             val message = context.getString(R.string.general_loading)
             val dialog = ProgressDialog(context, R.style.AppCompatAlertDialogStyle)

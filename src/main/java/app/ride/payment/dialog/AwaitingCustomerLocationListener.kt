@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class AwaitingCustomerLocationListener(private val fragment: AcceptedReservationFragment, private val context: Context):OnCompleteListener<Location> {
     override fun onComplete(it: Task<Location>) {
+        if (!it.isSuccessful) return
         it.result?.let { location ->
             val msg = context.getString(R.string.general_loading)
             val dialog = ProgressDialog(context, R.style.AppCompatAlertDialogStyle).apply {

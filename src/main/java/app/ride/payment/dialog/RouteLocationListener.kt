@@ -11,10 +11,11 @@ class RouteLocationListener(private val ride: Ride,
                             private val fragment: RidingFragment,
                             private val view: View) : OnCompleteListener<Location> {
     /**
-     * A null last location skips drawing; the arrival point comes from the ride given at
-     * construction.
+     * A failed task or a null last location skips drawing; the arrival point comes from the ride
+     * given at construction.
      */
     override fun onComplete(task: Task<Location>) {
+        if (!task.isSuccessful) return
         task.result?.let { location ->
             fragment.loadRoute(view.context,
                     LatLng(location.latitude, location.longitude),

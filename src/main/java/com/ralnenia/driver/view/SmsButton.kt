@@ -67,9 +67,9 @@ class SmsButton : AppCompatImageView {
 
     fun openMessaging() {
         val currentRide = ReservationManager.currentReservation
-        // Throws if there is no current reservation. Returns without opening anything when
-        // toDriver() is null.
-        if (currentRide!!.toDriver() == null) {
+        // Returns without opening anything when there is no current reservation or toDriver() is
+        // null.
+        if (currentRide?.toDriver() == null) {
             return
         }
         context.startActivity(Intent(context, MessagingActivity::class.java))

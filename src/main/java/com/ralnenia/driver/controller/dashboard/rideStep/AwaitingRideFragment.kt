@@ -89,6 +89,8 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
      * controls is kept.
      */
     private var cameraZoomed = false
+    /** Set when onStop removed the location updates, so that onStart requests them again. */
+    private var updatesStopped = false
     private val tag = AwaitingRideFragment::class.java.name
     private val LOCATION_PERMISSION_REQUEST_CODE = 152
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -129,6 +131,10 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        if (updatesStopped && PermissionsManager.isPermissionGranted(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            updatesStopped = false
+            checkLocationSettings(this)
+        }
     }
 
     override fun onResume() {
@@ -162,8 +168,9 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
     override fun onStop() {
         super.onStop()
         ReflectionLog.log(tag, ReflectionLog.methodName())
-        // Location updates stop whenever the screen is no longer visible.
+        // Location updates stop whenever the screen is no longer visible, until onStart.
         stopLocationUpdates()
+        updatesStopped = true
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

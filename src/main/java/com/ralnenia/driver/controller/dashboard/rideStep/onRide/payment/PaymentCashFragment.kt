@@ -68,7 +68,7 @@ class PaymentCashFragment : Fragment() {
             activity = requireActivity(),
             title = "Paiement en Espèce",
             message = "Veuillez réclamer " + curentRes.paidAmount + "€ directement au client",
-            positiveText = getString(R.string.general_fatalError),
+            positiveText = getString(R.string.general_confirm),
             positiveCompletion = { _, _ ->
                 btnRecu()
             }
@@ -90,13 +90,12 @@ class PaymentCashFragment : Fragment() {
                 .create(Reservation.ReservationApi::class.java)
                 .also { Reservation.reservationApi = it }
         }
-        // The request is subscribed without waiting for its result. Errors go to ApiResponse, and
-        // the local reservation state below changes regardless.
+        // The request is subscribed without waiting for its result. Errors go to ApiResponse, which
+        // logs them, and the local reservation state below changes regardless.
         api.paiementReceived()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .doOnError(ApiResponse())
-            .subscribe()
+            .subscribe({}, ApiResponse())
 
         ReservationManager.currentReservation?.also {
             val tmpdepartureCheckoutDate = Calendar.getInstance().time
