@@ -235,15 +235,17 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             return
         }
         // For HIDE, finish() is called but the rest of onCreate still runs and builds the rows.
+        // Each fragment replaces what recap_bottom_container shows, a fragment restored after a
+        // rotation included, so only one is ever there.
         when(reservation.displayStatus) {
             Ride.DisplayStatus.ASSIGNABLE -> {
                 Log.d(localClassName, ReflectionLog.getCallerMethodName())
-                supportFragmentManager.beginTransaction().add(R.id.recap_bottom_container, AssignFragment.newInstance(reservation), "ASSIGN").commit()
+                supportFragmentManager.beginTransaction().replace(R.id.recap_bottom_container, AssignFragment.newInstance(reservation), "ASSIGN").commit()
             }
             Ride.DisplayStatus.UPCOMING -> {
                 Log.d(localClassName, ReflectionLog.getCallerMethodName())
                 // The fragment receives the ride id under "reservation_id", not "id".
-                supportFragmentManager.beginTransaction().add(R.id.recap_bottom_container, DisengageOrStartFragment().apply {
+                supportFragmentManager.beginTransaction().replace(R.id.recap_bottom_container, DisengageOrStartFragment().apply {
                     arguments = Bundle().apply {
                         putLong("reservation_id", reservation.rideId)
                     }

@@ -69,8 +69,8 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
 
 
     /**
-     * The progress dialog is non-cancelable and is handed to CheckReservationAction; nothing in
-     * this method dismisses it.
+     * The progress dialog is non-cancelable and is handed to CheckReservationAction; a failed
+     * request dismisses it before its error shows.
      */
     private fun assignReservation(activity: RecapitulatifActivity) {
         Log.d(activity.localClassName, ReflectionLog.getCallerMethodName())
@@ -87,7 +87,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         val me = APIManager
         val reservationID = reservation.rideId
         val asSuccessLister = ReservationReleaser(reservationID, asSuccess)
-        val assignErrorHandler = AssignErrorHandler(errorHandler, activity)
+        val assignErrorHandler = AssignErrorHandler({ error -> progressDialog.dismiss(); errorHandler(error) }, activity)
         val paramsMap = hashMapOf<String, String>()
         // The id is sent as a string form parameter, e.g. 1234 becomes "1234".
         paramsMap["reservation_id"] = reservationID.toString()
@@ -255,7 +255,8 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         }
         reservation = res!!
 
-        // Each of the two fragment branches adds into recap_bottom_container, under the tag
+        // Each of the two fragment branches puts its fragment into recap_bottom_container in place
+        // of what it shows (the fragment restored after a rotation included), under the tag
         // "ASSIGN" or "CANCEL_OR_START", and passes the ride id as "reservation_id".
         when(reservation.displayStatus) {
             Ride.DisplayStatus.ASSIGNABLE -> {
@@ -268,7 +269,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
                 val bundle = Bundle()
                 bundle.putLong("reservation_id", reservation.rideId)
                 fragment.arguments = bundle
-                transaction.add(R.id.recap_bottom_container, fragment, "CANCEL_OR_START")
+                transaction.replace(R.id.recap_bottom_container, fragment, "CANCEL_OR_START")
                 transaction.commit()
             }
             Ride.DisplayStatus.DONE -> {

@@ -86,6 +86,8 @@ class RecapitulatifTest {
         assertTrue(Host.idleUntil { Host.dialog()?.let { Host.texts(it.window!!.decorView) }?.contains("Cette réservation ne peut pas vous être attribuée.") == true })
         assertEquals(21, ride(713)["_driver"].asInt)
         assertTrue(Stub.requests("reservation/api/confirm").isEmpty())
+        // the loading that hid the screen during the request is gone
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it is android.app.ProgressDialog && it.isShowing })
     }
 
     @Test
@@ -136,6 +138,17 @@ class RecapitulatifTest {
         // back on the rides screen, the list no longer has the ride
         Host.back(main, recap)
         assertTrue(Host.idleUntil { list.adapter?.itemCount == 3 })
+    }
+
+    @Test
+    fun turningTheScreenKeepsOneDisengagePart() {
+        val recap = RidesScreen.tapRow<RecapitulatifActivity>(RidesScreen.upcoming(main), 702)
+        // the device turns: Android makes the screen again from its saved state
+        val controller = org.robolectric.shadows.ShadowActivity::class.java.getDeclaredField("controller")
+            .apply { isAccessible = true }.get(org.robolectric.Shadows.shadowOf(recap)) as org.robolectric.android.controller.ActivityController<*>
+        controller.recreate()
+        val turned = controller.get() as RecapitulatifActivity
+        assertEquals(1, turned.findViewById<android.view.ViewGroup>(R.id.recap_bottom_container).childCount)
     }
 
     @Test
