@@ -15,7 +15,7 @@ class ConfirmYesAction(private val activity: MainDriverPageActivity, private val
 		// tag and message for debug logging
 		val tag = activity.localClassName
 		val message = ReflectionLog.getCallerMethodName()
-		// Errors go to LogErrorHandler, which shows the user nothing.
+		// Errors go to LogErrorHandler, which logs them and shows them in an alert.
 		APIManager.disengageReservation(
 				activity,
 				reservation,

@@ -162,6 +162,19 @@ class MainDriverPageActivityTest {
     }
 
     @Test
+    fun aRefusalThatFailsShowsWhy() {
+        val main = mainPage()
+        assertTrue(Host.idleUntil { main.drawerToggle?.isShowing == true })
+        // meanwhile the ride went to another driver
+        Stub.put("rides", Stub.data("rides").asJsonArray.onEach { r ->
+            if (r.asJsonObject["id"].asLong == 201L) r.asJsonObject.addProperty("_driver", 21)
+        })
+        main.drawerToggle!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val alert = Host.texts(Host.dialog("Erreur"))
+        assertTrue(alert.toString(), alert.any { it.contains("404") })
+    }
+
+    @Test
     fun statusTappedReachesTheStubAndTheLabels() {
         val main = mainPage()
         Host.idleUntil { main.drawerToggle != null }
