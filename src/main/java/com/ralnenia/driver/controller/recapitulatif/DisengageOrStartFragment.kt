@@ -66,8 +66,8 @@ class DisengageOrStartFragment : Fragment() {
         // visibility is changed below.
         ButterKnife.bind(this, view)
         
-        // The start button is only shown for the current reservation
-        if (ReservationStore.isCurrent(reservation)) {
+        // The start button is only shown for the current reservation, so not when none was found
+        if (::reservation.isInitialized && ReservationStore.isCurrent(reservation)) {
             startButton.setVisibility(View.VISIBLE)
         } else {
             startButton.setVisibility(View.GONE)

@@ -62,8 +62,8 @@ class DisengageOrStartFragment : Fragment() {
         ButterKnife.bind(this, view)
 
         // The start button is shown only for the reservation ReservationManager reports as
-        // current.
-        if (ReservationManager.isCurrent(reservation)) {
+        // current; with no reservation found it stays hidden.
+        if (::reservation.isInitialized && ReservationManager.isCurrent(reservation)) {
             startButton.visibility = View.VISIBLE
         } else {
             startButton.visibility = View.GONE
