@@ -1,6 +1,7 @@
 package app.ui.dialog
 
 import android.app.Activity
+import app.api.ReservationManager
 import app.ui.orderdetails.OrderDetailsDialog
 import com.ralnenia.driver.view.BonCommandeButton
 import com.google.gson.JsonObject
@@ -29,8 +30,9 @@ class ReservationResultHandler(private val button: BonCommandeButton) :
                 "Tarvo n'a pas pu traiter votre demande." +
                         " Rafraîchissez votre application et essayez à nouveau."
             )
-        } else {
-            // Only status "200" reaches here. Its "datas" object feeds the details dialog.
+        } else if (ReservationManager.currentReservation != null) {
+            // Only status "200" reaches here. Its "datas" object feeds the details dialog, which
+            // OrderDetailsDialog builds only while a reservation is current.
             OrderDetailsDialog(button.context, result.get("datas").asJsonObject).dialog.show()
         }
     }
