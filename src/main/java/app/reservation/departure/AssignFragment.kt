@@ -61,10 +61,10 @@ class AssignFragment : Fragment() {
             // one-hour flag are read back from the arguments that newInstance set.
             button.setOnClickListener {
                 AlertDialogs.showDialog(requireActivity(), "Prise en charge de la course", "Confirmez-vous la prise en charge de cette course ?",
-                        positiveText = it.context.getString(R.string.general_fatalError),
+                        positiveText = it.context.getString(R.string.general_confirm),
                         positiveCompletion = { _, _ ->
 
-                            val progressMessage = it.context.getString(R.string.general_no)
+                            val progressMessage = it.context.getString(R.string.general_loading)
                             val progressDialog = ProgressDialog(it.context, R.style.AppCompatAlertDialogStyle)
                             progressDialog.setMessage(progressMessage)
                             progressDialog.setCancelable(false)
@@ -73,9 +73,9 @@ class AssignFragment : Fragment() {
                             val reservationId = requireArguments().getLong("reservation_id")
                             val shouldNavigate = requireArguments().getBoolean("reservation_starts_in_less_than_one_hour")
 
-                            APIManager.reservationAssign(it.context, reservationId, AssignCallback(this, progressDialog, shouldNavigate, reservationId), ErrorCallback(this))
+                            APIManager.reservationAssign(it.context, reservationId, AssignCallback(this, progressDialog, shouldNavigate, reservationId), { error -> progressDialog.dismiss(); ErrorCallback(this)(error) })
                         },
-                        negativeText = it.context.getString(R.string.general_delete))
+                        negativeText = it.context.getString(R.string.general_cancel))
             }
         }
     }
