@@ -29,7 +29,9 @@ import io.reactivex.schedulers.Schedulers
 class ReservationLocationListener(private val activity: NewReservationAvailableDialogActivity) : OnCompleteListener<Location> {
 
     override fun onComplete(it: Task<Location>) {
-        // A null location skips everything: no dialog and no request.
+        // A failed lookup (its result would throw) or a null location skips everything: no dialog
+        // and no request.
+        if (!it.isSuccessful) return
         it.result?.run {
             val string = activity.getString(R.string.general_loading)
             val message = string

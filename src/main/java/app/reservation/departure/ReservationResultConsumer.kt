@@ -15,6 +15,11 @@ class ReservationResultConsumer(
     override fun accept(result: JsonObject?, error: Throwable?) {
         activity.hideLoading()
 
+        // Once the screen is closing or gone, no alert opens on it.
+        if (activity.isFinishing || activity.isDestroyed) {
+            return
+        }
+
         if (result == null) {
             AlertDialogs.showError(activity, "Erreur de connexion", "Veuillez vérifier votre connexion réseau".toString())
             return
