@@ -87,10 +87,10 @@ class AssignFragment : Fragment() {
     fun confirmReservation(reservationId: Long) {
         Log.d(tag, ReflectionLog.methodName())
         APIManager.confirmReservation(requireContext(), reservationId.toString(), true, "", {
-            requireActivity().t1(getString(R.string.content_description_location_on_map))
+            requireActivity().t1(getString(R.string.confirm_reservation_done))
         }, {
             Log.e(tag, ReflectionLog.methodName() + " - " + it)
-            AlertDialogs.showError(requireActivity(), getString(R.string.general_loading), it)
+            AlertDialogs.showError(requireActivity(), getString(R.string.general_error), it)
         })
     }
 

@@ -9,6 +9,6 @@ import com.ralnenia.driver.R
 class ErrorCallback(private val parent: AssignFragment) : Function1<String, Unit> {
 
     override fun invoke(response: String) {
-        AlertDialogs.showError(parent.requireActivity(), parent.getString(R.string.general_loading), response)
+        AlertDialogs.showError(parent.requireActivity(), parent.getString(R.string.general_error), response)
     }
 }

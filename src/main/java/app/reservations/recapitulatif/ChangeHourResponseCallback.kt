@@ -11,6 +11,8 @@ internal class ChangeHourResponseCallback(private val activity: ChangeHourActivi
         val response = result as JsonObject?
         val t = throwable as Throwable?
         activity.hideLoading()
+        // Once the screen is closing or gone, no alert opens on it.
+        if (activity.isFinishing || activity.isDestroyed) return
         // A null response means a connection error and "404" means not found. "200" sets result
         // code 2 and closes the screen. Any other status only hides loading.
         when {

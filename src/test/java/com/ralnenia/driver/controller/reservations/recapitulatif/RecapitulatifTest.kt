@@ -144,8 +144,7 @@ class RecapitulatifTest {
     fun turningTheScreenKeepsOneDisengagePart() {
         val recap = RidesScreen.tapRow<RecapitulatifActivity>(RidesScreen.upcoming(main), 702)
         // the device turns: Android makes the screen again from its saved state
-        val controller = org.robolectric.shadows.ShadowActivity::class.java.getDeclaredField("controller")
-            .apply { isAccessible = true }.get(org.robolectric.Shadows.shadowOf(recap)) as org.robolectric.android.controller.ActivityController<*>
+        val controller = Host.controller(recap)
         controller.recreate()
         val turned = controller.get() as RecapitulatifActivity
         assertEquals(1, turned.findViewById<android.view.ViewGroup>(R.id.recap_bottom_container).childCount)
