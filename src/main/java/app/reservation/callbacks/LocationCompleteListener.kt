@@ -8,12 +8,11 @@ import com.google.android.gms.tasks.Task
 
  internal class LocationCompleteListener(val activity: SimpleAdressPickerActivity) : OnCompleteListener<Location> {
      override fun onComplete(task: Task<Location>) {
-         // No known location: the marker is left where it was.
-         if (task.result == null) {
+         // No known location, or a failed task (whose result would throw): the marker is left
+         // where it was.
+         if (!task.isSuccessful || task.result == null) {
              return
          } else {
-             // task.result throws when the task failed, so only a successful null result is
-             // skipped above.
              val currentLocation = LatLng(task.result!!.latitude, task.result!!.longitude)
              // The marker must already exist; the !! throws otherwise.
              activity.marker!!.position = currentLocation

@@ -76,11 +76,10 @@ class AddressAdapter(private val context: Context, private val addresses: List<A
         val address: TextView = convertView!!.findViewById<TextView>(R.id.adresse)
 
         // For example, "12 Rue X, Paris," gives ["12 Rue X", " Paris"] and the title "12 Rue X".
-        // Indexing 0 assumes at least one non-empty piece: an empty or comma-only address leaves
-        // the array empty.
+        // An empty or comma-only address leaves the array empty, and the title empty.
         val destinations: Array<String>  = this.addresses[position].address.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
 
-        address.setText(destinations[0])
+        address.setText(destinations.firstOrNull())
 
         val desc: TextView = convertView.findViewById<TextView>(R.id.description)
 

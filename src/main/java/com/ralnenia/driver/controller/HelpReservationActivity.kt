@@ -25,6 +25,7 @@ import com.renvotro.renvotroCamera.internal.RenvotroCamera
 import com.renvotro.renvotroCamera.internal.manager.CameraOutputModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiConsumer
 import io.reactivex.schedulers.Schedulers
 
@@ -50,6 +51,11 @@ class HelpReservationActivity : AppCompatActivity() {
     var subjectInput : EditText? = null
     var messageInput : EditText? = null
     var photoFile : File? = null
+    /**
+     * The help request in flight, disposed with the screen so that its answer reaches no dead
+     * screen.
+     */
+    private val requests = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState ?: Bundle())
@@ -145,11 +151,13 @@ class HelpReservationActivity : AppCompatActivity() {
                     fileBody = MultipartBody.Part.createFormData("capture", fileName, fileReqBody)
                 }
 
-                api!!.help(rideId, subject, message, fileBody)
+                requests.add(api!!.help(rideId, subject, message, fileBody)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn(ErrorToNullFunction)
                     .doOnEvent(DismissDialogConsumer(loadingDialogue))
+                    // closed with the screen, the loading goes too
+                    .doOnDispose(loadingDialogue::dismiss)
                     .subscribe(object : BiConsumer<JsonObject?, Throwable?> {
                         override fun accept(t1: JsonObject?, e: Throwable?) {
                             if (t1 == null) {
@@ -175,9 +183,14 @@ class HelpReservationActivity : AppCompatActivity() {
                                 "Drivo n'a pas pu traiter votre demande. " + "Rafraîchissez votre application et essayez à nouveau."
                             )
                         }
-                    })
+                    }))
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requests.dispose()
     }
 
 }

@@ -71,7 +71,8 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
     var mapHolder: MapManager? = null
     var selectedAddress: AddressInfo? = null
 
-    // Set once the user starts moving the map; address autocomplete is skipped from then on
+    // Set once the user starts moving the map; address autocomplete is skipped until the map's
+    // address has been looked up
     var cameraMoving = false
     /**
      * Bound to the thread that builds the activity, so centerSyncTask runs on the UI thread, where
@@ -109,17 +110,17 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                     append("/autocomplete")
                     append("/json")
                     append("?key=${baseContext.getMetaDataString("com.google.android.geo.API_KEY")}")
-                    // The country filter reuses the device language code, e.g. a "fr" locale gives
-                    // components=country:fr.
-                    append("&components=country:${Locale.getDefault().language}")
+                    // The country filter takes the device's country code, e.g. a fr_FR locale gives
+                    // components=country:FR.
+                    append("&components=country:${Locale.getDefault().country}")
                     // Encoded so spaces and symbols survive the query, e.g. "12 rue" becomes
                     // "12%20rue".
                     append("&input=${Uri.encode(s.toString())}")
                     append("&language=${Locale.getDefault().language}")
                 }
                 // Results are biased to within 15000 m of the last known location. When there is
-                // no last location, no bias is sent.
-                locationResponse.result?.let { t ->
+                // no last location, or it could not be read, no bias is sent.
+                locationResponse.takeIf { it.isSuccessful }?.result?.let { t ->
                     placeApiUrl.append("&location=${t.latitude},${t.longitude}")
                     placeApiUrl.append("&radius=15000")
                 }
@@ -132,7 +133,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         val addressInfos = mutableListOf<AddressInfo>()
                         it.get("predictions")?.asJsonArray?.forEach {
                             // One details request per prediction. The list keeps the predictions'
@@ -184,7 +185,10 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                             findViewById<CardView>(ViewIds.results_container).visibility =
                                 View.GONE
                         }
-                    }
+                    }, {
+                        // A failed search or details request shows no suggestion either.
+                        findViewById<CardView>(ViewIds.results_container).visibility = View.GONE
+                    })
             }
         }
 
@@ -293,7 +297,8 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
 
                             // Any request failure becomes an empty JsonObject rather than an
                             // error. Only replies passing StatusOkFilter reach
-                            // AddressResultConsumer.
+                            // AddressResultConsumer; once the reply is handled, typing searches
+                            // again, also when no address was found.
                             Observable.fromFuture(
                                 Ion.with(this@SimpleAdressPickerActivity)
                                     .load(latLngString)
@@ -303,6 +308,7 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .onErrorReturnItem(JsonObject())
                                 .filter(StatusOkFilter)
+                                .doFinally { cameraMoving = false }
                                 .subscribe(AddressResultConsumer(this@SimpleAdressPickerActivity))
 
                             // Stop the per-frame loop first, then place the marker once more at

@@ -10,6 +10,7 @@ import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.reservations.recapitulatif.RecapitulatifActivity
 import com.renvotro.renvotroCamera.internal.ui.CameraActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,5 +58,22 @@ class HelpReservationActivityTest {
         // back on the detail, its alert
         Host.back(recap, help)
         assertTrue(Host.idleUntil { Host.dialog()?.let { Host.texts(it.window!!.decorView) }?.contains("Votre message a bien été envoyé") == true })
+    }
+
+    @Test
+    fun aHelpRequestLeftBeforeItsAnswerEndsWithTheScreen() {
+        val main = RidesScreen.mainPage()
+        val recap = RidesScreen.tapRow<RecapitulatifActivity>(RidesScreen.upcoming(main), 702)
+        shadowOf(recap).clickMenuItem(R.id.action_help)
+        val help = Host.next() as HelpReservationActivity
+        help.findViewById<EditText>(R.id.sujet).setText("Objet oublié")
+        help.findViewById<EditText>(R.id.message).setText("Le client a oublié un sac")
+        help.findViewById<View>(R.id.submit).performClick()
+        val loading = Host.dialog()!!
+        // the screen goes (the device turns) before the answer
+        Host.controller(help).pause().stop().destroy()
+        assertFalse(loading.isShowing)
+        Host.idleFor(1_000)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(help).resultCode)
     }
 }

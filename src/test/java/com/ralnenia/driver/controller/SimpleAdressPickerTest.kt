@@ -68,4 +68,16 @@ class SimpleAdressPickerTest {
         Host.idleFor(100)
         assertEquals("Gare de Lyon, Place Louis-Armand, 75012 Paris, France", filterAddress.text.toString())
     }
+
+    /** An English-speaking driver in France, the map first put at sea, where no address is found. */
+    @Test
+    @Config(qualifiers = "en-rFR")
+    fun typingAfterTheMapMovedOverNoAddressSuggestsFrenchPlaces() = Host.clockRunning {
+        val picker = Host.start<SimpleAdressPickerActivity>(Intent(Host.app, SimpleAdressPickerActivity::class.java)
+            .putExtra("latitude", 43.0).putExtra("longitude", 5.0))
+        assertTrue(Host.idleUntil { Stub.requests("maps/api/geocode/json").isNotEmpty() })
+        Host.idleFor(300)
+        picker.findViewById<EditText>(R.id.adresse_search).setText("gare de lyon")
+        assertTrue(Host.idleUntil { picker.findViewById<View>(R.id.results_container).visibility == View.VISIBLE })
+    }
 }
