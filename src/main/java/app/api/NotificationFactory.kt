@@ -35,8 +35,8 @@ class NotificationFactory {
         val EXTRA_EVENT_INTENT = "notificationEventIntentString"
 
         /**
-         * Title and body are string resources named by localisation keys; keys in the data payload
-         * override those from the notification block.
+         * Title and body are string resources named by localisation keys, else the notification
+         * block's plain title and body; keys in the data payload override those from the block.
          */
         fun showRemoteNotification(context: Context, remoteMessage: RemoteMessage, eventIntentUri: String?) {
             MyLogs().i(TAG, TraceUtils.instance.callerMethodName())
@@ -57,26 +57,24 @@ class NotificationFactory {
             var notificationText = ""
 
             remoteMessage.notification?.let {
-                // getIdentifier returns 0 for an unknown key, and getString(0) throws
-                // Resources.NotFoundException.
-                notificationTitle = context.getString(
-                        context.resources.getIdentifier(it.titleLocalizationKey, "string",
-                                context.packageName))
-                notificationText = context.getString(
-                        context.resources.getIdentifier(it.bodyLocalizationKey, "string", context.packageName))
+                // Without a key, or with one the app has no string for, the plain title and body
+                // are shown.
+                notificationTitle = localized(context, it.titleLocalizationKey) ?: it.title.orEmpty()
+                notificationText = localized(context, it.bodyLocalizationKey) ?: it.body.orEmpty()
             }
 
             // Overrides from data payload
             if (remoteMessage.data.isNotEmpty()) {
-                // Applied after the notification block so these keys take precedence.
+                // Applied after the notification block so these keys take precedence; a key the app
+                // has no string for (one added for a newer version) keeps the text from before.
                 if (remoteMessage.data.containsKey("title_loc_key")) {
                     val titleKey = remoteMessage.data["title_loc_key"]
-                    notificationTitle = context.getString(context.resources.getIdentifier(titleKey, "string", context.packageName))
+                    notificationTitle = localized(context, titleKey) ?: notificationTitle
                 }
 
                 if (remoteMessage.data.containsKey("body_loc_key")) {
                     val bodyKey = remoteMessage.data["body_loc_key"]
-                    notificationText = context.getString(context.resources.getIdentifier(bodyKey, "string", context.packageName))
+                    notificationText = localized(context, bodyKey) ?: notificationText
                 }
             }
 
@@ -145,6 +143,12 @@ class NotificationFactory {
             // this one; currentReservation must be non-null here, and toInt keeps only the low 32
             // bits of the Long.
             notificationManager.notify(ReservationStore.currentReservation!!.rideId.toInt(), notificationBuilder.build())
+        }
+
+        /** The string resource named by a localisation key, or null when the app has none of that name. */
+        private fun localized(context: Context, key: String?): String? {
+            val id = if (key == null) 0 else context.resources.getIdentifier(key, "string", context.packageName)
+            return if (id == 0) null else context.getString(id)
         }
 
         private fun findChannel(context: Context, eventIntentUri: String?): NotificationChannelInfo {

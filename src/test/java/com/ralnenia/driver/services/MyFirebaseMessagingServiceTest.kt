@@ -81,6 +81,25 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    fun aPushWithPlainTextsOrKeysOfANewerAppShowsItsTexts() {
+        signedIn()
+        // a notification block with a plain title and body, no keys
+        service().onMessageReceived(RemoteMessage(android.os.Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Bonjour")
+            putString("gcm.n.body", "Votre compte est validé")
+        }))
+        // a title key that this version of the app does not know
+        service().onMessageReceived(message("event" to "wiplanning.update",
+            "title_loc_key" to "push_planning_changed_title", "body_loc_key" to "push_planning_update_body"))
+        val texts = notifications().map {
+            it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() to it.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+        }
+        assertEquals(setOf("Bonjour" to "Votre compte est validé",
+            "" to "De nouvelles courses sont disponibles dans votre planning."), texts.toSet())
+    }
+
+    @Test
     fun aReservationUpdateRefreshesTheRideAndItsNotificationOpensItsDetail() {
         val main = Scene.mainPage(Scene.INES).get()
         val update = message("event" to "reservation.update", "id" to "602",
