@@ -40,11 +40,14 @@ class ProfileImageHandler(private val permissionHandler: ProfilePermissionHandle
                 }
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
                 val id = DocumentsContract.getDocumentId(uri)
-                // toLong() throws if the document id is not numeric.
-                val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), id.toLong()
-                )
-                path = FileUtils.getDataColumn(context, contentUri, null, null)
+                // Only a numeric id names a row of the public downloads; the prefixed ids of recent
+                // Android versions ("msf:12", "raw:/...") give no path, so the image is refused.
+                path = id.toLongOrNull()?.let {
+                    val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), it
+                    )
+                    FileUtils.getDataColumn(context, contentUri, null, null)
+                }
             } else if ("com.android.providers.media.documents" == uri.authority) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 val split = docId.split(":")

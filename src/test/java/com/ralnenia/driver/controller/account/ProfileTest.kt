@@ -2,11 +2,15 @@ package com.ralnenia.driver.controller.account
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
@@ -126,6 +130,16 @@ class ProfileTest {
     fun savesTheNamesAndPicture() {
         val main = profile()
         pickPicture(main, Uri.parse("https://example.com/me.png"))
+        Host.press(Host.dialog("Image invalide"), android.app.AlertDialog.BUTTON_POSITIVE)
+        // from the Downloads of a recent Android version, whose document ids are prefixed
+        val downloads = ProviderInfo().apply {
+            packageName = Host.app.packageName; name = "DownloadStorageProvider"
+            authority = "com.android.providers.downloads.documents"; applicationInfo = Host.app.applicationInfo
+        }
+        shadowOf(Host.app.packageManager).addOrUpdateProvider(downloads)
+        shadowOf(Host.app.packageManager).addIntentFilterForProvider(ComponentName(downloads.packageName, downloads.name),
+            IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        pickPicture(main, DocumentsContract.buildDocumentUri(downloads.authority, "msf:1000000034"))
         Host.press(Host.dialog("Image invalide"), android.app.AlertDialog.BUTTON_POSITIVE)
 
         val file = File(Host.app.cacheDir, "me.png")
