@@ -36,6 +36,8 @@ class ProximitySensorListener(context: Context) : SensorEventListener {
     fun onCallEnded(event: CallEndedEvent) {
         // After this the instance gets no more bus events, so a later call needs a new listener.
         sensorManager.unregisterListener(this)
+        // A call ended near the face gives the screen back.
+        if (wakeLock?.isHeld == true) wakeLock!!.release()
 
         if ( EventBus.getDefault()!!.isRegistered( this ) ) {
             EventBus.getDefault().unregister( this )

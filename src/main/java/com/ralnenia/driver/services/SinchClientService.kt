@@ -26,6 +26,10 @@ import i.z.z
 class SinchClientService : Service() {
     var client: SinchClient? = null
 
+    // The call to place once the client has started; it waits for the client that replaces one
+    // still starting or failed.
+    private var pendingCall: ((SinchClient) -> Unit)? = null
+
     private val binder = CallBinder()
 
     override fun onBind(intent: Intent): IBinder {
@@ -89,6 +93,9 @@ class SinchClientService : Service() {
             return
         }
 
+        // A client still starting, or one that failed, is ended before a new one replaces it.
+        client?.terminate()
+        if (callback != null) pendingCall = callback
         val sinch = Sinch.getSinchClientBuilder()
             .context(this)
             .applicationKey(getString(R.string.sinch_application_key))
@@ -108,7 +115,9 @@ class SinchClientService : Service() {
             // Clears the CALL-tagged notification with id 1, then runs any pending call starter.
             override fun onClientStarted(restartedClient: SinchClient) {
                 (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel("CALL", 1)
-                callback?.invoke(restartedClient)
+                val call = pendingCall
+                pendingCall = null
+                call?.invoke(restartedClient)
             }
 
             override fun onClientStopped(sinchClient: SinchClient) {

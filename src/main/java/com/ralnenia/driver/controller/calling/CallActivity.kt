@@ -59,6 +59,8 @@ class CallActivity : AppCompatActivity() {
     private var vibrator: Vibrator? = null
     private var call: Call? = null
     private var serviceConnection: ServiceConnection? = null
+    // The listeners this screen adds to the call, taken off it when the screen is destroyed.
+    private val callListeners = ArrayList<CallListener>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState ?: Bundle())
@@ -114,9 +116,11 @@ class CallActivity : AppCompatActivity() {
                         // be shown.
                         if (isFinishing) return
 
+                        // A call answered while the screen is in the background (its state saved)
+                        // still gets its screen.
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.fragment_container, CallEstablishedFragment.newInstance(callId))
-                            .commit()
+                            .commitAllowingStateLoss()
                     }
 
                     override fun onCallEnded(call: Call) {
@@ -148,7 +152,7 @@ class CallActivity : AppCompatActivity() {
                     override fun onShouldSendPushNotification(call: Call, list: List<PushPair>) {
 
                     }
-                })
+                }.also { callListeners.add(it) })
 
                 // An incoming call that is not yet established shows the answer screen and rings.
                 // Every other case goes straight to the established screen.
@@ -317,7 +321,7 @@ class CallActivity : AppCompatActivity() {
                 manager.notify("CALL", 1, builder.build())
 
                 // Setup call listener for changes in call state
-                call!!.addCallListener(CallNotificationListener(this@CallActivity, builder, answerAction))
+                call!!.addCallListener(CallNotificationListener(this@CallActivity, builder, answerAction).also { callListeners.add(it) })
 
                 // Update call status
                 if (call!!.state == CallState.ESTABLISHED) {
@@ -355,6 +359,16 @@ class CallActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A screen closed while the call still rings (a rotation, back) stops its ringtone and
+        // vibration, and the call keeps none of its listeners; a new screen brings its own.
+        mediaPlayer?.run {
+            stop()
+            release()
+        }
+        mediaPlayer = null
+        vibrator?.cancel()
+        vibrator = null
+        callListeners.forEach { call?.removeCallListener(it) }
         // The connection is assigned before bindService in onCreate, so it is non-null whenever
         // onDestroy runs after a successful onCreate.
         if (serviceConnection != null)

@@ -8,6 +8,8 @@ import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.AudioManager
+import android.os.Bundle
+import android.os.Vibrator
 import android.view.View
 import app.call.CallEstablishedFragment
 import app.call.CallIncomingFragment
@@ -33,6 +35,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowSensor
 import support.Host
 import support.Stub
@@ -87,7 +93,14 @@ class CallActivityTest {
         return client
     }
 
-    private fun sensors() = shadowOf(Host.app.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+    private fun sensorManager() = Host.app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+
+    private fun sensors() = shadowOf(sensorManager())
+
+    /** The screen's lifecycle, which Android drives as the screen goes to the background or closes. */
+    @Suppress("UNCHECKED_CAST")
+    private fun controller(screen: CallActivity) = ShadowActivity::class.java.getDeclaredField("controller")
+        .apply { isAccessible = true }.get(shadowOf(screen)) as ActivityController<CallActivity>
 
     private fun audio() = Host.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -155,12 +168,52 @@ class CallActivityTest {
         assertTrue(Host.texts(screen).containsAll(listOf("Appel en cours", "Inès Moreau")))
         assertEquals(listOf("Raccrocher"), notification()!!.actions.map { it.title.toString() })
 
+        // the driver waits with the call screen in the background: the customer answers meanwhile
+        val controller = controller(screen).pause().saveInstanceState(Bundle()).stop()
         incoming.single().answer()
         Host.idleUntil { Host.texts(screen).contains("Communication établie") }
+        controller.restart().start().resume()
+        Host.idleUntil { fragment(screen) is CallEstablishedFragment }
+        assertTrue(fragment(screen) is CallEstablishedFragment)
+        // the phone at the ear turns the screen off, until the customer hangs up
+        sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+            sensorManager().getDefaultSensor(Sensor.TYPE_PROXIMITY), floatArrayOf(0f)).build())
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
         incoming.single().hangup()
         Host.idleUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertEquals(null, notification())
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
         customer.terminate()
+    }
+
+    @Test
+    fun aCallAskedForWhileTheClientStartsIsPlacedByTheOneClientLeft() {
+        RideScreen.give(901, 14)
+        RideScreen.at(45.7590, 4.8340)
+        RideScreen.open("jules.bernard@ridehub.example")
+        customer()
+        val starting = Host.runService(SinchClientService::class.java)!!.client!!
+        // the driver calls the customer before the app's client has started
+        Host.app.startService(Intent(Host.app, SinchClientService::class.java).putExtra("user_id", "customer-21"))
+        val service = Host.runService(SinchClientService::class.java)!!
+        Host.followTo(CallActivity::class.java)
+        assertTrue(Host.idleUntil { incoming.isNotEmpty() })
+        assertEquals("driver-14", incoming.single().remoteUserId)
+        assertTrue(service.client!!.isStarted)
+        assertFalse(starting.isStarted)
+    }
+
+    @Test
+    fun aRingingCallScreenLeftWithBackStopsVibrating() {
+        driverReady()
+        customer().callClient.callUser("driver-14")
+        val screen = Host.followTo(CallActivity::class.java)
+        Host.idleUntil { fragment(screen) is CallIncomingFragment }
+        val vibrator = shadowOf(Host.app.getSystemService(Vibrator::class.java))
+        assertTrue(vibrator.isVibrating)
+        screen.onBackPressed()
+        controller(screen).pause().stop().destroy()
+        assertFalse(vibrator.isVibrating)
     }
 }
