@@ -15,6 +15,7 @@ import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Sponsoring
 import com.ralnenia.driver.apiConnector.buildApi
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -25,6 +26,10 @@ class SponsoringFragment : Fragment() {
     // The figures shown by the sellable and usable screens; zero until GET api/sponsoring answers.
     private var creditSummary = CreditSummary()
     private var godsonStats = GodsonStats()
+
+    // The figures' request and its loading dialog, both ended with the view.
+    private var infos: Disposable? = null
+    private var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,7 +54,8 @@ class SponsoringFragment : Fragment() {
         progressDialog.setMessage(message)
         progressDialog.setCancelable(false)
         progressDialog.show()
-        buildApi(context, R.string.api_base_url, Sponsoring.SponsoringApi::class.java).getInfos()
+        this.progressDialog = progressDialog
+        infos = buildApi(context, R.string.api_base_url, Sponsoring.SponsoringApi::class.java).getInfos()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result, _ ->
@@ -72,7 +78,9 @@ class SponsoringFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // Left before the figures came: no answer reaches the old view, and its dialog goes too.
+        infos?.dispose()
+        progressDialog?.dismiss()
     }
 
 }

@@ -1,5 +1,6 @@
 package com.ralnenia.driver.controller.sponsoring
 
+import android.app.ProgressDialog
 import android.content.Intent
 import android.view.View
 import app.location.format2
@@ -53,5 +54,22 @@ class SponsoringTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains(" INES16 ") && text.endsWith("share?smile_id=INES16"))
+    }
+
+    @Test
+    fun leftBeforeItsFiguresCameItsLoadingGoesWithIt() {
+        val main = Host.mainPage("ines.moreau@ridehub.example")
+        Host.idleUntil { main.drawerToggle != null }
+        main.drawerToggle?.dismiss()
+        main.findViewById<View>(R.id.sponsoring).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(Host.dialog() is ProgressDialog)
+        // the driver opens the profile before the figures have come
+        main.findViewById<View>(R.id.profile).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals(null, Host.dialog())
+        assertTrue(Host.idleUntil { Stub.requests("api/sponsoring").isNotEmpty() })
+        Host.idleFor(300)
+        assertEquals(null, Host.dialog())
     }
 }
