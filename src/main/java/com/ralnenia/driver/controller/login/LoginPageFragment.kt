@@ -30,6 +30,7 @@ import com.ralnenia.driver.apiConnector.Driver
 import com.ralnenia.driver.controller.help.HelpActivity
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -51,6 +52,10 @@ class LoginPageFragment: Fragment(), View.OnClickListener
     // This starts true to match the PasswordTransformationMethod set on the field at creation, and
     // each tap of the eye button flips it.
     var passwordHidden: Boolean = true
+
+    // The login request and its dialog, both ended with the view (a rotation, the screen left).
+    private var loginRequest: Disposable? = null
+    private var loginDialog: ProgressDialog? = null
 
     //  turns a failed call into a null result
     class NullOnErrorFunction private constructor(): Function< Throwable, JsonObject? > {
@@ -76,6 +81,9 @@ class LoginPageFragment: Fragment(), View.OnClickListener
     {
 
         super.onDestroyView()
+
+        loginRequest?.dispose()
+        loginDialog?.dismiss()
 
     }
 
@@ -195,12 +203,14 @@ class LoginPageFragment: Fragment(), View.OnClickListener
 
         if (isValid) {
 
-            // The dialog cannot be cancelled, and every result branch below dismisses it first.
+            // The dialog cannot be cancelled; every result branch below dismisses it first, and so
+            // does the end of the view.
             val alertDialog = ProgressDialog( requireActivity(), R.style.AppCompatAlertDialogStyle )
 
             alertDialog.setMessage( "Connexion en cours" )
             alertDialog.setCancelable( false )
             alertDialog.show()
+            loginDialog = alertDialog
 
             val context: Context = requireContext()
             // The API client is built only once and is stored in Driver.api for later logins.
@@ -223,7 +233,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
 
             // The request runs on the io scheduler, and the result is handled on the main thread
             // so views and dialogs can be touched.
-            driverService!!
+            loginRequest = driverService!!
                 .login( login, pwd, DeviceTokenStore.getFirebaseToken() ?: "", mode )
                 .subscribeOn( Schedulers.io() )
                 .observeOn( AndroidSchedulers.mainThread() )

@@ -16,6 +16,7 @@ import com.ralnenia.driver.apiConnector.Security
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
 import okhttp3.OkHttpClient
@@ -34,6 +35,10 @@ class PasswordForgottenFragment : Fragment() {
     lateinit var email: EditText
     @BindView(R.id.login_layout)
     lateinit var emailLayout: TextInputLayout
+
+    // The reset request and its dialog, both ended with the view (a rotation, the screen left).
+    private var resetRequest: Disposable? = null
+    private var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -68,10 +73,11 @@ class PasswordForgottenFragment : Fragment() {
 
             val progress = ProgressDialog(it.context, R.style.AppCompatAlertDialogStyle)
             progress.setMessage(it.context.getString(R.string.general_loading))
-            // Not cancelable, so the user cannot dismiss it. It is dismissed only in doOnEvent
-            // below.
+            // Not cancelable, so the user cannot dismiss it. It is dismissed in doOnEvent below, or
+            // with the view.
             progress.setCancelable(false)
             progress.show()
+            progressDialog = progress
 
             // The API instance is created once and cached on Security
             var securityApi = Security.securityApi
@@ -92,7 +98,7 @@ class PasswordForgottenFragment : Fragment() {
 
             // doOnEvent runs on success and on error, so the progress dialog is dismissed before
             // any result dialog is shown.
-            securityApi!!
+            resetRequest = securityApi!!
                     .passwordForgotten(email.text.toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -122,5 +128,7 @@ class PasswordForgottenFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        resetRequest?.dispose()
+        progressDialog?.dismiss()
     }
 }

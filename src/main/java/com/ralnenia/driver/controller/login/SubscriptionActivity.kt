@@ -26,6 +26,7 @@ import io.github.btkelly.gandalf.utils.ActivityStateUtil
 import io.github.btkelly.gandalf.utils.BootstrapDialogUtil
 import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -47,6 +48,9 @@ class SubscriptionActivity : AppCompatActivity(), GandalfCallback, BootstrapDial
      * Must be set before the launched activity returns. If it is still null, no session is stored.
      */
     var apiAuthorization: String? = null
+
+    // The connectivity watch, which ends with the activity.
+    private var connectivity: Disposable? = null
     override fun continueLoading() {
     }
 
@@ -179,13 +183,18 @@ class SubscriptionActivity : AppCompatActivity(), GandalfCallback, BootstrapDial
             R.id.subscription_relative_layout, true, addToBackStack = false, animated = true)
 
         // Starts the update check only while connected
-        ReactiveNetwork.observeNetworkConnectivity(applicationContext)
+        connectivity = ReactiveNetwork.observeNetworkConnectivity(applicationContext)
             .flatMapSingle(ConnectivityMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 (if (it) Gandalf.get() else null)?.shallIPass(this@SubscriptionActivity)
             }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        connectivity?.dispose()
     }
 
 

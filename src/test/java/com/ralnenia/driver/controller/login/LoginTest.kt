@@ -2,9 +2,12 @@ package com.ralnenia.driver.controller.login
 
 import android.Manifest
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.Button
@@ -18,7 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.Host
@@ -109,6 +115,42 @@ class LoginTest {
         assertTrue(Host.texts(dialog).any { it.contains("réinitialiser votre mot de passe") })
         val asked = Stub.requests("api/driver/password/forgotten").single()
         assertEquals("lea.moreau@ridehub.test", asked["params"].asJsonObject["email"].asString)
+    }
+
+    /** Turns the phone: Android saves the screen's state, destroys it and creates it anew from that state. */
+    private fun turn(screen: SubscriptionActivity, checkBetween: () -> Unit): SubscriptionActivity {
+        @Suppress("UNCHECKED_CAST")
+        val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
+            .get(shadowOf(screen)) as ActivityController<SubscriptionActivity>
+        val state = Bundle()
+        controller.pause().saveInstanceState(state).stop().destroy()
+        checkBetween()
+        return Robolectric.buildActivity(SubscriptionActivity::class.java, screen.intent).setup(state).get()
+    }
+
+    @Test
+    fun aScreenTurnedWhileItsRequestRunsLeavesNothingOfTheOldOneBehind() {
+        val form = loginForm()
+        val network = shadowOf(Host.app.getSystemService(ConnectivityManager::class.java))
+        assertTrue(Host.idleUntil { network.networkCallbacks.isNotEmpty() })
+        val watching = network.networkCallbacks.size
+        type(form, "lea.moreau@ridehub.test", "Lea-2026")
+        form.findViewById<View>(R.id.login).performClick()
+        assertTrue(Host.dialog() is ProgressDialog)
+        val turned = turn(form) { assertEquals(null, Host.dialog()) }
+        Host.idleUntil { network.networkCallbacks.size >= watching }
+        Host.idleFor(300)
+        assertEquals(watching, network.networkCallbacks.size)
+
+        turned.findViewById<View>(R.id.forg_pwd).performClick()
+        Host.idleFor(300)
+        turned.findViewById<EditText>(R.id.edit_email).setText("lea.moreau@ridehub.test")
+        turned.findViewById<View>(R.id.submit).performClick()
+        assertTrue(Host.dialog() is ProgressDialog)
+        turn(turned) { assertEquals(null, Host.dialog()) }
+        assertTrue(Host.idleUntil { Stub.requests("api/driver/password/forgotten").isNotEmpty() })
+        Host.idleFor(300)
+        assertEquals(null, Host.dialog())
     }
 
     @Test
