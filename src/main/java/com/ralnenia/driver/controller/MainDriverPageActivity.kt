@@ -88,6 +88,7 @@ import io.github.btkelly.gandalf.GandalfCallback
 import io.github.btkelly.gandalf.utils.ActivityStateUtil
 import io.github.btkelly.gandalf.utils.BootstrapDialogUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import okhttp3.logging.HttpLoggingInterceptor
@@ -98,6 +99,8 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 	lateinit var toolbar: Toolbar
 	val dashboardFragment = DashboardFragment()
 	var drawerToggle: androidx.appcompat.app.AlertDialog? = null
+	// The connectivity watch, which ends with the activity.
+	private var connectivity: Disposable? = null
 	
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// The superclass always receives a bundle, an empty one on a fresh start, and never null.
@@ -171,7 +174,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 		}
 		
-		ReactiveNetwork.observeNetworkConnectivity(applicationContext)
+		connectivity = ReactiveNetwork.observeNetworkConnectivity(applicationContext)
 			.flatMapSingle { ReactiveNetwork.checkInternetConnectivity() }
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
@@ -499,6 +502,11 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this)
 		}
+	}
+	
+	override fun onDestroy() {
+		super.onDestroy()
+		connectivity?.dispose()
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)

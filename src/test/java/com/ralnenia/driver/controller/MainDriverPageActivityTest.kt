@@ -2,6 +2,7 @@ package com.ralnenia.driver.controller
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -28,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.Host
@@ -109,6 +112,21 @@ class MainDriverPageActivityTest {
         main.findViewById<View>(R.id.privacy_policy_button).performClick()
         val started = generateSequence { shadowOf(Host.app).nextStartedActivity }.toList()
         assertTrue(started.toString(), started.any { it.component?.className == WebViewActivity::class.java.name })
+    }
+
+    @Test
+    fun aPageLeftStopsWatchingTheConnection() {
+        val main = mainPage()
+        val network = shadowOf(Host.app.getSystemService(ConnectivityManager::class.java))
+        assertTrue(Host.idleUntil { network.networkCallbacks.isNotEmpty() })
+        Host.idleFor(300)
+        val watching = network.networkCallbacks.size
+        // the driver leaves the page with back: Android destroys it
+        main.onBackPressed()
+        @Suppress("UNCHECKED_CAST")
+        (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
+            .get(shadowOf(main)) as ActivityController<MainDriverPageActivity>).pause().stop().destroy()
+        assertEquals(watching - 1, network.networkCallbacks.size)
     }
 
     @Test
