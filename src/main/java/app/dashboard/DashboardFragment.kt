@@ -137,12 +137,15 @@ class DashboardFragment : Fragment() {
         val ctx = requireContext()
         // Both the success and the error callback redraw from ReservationManager. A missing session
         // token (a session the server ended logs out) sends the user to SubscriptionActivity and
-        // finishes this activity instead.
-        val onAnswer = {
+        // finishes this activity instead, unless the user has left this screen meanwhile (the
+        // next dashboard shown asks again).
+        val onAnswer: () -> Unit = {
             val token = SessionManager.sessionToken
             if (token == null) {
-                this.startActivity(Intent(this.context, SubscriptionActivity::class.java))
-                requireActivity().finish()
+                this.activity?.run {
+                    startActivity(Intent(this, SubscriptionActivity::class.java))
+                    finish()
+                }
             } else {
                 updateDashboardState()
             }

@@ -9,6 +9,7 @@ import com.ralnenia.driver.controller.dashboard.rideStep.AwaitingRideFragment
 import com.ralnenia.driver.controller.login.SubscriptionActivity
 import io.github.btkelly.gandalf.Gandalf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,6 +74,25 @@ class DashboardTest {
         page.pause().stop().restart().start().resume()
         assertEquals(SubscriptionActivity::class.java.name, Scene.nextIntent()?.component?.className)
         assertTrue(page.get().isFinishing)
+    }
+
+    @Test
+    fun aSessionEndedWhileTheDriverIsOnAnotherPageOpensTheLoginBackOnTheDashboard() {
+        val page = Scene.mainPage("jules.bernard@ridehub.example")
+        val main = page.get()
+        Host.idleUntil { Scene.panel(main) != null }
+        shadowOf(Host.app).clearNextStartedActivities()
+        Stub.reset() // the server forgets the session
+        page.pause().stop().restart().start().resume()
+        // the driver opens the profile before the dashboard's refresh is answered
+        main.findViewById<View>(R.id.profile).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(Host.drain())
+        assertFalse(main.isFinishing)
+
+        main.findViewById<View>(R.id.dashboard).performClick()
+        assertEquals(SubscriptionActivity::class.java.name, Scene.nextIntent()?.component?.className)
+        assertTrue(main.isFinishing)
     }
 }
 
