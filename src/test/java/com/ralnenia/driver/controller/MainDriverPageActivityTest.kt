@@ -29,8 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.Host
@@ -123,9 +121,7 @@ class MainDriverPageActivityTest {
         val watching = network.networkCallbacks.size
         // the driver leaves the page with back: Android destroys it
         main.onBackPressed()
-        @Suppress("UNCHECKED_CAST")
-        (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
-            .get(shadowOf(main)) as ActivityController<MainDriverPageActivity>).pause().stop().destroy()
+        Host.controller(main).pause().stop().destroy()
         assertEquals(watching - 1, network.networkCallbacks.size)
     }
 

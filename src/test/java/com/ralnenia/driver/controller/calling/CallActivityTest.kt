@@ -35,9 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowSensor
 import support.Host
@@ -96,11 +94,6 @@ class CallActivityTest {
     private fun sensorManager() = Host.app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
     private fun sensors() = shadowOf(sensorManager())
-
-    /** The screen's lifecycle, which Android drives as the screen goes to the background or closes. */
-    @Suppress("UNCHECKED_CAST")
-    private fun controller(screen: CallActivity) = ShadowActivity::class.java.getDeclaredField("controller")
-        .apply { isAccessible = true }.get(shadowOf(screen)) as ActivityController<CallActivity>
 
     private fun audio() = Host.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -169,7 +162,7 @@ class CallActivityTest {
         assertEquals(listOf("Raccrocher"), notification()!!.actions.map { it.title.toString() })
 
         // the driver waits with the call screen in the background: the customer answers meanwhile
-        val controller = controller(screen).pause().saveInstanceState(Bundle()).stop()
+        val controller = Host.controller(screen).pause().saveInstanceState(Bundle()).stop()
         incoming.single().answer()
         Host.idleUntil { Host.texts(screen).contains("Communication établie") }
         controller.restart().start().resume()
@@ -213,7 +206,7 @@ class CallActivityTest {
         val vibrator = shadowOf(Host.app.getSystemService(Vibrator::class.java))
         assertTrue(vibrator.isVibrating)
         screen.onBackPressed()
-        controller(screen).pause().stop().destroy()
+        Host.controller(screen).pause().stop().destroy()
         assertFalse(vibrator.isVibrating)
     }
 }

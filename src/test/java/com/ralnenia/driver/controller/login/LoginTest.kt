@@ -23,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.Host
@@ -119,9 +117,7 @@ class LoginTest {
 
     /** Turns the phone: Android saves the screen's state, destroys it and creates it anew from that state. */
     private fun turn(screen: SubscriptionActivity, checkBetween: () -> Unit): SubscriptionActivity {
-        @Suppress("UNCHECKED_CAST")
-        val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
-            .get(shadowOf(screen)) as ActivityController<SubscriptionActivity>
+        val controller = Host.controller(screen)
         val state = Bundle()
         controller.pause().saveInstanceState(state).stop().destroy()
         checkBetween()
