@@ -34,9 +34,13 @@ class DashboardTest {
 
     @Test
     fun withoutRideTheWaitingPanelShows() {
-        val main = Scene.mainPage("jules.bernard@ridehub.example").get()
+        val page = Scene.mainPage("jules.bernard@ridehub.example")
+        val main = page.get()
         assertTrue(Host.idleUntil { Scene.panel(main) is AwaitingRideFragment })
         assertEquals(View.GONE, main.findViewById<View>(R.id.dashboard_manual_departure_view).visibility)
+        // the phone turns: the page made again shows the waiting panel too
+        page.recreate()
+        assertTrue(Host.idleUntil { Scene.panel(page.get()) is AwaitingRideFragment })
     }
 
     @Test

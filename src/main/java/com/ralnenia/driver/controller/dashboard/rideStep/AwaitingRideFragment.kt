@@ -280,6 +280,9 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
     @SuppressLint("MissingPermission")
     override fun onMapReady(googleMap: GoogleMap) {
         ReflectionLog.log(tag, ReflectionLog.methodName())
+        // A map ready once this fragment has left (the page made again after the phone turned)
+        // has nothing to show.
+        if (!isAdded) return
         mMap = googleMap
         mapReady = true
         // Enabling the my-location layer without the permission throws a SecurityException.
