@@ -99,6 +99,10 @@ class ReservationsTabTest {
 
     @Test
     fun upcomingAndDoneTabsListTheDriversRides() {
+        // 102's message for the driver is null: it is listed as a ride without one
+        val rides = Stub.data("rides").asJsonArray
+        rides.map { it.asJsonObject }.single { it["id"].asLong == 102L }.add("message_for_driver", com.google.gson.JsonNull.INSTANCE)
+        Stub.put("rides", rides)
         val main = RidesScreen.mainPage()
         val tabs = RidesScreen.open(main, R.id.courses) as ReservationsTabFragment
         val pages = tabs.childFragmentManager.fragments

@@ -246,7 +246,7 @@ class Ride() {
             }
 
             val messageForDriver = res.get("message_for_driver")
-            if (messageForDriver != null && (messageForDriver.asString.length > 0)) {
+            if (messageForDriver != null && messageForDriver !is JsonNull && (messageForDriver.asString.length > 0)) {
                 ret.messageForDriver = messageForDriver.asString
             }
             if(res.has("partner_name")) {
@@ -435,17 +435,14 @@ class Ride() {
             val name = customer!!.get("name")
             val userProfile = UserProfile()
             userProfile.name = name.asString
-            if (customer!!.has("sinch") && customer!!.get("sinch") != null && customer!!.get("sinch") !is JsonNull) {
-                userProfile.photoUrl = customer!!.get("sinch").asString
-            }
             if (customer!!.has("photo") && customer!!.get("photo") != null && customer!!.get("photo") !is JsonNull) {
-                userProfile.notation = customer!!.get("photo").asString
+                userProfile.photoUrl = customer!!.get("photo").asString
             }
             if (customer!!.has("telephone") && customer!!.get("telephone") != null && customer!!.get("telephone") !is JsonNull) {
                 userProfile.description = customer!!.get("telephone").asString
             }
             if (customer!!.has("notation") && customer!!.get("notation") != null && customer!!.get("notation") !is JsonNull) {
-                customer!!.get("notation").asDouble
+                userProfile.notation = customer!!.get("notation").asString
             }
             return userProfile
         }

@@ -51,7 +51,7 @@ class ReservationCustomerHolder(
 
         // Driver
         val driver = reservation.toDriver()
-        if (driver == null || driver.notation.isNullOrEmpty()) {
+        if (driver == null || driver.photoUrl.isNullOrEmpty()) {
             // A reused row keeps no other customer's name or picture.
             if (driver == null) nameTextView.text = ""
             Glide.with(context).clear(imageView)
@@ -63,7 +63,7 @@ class ReservationCustomerHolder(
             nameTextView.text = it.name
 
             // Image
-            val rawImageUrl = it.notation
+            val rawImageUrl = it.photoUrl
             if (!rawImageUrl.isNullOrEmpty()) {
                 val imageUrl =
                     context.resources.getString(R.string.api_base_url) + rawImageUrl

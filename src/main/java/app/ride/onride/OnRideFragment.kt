@@ -88,9 +88,9 @@ class OnRideFragment: Fragment(), MapProvider {
         val reservation = ReservationStore.currentReservation
         reservation?.toDriver()?.let {
 
-            // Without a picture (notation is null) the model is null, so Glide shows its fallback
+            // Without a picture (photoUrl is null) the model is null, so Glide shows its fallback
             // drawable.
-            val imageUrl = it.notation?.let { notation -> "${getString(R.string.api_base_url)}$notation" }
+            val imageUrl = it.photoUrl?.let { photo -> "${getString(R.string.api_base_url)}$photo" }
             Glide.with(this).load(imageUrl)
                     .apply(RequestOptions.circleCropTransform())
                     .error(R.drawable.ic_logo)

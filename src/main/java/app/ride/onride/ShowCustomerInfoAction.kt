@@ -24,9 +24,9 @@ internal class ShowCustomerInfoAction(private val owner: OnRideFragment): ViewEx
             ?.takeUnless { listOf("started", "arrived").contains(it.status) }
             ?.let {
                 owner.requireView().findViewById<SmsButton>(ViewIds.sms).isGone = true
-                // The phone button is updated only when photoUrl is non-null. Otherwise it keeps
-                // whatever visibility it already had.
-                it.takeIf { reservation -> reservation.toDriver()?.photoUrl != null }?.let {
+                // The phone button is updated only when the customer has a sinch id. Otherwise it
+                // keeps whatever visibility it already had.
+                it.takeIf { reservation -> reservation.customer?.get("sinch")?.isJsonNull == false }?.let {
                     owner.requireView().findViewById<PhoneButton>(ViewIds.phone).isVisible = owner.getPhoneVisibility() == View.VISIBLE
                 }
             }

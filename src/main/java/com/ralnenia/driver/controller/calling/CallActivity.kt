@@ -207,8 +207,8 @@ class CallActivity : AppCompatActivity() {
                     it.toDriver()?.let { driver ->
                         (findViewById<View>(R.id.caller_name) as TextView).text = driver.name
                         val request = z.S1(this@CallActivity).asBitmap()
-                        // Without a picture (notation is null) Glide shows the fallback.
-                        request.load(driver.notation?.let { notation -> getString(R.string.api_base_url) + notation })
+                        // Without a picture (photoUrl is null) Glide shows the fallback.
+                        request.load(driver.photoUrl?.let { photo -> getString(R.string.api_base_url) + photo })
                         request.apply(RequestOptions.circleCropTransform())
                             .placeholder(R.drawable.ic_logo)
                             .error(R.drawable.ic_logo)
