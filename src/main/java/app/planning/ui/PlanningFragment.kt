@@ -144,6 +144,8 @@ class PlanningFragment : Fragment() {
      * Update the reservations displayed to the user.
      */
     fun updateReservations() {
+        // The screen may be left before the answers come: without a view there is nothing to redraw.
+        if (view == null) return
         val reservations = ReservationManager.upcomingReservations
         // An empty list hides the recycler and shows the empty view instead.
         if (reservations.isEmpty()) {

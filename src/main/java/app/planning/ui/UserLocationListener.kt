@@ -27,8 +27,9 @@ class UserLocationListener(private val host: WiPlanningFiltersActivity.LocationP
      * and displays it in the filters screen.
      */
     override fun onComplete(task: Task<Location>) {
-        // Without a location result nothing is looked up and the current address stays unchanged.
-        if (task.result == null) return
+        // Without a location result (none known, or the request failed) nothing is looked up and
+        // the current address stays unchanged.
+        if (!task.isSuccessful || task.result == null) return
         val activity = host.activity
         val latLng = LatLng(task.result!!.latitude, task.result!!.longitude)
 

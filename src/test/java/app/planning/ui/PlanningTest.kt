@@ -77,6 +77,23 @@ class PlanningTest {
     }
 
     @Test
+    fun thePlanningLeftBeforeItsRidesComeStillKeepsThem() {
+        Host.saveSession("camille.martin@ridehub.example")
+        Gandalf.gandalfInstance = null
+        Host.app.onCreate()
+        Host.launch()
+        val main = Host.followTo(MainDriverPageActivity::class.java)
+        Host.idleUntil { SessionManager.userInfos != null }
+        main.findViewById<View>(R.id.planning).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(main.supportFragmentManager.fragments.any { it is PlanningFragment })
+        // the driver goes home and the system ends the app's screen before the answers
+        Host.controller(main).pause().stop().destroy()
+        assertTrue(Host.drain())
+        assertEquals(listOf(711L, 712L, 713L), ReservationManager.upcomingReservations.map { it.rideId })
+    }
+
+    @Test
     fun aDriverWithoutPartnerAndWithoutRidesSeesTheEmptyView() {
         Stub.put("rides", JsonArray())
         val main = openPlanning("jules.bernard@ridehub.example")
