@@ -18,6 +18,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.JsonObject
 import i.z.z
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiConsumer
 import io.reactivex.schedulers.Schedulers
 import okhttp3.logging.HttpLoggingInterceptor
@@ -47,6 +48,14 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
      */
     lateinit var startDate: Date
     lateinit var endDate: Date
+
+    /** The report request in flight, disposed with the view so that a late answer draws nothing. */
+    private var reportRequest: Disposable? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        reportRequest?.dispose()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
@@ -123,7 +132,7 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
         }
         // Never null here, because the branch above assigns it when it was null.
         val activityReportApi = build!!
-        activityReportApi.activityPeriod(z.J1(startDate), z.J1(endDate)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullErrorFunction.INSTANCE).subscribe(object : BiConsumer<JsonObject?, Throwable?> {
+        reportRequest = activityReportApi.activityPeriod(z.J1(startDate), z.J1(endDate)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullErrorFunction.INSTANCE).subscribe(object : BiConsumer<JsonObject?, Throwable?> {
             override fun accept(apiResponse: JsonObject?, throwable: Throwable?) {
                 // A null response or a status other than "200" leaves the chart and totals
                 // unchanged.

@@ -27,6 +27,7 @@ import common.extensions.formatApiDate
 import common.extensions.formatDate
 import common.extensions.getColorCompat
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -41,12 +42,16 @@ class MonthlyGraphFragment : Fragment() {
     lateinit var startDate: Date
     lateinit var endDate: Date
 
+    /** The report request in flight, disposed with the view so that a late answer draws nothing. */
+    private var reportRequest: Disposable? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.report_monthly_graph_fragment, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        reportRequest?.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,7 +139,7 @@ class MonthlyGraphFragment : Fragment() {
                 .create(ActivityReport.ActivityReportApi::class.java)
         }
         val report: ActivityReport.ActivityReportApi = ActivityReport.activityReportApi!!
-        report.activityPeriod(formatApiDate(startDate), formatApiDate(endDate))
+        reportRequest = report.activityPeriod(formatApiDate(startDate), formatApiDate(endDate))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { null }
