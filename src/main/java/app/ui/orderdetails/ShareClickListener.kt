@@ -66,7 +66,8 @@ class ShareClickListener(
                         ),
                         "application/pdf"
                     )
-                    flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                    // The viewer chosen reads the file through the provider, with this grant.
+                    flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_GRANT_READ_URI_PERMISSION
                 }, "Ouvrir le PDF"))
             }
 

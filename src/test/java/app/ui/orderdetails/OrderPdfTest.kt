@@ -64,6 +64,8 @@ class OrderPdfTest {
         })
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
         assertEquals("Ouvrir le PDF", chooser!!.getCharSequenceExtra(Intent.EXTRA_TITLE))
+        // the app chosen may read the file
+        assertTrue(chooser!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         @Suppress("DEPRECATION")
         val view = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_VIEW, view.action)
