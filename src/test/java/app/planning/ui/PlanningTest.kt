@@ -33,7 +33,8 @@ class PlanningTest {
         ReservationManager.upcomingReservations.clear()
     }
 
-    private fun openPlanning(email: String): MainDriverPageActivity {
+    /** The driver's main page with the planning tapped and shown, its rides asked for. */
+    private fun tapPlanning(email: String): MainDriverPageActivity {
         Host.saveSession(email)
         Gandalf.gandalfInstance = null
         Host.app.onCreate()
@@ -41,7 +42,13 @@ class PlanningTest {
         val main = Host.followTo(MainDriverPageActivity::class.java)
         Host.idleUntil { SessionManager.userInfos != null }
         main.findViewById<View>(R.id.planning).performClick()
-        assertTrue(Host.idleUntil { main.supportFragmentManager.fragments.any { it is PlanningFragment } })
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(main.supportFragmentManager.fragments.any { it is PlanningFragment })
+        return main
+    }
+
+    private fun openPlanning(email: String): MainDriverPageActivity {
+        val main = tapPlanning(email)
         // the loader stays until both sides have answered
         assertTrue(Host.idleUntil { (ShadowDialog.getLatestDialog() as? ProgressDialog)?.isShowing == false })
         return main
@@ -78,15 +85,7 @@ class PlanningTest {
 
     @Test
     fun thePlanningLeftBeforeItsRidesComeStillKeepsThem() {
-        Host.saveSession("camille.martin@ridehub.example")
-        Gandalf.gandalfInstance = null
-        Host.app.onCreate()
-        Host.launch()
-        val main = Host.followTo(MainDriverPageActivity::class.java)
-        Host.idleUntil { SessionManager.userInfos != null }
-        main.findViewById<View>(R.id.planning).performClick()
-        main.supportFragmentManager.executePendingTransactions()
-        assertTrue(main.supportFragmentManager.fragments.any { it is PlanningFragment })
+        val main = tapPlanning("camille.martin@ridehub.example")
         // the driver goes home and the system ends the app's screen before the answers
         Host.controller(main).pause().stop().destroy()
         assertTrue(Host.drain())

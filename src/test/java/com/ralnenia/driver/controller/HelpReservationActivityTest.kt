@@ -28,12 +28,17 @@ class HelpReservationActivityTest {
         Stub.reset()
     }
 
-    @Test
-    fun aHelpRequestNeedsItsSubjectThenGoesWithItsPicture() {
+    /** Ride 702's detail, and the help screen opened from its help item. */
+    private fun helpScreen(): Pair<RecapitulatifActivity, HelpReservationActivity> {
         val main = RidesScreen.mainPage()
         val recap = RidesScreen.tapRow<RecapitulatifActivity>(RidesScreen.upcoming(main), 702)
         shadowOf(recap).clickMenuItem(R.id.action_help)
-        val help = Host.next() as HelpReservationActivity
+        return recap to Host.next() as HelpReservationActivity
+    }
+
+    @Test
+    fun aHelpRequestNeedsItsSubjectThenGoesWithItsPicture() {
+        val (recap, help) = helpScreen()
         val subject = help.findViewById<EditText>(R.id.sujet)
         help.findViewById<EditText>(R.id.message).setText("Le client a oublié un sac")
         help.findViewById<View>(R.id.submit).performClick()
@@ -62,10 +67,7 @@ class HelpReservationActivityTest {
 
     @Test
     fun aHelpRequestLeftBeforeItsAnswerEndsWithTheScreen() {
-        val main = RidesScreen.mainPage()
-        val recap = RidesScreen.tapRow<RecapitulatifActivity>(RidesScreen.upcoming(main), 702)
-        shadowOf(recap).clickMenuItem(R.id.action_help)
-        val help = Host.next() as HelpReservationActivity
+        val (_, help) = helpScreen()
         help.findViewById<EditText>(R.id.sujet).setText("Objet oublié")
         help.findViewById<EditText>(R.id.message).setText("Le client a oublié un sac")
         help.findViewById<View>(R.id.submit).performClick()

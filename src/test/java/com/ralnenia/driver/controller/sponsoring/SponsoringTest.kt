@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import app.location.format2
 import com.ralnenia.driver.R
+import com.ralnenia.driver.controller.MainDriverPageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,13 +29,18 @@ class SponsoringTest {
         Stub.reset()
     }
 
-    @Test
-    fun figuresFromTheStubOpenedFromTheFragment() {
+    /** Inès's main page with the sponsoring tapped, its figures asked for. */
+    private fun sponsoring(): MainDriverPageActivity {
         val main = Host.mainPage("ines.moreau@ridehub.example")
         Host.idleUntil { main.drawerToggle != null }
         main.drawerToggle?.dismiss()
-
         main.findViewById<View>(R.id.sponsoring).performClick()
+        return main
+    }
+
+    @Test
+    fun figuresFromTheStubOpenedFromTheFragment() {
+        val main = sponsoring()
         assertTrue(Host.idleUntil { Stub.requests("api/sponsoring").isNotEmpty() && Host.dialog() == null })
 
         main.findViewById<View>(R.id.sellable).performClick()
@@ -58,10 +64,7 @@ class SponsoringTest {
 
     @Test
     fun leftBeforeItsFiguresCameItsLoadingGoesWithIt() {
-        val main = Host.mainPage("ines.moreau@ridehub.example")
-        Host.idleUntil { main.drawerToggle != null }
-        main.drawerToggle?.dismiss()
-        main.findViewById<View>(R.id.sponsoring).performClick()
+        val main = sponsoring()
         main.supportFragmentManager.executePendingTransactions()
         assertTrue(Host.dialog() is ProgressDialog)
         // the driver opens the profile before the figures have come
