@@ -146,7 +146,7 @@ class NotificationFactory {
         }
 
         /** The string resource named by a localisation key, or null when the app has none of that name. */
-        private fun localized(context: Context, key: String?): String? {
+        fun localized(context: Context, key: String?): String? {
             val id = if (key == null) 0 else context.resources.getIdentifier(key, "string", context.packageName)
             return if (id == 0) null else context.getString(id)
         }

@@ -99,8 +99,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             NotificationFactory.showRemoteNotification(this, remoteMessage, event)
         }
 
-        val title = text(data["title_loc_key"] ?: remoteMessage.notification?.titleLocalizationKey)
-        val body = text(data["body_loc_key"] ?: remoteMessage.notification?.bodyLocalizationKey)
+        val title = NotificationFactory.localized(this, data["title_loc_key"] ?: remoteMessage.notification?.titleLocalizationKey)
+        val body = NotificationFactory.localized(this, data["body_loc_key"] ?: remoteMessage.notification?.bodyLocalizationKey)
         if (title != null || body != null) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(ALERT_EVENT).apply {
                 putExtra("${ALERT_EVENT}_EXTRA_TITLE", title)
@@ -124,12 +124,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         { EventBus.getDefault().post(rideEvent) }, { EventBus.getDefault().post(rideEvent) })
             }
         }
-    }
-
-    /** The string resource named by a localisation key, or null. */
-    private fun text(key: String?): String? {
-        val id = if (key == null) 0 else resources.getIdentifier(key, "string", packageName)
-        return if (id == 0) null else getString(id)
     }
 
     companion object {
