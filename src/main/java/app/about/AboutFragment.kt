@@ -25,7 +25,7 @@ class AboutFragment : Fragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         view.email.setOnClickListener(this)
-        z.K1(view.email)
+        z.styleLabel(view.email)
 
         view.condition.setOnClickListener(this)
 

@@ -3,7 +3,7 @@ package app.api
 import app.message.entity.SessionManager
 import app.message.entity.ZoneInfo
 import app.util.trace.StackUtils
-import i.z.c1
+import i.z.stringOrNull
 import org.json.JSONObject
 
 /**
@@ -30,9 +30,9 @@ internal object VehicleParser : (JSONObject) -> Unit {
                 val vehicle = if (carID == 0L) {
                     null
                 } else {
-                    val manufacturer = jSONObject.c1("constructeur")
-                    val model = jSONObject.c1("modele")
-                    val registration = jSONObject.c1("immatriculation")
+                    val manufacturer = jSONObject.stringOrNull("constructeur")
+                    val model = jSONObject.stringOrNull("modele")
+                    val registration = jSONObject.stringOrNull("immatriculation")
                     val iType = jSONObject.optInt("type", -1)
                     if (iType == -1) {
                         null

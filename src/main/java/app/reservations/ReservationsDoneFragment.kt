@@ -46,7 +46,7 @@ class ReservationsDoneFragment : Fragment() {
         val completionError = { errorMessage: String ->
             Log.d(tag, "${ReflectionLog.getCallerMethodName()} - $errorMessage")
             // Shows the error message as a toast
-            context?.let { z.t1(it, errorMessage, 0, 2) }
+            context?.let { z.showToast(it, errorMessage, 0, 2) }
             updateContent()
         }
 

@@ -44,7 +44,7 @@ class ReservationsUpcomingFragment : Fragment() {
                 {
                     Log.d(tag, "${ReflectionLog.getCallerMethodName()} - $it")
                     // Shows the error message as a toast
-                    context?.let { ctx -> z.t1(ctx, it, 0, 2) }
+                    context?.let { ctx -> z.showToast(ctx, it, 0, 2) }
                     // After a failure the list still redraws, showing whatever the store already
                     // holds, which may be empty.
                     updateContent()

@@ -12,7 +12,6 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import app.ids.ImageRequestManager
-import com.android.volley.toolbox.HttpHeaderParser
 import com.bumptech.glide.Glide
 import com.google.android.gms.maps.model.LatLng
 import org.json.JSONObject
@@ -37,17 +36,10 @@ object z {
     const val BACKGROUND_SERVICES_CHANNEL = "background_services"
 
     /**
-     * An HTTP date header ("Date", "Expires", "Last-Modified") as epoch milliseconds, 0 when it
-     * cannot be read.
-     */
-    @JvmStatic
-    fun g1(dateStr: String): Long = HttpHeaderParser.parseDateAsEpoch(dateStr)
-
-    /**
      * Styles a label next to the value it names.
      */
     @JvmStatic
-    fun K1(label: TextView) = TextStyles.styleLabel(label)
+    fun styleLabel(label: TextView) = TextStyles.styleLabel(label)
 
     /**
      * Shows a toast. defaults is the mask of the arguments left to their default value: with bit 2
@@ -55,41 +47,33 @@ object z {
      */
     @JvmStatic
     @JvmOverloads
-    fun t1(context: Context, text: CharSequence?, duration: Int = Toast.LENGTH_SHORT, defaults: Int = 0) {
+    fun showToast(context: Context, text: CharSequence?, duration: Int = Toast.LENGTH_SHORT, defaults: Int = 0) {
         context.showToast(text, if (defaults and 2 != 0) Toast.LENGTH_SHORT else duration)
     }
-
-    /**
-     * Same toast as t1.
-     */
-    @JvmStatic
-    @JvmOverloads
-    fun u1(context: Context, text: CharSequence?, duration: Int = Toast.LENGTH_SHORT, defaults: Int = 0) =
-        t1(context, text, duration, defaults)
 
     /**
      * A date as shown to the driver, e.g. 05/03/2021.
      */
     @JvmStatic
-    fun E1(date: Date): String = SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE).format(date)
+    fun formatDate(date: Date): String = SimpleDateFormat("dd/MM/yyyy", Locale.FRANCE).format(date)
 
     /**
      * A date as the API takes it, e.g. 2021/03/05.
      */
     @JvmStatic
-    fun J1(date: Date): String = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(date)
+    fun formatApiDate(date: Date): String = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(date)
 
     /**
      * A colour resource's value.
      */
     @JvmStatic
-    fun q(context: Context, @ColorRes color: Int): Int = ContextCompat.getColor(context, color)
+    fun getColor(context: Context, @ColorRes color: Int): Int = ContextCompat.getColor(context, color)
 
     /**
      * Sets the day of the month, 1 for the first.
      */
     @JvmStatic
-    fun q1(calendar: Calendar, dayOfMonth: Int) {
+    fun setDayOfMonth(calendar: Calendar, dayOfMonth: Int) {
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
     }
 
@@ -97,13 +81,13 @@ object z {
      * The date as a Calendar in the default time zone.
      */
     @JvmStatic
-    fun e(date: Date): Calendar = Calendar.getInstance().apply { time = date }
+    fun toCalendar(date: Date): Calendar = Calendar.getInstance().apply { time = date }
 
     /**
      * Puts each pair in the bundle under its key, with the type of its value.
      */
     @JvmStatic
-    fun d1(bundle: Bundle, pairs: Array<out Pair<String, Any?>>): Bundle {
+    fun putPairs(bundle: Bundle, pairs: Array<out Pair<String, Any?>>): Bundle {
         bundle.putAll(bundleOf(*pairs))
         return bundle
     }
@@ -112,19 +96,13 @@ object z {
      * The app's image request manager for this context.
      */
     @JvmStatic
-    fun Q1(context: Context): ImageRequestManager = Glide.with(context) as ImageRequestManager
-
-    /**
-     * Same as Q1.
-     */
-    @JvmStatic
-    fun S1(context: Context): ImageRequestManager = Q1(context)
+    fun imageRequestManager(context: Context): ImageRequestManager = Glide.with(context) as ImageRequestManager
 
     /**
      * Creates the channel of the foreground services, if needed (Android 8 and later).
      */
     @JvmStatic
-    fun C0(notificationManager: NotificationManager) {
+    fun createServicesChannel(notificationManager: NotificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(BACKGROUND_SERVICES_CHANNEL, "Services", NotificationManager.IMPORTANCE_DEFAULT)
             channel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
@@ -136,22 +114,17 @@ object z {
      * Starts Google Maps towards the position.
      */
     @JvmStatic
-    fun w1(context: Context, destination: LatLng, isWithItinerary: Boolean) =
+    fun launchGoogleMaps(context: Context, destination: LatLng, isWithItinerary: Boolean) =
         context.launchGoogleMaps(destination, isWithItinerary)
 
     /**
      * Starts Waze towards the position.
      */
     @JvmStatic
-    fun x1(context: Context, destination: LatLng) = context.launchWaze(destination)
+    fun launchWaze(context: Context, destination: LatLng) = context.launchWaze(destination)
 }
 
 /**
  * The string under key, or null when the key is missing or holds null.
  */
-fun JSONObject.c1(key: String): String? = if (has(key) && !isNull(key)) getString(key) else null
-
-/**
- * Shows a short toast.
- */
-fun Context.t1(text: CharSequence?) = showToast(text)
+fun JSONObject.stringOrNull(key: String): String? = if (has(key) && !isNull(key)) getString(key) else null

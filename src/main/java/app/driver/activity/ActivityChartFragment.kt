@@ -110,7 +110,7 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
         }
 
         // Set before the request, so the title is shown even when the chart data never arrives.
-        requireView().findViewById<TextView>(ViewIds.title).text = String.format("du %s au %s", z.E1(startDate), z.E1(endDate))
+        requireView().findViewById<TextView>(ViewIds.title).text = String.format("du %s au %s", z.formatDate(startDate), z.formatDate(endDate))
 
         styleBarChart()
 
@@ -132,7 +132,7 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
         }
         // Never null here, because the branch above assigns it when it was null.
         val activityReportApi = build!!
-        reportRequest = activityReportApi.activityPeriod(z.J1(startDate), z.J1(endDate)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullErrorFunction.INSTANCE).subscribe(object : BiConsumer<JsonObject?, Throwable?> {
+        reportRequest = activityReportApi.activityPeriod(z.formatApiDate(startDate), z.formatApiDate(endDate)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullErrorFunction.INSTANCE).subscribe(object : BiConsumer<JsonObject?, Throwable?> {
             override fun accept(apiResponse: JsonObject?, throwable: Throwable?) {
                 // A null response or a status other than "200" leaves the chart and totals
                 // unchanged.

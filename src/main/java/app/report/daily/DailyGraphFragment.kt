@@ -63,15 +63,15 @@ class DailyGraphFragment : BaseReportGraphFragment() {
         val titleText = StyledText()
         val daysOfWeek = resources.getStringArray(R.array.days_of_week)
         // DAY_OF_WEEK runs from SUNDAY=1 to SATURDAY=7, so index 0 of days_of_week must be Sunday.
-        titleText.append(daysOfWeek[z.e(selectedDate).get(Calendar.DAY_OF_WEEK) - 1], ForegroundColorSpan(z.q(requireContext(), R.color.bleu_fonce)))
+        titleText.append(daysOfWeek[z.toCalendar(selectedDate).get(Calendar.DAY_OF_WEEK) - 1], ForegroundColorSpan(z.getColor(requireContext(), R.color.bleu_fonce)))
         titleText.append(" ")
-        titleText.append(z.e(selectedDate).get(Calendar.DAY_OF_MONTH).toString(),
-                ForegroundColorSpan(z.q(requireContext(), R.color.bleu_fonce)),
+        titleText.append(z.toCalendar(selectedDate).get(Calendar.DAY_OF_MONTH).toString(),
+                ForegroundColorSpan(z.getColor(requireContext(), R.color.bleu_fonce)),
                 RelativeSizeSpan(1.2f))
         titleText.append(" ")
         val months = resources.getStringArray(R.array.months)
         // MONTH is zero-based and indexes months directly.
-        titleText.append(months[z.e(selectedDate).get(Calendar.MONTH)], ForegroundColorSpan(z.q(requireContext(), R.color.bleu_fonce)))
+        titleText.append(months[z.toCalendar(selectedDate).get(Calendar.MONTH)], ForegroundColorSpan(z.getColor(requireContext(), R.color.bleu_fonce)))
         title.text = titleText
 
         styleBarChart()
@@ -187,7 +187,7 @@ class DailyGraphFragment : BaseReportGraphFragment() {
             with(fragment.requireContext()) {
                 val request = RxActivityResult.with(this)
                 val extras = Bundle()
-                z.d1(extras, arrayOf<Pair<String, Any?>>())
+                z.putPairs(extras, arrayOf<Pair<String, Any?>>())
                 // Only results passing ResultOkFilter reach DateResultConsumer, which reopens the
                 // pager on the returned day.
                 request.startActivityWithResult(Intent(this, ReportDailySelectDateActivity::class.java).putExtras(extras))

@@ -29,7 +29,7 @@ abstract class BaseReportGraphFragment : Fragment() {
         dataSet.valueFormatter = PercentFormatter()
         // requireContext ties every factory to an attached fragment; call them only between attach
         // and detach.
-        dataSet.color = z.q(requireContext(), R.color.bleu_clair)
+        dataSet.color = z.getColor(requireContext(), R.color.bleu_clair)
         dataSet.isHighlightEnabled = false
         dataSet.valueTextSize = 8f
         return dataSet
@@ -40,7 +40,7 @@ abstract class BaseReportGraphFragment : Fragment() {
                 values,
                 "Kilomètres parcourus")
         dataSet.valueFormatter = ZeroBlankFormatter()
-        dataSet.color = z.q(requireContext(), R.color.gris_clair)
+        dataSet.color = z.getColor(requireContext(), R.color.gris_clair)
         dataSet.isHighlightEnabled = false
         dataSet.valueTextSize = 8f
         return dataSet
@@ -51,7 +51,7 @@ abstract class BaseReportGraphFragment : Fragment() {
                 values,
                 "Nb courses")
         dataSet.valueFormatter = IntegerFormatter()
-        dataSet.color = z.q(requireContext(), R.color.bleu_fonce)
+        dataSet.color = z.getColor(requireContext(), R.color.bleu_fonce)
         dataSet.isHighlightEnabled = false
         dataSet.valueTextSize = 8f
         return dataSet
@@ -63,7 +63,7 @@ abstract class BaseReportGraphFragment : Fragment() {
         val barChart = bar_chart
         // Shown until data is set, so it doubles as the loading placeholder.
         barChart.setNoDataText(barChart.context.getString(R.string.general_loading))
-        barChart.getPaint(Chart.PAINT_INFO)!!.color = z.q(barChart.context, R.color.gris_fonce)
+        barChart.getPaint(Chart.PAINT_INFO)!!.color = z.getColor(barChart.context, R.color.gris_fonce)
         // An empty text hides the chart's default description label.
         barChart.description = Description().apply { text = "" }
         barChart.legend.xEntrySpace = 12f

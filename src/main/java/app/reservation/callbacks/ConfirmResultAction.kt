@@ -10,9 +10,9 @@ import i.z.z
 class ConfirmResultAction(private val activity: MainDriverPageActivity, private val success: Boolean) : () -> Unit {
 	override fun invoke() {
 		if (success) {
-			z.u1(activity, activity.getString(R.string.confirm_reservation_done), 0, 2)
+			z.showToast(activity, activity.getString(R.string.confirm_reservation_done), 0, 2)
 		} else {
-			z.u1(activity, activity.getString(R.string.confirm_reservation_canceled), 0, 2)
+			z.showToast(activity, activity.getString(R.string.confirm_reservation_canceled), 0, 2)
 		}
 		activity.onResume()
 	}

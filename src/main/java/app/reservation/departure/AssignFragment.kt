@@ -14,7 +14,7 @@ import app.api.ReflectionLog
 import app.message.entity.Ride
 import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.R
-import i.z.t1
+import ui.helpers.showToast
 
 /**
  * Screen where the driver confirms taking a reservation. The hosting activity must implement
@@ -87,7 +87,7 @@ class AssignFragment : Fragment() {
     fun confirmReservation(reservationId: Long) {
         Log.d(tag, ReflectionLog.methodName())
         APIManager.confirmReservation(requireContext(), reservationId.toString(), true, "", {
-            requireActivity().t1(getString(R.string.confirm_reservation_done))
+            requireActivity().showToast(getString(R.string.confirm_reservation_done))
         }, {
             Log.e(tag, ReflectionLog.methodName() + " - " + it)
             AlertDialogs.showError(requireActivity(), getString(R.string.general_error), it)

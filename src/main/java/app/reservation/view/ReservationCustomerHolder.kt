@@ -67,7 +67,7 @@ class ReservationCustomerHolder(
             if (!rawImageUrl.isNullOrEmpty()) {
                 val imageUrl =
                     context.resources.getString(R.string.api_base_url) + rawImageUrl
-                val request: ImageRequest<Bitmap> = z.Q1(context).asBitmap()
+                val request: ImageRequest<Bitmap> = z.imageRequestManager(context).asBitmap()
                 request.load(imageUrl)
                 // ic_logo is shown while loading, on error and when there is no model.
                 request.apply(RequestOptions.circleCropTransform())

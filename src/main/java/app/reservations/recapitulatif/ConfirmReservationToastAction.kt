@@ -10,7 +10,7 @@ internal class ConfirmReservationToastAction(private val activity: Recapitulatif
      * confirm_reservation_done text.
      */
     override fun invoke() {
-        z.t1(
+        z.showToast(
                 activity,
                 activity.getString(R.string.confirm_reservation_done),
                 0,

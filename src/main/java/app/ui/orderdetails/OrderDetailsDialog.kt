@@ -33,13 +33,13 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             val vehiculeText = view.findViewById<TextView>(R.id.vehicule)
             val immatriculation = view.findViewById<TextView>(R.id.immatriculation)
             // Each value view sits in a LinearLayout whose first child is its label, and that
-            // label is passed to z.K1. These casts throw if the layout's nesting changes.
+            // label is passed to z.styleLabel. These casts throw if the layout's nesting changes.
             textViewLayout = vehiculeText.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             textViewLayout = immatriculation.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
 
             //Chauffeur
             val nomChauffeur = view.findViewById<TextView>(R.id.nom_chauffeur)
@@ -48,13 +48,13 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
                 view.findViewById<TextView>(R.id.dialog_order_details_address_value_text_view)
             textViewLayout = nomChauffeur.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             textViewLayout = licence.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             textViewLayout = adressePostale.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             // The name comes from the session, not the order. Without user info both halves append
             // as "null", giving "null null".
             nomChauffeur.text =
@@ -86,7 +86,7 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             val nomClient = view.findViewById<TextView>(R.id.nom_client)
             textViewLayout = nomClient.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             if (jsonBonCommande.has("customer")) {
                 val customerInfos = jsonBonCommande.get("customer") as JsonObject
                 if (customerInfos.has("name")) {
@@ -98,7 +98,7 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             val dateReservation = view.findViewById<TextView>(R.id.date_reservation)
             textViewLayout = dateReservation.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             // Dates are shown exactly as received, with no formatting. Missing keys leave the
             // layout's default text.
             if (jsonBonCommande.has("date_commande")) {
@@ -109,7 +109,7 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             val datePriseEnCharge = view.findViewById<TextView>(R.id.date_prise_en_charge)
             textViewLayout = datePriseEnCharge.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             if (jsonBonCommande.has("date_depart")) {
                 datePriseEnCharge.text = jsonBonCommande.get("date_depart").asString
             }
@@ -118,7 +118,7 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             val adresseDepart = view.findViewById<TextView>(R.id.adresse_depart)
             textViewLayout = adresseDepart.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             if (jsonBonCommande.has("adresse_depart")) {
                 adresseDepart.text = jsonBonCommande.get("adresse_depart").asString
             }
@@ -127,7 +127,7 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             val adresseArrivee = view.findViewById<TextView>(R.id.adresse_arrivee)
             textViewLayout = adresseArrivee.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             if (jsonBonCommande.has("adresse_arrivee")) {
                 adresseArrivee.text = jsonBonCommande.get("adresse_arrivee").asString
             }
@@ -136,7 +136,7 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
             textView = view.findViewById(R.id.dialog_order_details_price_value_text_view)
             textViewLayout = textView.parent as LinearLayout
             buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            z.styleLabel(buttonView)
             if (jsonBonCommande.has("payment")) {
                 // asJsonObject throws IllegalStateException when payment is not an object.
                 val paymentJsonObject = jsonBonCommande.get("payment").asJsonObject

@@ -205,7 +205,7 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
         // The style query is concatenated onto the built string, so the URI builder does not
         // encode it.
         val combinedUrl = uri.toString() + styleUrlBuilder.buildStyleQuery()
-        val request = i.z.z.S1(this).asBitmap()
+        val request = i.z.z.imageRequestManager(this).asBitmap()
         request.load(combinedUrl)
         request
             .apply(RequestOptions.circleCropTransform())

@@ -360,7 +360,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun updateUserInfo(@Suppress("UNUSED_PARAMETER") tripStart: TripStart?) {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
-		val userImageBuilder = i.z.z.S1(this).asBitmap()
+		val userImageBuilder = i.z.z.imageRequestManager(this).asBitmap()
 		
 		val userInfos = SessionManager.userInfos
 		

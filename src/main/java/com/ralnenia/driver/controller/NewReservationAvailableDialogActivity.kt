@@ -124,7 +124,7 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
                 val mapStyleUrl = uriBuilder.toString()
                 val styleQuery = styleQueryBuilder.buildStyleQuery()
 
-                val imageRequest = i.z.z.S1(this).asBitmap()
+                val imageRequest = i.z.z.imageRequestManager(this).asBitmap()
                 imageRequest.load(mapStyleUrl + styleQuery)
                 imageRequest.apply(RequestOptions.circleCropTransform())
                     .placeholder(R.drawable.ic_logo)

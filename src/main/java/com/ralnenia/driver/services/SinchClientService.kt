@@ -80,7 +80,7 @@ class SinchClientService : Service() {
         // From Android O a started service must go to the foreground. Notification id 1 and
         // channel background_services are also used by TrackerService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            z.C0(getNotificationManager())
+            z.createServicesChannel(getNotificationManager())
             val builder = NotificationCompat.Builder(this, "background_services")
                 .setOnlyAlertOnce(true)
             startForeground(1, builder.build())

@@ -59,7 +59,7 @@ class TrackerService : Service() {
         // Same foreground id 1 and channel as SinchClientService, so both services post under one
         // notification id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            z.C0(getNotificationManager())
+            z.createServicesChannel(getNotificationManager())
             val builder = NotificationCompat.Builder(this, "background_services")
                 .setOnlyAlertOnce(true)
             startForeground(1, builder.build())

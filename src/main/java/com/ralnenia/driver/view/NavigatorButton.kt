@@ -71,10 +71,10 @@ class NavigatorButton : FloatingActionButton {
 
             when (navigationApp) {
                 NavigatorButton.NavigationApp.WAZE -> {
-                    i.z.z.x1(context, latLng)
+                    i.z.z.launchWaze(context, latLng)
                 }
                 NavigatorButton.NavigationApp.GOOGLE_MAPS -> {
-                    i.z.z.w1(context, latLng, false)
+                    i.z.z.launchGoogleMaps(context, latLng, false)
                 }
             }
         } else {

@@ -210,7 +210,7 @@ class CallActivity : AppCompatActivity() {
                 ReservationStore.currentReservation?.let {
                     it.toDriver()?.let { driver ->
                         (findViewById<View>(R.id.caller_name) as TextView).text = driver.name
-                        val request = z.S1(this@CallActivity).asBitmap()
+                        val request = z.imageRequestManager(this@CallActivity).asBitmap()
                         // Without a picture (photoUrl is null) Glide shows the fallback.
                         request.load(driver.photoUrl?.let { photo -> getString(R.string.api_base_url) + photo })
                         request.apply(RequestOptions.circleCropTransform())

@@ -88,16 +88,16 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
 
         // Filtre Zone
         findViewById<CardView>(ViewIds.container_adresse).setOnClickListener(ClickListener(2,this));
-        z.K1(findViewById<TextView>(ViewIds.zone_label))
+        z.styleLabel(findViewById<TextView>(ViewIds.zone_label))
 
         val zoneSeekBar = findViewById<AppCompatSeekBar>(ViewIds.zone_seekbar)
 
         val thumb = zoneSeekBar.thumb
-        thumb.setColorFilter(z.q(this@WiPlanningFiltersActivity, R.color.bleu_fonce), PorterDuff.Mode.SRC_ATOP)
+        thumb.setColorFilter(z.getColor(this@WiPlanningFiltersActivity, R.color.bleu_fonce), PorterDuff.Mode.SRC_ATOP)
         zoneSeekBar.thumb = thumb
 
         val progress = zoneSeekBar.progressDrawable
-        progress.setColorFilter(z.q(this@WiPlanningFiltersActivity, R.color.bleu_clair), PorterDuff.Mode.SRC_ATOP)
+        progress.setColorFilter(z.getColor(this@WiPlanningFiltersActivity, R.color.bleu_clair), PorterDuff.Mode.SRC_ATOP)
         zoneSeekBar.progressDrawable = progress
 
         zoneSeekBar.refreshDrawableState()
@@ -108,7 +108,7 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
         zoneSeekBar.setOnSeekBarChangeListener(ZoneSeekBarListener(this@WiPlanningFiltersActivity))
 
         // Filtre intervalle
-        z.K1(findViewById<TextView>(ViewIds.period_label))
+        z.styleLabel(findViewById<TextView>(ViewIds.period_label))
 
         findViewById<LinearLayout>(ViewIds.container_date).setOnClickListener(ClickListener(3,this))
 
@@ -121,7 +121,7 @@ class WiPlanningFiltersActivity : AppCompatActivity() {
         }
 
         // Filtre horaire
-        z.K1(findViewById<TextView>(ViewIds.horaire_label))
+        z.styleLabel(findViewById<TextView>(ViewIds.horaire_label))
 
         findViewById<SwitchCompat>(ViewIds.enable_horaire).setOnCheckedChangeListener { _, isChecked ->
             when(isChecked) {

@@ -257,7 +257,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             Ride.DisplayStatus.DONE -> finish()
         }
 
-        z.u1(this, reservation.messageForDriver)
+        z.showToast(this, reservation.messageForDriver)
         val layoutInflater = LayoutInflater.from(this)
         if (reservation.isBeyondAssignable()) {
             val viewHolder = ReservationCustomerHolder(this, layoutInflater, findViewById(R.id.recap_container_ll))
@@ -362,7 +362,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             }
             // This string is built even when setText leaves the row hidden; a null mainText or
             // mainValue is rendered as "null" by the template.
-            z.u1(this, "$message $valeur")
+            z.showToast(this, "$message $valeur")
             setText(message, valeur)
 
             keyValueView.setBackgroundColor(ContextCompat.getColor(this, R.color.bleu_fonce))
@@ -435,7 +435,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
                 val params = arrayOf<Pair<String, Any?>>("id" to reservation.rideId)
                 val activityResult = RxActivityResult.with(this)
                 val bundle = Bundle()
-                z.d1(bundle, params)
+                z.putPairs(bundle, params)
                 activityResult.putAll(bundle)
                 // The confirmation alert appears only for results that ResultOkPredicate accepts.
                 activityResult.startActivityWithResult(Intent(this, HelpReservationActivity::class.java))

@@ -500,7 +500,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
                 val params = arrayOf<Pair<String, Any?>>("id" to reservation.rideId)
                 val builder = com.gengqiquan.result.RxActivityResult.with(this)
                 val bundle = Bundle()
-                i.z.z.d1(bundle, params)
+                i.z.z.putPairs(bundle, params)
                 builder.putAll(bundle)
                 builder.startActivityWithResult(Intent(this, HelpReservationActivity::class.java))
                         .filter(SuccessResultFilter)
