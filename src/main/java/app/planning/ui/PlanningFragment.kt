@@ -27,8 +27,6 @@ import app.reservations.ui.ReservationAdapter
 import com.ralnenia.driver.R
 import kotlinx.android.synthetic.main.planning_fragment.*
 import kotlin.jvm.internal.Ref
-import unnamed.ReservationErrorHandler
-import unnamed.ReservationListHandler
 
 /**
  * Each resume reloads the driver and partner reservations behind a blocking loader, then redraws

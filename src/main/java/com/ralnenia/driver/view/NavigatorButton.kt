@@ -14,7 +14,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.net.util.NetworkHelpers as SharedHelpers
 import i.z.z
 import app.util.trace.StackUtils
-import unnamed.NavigationChoiceListener
 
 /**
  * Button that opens Waze or Google Maps towards the departure or arrival of the current ride

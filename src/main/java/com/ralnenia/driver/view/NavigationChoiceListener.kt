@@ -1,7 +1,6 @@
-package unnamed
+package com.ralnenia.driver.view
 
 import android.content.DialogInterface
-import com.ralnenia.driver.view.NavigatorButton
 
 /**
  * Button handler of the "which GPS app" dialog: choice 1 opens Waze, choice 0 Google Maps, towards

@@ -1,4 +1,4 @@
-package unnamed
+package app.planning.ui
 
 import app.api.ReservationsMergeAction
 import app.message.entity.Ride
