@@ -13,12 +13,12 @@ class LoopHandler(/** the loop view  */
      */
     override fun handleMessage(msg: Message): Boolean {
 
-        if (msg.what == 1000) {
+        if (msg.what == LoopView.MSG_INVALIDATE) {
             loopView.invalidate()
         }
-        if (msg.what == 2000) {
+        if (msg.what == LoopView.MSG_SCROLL_LOOP) {
             loopView.smoothScroll()
-        } else if (msg.what == 3000) {
+        } else if (msg.what == LoopView.MSG_SELECTED_ITEM) {
             // The delayed post is skipped while loopView.loopListener is null.
             if (loopView.loopListener != null) {
                 loopView.postDelayed(loopView.itemSelectedRunnable(), 200L)
