@@ -2,9 +2,9 @@
 
 package h.a
 
-import kotlinx.coroutines.EventLoopImplBase as d0
+import kotlinx.coroutines.EventLoopImplBase
 
-class b(@JvmField val k: Thread) : d0() {
+class b(@JvmField val k: Thread) : EventLoopImplBase() {
     /**
      * Always returns the thread given to the constructor.
      */

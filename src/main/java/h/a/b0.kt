@@ -2,10 +2,10 @@
 
 package h.a
 
-import kotlinx.coroutines.Incomplete as j0
-import kotlinx.coroutines.NodeList as u0
+import kotlinx.coroutines.Incomplete
+import kotlinx.coroutines.NodeList
 
-class b0(@JvmField val e: Boolean) : j0 {
+class b0(@JvmField val e: Boolean) : Incomplete {
     override val isActive: Boolean get() = e
 
     /**
@@ -16,5 +16,5 @@ class b0(@JvmField val e: Boolean) : j0 {
     /**
      * Always null for this class.
      */
-    override val list: u0? get() = null
+    override val list: NodeList? get() = null
 }

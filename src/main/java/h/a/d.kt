@@ -3,9 +3,9 @@
 package h.a
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
-import kotlinx.coroutines.CompletedExceptionally as k_2
+import kotlinx.coroutines.CompletedExceptionally
 
-class d protected constructor() : k_2(java.util.concurrent.CancellationException("Continuation was cancelled normally"), false) {
+class d protected constructor() : CompletedExceptionally(java.util.concurrent.CancellationException("Continuation was cancelled normally"), false) {
 
     @Volatile
     @JvmField

@@ -1,7 +1,7 @@
 package h.a
 
-import kotlinx.coroutines.DisposableHandle as a0
+import kotlinx.coroutines.DisposableHandle
 
-interface e : a0 {
+interface e : DisposableHandle {
     fun b(throwable: Throwable): Boolean
 }
