@@ -1,8 +1,9 @@
 package h.a
 
 /**
- * The ring buffer of c0's unconfined tasks. c0 adds and takes the tasks itself (i0, m0): a holds the
- * slots, whose count stays a power of two, b is the head and c the tail.
+ * The ring buffer of c0's unconfined tasks. c0 adds and takes the tasks itself
+ * (dispatchUnconfined, processUnconfinedEvent): a holds the slots, whose count stays a power of
+ * two, b is the head and c the tail.
  */
 class ArrayQueue<T> {
     @JvmField

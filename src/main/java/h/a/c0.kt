@@ -2,47 +2,47 @@
 
 package h.a
 
-import kotlinx.coroutines.CoroutineDispatcher as q_2
-import kotlinx.coroutines.DispatchedTask as y
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.DispatchedTask
 
-abstract class c0 : q_2() {
+abstract class c0 : CoroutineDispatcher() {
 
     /**
      * Holds two counts in one Long: each lower-half step weighs 1, each upper-half step 2^32 (see
-     * h0).
+     * delta).
      */
     @JvmField
-    var f: Long = 0L
+    var useCount: Long = 0L
 
     @JvmField
-    var g: Boolean = false
-
-    /**
-     * Created by i0 on first use; null means nothing was ever queued.
-     */
-    @JvmField
-    var h_4: ArrayQueue<y<*>>? = null
+    var shared: Boolean = false
 
     /**
-     * Undoes j0 with the same flag; the shutdown below runs only once f is zero or less and a
-     * lower-half j0 has set g.
+     * Created by dispatchUnconfined on first use; null means nothing was ever queued.
      */
-    fun g0(upperHalf: Boolean) {
-        f -= h0(upperHalf)
-        if (f > 0L) {
+    @JvmField
+    var unconfinedQueue: ArrayQueue<DispatchedTask<*>>? = null
+
+    /**
+     * Undoes incrementUseCount with the same flag; the shutdown below runs only once useCount is
+     * zero or less and a lower-half incrementUseCount has set shared.
+     */
+    fun decrementUseCount(upperHalf: Boolean) {
+        useCount -= delta(upperHalf)
+        if (useCount > 0L) {
             return
         }
-        if (g) {
+        if (shared) {
             // shut the loop down: close its queue, drain it and reschedule the delayed tasks
             shutdown()
         }
     }
 
-    fun i0(task: y<*>) {
-        var queue = h_4
+    fun dispatchUnconfined(task: DispatchedTask<*>) {
+        var queue = unconfinedQueue
         if (queue == null) {
             queue = ArrayQueue()
-            h_4 = queue
+            unconfinedQueue = queue
         }
         val elements = queue.a
         val tail = queue.c
@@ -68,24 +68,25 @@ abstract class c0 : q_2() {
         }
     }
 
-    fun j0(upperHalf: Boolean) {
-        // j0(true) twice and j0(false) once give f = 2 * 4294967296 + 1 = 8589934593.
-        f += h0(upperHalf)
+    fun incrementUseCount(upperHalf: Boolean) {
+        // incrementUseCount(true) twice and incrementUseCount(false) once give
+        // useCount = 2 * 4294967296 + 1 = 8589934593.
+        useCount += delta(upperHalf)
         if (!upperHalf) {
-            g = true
+            shared = true
         }
     }
 
     /**
      * True while at least one upper-half step is held, given fewer than 2^32 lower-half steps.
      */
-    fun l0(): Boolean = f >= h0(true)
+    fun isUnconfinedLoopActive(): Boolean = useCount >= delta(true)
 
     /**
      * Runs at most one queued task; false when the queue is missing or empty.
      */
-    fun m0(): Boolean {
-        val queue = h_4 ?: return false
+    fun processUnconfinedEvent(): Boolean {
+        val queue = unconfinedQueue ?: return false
         val head = queue.b
         var first: Any? = null
         if (head != queue.c) {
@@ -94,12 +95,12 @@ abstract class c0 : q_2() {
             elements[head] = null
             queue.b = (head + 1) and (elements.size - 1)
         }
-        val task = first as y<*>? ?: return false
+        val task = first as DispatchedTask<*>? ?: return false
         task.run()
         return true
     }
 
-    fun h0(upperHalf: Boolean): Long = if (upperHalf) 4294967296L else 1L
+    fun delta(upperHalf: Boolean): Long = if (upperHalf) 4294967296L else 1L
 
     /**
      * Overridden by the loop implementation, which closes its queue, drains it and reschedules
