@@ -1,34 +1,33 @@
 package q
 
 import java.io.Serializable
-import kotlin.Lazy as b
 
-class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
-    private var e: (() -> T)? = initializer
-    // f.a marks a value that has not been computed yet
-    @Volatile private var f_3: Any? = f.a
-    private val g = this
+class e<out T> (initializer: (() -> T)) : Lazy<T>, Serializable {
+    private var initializer: (() -> T)? = initializer
+    // UNINITIALIZED_VALUE marks a value that has not been computed yet
+    @Volatile private var _value: Any? = UNINITIALIZED_VALUE
+    private val lock = this
 
     override val value: T
         get() {
-            val _v1 = f_3
-            if (_v1 !== f.a) {
+            val _v1 = _value
+            if (_v1 !== UNINITIALIZED_VALUE) {
                 @Suppress("UNCHECKED_CAST")
                 return _v1 as T
             }
 
-            return synchronized(g) {
+            return synchronized(lock) {
                 // Read again under the lock so the initializer runs at most once when threads
                 // race.
-                val _v2 = f_3
-                if (_v2 !== f.a) {
+                val _v2 = _value
+                if (_v2 !== UNINITIALIZED_VALUE) {
                     @Suppress("UNCHECKED_CAST") (_v2 as T)
                 } else {
-                    val typedValue = e!!()
-                    f_3 = typedValue
+                    val typedValue = initializer!!()
+                    _value = typedValue
                     // Dropping the initializer releases whatever it captured once the value
                     // exists.
-                    e = null
+                    initializer = null
                     typedValue
                 }
             }
@@ -37,16 +36,13 @@ class e<out T> (initializer: (() -> T)) : b<T>, Serializable {
     /**
      * Does not force computation of the value.
      */
-    override fun toString(): String = if (f_3 !== f.a) value.toString() else "Lazy value not initialized yet."
+    override fun toString(): String = if (_value !== UNINITIALIZED_VALUE) value.toString() else "Lazy value not initialized yet."
 
-    override fun isInitialized(): Boolean = f_3 !== f.a
+    override fun isInitialized(): Boolean = _value !== UNINITIALIZED_VALUE
 }
 
 /**
- * Holds the marker of a lazy value that has not been computed yet (the standard library keeps its
- * own, UNINITIALIZED_VALUE, internal).
+ * The marker of a lazy value that has not been computed yet (the standard library keeps its own,
+ * of the same name, internal).
  */
-private object f {
-    @JvmField
-    val a = Any()
-}
+private val UNINITIALIZED_VALUE = Any()
