@@ -3,20 +3,20 @@ package q
 import java.io.Serializable
 
 class c_2<A, B>(
-        val e: A,
-        val f: B
+        val first: A,
+        val second: B
 ) : Serializable {
-    override fun toString(): String = "($e, $f)"
+    override fun toString(): String = "($first, $second)"
     override fun equals(other: Any?): Boolean
             = (this === other
             || other is c_2<*, *>
-            && e == other.e
-            && f == other.f)
+            && first == other.first
+            && second == other.second)
 
     override fun hashCode(): Int {
         // Null components hash as 0, so pairs holding nulls can still be hashed.
-        var result = e?.hashCode()?:0
-        result = 31 * result + (f?.hashCode()?:0)
+        var result = first?.hashCode()?:0
+        result = 31 * result + (second?.hashCode()?:0)
         return result
     }
 }
