@@ -6,16 +6,16 @@ class d<out A> : Serializable {
     companion object {
         // Returns the exception held by a failure value, or null otherwise
         @JvmStatic
-        fun a(result: Any?): Throwable? =
-                (result as? a)?.e
+        fun exceptionOrNull(result: Any?): Throwable? =
+                (result as? Failure)?.exception
     }
 
-    class a(val e: Throwable) : Serializable {
+    class Failure(val exception: Throwable) : Serializable {
         /**
          * Two failures are equal only when their exceptions are equal.
          */
-        override fun equals(other: Any?): Boolean = other is a && e == other.e
-        override fun hashCode(): Int = e.hashCode()
-        override fun toString(): String = "Failure($e)"
+        override fun equals(other: Any?): Boolean = other is Failure && exception == other.exception
+        override fun hashCode(): Int = exception.hashCode()
+        override fun toString(): String = "Failure($exception)"
     }
 }
