@@ -4,9 +4,9 @@ package h.a
 
 import kotlinx.coroutines.EventLoopImplBase
 
-class b(@JvmField val k: Thread) : EventLoopImplBase() {
+class b(@JvmField val loopThread: Thread) : EventLoopImplBase() {
     /**
      * Always returns the thread given to the constructor.
      */
-    override val thread: Thread get() = k
+    override val thread: Thread get() = loopThread
 }

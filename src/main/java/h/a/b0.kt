@@ -5,13 +5,13 @@ package h.a
 import kotlinx.coroutines.Incomplete
 import kotlinx.coroutines.NodeList
 
-class b0(@JvmField val e: Boolean) : Incomplete {
-    override val isActive: Boolean get() = e
+class b0(@JvmField val active: Boolean) : Incomplete {
+    override val isActive: Boolean get() = active
 
     /**
-     * For example e = true gives "Empty{Active}".
+     * For example active = true gives "Empty{Active}".
      */
-    override fun toString(): String = "Empty{${if (e) "Active" else "New"}}"
+    override fun toString(): String = "Empty{${if (active) "Active" else "New"}}"
 
     /**
      * Always null for this class.

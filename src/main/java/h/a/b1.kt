@@ -2,7 +2,7 @@ package h.a
 
 class b1 : kotlin.coroutines.AbstractCoroutineContextElement(b1) {
     /**
-     * The companion a is what the superclass constructor receives.
+     * The companion Key is what the superclass constructor receives.
      */
-    companion object a : kotlin.coroutines.CoroutineContext.Key<b1>
+    companion object Key : kotlin.coroutines.CoroutineContext.Key<b1>
 }

@@ -13,6 +13,6 @@ class d protected constructor() : CompletedExceptionally(java.util.concurrent.Ca
 
     companion object {
         @JvmField
-        val c: AtomicIntegerFieldUpdater<d> = AtomicIntegerFieldUpdater.newUpdater(d::class.java, "_resumed")
+        val resumedUpdater: AtomicIntegerFieldUpdater<d> = AtomicIntegerFieldUpdater.newUpdater(d::class.java, "_resumed")
     }
 }

@@ -3,5 +3,5 @@ package h.a
 import kotlinx.coroutines.DisposableHandle
 
 interface e : DisposableHandle {
-    fun b(throwable: Throwable): Boolean
+    fun childCancelled(throwable: Throwable): Boolean
 }
