@@ -2,16 +2,16 @@ package h.a
 
 /**
  * The ring buffer of c0's unconfined tasks. c0 adds and takes the tasks itself
- * (dispatchUnconfined, processUnconfinedEvent): a holds the slots, whose count stays a power of
- * two, b is the head and c the tail.
+ * (dispatchUnconfined, processUnconfinedEvent): elements holds the slots, whose count stays a
+ * power of two.
  */
 class ArrayQueue<T> {
     @JvmField
-    var a: Array<Any?> = arrayOfNulls(16)
+    var elements: Array<Any?> = arrayOfNulls(16)
 
     @JvmField
-    var b: Int = 0
+    var head: Int = 0
 
     @JvmField
-    var c: Int = 0
+    var tail: Int = 0
 }

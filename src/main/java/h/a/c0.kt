@@ -44,27 +44,27 @@ abstract class c0 : CoroutineDispatcher() {
             queue = ArrayQueue()
             unconfinedQueue = queue
         }
-        val elements = queue.a
-        val tail = queue.c
+        val elements = queue.elements
+        val tail = queue.tail
         elements[tail] = task
         // The mask works only because the array length stays a power of two: with length 8, tail 7
         // wraps to 0.
         val newTail = (tail + 1) and (elements.size - 1)
-        queue.c = newTail
-        val head = queue.b
+        queue.tail = newTail
+        val head = queue.head
         if (newTail == head) {
             // the ring buffer is full: double it, unrolled from its head
             val size = elements.size
             val grown = arrayOfNulls<Any>(size shl 1)
             elements.copyInto(grown, startIndex = head)
-            val current = queue.a
-            val currentHead = queue.b
+            val current = queue.elements
+            val currentHead = queue.head
             // With size 8 and head 3: slots 3..7 go to 0..4, slots 0..2 to 5..7, then head 0 and
             // tail 8 in a length-16 array.
             current.copyInto(grown, destinationOffset = current.size - currentHead, endIndex = currentHead)
-            queue.a = grown
-            queue.b = 0
-            queue.c = size
+            queue.elements = grown
+            queue.head = 0
+            queue.tail = size
         }
     }
 
@@ -87,13 +87,13 @@ abstract class c0 : CoroutineDispatcher() {
      */
     fun processUnconfinedEvent(): Boolean {
         val queue = unconfinedQueue ?: return false
-        val head = queue.b
+        val head = queue.head
         var first: Any? = null
-        if (head != queue.c) {
-            val elements = queue.a
+        if (head != queue.tail) {
+            val elements = queue.elements
             first = elements[head]
             elements[head] = null
-            queue.b = (head + 1) and (elements.size - 1)
+            queue.head = (head + 1) and (elements.size - 1)
         }
         val task = first as DispatchedTask<*>? ?: return false
         task.run()
