@@ -37,7 +37,7 @@ object Extensions {
      * Empties the image memory cache (Glide's) and returns the image loader. Called when the
      * system runs low on memory; images are then loaded again from disk or network.
      */
-    fun memoryCache(context: Context): Any? {
+    fun clearMemoryCache(context: Context): Any? {
         val glide = Glide.get(context)
         glide.clearMemory()
         return glide

@@ -571,12 +571,12 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
 
     override fun onLowMemory() {
         super.onLowMemory()
-        Extensions.memoryCache(this)!!
+        Extensions.clearMemoryCache(this)!!
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        Extensions.memoryCache(this)!!
+        Extensions.clearMemoryCache(this)!!
     }
 
     /**
