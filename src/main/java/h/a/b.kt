@@ -2,11 +2,11 @@
 
 package h.a
 
-import kotlinx.coroutines.EventLoopImplBase as d0
+import kotlinx.coroutines.EventLoopImplBase
 
-class b(@JvmField val k: Thread) : d0() {
+class b(@JvmField val loopThread: Thread) : EventLoopImplBase() {
     /**
      * Always returns the thread given to the constructor.
      */
-    override val thread: Thread get() = k
+    override val thread: Thread get() = loopThread
 }

@@ -14,7 +14,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.net.util.NetworkHelpers as SharedHelpers
 import i.z.z
 import app.util.trace.StackUtils
-import unnamed.NavigationChoiceListener
 
 /**
  * Button that opens Waze or Google Maps towards the departure or arrival of the current ride
@@ -71,10 +70,10 @@ class NavigatorButton : FloatingActionButton {
 
             when (navigationApp) {
                 NavigatorButton.NavigationApp.WAZE -> {
-                    i.z.z.x1(context, latLng)
+                    i.z.z.launchWaze(context, latLng)
                 }
                 NavigatorButton.NavigationApp.GOOGLE_MAPS -> {
-                    i.z.z.w1(context, latLng, false)
+                    i.z.z.launchGoogleMaps(context, latLng, false)
                 }
             }
         } else {
