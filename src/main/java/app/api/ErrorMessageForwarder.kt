@@ -1,10 +1,10 @@
 package app.api
 
-internal class ErrorRelayC(private val callback: (String) -> Unit) : (Int?, String) -> Unit {
-    /**
-     * Drops the numeric code, so only the message reaches the callback.
-     */
-    override fun invoke(code:Int?, errorMessage: String) {
-        callback.invoke(errorMessage)
+/**
+ * Drops the status code and passes only the error text on.
+ */
+internal class ErrorMessageForwarder(private val callback: (String) -> Unit) : (Int?, String) -> Unit {
+    override fun invoke(statusCode: Int?, jsonError: String) {
+        callback(jsonError)
     }
 }

@@ -1,10 +1,10 @@
 package app.api
 
-internal class ErrorRelayD(private val callback: (String) -> Unit) : (Int?, String) -> Unit {
-    /**
-     * Drops the numeric code, so only the message reaches the callback.
-     */
-    override fun invoke(code:Int?, errorMessage: String) {
-        callback.invoke(errorMessage)
+/**
+ * Keeps only the error text and discards the status code.
+ */
+internal class ErrorMessageRelay(private val onError: (String) -> Unit) : (Int?, String) -> Unit {
+    override fun invoke(statusCode: Int?, jsonError: String) {
+        onError(jsonError)
     }
 }

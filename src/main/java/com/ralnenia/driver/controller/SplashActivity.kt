@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.api.APIManager.ApiRequests
 import app.api.CompletionLogger
 import app.api.Logger
-import app.api.ErrorRelayD
+import app.api.PartnerDriversErrorRelay
 import app.api.NotificationFactory
 import app.api.PartnerDriverParser
 import app.api.PartnerManager
@@ -80,7 +80,7 @@ class SplashActivity: Activity() {
                         HttpClient.HttpMethod.GET,
                         "https://partner.example/api/drivers/get",
                         onSuccess = PartnerDriverParser(completionSuccess),
-                        onError = ErrorRelayD(completionError)
+                        onError = PartnerDriversErrorRelay(completionError)
                 )
             }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import app.api.APIManager
-import app.api.ErrorRelayC
+import app.api.DispatchErrorRelay
 import app.api.PartnerManager
 import app.api.ReflectionLog
 import app.api.ReservationManager
@@ -44,7 +44,7 @@ class DispatchToDriverActivity : BaseActivityForAlerts() {
                     "driverId" to selectedDriver.driverId.toString()
                 ),
                 onSuccess       = SuccessNotifier(successHandler),
-                onError         = ErrorRelayC(errorHandler)
+                onError         = DispatchErrorRelay(errorHandler)
             )
         }
 
