@@ -11,7 +11,7 @@ import app.api.APIManager
 import app.api.ReflectionLog
 import app.api.ReservationManager
 import app.events.location.ConnectionRetrieved
-import app.events.reservation.ReservationTimeout
+import app.events.reservation.ReservationCanceled
 import app.events.reservation.ReservationUpdate
 import app.message.entity.SessionManager
 import app.net.util.NetworkHelpers
@@ -195,15 +195,15 @@ class DashboardFragment : Fragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusNextCanceled(reservationStatusNextCanceled: ReservationTimeout) {
+    fun onReservationStatusNextCanceled(reservationStatusNextCanceled: ReservationCanceled) {
         this.refreshReservationStatus()
 
         // requireActivity and getString throw when detached, so no dialog is shown then.
         if (this.isAdded) {
-            val rideId = reservationStatusNextCanceled.duration
+            val rideId = reservationStatusNextCanceled.rideId
             val dialogFragment = AlertDialogs
-            // The "next" wording is used only when duration, as a Long, equals the current
-            // reservation's rideId. A null duration, no reservation or a different ride all get
+            // The "next" wording is used only when rideId, as a Long, equals the current
+            // reservation's rideId. A null rideId, no reservation or a different ride all get
             // the "upcoming" wording.
             if (rideId != null) {
                 val id = rideId.toLong()

@@ -21,11 +21,11 @@ import app.api.ReflectionLog
 import app.api.ReservationManager as ReservationStore
 import app.api.ViewExpander
 import app.events.LocationUpdate
-import app.events.reservation.ReservationAccepted
-import app.events.reservation.ReservationConfirm
-import app.events.reservation.ReservationExpired
-import app.events.reservation.ReservationFee
-import app.events.reservation.ReservationReject
+import app.events.reservation.ReservationDestinationModified
+import app.events.reservation.ReservationStarted
+import app.events.reservation.ReservationDriverAccepted
+import app.events.reservation.ReservationArrived
+import app.events.reservation.ReservationAwaitingCustomer
 import app.map.MapManager
 import app.permission.RxPermissions
 import app.ride.onride.LocationPermissionHandler as LocationPermissionResultHandler
@@ -166,19 +166,19 @@ class OnRideFragment: Fragment(), MapProvider {
      */
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStarted(@Suppress("UNUSED_PARAMETER")reservationStatusStarted: ReservationConfirm) {
+    fun onReservationStarted(@Suppress("UNUSED_PARAMETER")reservationStatusStarted: ReservationStarted) {
         showStarted()
     }
 
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusAccepted(@Suppress("UNUSED_PARAMETER")reservationStatusAccepted: ReservationExpired) {
+    fun onReservationStatusAccepted(@Suppress("UNUSED_PARAMETER")reservationStatusAccepted: ReservationDriverAccepted) {
         showAccepted()
     }
 
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusWaitingForCustomer(@Suppress("UNUSED_PARAMETER")reservationStatusWaitingCustomer: ReservationReject) {
+    fun onReservationStatusWaitingForCustomer(@Suppress("UNUSED_PARAMETER")reservationStatusWaitingCustomer: ReservationAwaitingCustomer) {
         showAwaitingCustomer()
     }
 
@@ -187,7 +187,7 @@ class OnRideFragment: Fragment(), MapProvider {
      */
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationArrived(@Suppress("UNUSED_PARAMETER")reservationStatusArrived: ReservationFee) {
+    fun onReservationArrived(@Suppress("UNUSED_PARAMETER")reservationStatusArrived: ReservationArrived) {
     }
 
     /**
@@ -196,7 +196,7 @@ class OnRideFragment: Fragment(), MapProvider {
      */
     @Suppress("unused")
     @Subscribe(priority = 2, threadMode = ThreadMode.MAIN)
-    fun onDestinationModified(@Suppress("UNUSED_PARAMETER")destinationModified: ReservationAccepted): Unit? {
+    fun onDestinationModified(@Suppress("UNUSED_PARAMETER")destinationModified: ReservationDestinationModified): Unit? {
         // Only during these statuses does the address field show the arrival address, so only then
         // is it replaced and the driver alerted.
         if(listOf("started", "arrived").contains(ReservationStore.currentReservation?.status) ) {

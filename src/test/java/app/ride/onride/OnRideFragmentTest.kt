@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.api.ReservationManager
 import app.events.LocationUpdate
-import app.events.reservation.ReservationAccepted
+import app.events.reservation.ReservationDestinationModified
 import app.ride.onride.RideScreen.at
 import app.ride.onride.RideScreen.dialog
 import app.ride.onride.RideScreen.dialogTexts
@@ -103,7 +103,7 @@ class OnRideFragmentTest {
         assertFalse(view(main, R.id.phone).isShown)
         assertEquals(View.GONE, main.findViewById<View>(R.id.app_bar_disengage).visibility)
         Host.idleUntil { sent("maps/api/directions/json")["destination"].asString == "45.7606,4.8593" }
-        EventBus.getDefault().post(ReservationAccepted())
+        EventBus.getDefault().post(ReservationDestinationModified())
         Host.idleFor(300)
         assertTrue(dialogTexts().contains("Le client a changé sa destination"))
 

@@ -6,13 +6,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.api.APIManager
 import app.api.AppPreferences
 import app.api.NotificationFactory
-import app.events.reservation.ReservationAccepted
+import app.events.reservation.ReservationDestinationModified
 import app.events.reservation.ReservationCancel
-import app.events.reservation.ReservationConfirm
-import app.events.reservation.ReservationExpired
-import app.events.reservation.ReservationFee
-import app.events.reservation.ReservationReject
-import app.events.reservation.ReservationTimeout
+import app.events.reservation.ReservationStarted
+import app.events.reservation.ReservationDriverAccepted
+import app.events.reservation.ReservationArrived
+import app.events.reservation.ReservationAwaitingCustomer
+import app.events.reservation.ReservationCanceled
 import app.events.reservation.ReservationUpdate
 import app.location.getBoxStore
 import app.message.entity.SessionManager
@@ -109,7 +109,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         when (event) {
-            "reservation.canceled" -> EventBus.getDefault().post(ReservationTimeout(data["id"]?.toLongOrNull()))
+            "reservation.canceled" -> EventBus.getDefault().post(ReservationCanceled(data["id"]?.toLongOrNull()))
             "chat.message" -> {
                 // The customer's message (data "content") joins the chat store before the open
                 // chat reloads on ReservationCancel.
@@ -144,11 +144,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
          */
         private fun rideEvent(event: String?): Any? = when (event) {
             "reservation.driver_found", "reservation.started_reserved" -> ReservationUpdate()
-            "reservation.driver_accepted" -> ReservationExpired()
-            "reservation.awaiting_customer" -> ReservationReject()
-            "reservation.started" -> ReservationConfirm()
-            "reservation.arrived" -> ReservationFee()
-            "reservation.destination" -> ReservationAccepted()
+            "reservation.driver_accepted" -> ReservationDriverAccepted()
+            "reservation.awaiting_customer" -> ReservationAwaitingCustomer()
+            "reservation.started" -> ReservationStarted()
+            "reservation.arrived" -> ReservationArrived()
+            "reservation.destination" -> ReservationDestinationModified()
             else -> null
         }
 

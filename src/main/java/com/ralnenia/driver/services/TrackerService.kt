@@ -20,11 +20,10 @@ import app.location.createLowPowerLocationRequest
 import app.location.getNotificationManager
 import app.events.LocationUpdate
 import app.events.RideAccepted
-import app.events.reservation.PaymentDetailsResult
 import app.events.reservation.ReservationArrived
-import app.events.reservation.ReservationCanceledByDriver
-import app.events.reservation.ReservationCanceledByPassenger
-import app.events.reservation.ReservationConfirm
+import app.events.reservation.ReservationCanceled
+import app.events.reservation.ReservationAwaitingCustomer
+import app.events.reservation.ReservationStarted
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
@@ -114,7 +113,7 @@ class TrackerService : Service() {
 
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusAccepted(event: ReservationConfirm) {
+    fun onReservationStatusAccepted(event: ReservationStarted) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
@@ -128,21 +127,21 @@ class TrackerService : Service() {
 
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusAwaitingCustomer(event: ReservationCanceledByPassenger) {
+    fun onReservationStatusAwaitingCustomer(event: ReservationAwaitingCustomer) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
 
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusCanceled(event: ReservationCanceledByDriver) {
+    fun onReservationStatusCanceled(event: ReservationCanceled) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
 
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusStarted(event: PaymentDetailsResult) {
+    fun onReservationStatusStarted(event: ReservationStarted) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }

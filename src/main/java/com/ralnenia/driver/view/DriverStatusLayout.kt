@@ -12,7 +12,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import app.api.ReservationManager
 import app.events.StatusEvent
-import app.events.reservation.ReservationExpired
+import app.events.reservation.ReservationDriverAccepted
 import app.message.entity.SessionManager
 import app.message.entity.SessionManager.UserInfos
 import com.ralnenia.driver.R
@@ -91,7 +91,7 @@ class DriverStatusLayout : LinearLayoutCompat {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationAccepted(expired: ReservationExpired) {
+    fun onReservationAccepted(expired: ReservationDriverAccepted) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

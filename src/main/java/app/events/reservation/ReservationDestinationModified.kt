@@ -3,4 +3,4 @@ package app.events.reservation
 /**
  * Subclass of ReservationEvent with no fields of its own.
  */
-class ReservationConfirm : ReservationEvent()
+class ReservationDestinationModified : ReservationEvent()

@@ -3,4 +3,4 @@ package app.events.reservation
 /**
  * Subclass of ReservationEvent with no fields of its own.
  */
-class ReservationAccepted : ReservationEvent()
+class ReservationAwaitingCustomer : ReservationEvent()

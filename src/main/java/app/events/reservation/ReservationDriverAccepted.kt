@@ -3,4 +3,4 @@ package app.events.reservation
 /**
  * Subclass of ReservationEvent with no fields of its own.
  */
-class ReservationReject : ReservationEvent()
+class ReservationDriverAccepted : ReservationEvent()
