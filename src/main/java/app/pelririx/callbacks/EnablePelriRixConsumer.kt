@@ -4,7 +4,7 @@ import android.app.Activity
 import com.google.gson.JsonObject
 import com.ralnenia.driver.R
 import app.message.entity.SessionManager
-import app.events.PaymentEvent
+import app.events.PelriRixSwitched
 import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.view.pelriRix.PelriRixButton
 import io.reactivex.functions.BiConsumer
@@ -24,7 +24,7 @@ class EnablePelriRixConsumer(val button: PelriRixButton) : BiConsumer<JsonObject
                 // follow.
                 SessionManager.userInfos?.pelririx = true
                 PelriRixButton.setOnIcon(button)
-                EventBus.getDefault().post(PaymentEvent())
+                EventBus.getDefault().post(PelriRixSwitched())
             }
         } ?: AlertDialogs.showError(button.context as Activity, "Echec de connexion", "Veuillez v\u00e9rifier votre connexion r\u00e9seau")
     }

@@ -1,8 +1,8 @@
 package app.waiting.zone
 
 import android.content.Context
-import app.events.ChatEvent
-import app.events.TokenEvent
+import app.events.WaitingZoneEntered
+import app.events.WaitingZoneExited
 import app.message.entity.SessionManager
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Asks the server which waiting zone the driver is in now (awaiting/api/current/zone: "datas"
  * holds the zone, none outside every zone). When it changed, SessionManager.waitingZone keeps the
- * new one and the screens are told: a sticky TokenEvent with the name of the zone left, then
- * ChatEvent when a zone is entered. A failed request changes nothing.
+ * new one and the screens are told: a sticky WaitingZoneExited with the name of the zone left, then
+ * WaitingZoneEntered when a zone is entered. A failed request changes nothing.
  */
 object WaitingZoneCheck {
 
@@ -40,10 +40,10 @@ object WaitingZoneCheck {
         if (zone?.name == previous?.name) return
         SessionManager.waitingZone = zone
         if (previous != null) {
-            EventBus.getDefault().postSticky(TokenEvent(previous.name))
+            EventBus.getDefault().postSticky(WaitingZoneExited(previous.name))
         }
         if (zone != null) {
-            EventBus.getDefault().post(ChatEvent())
+            EventBus.getDefault().post(WaitingZoneEntered())
         }
     }
 }

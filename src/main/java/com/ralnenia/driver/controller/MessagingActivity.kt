@@ -15,7 +15,7 @@ import app.reservations.ui.ChatAdapter
 import app.reservation.callbacks.IgnoreErrorFunction
 import app.reservation.callbacks.ProgressDismissConsumer
 import app.reservation.callbacks.SendMessageConsumer
-import app.events.reservation.ReservationCancel
+import app.events.reservation.MessageSent
 import app.api.ReservationManager
 import app.network.headers.HeaderInterceptor
 
@@ -129,11 +129,11 @@ class MessagingActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs on the main thread for each ReservationCancel event while registered, from onStart to
+     * Runs on the main thread for each MessageSent event while registered, from onStart to
      * onStop. It reloads the list and scrolls to the last row.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageSent(messageSent: ReservationCancel) {
+    fun onMessageSent(messageSent: MessageSent) {
         val list = findViewById<ListView>(R.id.list_messages)
         val adapter = list.adapter as ChatAdapter
         adapter.reloadMessages()

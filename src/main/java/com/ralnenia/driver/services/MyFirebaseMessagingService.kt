@@ -7,7 +7,7 @@ import app.api.APIManager
 import app.api.AppPreferences
 import app.api.NotificationFactory
 import app.events.reservation.ReservationDestinationModified
-import app.events.reservation.ReservationCancel
+import app.events.reservation.MessageSent
 import app.events.reservation.ReservationStarted
 import app.events.reservation.ReservationDriverAccepted
 import app.events.reservation.ReservationArrived
@@ -112,12 +112,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             "reservation.canceled" -> EventBus.getDefault().post(ReservationCanceled(data["id"]?.toLongOrNull()))
             "chat.message" -> {
                 // The customer's message (data "content") joins the chat store before the open
-                // chat reloads on ReservationCancel.
+                // chat reloads on MessageSent.
                 getBoxStore().boxFor(Message::class.java).put(Message().apply {
                     content = data["content"]
                     sentBy = Message.SENT_BY_CUSTOMER
                 })
-                EventBus.getDefault().post(ReservationCancel())
+                EventBus.getDefault().post(MessageSent())
             }
             else -> rideEvent(event)?.let { rideEvent ->
                 APIManager.fetchCurrentReservation(this,

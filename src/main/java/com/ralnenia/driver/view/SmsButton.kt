@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.api.ReservationManager
-import app.events.reservation.ReservationCancel
+import app.events.reservation.MessageSent
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MessagingActivity
 import org.greenrobot.eventbus.EventBus
@@ -59,10 +59,10 @@ class SmsButton : AppCompatImageView {
     }
 
     /**
-     * Delivered on the main thread. Every ReservationCancel event opens the messaging screen.
+     * Delivered on the main thread. Every MessageSent event opens the messaging screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageSent(messageSent: ReservationCancel) {
+    fun onMessageSent(messageSent: MessageSent) {
         openMessaging() }
 
     fun openMessaging() {

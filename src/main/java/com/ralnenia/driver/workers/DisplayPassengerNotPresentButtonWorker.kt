@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.api.ReservationStore
-import app.events.reservation.ReservationRecord
+import app.events.reservation.PassengerNotPresent
 import org.greenrobot.eventbus.EventBus
 
 class DisplayPassengerNotPresentButtonWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
@@ -13,7 +13,7 @@ class DisplayPassengerNotPresentButtonWorker(context: Context, workerParams: Wor
         // Posts only for an exact "awaiting_customer" status; no current reservation posts
         // nothing.
         if (ReservationStore.currentReservation?.status == "awaiting_customer") {
-            EventBus.getDefault().post(ReservationRecord())
+            EventBus.getDefault().post(PassengerNotPresent())
         }
 
         // Success even when nothing was posted, so the work is never retried.

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.events.DepartureEvent
+import app.events.ReservationsLoaded
 import app.message.entity.Ride
 import app.reservations.ui.ReservationAdapter
 import butterknife.BindView
@@ -35,8 +35,8 @@ abstract class ReservationsListFragment : Fragment() {
 
     @Suppress("UNUSED")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationsLoaded(appEvent: DepartureEvent) {
-        // Reloads the subclass's reservations on every DepartureEvent. It is delivered on the main
+    fun onReservationsLoaded(appEvent: ReservationsLoaded) {
+        // Reloads the subclass's reservations on every ReservationsLoaded. It is delivered on the main
         // thread because it updates the adapter and its views.
         val adapter = recyclerView.adapter as ReservationAdapter
         adapter.setReservations(reservations)

@@ -3,7 +3,7 @@ package com.ralnenia.driver.view.pelriRix
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import app.events.PaymentEvent
+import app.events.PelriRixSwitched
 import app.message.entity.SessionManager
 import com.ralnenia.driver.R
 import org.greenrobot.eventbus.EventBus
@@ -58,7 +58,7 @@ class PelriRixLayout : LinearLayout {
      * Delivered on the main thread because it changes view visibility.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSwitchPelriRix(event: PaymentEvent) {
+    fun onSwitchPelriRix(event: PelriRixSwitched) {
         updateVisibility()
     }
 }

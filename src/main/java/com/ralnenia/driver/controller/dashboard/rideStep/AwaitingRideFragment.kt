@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.api.PermissionsManager
 import app.api.ReflectionLog
-import app.events.ChatEvent
+import app.events.WaitingZoneEntered
 import app.events.StatusEvent
-import app.events.TokenEvent
+import app.events.WaitingZoneExited
 import app.map.MapManager
 import app.message.entity.SessionManager
 import app.ride.onride.LocationUpdateStarter
@@ -148,18 +148,18 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
             requireActivity().findViewById<View>(R.id.app_bar_disengage)
         appBardisengage.visibility = View.GONE
         this.hideOpacity()
-        // A sticky TokenEvent is a zone exit posted while this fragment may not have been
+        // A sticky WaitingZoneExited is a zone exit posted while this fragment may not have been
         // subscribed. It is shown once as a toast, then removed so the next resume does not repeat
         // it.
         val waitingZoneExited =
-            EventBus.getDefault().getStickyEvent(TokenEvent::class.java)
+            EventBus.getDefault().getStickyEvent(WaitingZoneExited::class.java)
         if (waitingZoneExited != null) {
             EventBus.getDefault().removeStickyEvent(waitingZoneExited)
             Toast.makeText(
                 requireContext(),
                 getString(
                     R.string.waiting_zone_exited,
-                    waitingZoneExited.token
+                    waitingZoneExited.zoneName
                 ), Toast.LENGTH_LONG
             ).show()
         }
@@ -414,7 +414,7 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWaitingZoneAccepted(waitingZoneEntered: ChatEvent) {
+    fun onWaitingZoneAccepted(waitingZoneEntered: WaitingZoneEntered) {
         ReflectionLog.log(tag, ReflectionLog.methodName())
         AlertDialogs.showError(
             requireActivity(), requireContext().getString(
@@ -433,11 +433,11 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWaitingZoneExited(waitingZoneExited: TokenEvent) {
+    fun onWaitingZoneExited(waitingZoneExited: WaitingZoneExited) {
         ReflectionLog.log(tag, ReflectionLog.methodName())
         // A live exit has already been handled here, so any sticky copy is cleared. This keeps
         // onResume from also showing the toast.
-        EventBus.getDefault().removeStickyEvent(TokenEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(WaitingZoneExited::class.java)
         val inTransaction = childFragmentManager.beginTransaction()
         inTransaction.replace(R.id.bottom_container, OutOfZoneFragment(), null)
         inTransaction.commit()

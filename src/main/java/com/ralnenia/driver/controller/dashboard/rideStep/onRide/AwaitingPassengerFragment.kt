@@ -17,11 +17,11 @@ import app.ui.dialog.AlertDialogs
 import app.api.APIManager
 import app.api.ReflectionLog
 import app.api.ReservationManager
-import app.events.ChatEvent
+import app.events.WaitingZoneEntered
 import app.events.LocationUpdate
 import app.events.StatusEvent
-import app.events.TokenEvent
-import app.events.reservation.ReservationRecord
+import app.events.WaitingZoneExited
+import app.events.reservation.PassengerNotPresent
 import app.map.MapMarker
 import app.message.entity.SessionManager
 import app.ride.onride.MapProvider
@@ -124,7 +124,7 @@ class AwaitingPassengerFragment : Fragment() {
                 }.time.also {
                     if (now < it) {
                         // The worker runs then and, if the ride still awaits its customer, posts
-                        // ReservationRecord, which onPassengerNotPresent turns into the button. It
+                        // PassengerNotPresent, which onPassengerNotPresent turns into the button. It
                         // replaces the one that an earlier wait may have left.
                         WorkManager.getInstance(requireContext()).enqueueUniqueWork(
                             DisplayPassengerNotPresentButtonWorker::class.java.name, ExistingWorkPolicy.REPLACE,
@@ -171,13 +171,13 @@ class AwaitingPassengerFragment : Fragment() {
 
         updateMarker(SessionManager.userInfos?.status)
 
-        // A TokenEvent stuck while the screen was hidden is shown once as a toast, then removed so
+        // A WaitingZoneExited stuck while the screen was hidden is shown once as a toast, then removed so
         // the next resume does not show it again.
-        EventBus.getDefault().getStickyEvent(TokenEvent::class.java)?.also {
+        EventBus.getDefault().getStickyEvent(WaitingZoneExited::class.java)?.also {
             EventBus.getDefault().removeStickyEvent(it)
             Toast.makeText(
                 requireContext(),
-                getString(R.string.waiting_zone_exited, it.token),
+                getString(R.string.waiting_zone_exited, it.zoneName),
                 Toast.LENGTH_LONG
             ).show()
         }
@@ -202,7 +202,7 @@ class AwaitingPassengerFragment : Fragment() {
      * Posted by DisplayPassengerNotPresentButtonWorker once the customer is late.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPassengerNotPresent(@Suppress("UNUSED_PARAMETER") passengerLate: ReservationRecord) {
+    fun onPassengerNotPresent(@Suppress("UNUSED_PARAMETER") passengerLate: PassengerNotPresent) {
         passengerNotPresentedButton.visibility = View.VISIBLE
     }
 
@@ -242,7 +242,7 @@ class AwaitingPassengerFragment : Fragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWaitingZoneAccepted(waitingZoneEntered: ChatEvent) {
+    fun onWaitingZoneAccepted(waitingZoneEntered: WaitingZoneEntered) {
         val activity = requireActivity()
 
         val message = requireContext().getString(R.string.waiting_zone_entered, SessionManager.waitingZone?.name)
@@ -259,10 +259,10 @@ class AwaitingPassengerFragment : Fragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWaitingZoneExited(waitingZoneExited: TokenEvent) {
+    fun onWaitingZoneExited(waitingZoneExited: WaitingZoneExited) {
         EventBus.getDefault().apply {
             // Clears the sticky copy so onResume does not toast this exit again.
-            removeStickyEvent(TokenEvent::class.java)
+            removeStickyEvent(WaitingZoneExited::class.java)
         }
 
         childFragmentManager.beginTransaction().also {

@@ -3,4 +3,4 @@ package app.events
 /**
  * Carries no fields; only its type distinguishes it.
  */
-class PaymentEvent
+class PelriRixSwitched

@@ -3,4 +3,4 @@ package app.events.reservation
 /**
  * Does not extend ReservationEvent, unlike most Reservation classes here.
  */
-class ReservationRecord
+class PassengerNotPresent
