@@ -19,7 +19,7 @@ import app.location.createLocationRequest
 import app.location.createLowPowerLocationRequest
 import app.location.getNotificationManager
 import app.events.LocationUpdate
-import app.events.RideAccepted
+import app.events.RideEvent
 import app.events.reservation.ReservationArrived
 import app.events.reservation.ReservationCanceled
 import app.events.reservation.ReservationAwaitingCustomer
@@ -106,7 +106,7 @@ class TrackerService : Service() {
      */
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationServiceNeedsRefresh(event: RideAccepted) {
+    fun onLocationServiceNeedsRefresh(event: RideEvent) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
