@@ -26,7 +26,7 @@ typealias PermissionPrefs = AppPreferences
 typealias HandleJson = (JSONObject) -> Unit
 
 /** An error callback that receives the status code (null when there is none) and the message. */
-typealias CSErrorListener = (Int?, String) -> Unit
+typealias StatusErrorListener = (Int?, String) -> Unit
 
 /* Error adapters that drop the status code and forward the message: [ErrorMessageForwarder]. */
 internal typealias ErrorDispatcher = ErrorMessageForwarder

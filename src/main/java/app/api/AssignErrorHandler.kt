@@ -8,16 +8,16 @@ class AssignErrorHandler(val onError: (String) -> Unit, val context: Context) : 
      * A 403 gets a localised message and other codes pass the raw text; with no status code the
      * text is also logged as an error.
      */
-    override fun invoke(p1: Int?, p2: String) {
-        if (p1 != null) {
-            if (p1 == 403) {
+    override fun invoke(statusCode: Int?, errorMessage: String) {
+        if (statusCode != null) {
+            if (statusCode == 403) {
                 onError(context.getString(R.string.reservation_assign_error_403))
             } else {
-                onError(p2)
+                onError(errorMessage)
             }
         } else {
-            MyLogs().e(APIManager.tag, p2)
-            onError(p2)
+            MyLogs().e(APIManager.tag, errorMessage)
+            onError(errorMessage)
         }
     }
 }

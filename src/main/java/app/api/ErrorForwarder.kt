@@ -4,7 +4,7 @@ package app.api
  * Forwards the error message of a failed request to the given listener.
  */
 class ErrorForwarder(val errorListener: (message: String) -> Any?)
-    : CSErrorListener {
+    : StatusErrorListener {
     /**
      * The error code is dropped; only the message reaches the listener.
      */

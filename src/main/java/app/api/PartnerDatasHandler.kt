@@ -8,8 +8,8 @@ import org.json.JSONObject
  * empty list.
  */
 class PartnerDatasHandler(val returnCallback: (ArrayList<Ride>) -> Unit) : (JSONObject) -> Unit {
-    override fun invoke(p1: JSONObject) {
-        val datas = p1.getJSONArray("datas")
+    override fun invoke(data: JSONObject) {
+        val datas = data.getJSONArray("datas")
         val reservationList = ReservationStore.parseAssignable(datas, Ride.AssignType.PartnerOnly)
         returnCallback(reservationList)
     }

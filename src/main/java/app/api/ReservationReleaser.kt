@@ -11,7 +11,7 @@ internal class ReservationReleaser(
      * Removes the reservation from the upcoming list; a missing entry is only logged, and
      * onReleased runs in both cases.
      */
-    override fun invoke(p1: JSONObject) {
+    override fun invoke(data: JSONObject) {
         val reservation = ReservationStore.findUpcomingById(reservationId)
         if (reservation != null) {
             ReservationStore.upcomingReservations.remove(reservation)

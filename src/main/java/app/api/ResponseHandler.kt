@@ -17,7 +17,7 @@ import java.util.Date
  * Handles responses and pass the JsonObject to the success callback and the status code + error string to the error callback.
  */
 class ResponseHandler(
-        private val repository: RequestInfo,
+        private val requestLog: RequestInfo,
         private val context: Context,
         private val onSuccess: (result: JSONObject) -> Unit,
         private val onError: (status: Int?, error: String) -> Unit,
@@ -33,15 +33,15 @@ class ResponseHandler(
         debugLog(StackUtils.simpleClassName(TAG), "ResponseString : $string")
 
         // Logs the request duration as an analytics event
-        debugLog(repository.tag, ReflectionLog.getCallerMethodName())
+        debugLog(requestLog.tag, ReflectionLog.getCallerMethodName())
         val responseDate = Date()
         // Timing is logged only when the URI has a path. The duration is in milliseconds from
-        // repository.createdAt to this call.
-        repository.uri.path?.let {
-            val requestTime : Long = responseDate.time - repository.createdAt.time
+        // requestLog.createdAt to this call.
+        requestLog.uri.path?.let {
+            val requestTime : Long = responseDate.time - requestLog.createdAt.time
             val bundle = Bundle()
             FirebaseHelper.putTruncated(bundle, "content_type", it, false)
-            FirebaseHelper.putTruncated(bundle, "content", repository.httpMethod, true)
+            FirebaseHelper.putTruncated(bundle, "content", requestLog.httpMethod, true)
             bundle.putInt("score", requestTime.toInt())
             // The analytics event is sent off the calling thread.
             AsyncTask.execute(LogEventRunnable(context, "select_content", bundle))
@@ -69,13 +69,13 @@ class ResponseHandler(
 
             else if (jsonObject.has("status")) {
                 // A numeric status parses as Int. Other types, e.g. 200.5, fall to the final else.
-                val statusA = jsonObject.get("status")
+                val status = jsonObject.get("status")
 
                 when {
-                    statusA is Int -> {
-                        when (statusA) {
+                    status is Int -> {
+                        when (status) {
                             0 -> {
-                                onError.invoke(statusA, "error status: $statusA")
+                                onError.invoke(status, "error status: $status")
                             }
                             200 -> {
                                 onSuccess.invoke(jsonObject)
@@ -84,48 +84,48 @@ class ResponseHandler(
                             301 -> {
                                 context.getBoxStore().boxFor(Message::class.java).removeAll()
                                 SessionManager.logout2(context)
-                                onError.invoke(statusA, "user disconnected - status: $statusA")
+                                onError.invoke(status, "user disconnected - status: $status")
                             }
                             400 -> {
-                                onError.invoke(statusA, "empty - status: $statusA")
+                                onError.invoke(status, "empty - status: $status")
                             }
                             403 -> {
-                                onError.invoke(statusA, "forbidden - status: $statusA")
+                                onError.invoke(status, "forbidden - status: $status")
                             }
                             404 -> {
-                                onError.invoke(statusA, "not found - status: $statusA")
+                                onError.invoke(status, "not found - status: $status")
                             }
                             500 -> {
-                                onError.invoke(statusA, "internal server error - status: $statusA")
+                                onError.invoke(status, "internal server error - status: $status")
                             }
                             1234 -> {
-                                onError.invoke(statusA, "location is too far - status: $statusA")
+                                onError.invoke(status, "location is too far - status: $status")
                             }
                             else -> {
-                                onError.invoke(statusA, "unknown error - status: $statusA")
+                                onError.invoke(status, "unknown error - status: $status")
                             }
                         }
                     }
-                    statusA is String -> {
+                    status is String -> {
                         when {
-                            statusA == "OK" -> {
+                            status == "OK" -> {
                                 onSuccess.invoke(jsonObject)
                             }
-                            statusA == "nook" -> {
+                            status == "nook" -> {
                                 // Every string status except "OK" is reported with code 0, the
                                 // same code as Int status 0.
-                                onError.invoke(0, "empty - status: $statusA")
+                                onError.invoke(0, "empty - status: $status")
                             }
-                            statusA == "errorConnect" -> {
-                                onError.invoke(0, "empty - status: $statusA")
+                            status == "errorConnect" -> {
+                                onError.invoke(0, "empty - status: $status")
                             }
                             else -> {
-                                onError.invoke(0, "unknown error - status: $statusA")
+                                onError.invoke(0, "unknown error - status: $status")
                             }
                         }
                     }
                     else -> {
-                        onError.invoke(0, "unknown error - status: $statusA")
+                        onError.invoke(0, "unknown error - status: $status")
                     }
                 }
             } else {

@@ -56,13 +56,13 @@ public class NetworkHelpers {
   public static Retrofit.Builder configureRetrofit(
       Context context,
       OkHttpClient.Builder clientBuilder,
-      OkHttpClient.Builder d0b,
+      OkHttpClient.Builder clientBuilderToBuild,
       Retrofit.Builder builder) {
     HeaderInterceptor headerInterceptor = new HeaderInterceptor(context);
-    // The header interceptor goes on clientBuilder, but the client is built from d0b. It only
+    // The header interceptor goes on clientBuilder, but the client is built from clientBuilderToBuild. It only
     // reaches this client when both arguments are the same builder.
     clientBuilder.interceptors().add(headerInterceptor);
-    OkHttpClient client = d0b.build();
+    OkHttpClient client = clientBuilderToBuild.build();
     return builder.client(client);
   }
 
