@@ -68,7 +68,7 @@ public final class CodedReader {
      * The limit is lowered to the end of the nested message before mergeFrom and restored
      * afterwards. Each level counts toward recursionLimit.
      */
-    public void readMessage(Message2 message) throws IOException {
+    public void readMessage(MessageNano message) throws IOException {
         int length = readRawVarint32();
         int depth = this.recursionDepth;
         if (depth < this.recursionLimit) {

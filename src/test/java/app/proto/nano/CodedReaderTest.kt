@@ -8,10 +8,10 @@ import org.junit.Test
 
 /** A message read from its wire format, encoded here by hand, as nano's generated code reads it. */
 class CodedReaderTest {
-    class Driver : Message2() {
+    class Driver : MessageNano() {
         @JvmField var name = ""
 
-        override fun mergeFrom(input: CodedReader): Message2 {
+        override fun mergeFrom(input: CodedReader): MessageNano {
             while (true) {
                 when (val tag = input.readTag()) {
                     0 -> return this
@@ -22,7 +22,7 @@ class CodedReaderTest {
         }
     }
 
-    class Ride : Message2() {
+    class Ride : MessageNano() {
         @JvmField var id = 0
         @JvmField var paid = false
         @JvmField var price = 0
@@ -31,7 +31,7 @@ class CodedReaderTest {
         @JvmField var stops = IntArray(0)
         @JvmField var driver: Driver? = null
 
-        override fun mergeFrom(input: CodedReader): Message2 {
+        override fun mergeFrom(input: CodedReader): MessageNano {
             while (true) {
                 when (val tag = input.readTag()) {
                     0 -> return this

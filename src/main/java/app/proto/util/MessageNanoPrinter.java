@@ -5,13 +5,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 
-import app.proto.nano.Message2;
+import app.proto.nano.MessageNano;
 
 /**
  * Prints a message and its nested messages as text, one field a line, from their public fields.
  */
-public final class ComparisonUtils {
-    private ComparisonUtils() {
+public final class MessageNanoPrinter {
+    private MessageNanoPrinter() {
     }
 
     /**
@@ -24,7 +24,7 @@ public final class ComparisonUtils {
         if (object == null) {
             return;
         }
-        if (object instanceof Message2) {
+        if (object instanceof MessageNano) {
             int indentLength = indent.length();
             if (name != null) {
                 out.append(indent).append(toSnakeCase(name)).append(" <\n");

@@ -1,6 +1,6 @@
 package app.proto.nano;
 
-import app.proto.util.ComparisonUtils;
+import app.proto.util.MessageNanoPrinter;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -9,13 +9,13 @@ import java.lang.reflect.InvocationTargetException;
  * When nested through CodedReader.readMessage, mergeFrom must return with input.lastTag equal to 0
  * or parsing fails.
  */
-public abstract class Message2 {
+public abstract class MessageNano {
 
-    public abstract Message2 mergeFrom(CodedReader input) throws IOException;
+    public abstract MessageNano mergeFrom(CodedReader input) throws IOException;
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (Message2) super.clone();
+        return (MessageNano) super.clone();
     }
 
     /**
@@ -25,7 +25,7 @@ public abstract class Message2 {
     public String toString() {
         StringBuffer buffer = new StringBuffer();
         try {
-            ComparisonUtils.print(null, this, new StringBuffer(), buffer);
+            MessageNanoPrinter.print(null, this, new StringBuffer(), buffer);
         } catch (IllegalAccessException e) {
             String valueOf = String.valueOf(e.getMessage());
 
