@@ -64,11 +64,6 @@ object ReflectionLog {
      */
     fun translateClassName(className: String): String = getSimpleName(className)
 
-    /**
-     * Same as [getSimpleName]: the one caller uses it to build a log tag from a class name.
-     */
-    fun getEncryptedText(className: String): String = getSimpleName(className)
-
     fun log(tag: String?, message: String) = Logger.d(tag, message)
 
     fun debug(tag: String?, message: String) = Logger.d(tag, message)

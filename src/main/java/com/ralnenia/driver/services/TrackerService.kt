@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Suppress("TooManyFunctions")
 class TrackerService : Service() {
-    private val tag = ReflectionLog.getEncryptedText(TrackerService::class.java.name)
+    private val tag = ReflectionLog.getSimpleName(TrackerService::class.java.name)
 
     private val locationCallback = LocationUpdateCallback()
 
