@@ -14,7 +14,7 @@ import androidx.multidex.MultiDexApplication
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import app.core.common.data.MessageInfo
-import app.core.common.data.NotificationChannelWith
+import app.message.entity.NotificationChannelInfo
 import app.core.common.data.SessionStore
 import app.core.common.event.ServiceStoppedUnexpectidlyEvent
 import app.core.common.event.lifecycle.StartupEvent
@@ -471,7 +471,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
          * Create and register new AppChannels.
          */
         val defaultNotificationDescription = getString(R.string.notification_default_description)
-        val defaultChannel = NotificationChannelWith(
+        val defaultChannel = NotificationChannelInfo(
             "firebase_push_notification_default",
             defaultNotificationDescription,
             defaultNotificationDescription,
@@ -482,7 +482,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         // Recreating an existing channel id updates only its name and description. A new sound
         // takes effect only under a new channel id.
         val planningUpdateSound = Extensions.rawResourceUri(this, R.raw.ride_on_agenda)
-        val planningUpdateChannel = NotificationChannelWith(
+        val planningUpdateChannel = NotificationChannelInfo(
             "firebase_push_notification_planning_update",
             planningUpdateNotificationDescription,
             planningUpdateNotificationDescription,
