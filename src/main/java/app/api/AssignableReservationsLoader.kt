@@ -14,7 +14,7 @@ class AssignableReservationsLoader(val handleAssignableRides: (ArrayList<Ride>) 
         // Throws if "datas" is missing.
         val response: JSONArray = jsonResult.getJSONArray("datas")
         // Every entry is parsed with the DriverOnly assign type.
-        val assignable_reservations = ReservationManager.parseAssignable(response, Ride.AssignType.DriverOnly)
-        handleAssignableRides( assignable_reservations )
+        val assignableReservations = ReservationManager.parseAssignable(response, Ride.AssignType.DriverOnly)
+        handleAssignableRides( assignableReservations )
     }
 }

@@ -22,8 +22,8 @@ class DoneReservationsLoader(val handleDone: () -> Unit) : HandleJson {
         ReservationManager.doneReservations = ArrayList()
 
         for (i in 0 until response.length()) {
-            Ride.fromJson(response.getJSONObject(i), Ride.DisplayStatus.DONE, Ride.AssignType.None)?.let { ridePassenger ->
-                ReservationManager.doneReservations.add(ridePassenger)
+            Ride.fromJson(response.getJSONObject(i), Ride.DisplayStatus.DONE, Ride.AssignType.None)?.let { ride ->
+                ReservationManager.doneReservations.add(ride)
             }
         }
 

@@ -195,10 +195,10 @@ class NotificationFactory {
             // A null event URI always selects the default channel id.
             val channel: NotificationChannelInfo = findChannel(context, null)
 
-            val myIntent: Intent
-            myIntent = Intent(context, SplashActivity::class.java)
-            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            val pintent = PendingIntent.getActivity(context, 0, myIntent,
+            val intent: Intent
+            intent = Intent(context, SplashActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_ONE_SHOT)
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -211,7 +211,7 @@ class NotificationFactory {
                     .setAutoCancel(true)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setSound(defaultSoundUri)
-                    .setContentIntent(pintent)
+                    .setContentIntent(pendingIntent)
                     .setShowWhen(true)
                     .setOnlyAlertOnce(true)
                     .setStyle(NotificationCompat.BigTextStyle()

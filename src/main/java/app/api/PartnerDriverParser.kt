@@ -16,36 +16,36 @@ internal class PartnerDriverParser(
         PartnerManager.partners = ArrayList()
         val count = array.length()
         for (i in 0 until count) {
-            val jSONObject = array.getJSONObject(i)
+            val driverJson = array.getJSONObject(i)
             // These four keys are required. "has_active_vehicle" is optional and is read through
             // JsonUtils regardless.
-            val partnerDriver = if (jSONObject.has("id") && jSONObject.has("first_name") && jSONObject.has(
+            val partnerDriver = if (driverJson.has("id") && driverJson.has("first_name") && driverJson.has(
                     "last_name"
-                ) && jSONObject.has("is_active_vehicle_ecologic")
+                ) && driverJson.has("is_active_vehicle_ecologic")
             ) {
                 // If the "id" key exists but JsonUtils.hasValue rejects it, the id becomes -1.
                 val id = if (JsonUtils.hasValue(
-                        jSONObject,
+                        driverJson,
                         "id"
                     )
-                ) jSONObject.getInt("id") else -1
+                ) driverJson.getInt("id") else -1
                 // An empty string is passed as the default for both names.
                 val firstName = JsonUtils.getString(
-                    jSONObject,
+                    driverJson,
                     "first_name",
                     ""
                 )
                 val lastName = JsonUtils.getString(
-                    jSONObject,
+                    driverJson,
                     "last_name",
                     ""
                 )
                 val hasActiveVehicle = JsonUtils.getBoolean(
-                    jSONObject,
+                    driverJson,
                     "has_active_vehicle"
                 )
                 val isActiveVehicleEcologic = JsonUtils.getBoolean(
-                    jSONObject,
+                    driverJson,
                     "is_active_vehicle_ecologic"
                 )
                 DriverInfo(

@@ -27,15 +27,15 @@ object ReservationManager {
         // current method name, for tracing
         StackUtils.methodName()
 
-        val assignable_reservations = ArrayList<Ride>()
+        val assignableReservations = ArrayList<Ride>()
 
         for (i in 0 until jsonArray.length()) {
             Ride.fromJson(jsonArray.getJSONObject(i), Ride.DisplayStatus.ASSIGNABLE, assignType)?.let {  assignableReservation->
-                assignable_reservations.add(assignableReservation)
+                assignableReservations.add(assignableReservation)
             }
         }
 
-        return assignable_reservations
+        return assignableReservations
     }
 
     /**

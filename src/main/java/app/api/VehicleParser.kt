@@ -13,37 +13,37 @@ import org.json.JSONObject
 internal object VehicleParser : (JSONObject) -> Unit {
     override fun invoke(data: JSONObject) {
         data.getJSONObject("datas").run {
-            val userInfosInstance = SessionManager.userInfos
-            if (userInfosInstance != null) {
+            val userInfos = SessionManager.userInfos
+            if (userInfos != null) {
                 // A missing "active" key sets the current vehicle id to 0. Nothing is set when no
                 // session user exists.
                 val activeVehicleId = optLong("active", 0L)
-                userInfosInstance.currentVehiculeId = activeVehicleId
+                userInfos.currentVehiculeId = activeVehicleId
             }
             // Without a "vehicules" array, parsing stops once the active id is applied.
-            val jSONArray = optJSONArray("vehicules") ?: return@run
-            val count = jSONArray.length()
+            val vehicleArray = optJSONArray("vehicules") ?: return@run
+            val count = vehicleArray.length()
             for (i in 0 until count) {
-                val jSONObject = jSONArray.getJSONObject(i)
-                val carID = jSONObject.optLong("id", 0)
+                val vehicleJson = vehicleArray.getJSONObject(i)
+                val vehicleId = vehicleJson.optLong("id", 0)
                 // Entries whose id is missing or 0, or whose "type" is missing, are skipped.
-                val vehicle = if (carID == 0L) {
+                val vehicle = if (vehicleId == 0L) {
                     null
                 } else {
-                    val manufacturer = jSONObject.c1("constructeur")
-                    val model = jSONObject.c1("modele")
-                    val registration = jSONObject.c1("immatriculation")
-                    val iType = jSONObject.optInt("type", -1)
-                    if (iType == -1) {
+                    val manufacturer = vehicleJson.c1("constructeur")
+                    val model = vehicleJson.c1("modele")
+                    val registration = vehicleJson.c1("immatriculation")
+                    val vehicleType = vehicleJson.optInt("type", -1)
+                    if (vehicleType == -1) {
                         null
                     } else {
-                        ZoneInfo(carID, manufacturer, model, registration, iType)
+                        ZoneInfo(vehicleId, manufacturer, model, registration, vehicleType)
                     }
                 }
                 if (vehicle != null) {
                     // Ids already stored are only logged, so the existing entry is kept.
-                    val vehiculeById = VehicleManager.findVehicleById(vehicle.id)
-                    if (vehiculeById != null) {
+                    val existingVehicle = VehicleManager.findVehicleById(vehicle.id)
+                    if (existingVehicle != null) {
                         Logger.info(
                             VehicleManager.TAG,
                             StackUtils.callerMethodName + " - vehicle already exists"
