@@ -94,15 +94,15 @@ object ReservationManager {
 
         return findUpcomingById(reservationId) ?: let {
 
-            pendingReservations.forEach { vehicle ->
-                if ( vehicle.rideId == reservationId ) {
-                    return vehicle
+            pendingReservations.forEach { ride ->
+                if ( ride.rideId == reservationId ) {
+                    return ride
                 }
             }
 
-            doneReservations.forEach { vehicle ->
-                if ( vehicle.rideId == reservationId ) {
-                    return vehicle
+            doneReservations.forEach { ride ->
+                if ( ride.rideId == reservationId ) {
+                    return ride
                 }
             }
 
@@ -133,9 +133,9 @@ object ReservationManager {
     }
 
     fun findUpcomingById(reservationId: Long): Ride? {
-        upcomingReservations.forEach { vehicle ->
-            if ( vehicle.rideId == reservationId ) {
-                return vehicle
+        upcomingReservations.forEach { ride ->
+            if ( ride.rideId == reservationId ) {
+                return ride
             }
         }
 
