@@ -10,13 +10,13 @@ internal class ViewExpander(
     var duration: Int?,
     var collapseDuration: Int?
 ) {
-    var pending: Boolean = true
+    var collapsed: Boolean = true
 
     fun start(listener: ProgressListener?) {
         // Each instance expands at most once; later calls return immediately.
-        if (!pending) return
+        if (!collapsed) return
 
-        pending = false
+        collapsed = false
 
         // Measure target width
         layout.measure(

@@ -28,15 +28,15 @@ class ButtonClickListener(private val kind: Int, private val fragment: OnRideFra
                 // Without a reservation whose toDriver() is non-null, the tap does nothing.
                 reservation?.toDriver()?.let {
                     val animations = this.fragment.customerProfileAnimations
-                    if (animations.pending) {
+                    if (animations.collapsed) {
                         animations.start(fragment.showCustomerInfoAction)
                     } else {
                         val listener = fragment.hideCustomerInfoAction
                         // Collapse the customer profile with a shrinking animation
-                        if (!animations.pending) {
+                        if (!animations.collapsed) {
                             // Marked collapsed before the animation starts, so a tap during the
                             // shrink expands instead of starting a second collapse.
-                            animations.pending = true
+                            animations.collapsed = true
                             val measuredWidth = animations.layout.measuredWidth
                             // Pins the height to its measured value so the shrink starts from the
                             // current size.
