@@ -40,7 +40,7 @@ class APIManager {
     companion object ApiRequests {
 
         // Tag built from the class name.
-        val tag = StackUtils.instance!!.simpleClassName(APIManager::class.java.name)
+        val tag = StackUtils.instance.simpleClassName(APIManager::class.java.name)
 
         /**
          * Main method that handles the request, the response and the call back for the request
@@ -245,7 +245,7 @@ class APIManager {
             ApiRequests.sendRequest(context, HttpClient.HttpMethod.GET, "https://driver.booking.example/api/reservations/upcoming",
                 onSuccess = { response ->
                     val datas = response.getJSONArray("datas")
-                    Log.d(ReservationManager.TAG, StackUtils.instance!!.callerMethodName())
+                    Log.d(ReservationManager.TAG, StackUtils.instance.callerMethodName())
                     ReservationManager.pendingReservations = ArrayList()
                     for (i in 0..<datas.length()) {
                         // The pending list is replaced on each success, not appended to. Entries

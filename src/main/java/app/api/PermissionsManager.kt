@@ -12,7 +12,7 @@ object PermissionsManager {
     /**
      * Tag for log output, derived from this object's class name.
      */
-    val tag = StackUtils.instance!!.simpleClassName(PermissionsManager::class.java.name)
+    val tag = StackUtils.instance.simpleClassName(PermissionsManager::class.java.name)
 
     // Checks and returns whether the requested permission is already granted.
     fun isPermissionGranted(context: Context, permission: String): Boolean {
@@ -23,7 +23,7 @@ object PermissionsManager {
     fun requestPermission(activity: Activity, permission: String, requestCode: Int) {
         // Logging only runs once PermissionPrefs is initialized, since its TAG is read here.
         if (PermissionPrefs.initialized) {
-            Log.d(PermissionPrefs.TAG, StackUtils.instance!!.callerMethodName())
+            Log.d(PermissionPrefs.TAG, StackUtils.instance.callerMethodName())
         }
 
         // Remember that this permission has been requested
@@ -36,7 +36,7 @@ object PermissionsManager {
             // commit() writes synchronously, so the flag is stored before requestPermissions runs.
             preferencesForEditing.commit()
         } else {
-            Log.d(PermissionPrefs.TAG, StackUtils.instance!!.callerMethodName() + " - preferencesForEditing is not set")
+            Log.d(PermissionPrefs.TAG, StackUtils.instance.callerMethodName() + " - preferencesForEditing is not set")
         }
 
         // Request permission

@@ -15,7 +15,7 @@ public abstract class MessageNano {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return (MessageNano) super.clone();
+        return super.clone();
     }
 
     /**
