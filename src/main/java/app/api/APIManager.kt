@@ -273,11 +273,10 @@ class APIManager {
                     val datas = response.getJSONObject("datas")
                     val json = JsonParser().parse(datas.toString())
                     if (json is JsonObject) {
-                        val obj: JsonObject = json
                         val gson = GsonBuilder().create()
                         // User info is stored before the Intercom registration that reads the
                         // email back; a missing email registers an empty string.
-                        SessionManager.userInfos = gson.fromJson(obj, SessionManager.UserInfos::class.java)
+                        SessionManager.userInfos = gson.fromJson(json, SessionManager.UserInfos::class.java)
                         Intercom.client().registerIdentifiedUser(Registration.create().withEmail(SessionManager.userInfos?.email ?: ""))
                         // TripStart is posted only after user info is stored.
                         EventBus.getDefault().post(TripStart())

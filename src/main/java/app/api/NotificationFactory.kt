@@ -111,14 +111,12 @@ class NotificationFactory {
                 // Fallback to MainDriverPageActivity
                 val resultIntent = Intent(context, MainDriverPageActivity::class.java)
 
-                val resultPendingIntent: PendingIntent? = TaskStackBuilder.create(context).run {
+                TaskStackBuilder.create(context).run {
                     addNextIntent(resultIntent)
                     // A random request code gives each notification its own PendingIntent instead
                     // of updating a shared one.
                     getPendingIntent(Random().nextInt(), PendingIntent.FLAG_UPDATE_CURRENT)
                 }
-
-                resultPendingIntent
             } else {
                 stackBuilderPendingIntent
             }
@@ -195,8 +193,7 @@ class NotificationFactory {
             // A null event URI always selects the default channel id.
             val channel: NotificationChannelInfo = findChannel(context, null)
 
-            val intent: Intent
-            intent = Intent(context, SplashActivity::class.java)
+            val intent = Intent(context, SplashActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             val pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_ONE_SHOT)
