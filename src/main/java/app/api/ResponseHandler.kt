@@ -11,6 +11,7 @@ import com.ralnenia.driver.R
 import com.ralnenia.driver.model.Message
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.util.Date
 
 /**
@@ -63,7 +64,7 @@ class ResponseHandler(
 
             // Any code other than 200, including null, is an error whatever the body says. The
             // body is still parsed first, so invalid JSON reaches the catch instead.
-            if(statusCode == null || statusCode != 200) {
+            if(statusCode == null || statusCode != HttpURLConnection.HTTP_OK) {
                 onError.invoke(statusCode, "${context.getString(R.string.unknown_error)} $endpoint statusCode: $statusCode")
             }
 

@@ -99,7 +99,7 @@ object HttpClient {
                 }
             }
         )
-        request.setRetryPolicy(DefaultRetryPolicy(timeoutMs, retries, 1f))
+        request.setRetryPolicy(DefaultRetryPolicy(timeoutMs, retries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         request.setShouldCache(shouldCache)
         queue(context).add(request)
     }
