@@ -13,7 +13,7 @@ import app.ui.dialog.AlertDialogs
 import app.api.ReservationManager
 import app.network.headers.HeaderInterceptor
 import app.events.reservation.ReservationUpdate
-import app.rx.handler.ApiResponse
+import app.rx.handler.ApiErrorLogger
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import okhttp3.OkHttpClient
@@ -90,12 +90,12 @@ class PaymentCashFragment : Fragment() {
                 .create(Reservation.ReservationApi::class.java)
                 .also { Reservation.reservationApi = it }
         }
-        // The request is subscribed without waiting for its result. Errors go to ApiResponse, which
+        // The request is subscribed without waiting for its result. Errors go to ApiErrorLogger, which
         // logs them, and the local reservation state below changes regardless.
         api.paiementReceived()
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe({}, ApiResponse())
+            .subscribe({}, ApiErrorLogger())
 
         ReservationManager.currentReservation?.also {
             val tmpdepartureCheckoutDate = Calendar.getInstance().time

@@ -6,12 +6,12 @@ import io.reactivex.functions.Consumer
 /**
  * Error handler for API calls whose result nobody waits for: the failure is logged.
  */
-class ApiResponse : Consumer<Throwable> {
+class ApiErrorLogger : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         Logger.e(TAG, "API request failed: ${error.message ?: error.toString()}")
     }
 
     companion object {
-        private val TAG = ApiResponse::class.java.simpleName
+        private val TAG = ApiErrorLogger::class.java.simpleName
     }
 }
