@@ -152,7 +152,7 @@ class DashboardFragment : Fragment() {
         }
         APIManager.fetchCurrentReservation(ctx, onAnswer, { errorMessage ->
             onAnswer()
-            Log.e(this.logTag, NetworkHelpers.appendOptionsName(ReflectionLog, StringBuilder(), " - ", errorMessage))
+            Log.e(this.logTag, NetworkHelpers.appendCallerMessage(ReflectionLog, StringBuilder(), " - ", errorMessage))
         })
     }
 

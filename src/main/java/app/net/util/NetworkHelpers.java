@@ -364,7 +364,7 @@ public class NetworkHelpers {
     return builder.toString();
   }
 
-  public static String appendOptionsName(
+  public static String appendCallerMessage(
       ReflectionLog reflectionLog,
       StringBuilder builder,
       String first,
