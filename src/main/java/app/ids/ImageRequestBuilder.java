@@ -58,8 +58,8 @@ public class ImageRequestBuilder <TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> error(int i) {
-        return (ImageRequestBuilder) super.error(i);
+    public ImageRequestBuilder<TranscodeType> error(int resId) {
+        return (ImageRequestBuilder) super.error(resId);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class ImageRequestBuilder <TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> fallback(int i) {
-        return (ImageRequestBuilder) super.fallback(i);
+    public ImageRequestBuilder<TranscodeType> fallback(int resId) {
+        return (ImageRequestBuilder) super.fallback(resId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> placeholder(int i) {
-        return (ImageRequestBuilder) super.placeholder(i);
+    public ImageRequestBuilder<TranscodeType> placeholder(int resId) {
+        return (ImageRequestBuilder) super.placeholder(resId);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class ImageRequestBuilder <TranscodeType> extends RequestBuilder<Transcod
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> override(int i, int i2) {
-        return (ImageRequestBuilder) super.override(i, i2);
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return (ImageRequestBuilder) super.override(width, height);
     }
 
     @Override
