@@ -40,7 +40,7 @@ class APIManager {
     companion object ApiRequests {
 
         // Tag built from the class name.
-        val tag = StackUtils.instance!!.simpleClassName(APIManager::class.java.name)
+        val tag = StackUtils.instance.simpleClassName(APIManager::class.java.name)
 
         /**
          * Main method that handles the request, the response and the call back for the request
@@ -245,7 +245,7 @@ class APIManager {
             ApiRequests.sendRequest(context, HttpClient.HttpMethod.GET, "https://driver.booking.example/api/reservations/upcoming",
                 onSuccess = { response ->
                     val datas = response.getJSONArray("datas")
-                    Log.d(ReservationManager.TAG, StackUtils.instance!!.callerMethodName())
+                    Log.d(ReservationManager.TAG, StackUtils.instance.callerMethodName())
                     ReservationManager.pendingReservations = ArrayList()
                     for (i in 0..<datas.length()) {
                         // The pending list is replaced on each success, not appended to. Entries
@@ -273,11 +273,10 @@ class APIManager {
                     val datas = response.getJSONObject("datas")
                     val json = JsonParser().parse(datas.toString())
                     if (json is JsonObject) {
-                        val obj: JsonObject = json
                         val gson = GsonBuilder().create()
                         // User info is stored before the Intercom registration that reads the
                         // email back; a missing email registers an empty string.
-                        SessionManager.userInfos = gson.fromJson(obj, SessionManager.UserInfos::class.java)
+                        SessionManager.userInfos = gson.fromJson(json, SessionManager.UserInfos::class.java)
                         Intercom.client().registerIdentifiedUser(Registration.create().withEmail(SessionManager.userInfos?.email ?: ""))
                         // TripStart is posted only after user info is stored.
                         EventBus.getDefault().post(TripStart())

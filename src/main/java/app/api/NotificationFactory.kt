@@ -111,14 +111,12 @@ class NotificationFactory {
                 // Fallback to MainDriverPageActivity
                 val resultIntent = Intent(context, MainDriverPageActivity::class.java)
 
-                val resultPendingIntent: PendingIntent? = TaskStackBuilder.create(context).run {
+                TaskStackBuilder.create(context).run {
                     addNextIntent(resultIntent)
                     // A random request code gives each notification its own PendingIntent instead
                     // of updating a shared one.
                     getPendingIntent(Random().nextInt(), PendingIntent.FLAG_UPDATE_CURRENT)
                 }
-
-                resultPendingIntent
             } else {
                 stackBuilderPendingIntent
             }
@@ -195,10 +193,9 @@ class NotificationFactory {
             // A null event URI always selects the default channel id.
             val channel: NotificationChannelInfo = findChannel(context, null)
 
-            val myIntent: Intent
-            myIntent = Intent(context, SplashActivity::class.java)
-            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            val pintent = PendingIntent.getActivity(context, 0, myIntent,
+            val intent = Intent(context, SplashActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_ONE_SHOT)
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -211,7 +208,7 @@ class NotificationFactory {
                     .setAutoCancel(true)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setSound(defaultSoundUri)
-                    .setContentIntent(pintent)
+                    .setContentIntent(pendingIntent)
                     .setShowWhen(true)
                     .setOnlyAlertOnce(true)
                     .setStyle(NotificationCompat.BigTextStyle()

@@ -27,15 +27,15 @@ object ReservationManager {
         // current method name, for tracing
         StackUtils.methodName()
 
-        val assignable_reservations = ArrayList<Ride>()
+        val assignableReservations = ArrayList<Ride>()
 
         for (i in 0 until jsonArray.length()) {
             Ride.fromJson(jsonArray.getJSONObject(i), Ride.DisplayStatus.ASSIGNABLE, assignType)?.let {  assignableReservation->
-                assignable_reservations.add(assignableReservation)
+                assignableReservations.add(assignableReservation)
             }
         }
 
-        return assignable_reservations
+        return assignableReservations
     }
 
     /**
@@ -94,15 +94,15 @@ object ReservationManager {
 
         return findUpcomingById(reservationId) ?: let {
 
-            pendingReservations.forEach { vehicle ->
-                if ( vehicle.rideId == reservationId ) {
-                    return vehicle
+            pendingReservations.forEach { ride ->
+                if ( ride.rideId == reservationId ) {
+                    return ride
                 }
             }
 
-            doneReservations.forEach { vehicle ->
-                if ( vehicle.rideId == reservationId ) {
-                    return vehicle
+            doneReservations.forEach { ride ->
+                if ( ride.rideId == reservationId ) {
+                    return ride
                 }
             }
 
@@ -133,9 +133,9 @@ object ReservationManager {
     }
 
     fun findUpcomingById(reservationId: Long): Ride? {
-        upcomingReservations.forEach { vehicle ->
-            if ( vehicle.rideId == reservationId ) {
-                return vehicle
+        upcomingReservations.forEach { ride ->
+            if ( ride.rideId == reservationId ) {
+                return ride
             }
         }
 

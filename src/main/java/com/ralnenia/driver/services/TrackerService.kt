@@ -19,12 +19,11 @@ import app.location.createLocationRequest
 import app.location.createLowPowerLocationRequest
 import app.location.getNotificationManager
 import app.events.LocationUpdate
-import app.events.RideAccepted
-import app.events.reservation.PaymentDetailsResult
+import app.events.RideEvent
 import app.events.reservation.ReservationArrived
-import app.events.reservation.ReservationCanceledByDriver
-import app.events.reservation.ReservationCanceledByPassenger
-import app.events.reservation.ReservationConfirm
+import app.events.reservation.ReservationCanceled
+import app.events.reservation.ReservationAwaitingCustomer
+import app.events.reservation.ReservationStarted
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
@@ -36,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Suppress("TooManyFunctions")
 class TrackerService : Service() {
-    private val tag = ReflectionLog.getEncryptedText(TrackerService::class.java.name)
+    private val tag = ReflectionLog.getSimpleName(TrackerService::class.java.name)
 
     private val locationCallback = LocationUpdateCallback()
 
@@ -107,14 +106,14 @@ class TrackerService : Service() {
      */
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLocationServiceNeedsRefresh(event: RideAccepted) {
+    fun onLocationServiceNeedsRefresh(event: RideEvent) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
 
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusAccepted(event: ReservationConfirm) {
+    fun onReservationStatusAccepted(event: ReservationStarted) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
@@ -128,21 +127,21 @@ class TrackerService : Service() {
 
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusAwaitingCustomer(event: ReservationCanceledByPassenger) {
+    fun onReservationStatusAwaitingCustomer(event: ReservationAwaitingCustomer) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
 
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusCanceled(event: ReservationCanceledByDriver) {
+    fun onReservationStatusCanceled(event: ReservationCanceled) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
 
     @SuppressLint("MissingPermission")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReservationStatusStarted(event: PaymentDetailsResult) {
+    fun onReservationStatusStarted(event: ReservationStarted) {
         Log.d(tag, ReflectionLog.callerName())
         refreshLocationUpdates()
     }
