@@ -24,7 +24,7 @@ import app.core.common.util.NotificationChannels
 import app.core.common.util.SecurePreferences
 import app.core.common.util.SessionRefresher
 import app.core.common.util.notification.NotifyUtils
-import app.net.util.NetworkHelpers as Helpers
+import app.net.util.NetworkHelpers
 import com.ralnenia.driver.apiConnector.ActivityLogging
 import com.ralnenia.driver.controller.ConfirmReservationDialogActivity
 import com.ralnenia.driver.controller.MainDriverPageActivity
@@ -117,10 +117,10 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             // ActivityLogging.api is shared. It is built here or in onActivityStopped, whichever
             // runs first, and reused afterwards.
             if (activityLoggingApi == null) {
-                val clientBuilder = Helpers.newClientBuilder(HttpLoggingInterceptor())
+                val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
                 clientBuilder.addInterceptor(ApiInterceptor(this))
-                activityLoggingApi = Helpers.createService(
+                activityLoggingApi = NetworkHelpers.createService(
                     retrofitBuilder.client(clientBuilder.build())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                     ActivityLogging.ActivityLoggingApi::class.java
@@ -150,10 +150,10 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         if (activityStartCount == 0) {
             var activityLoggingApi = ActivityLogging.api
             if (activityLoggingApi == null) {
-                val clientBuilder = Helpers.newClientBuilder(HttpLoggingInterceptor())
+                val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
                 clientBuilder.addInterceptor(ApiInterceptor(this))
-                activityLoggingApi = Helpers.createService(
+                activityLoggingApi = NetworkHelpers.createService(
                     retrofitBuilder.client(clientBuilder.build())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                     ActivityLogging.ActivityLoggingApi::class.java

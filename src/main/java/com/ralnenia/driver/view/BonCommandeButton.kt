@@ -13,7 +13,7 @@ import app.ui.dialog.ReservationResultHandler
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.net.util.NetworkHelpers as SharedHelpers
+import app.net.util.NetworkHelpers
 import app.permission.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -74,9 +74,9 @@ class BonCommandeButton : FloatingActionButton {
             // the API client is built once and cached on Reservation
             var reservationApi = Reservation.api
             if (reservationApi == null) {
-                val httpClientBuilder = SharedHelpers.newClientBuilder(HttpLoggingInterceptor())
-                reservationApi = SharedHelpers.createService(
-                        SharedHelpers.configureRetrofit(context, httpClientBuilder, httpClientBuilder,
+                val httpClientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
+                reservationApi = NetworkHelpers.createService(
+                        NetworkHelpers.configureRetrofit(context, httpClientBuilder, httpClientBuilder,
                                 Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url)))
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                         Reservation.ReservationApi::class.java) as Reservation.ReservationApi

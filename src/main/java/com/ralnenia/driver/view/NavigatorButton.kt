@@ -11,7 +11,7 @@ import com.ralnenia.driver.R
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.net.util.NetworkHelpers as SharedHelpers
+import app.net.util.NetworkHelpers
 import i.z.z
 import app.util.trace.StackUtils
 import unnamed.NavigationChoiceListener
@@ -79,7 +79,7 @@ class NavigatorButton : FloatingActionButton {
             }
         } else {
             // Logged to Crashlytics too, so the case shows up in crash reports.
-            SharedHelpers.appendAndLog(ReflectionLog, StringBuilder(), " - no current reservation", logTag, "tag", "msg")
+            NetworkHelpers.appendAndLog(ReflectionLog, StringBuilder(), " - no current reservation", logTag, "tag", "msg")
 
             FirebaseCrashlytics.getInstance().log("$logTag - ${ReflectionLog.getCallerMethodName()} - no current reservation")
         }
