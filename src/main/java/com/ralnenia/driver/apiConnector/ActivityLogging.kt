@@ -1,7 +1,7 @@
 package com.ralnenia.driver.apiConnector
 
-import com.google.gson.JsonObject as s_2
-import io.reactivex.Single as u
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import retrofit2.http.POST
 
 object ActivityLogging {
@@ -21,9 +21,9 @@ object ActivityLogging {
     interface ActivityLoggingApi {
 
         @POST("api/log/start")
-        fun start() : u<s_2>
+        fun start() : Single<JsonObject>
 
         @POST("api/log/stop")
-        fun stop() : u<s_2>
+        fun stop() : Single<JsonObject>
     }
 }

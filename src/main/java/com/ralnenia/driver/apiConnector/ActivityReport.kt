@@ -1,7 +1,7 @@
 package com.ralnenia.driver.apiConnector
 
-import com.google.gson.JsonObject as s_2
-import io.reactivex.Single as u
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -19,12 +19,12 @@ object ActivityReport {
     interface ActivityReportApi {
       
         @GET("api/activity/day")
-        fun activityDay(@Query("date") date: String) : u<s_2>
+        fun activityDay(@Query("date") date: String) : Single<JsonObject>
 
         /**
          * Both bounds are sent as plain query strings, and no date format is checked here.
          */
         @GET("api/activity/period")
-        fun activityPeriod(@Query("date_debut") dateDebut: String, @Query("date_fin") dateFin: String) : u<s_2>
+        fun activityPeriod(@Query("date_debut") dateDebut: String, @Query("date_fin") dateFin: String) : Single<JsonObject>
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnenia.driver.apiConnector
 
-import com.google.gson.JsonObject as s_2
-import io.reactivex.Single as u
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -20,6 +20,6 @@ object Chat {
     interface ChatApi {
         @FormUrlEncoded
         @POST("reservation/api/messaging/customer")
-        fun sendMessage(@Field("content") content: String) : u<s_2>
+        fun sendMessage(@Field("content") content: String) : Single<JsonObject>
     }
 }

@@ -2,8 +2,8 @@ package com.ralnenia.driver.apiConnector
 
 import android.content.Context
 import com.ralnenia.driver.R
-import com.google.gson.JsonObject as s_2
-import io.reactivex.Single as u
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Field
@@ -38,7 +38,7 @@ object Reservation {
         @POST("reservation/api/start")
         fun start(@Field("latitude") latitude: Double,
                  @Field("longitude") longitude: Double,
-                 @Field("avoidDistanceControl") avoidDistanceControl: String) : u<s_2>
+                 @Field("avoidDistanceControl") avoidDistanceControl: String) : Single<JsonObject>
 
         /**
          * Price is a String, so its formatting is left to the caller.
@@ -48,49 +48,49 @@ object Reservation {
         fun arrived(@Field("price") price: String?,
                     @Field("latitude") latitude: Double,
                     @Field("longitude") longitude: Double,
-                    @Field("avoidDistanceControl") avoidDistanceControl: String) : u<s_2>
+                    @Field("avoidDistanceControl") avoidDistanceControl: String) : Single<JsonObject>
   
         @FormUrlEncoded
         @POST("reservation/api/modify/departure")
         fun modifyDeparture(@Field("reservation_id") reservation_id: String,
-                            @Field("date_depart") date_depart: String) : u<s_2>
+                            @Field("date_depart") date_depart: String) : Single<JsonObject>
 
         @FormUrlEncoded
         @POST("reservation/api/start/reserved")
-        fun startReserved(@Field("id") id: Long) : u<s_2>
+        fun startReserved(@Field("id") id: Long) : Single<JsonObject>
 
         @FormUrlEncoded
         @POST("reservation/api/accept")
         fun accept(@Field("latitude") latitude: Double,
-                    @Field("longitude") longitude: Double) : u<s_2>
+                    @Field("longitude") longitude: Double) : Single<JsonObject>
 
         @FormUrlEncoded
         @POST("reservation/api/disengage")
-        fun disengage(@Field("id") id: Long) : u<s_2>
+        fun disengage(@Field("id") id: Long) : Single<JsonObject>
 
         @FormUrlEncoded
         @POST("reservation/api/driver/cancel")
-        fun cancel(@Field("cancellation_reason") cancellation_reason: String) : u<s_2>
+        fun cancel(@Field("cancellation_reason") cancellation_reason: String) : Single<JsonObject>
 
         /**
          * These calls send no reservation id and no body.
          */
         @POST("reservation/api/pay/driver")
-        fun payCash() : u<s_2>
+        fun payCash() : Single<JsonObject>
 
         @POST("reservation/api/refuse")
-        fun refuse() : u<s_2>
+        fun refuse() : Single<JsonObject>
 
         @FormUrlEncoded
         @POST("reservation/api/order/details")
-        fun orderDetails(@Field("id") id: Int) : u<s_2>
+        fun orderDetails(@Field("id") id: Int) : Single<JsonObject>
 
         @Multipart
         @POST("reservation/api/help")
         fun help(@Part("id") id: RequestBody,
                    @Part("sujet") sujet: RequestBody,
                    @Part("message") message: RequestBody,
-                   @Part file: MultipartBody.Part?) : u<s_2>
+                   @Part file: MultipartBody.Part?) : Single<JsonObject>
 
         /**
          * Takes the same location and distance-control fields as start and arrived.
@@ -99,10 +99,10 @@ object Reservation {
         @POST("reservation/api/customer/awaiting")
         fun awaitingCustomer(@Field("latitude") latitude: Double,
                              @Field("longitude") longitude: Double,
-                             @Field("avoidDistanceControl") avoidDistanceControl: String) : u<s_2>
+                             @Field("avoidDistanceControl") avoidDistanceControl: String) : Single<JsonObject>
 
         @POST("reservation/api/paiement/received")
-        fun paiementReceived() : u<s_2>
+        fun paiementReceived() : Single<JsonObject>
 
     }
 }

@@ -2,8 +2,8 @@ package com.ralnenia.driver.apiConnector
 
 import android.content.Context
 import com.ralnenia.driver.R
-import com.google.gson.JsonObject as s_2
-import io.reactivex.Single as u
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -22,19 +22,19 @@ object Security {
     interface SecurityApi {
         @FormUrlEncoded
         @POST("api/driver/password/forgotten")
-        fun passwordForgotten(@Field("email") email: String) : u<s_2>
+        fun passwordForgotten(@Field("email") email: String) : Single<JsonObject>
 
         /**
          * Logout is a GET, so no body is sent.
          */
         @GET("api/logout")
-        fun logout() : u<s_2>
+        fun logout() : Single<JsonObject>
 
         /**
          * Sends the mobile id under the same field key that login uses.
          */
         @FormUrlEncoded
         @POST("api/driver/update/mobileId")
-        fun updateMobileId(@Field("mobile_id") mobile_id: String) : u<s_2>
+        fun updateMobileId(@Field("mobile_id") mobile_id: String) : Single<JsonObject>
     }
 }

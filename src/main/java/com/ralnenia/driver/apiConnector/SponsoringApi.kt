@@ -1,6 +1,6 @@
 package com.ralnenia.driver.apiConnector
 
-import com.google.gson.JsonObject as s_2
+import com.google.gson.JsonObject
 import retrofit2.http.GET
 
 object Sponsoring {
@@ -11,6 +11,6 @@ object Sponsoring {
     interface SponsoringApi {
 
         @GET("api/sponsoring")
-        fun getInfos() : io.reactivex.Single<s_2>
+        fun getInfos() : io.reactivex.Single<JsonObject>
     }
 }

@@ -2,8 +2,8 @@ package com.ralnenia.driver.apiConnector
 
 import android.content.Context
 import com.ralnenia.driver.R
-import com.google.gson.JsonObject as s_2
-import io.reactivex.Single as u
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.GET
@@ -23,7 +23,7 @@ object User {
 
     interface UserApi {
         @GET("api/infos")
-        fun infos() : u<s_2>
+        fun infos() : Single<JsonObject>
 
         /**
          * Names and city travel as text parts, and a null picture is left out of the request.
@@ -33,6 +33,6 @@ object User {
         fun update(@Part("prenom") firstName: RequestBody,
                      @Part("nom") lastName: RequestBody,
                      @Part("city") city: RequestBody,
-                     @Part picture: MultipartBody.Part?) : u<s_2>
+                     @Part picture: MultipartBody.Part?) : Single<JsonObject>
     }
 }

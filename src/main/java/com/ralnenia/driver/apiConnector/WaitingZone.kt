@@ -1,7 +1,7 @@
 package com.ralnenia.driver.apiConnector
 
-import com.google.gson.JsonObject as s_2
-import io.reactivex.Single as u
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import retrofit2.http.GET
 
 object WaitingZone {
@@ -21,9 +21,9 @@ object WaitingZone {
          * Both calls are parameterless GETs, so the zone is not passed by the client.
          */
         @GET("awaiting/api/current/zone")
-        fun currentZone() : u<s_2>
+        fun currentZone() : Single<JsonObject>
 
         @GET("awaiting/api/count/awaiting")
-        fun countAwaiting() : u<s_2>
+        fun countAwaiting() : Single<JsonObject>
     }
 }
