@@ -23,8 +23,8 @@ object WaitingZoneCheck {
 
     fun run(context: Context) {
         // Built once and kept on WaitingZone, as WaitingZoneFragment does
-        val api = WaitingZone.api
-            ?: buildApi(context, R.string.api_base_url, WaitingZone.WaitingZoneApi::class.java).also { WaitingZone.api = it }
+        val api = WaitingZone.waitingZoneApi
+            ?: buildApi(context, R.string.api_base_url, WaitingZone.WaitingZoneApi::class.java).also { WaitingZone.waitingZoneApi = it }
         api.currentZone()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -96,7 +96,7 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
     private fun obtainWaitingZoneApi(context: Context): WaitingZone.WaitingZoneApi {
         // Built once and reused by every later caller, so the base URL from the first context is
         // the one kept.
-        WaitingZone.api?.let { return it }
+        WaitingZone.waitingZoneApi?.let { return it }
         val clientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor()).addInterceptor(HeaderInterceptor(context))
         val api = Retrofit.Builder()
             .baseUrl(context.getString(R.string.api_base_url))
@@ -105,7 +105,7 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
             .build()
             .create(WaitingZone.WaitingZoneApi::class.java)
-        WaitingZone.api = api
+        WaitingZone.waitingZoneApi = api
         return api
     }
 

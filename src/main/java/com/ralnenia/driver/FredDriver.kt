@@ -113,8 +113,8 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
     override fun onActivityStarted(activity: Activity) {
         // Only the first visible activity reports a start, when the count is still 0.
         if (activityStartCount == 0) {
-            var activityLoggingApi = ActivityLogging.api
-            // ActivityLogging.api is shared. It is built here or in onActivityStopped, whichever
+            var activityLoggingApi = ActivityLogging.activityLoggingApi
+            // ActivityLogging.activityLoggingApi is shared. It is built here or in onActivityStopped, whichever
             // runs first, and reused afterwards.
             if (activityLoggingApi == null) {
                 val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
@@ -125,7 +125,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                     ActivityLogging.ActivityLoggingApi::class.java
                 ) as ActivityLogging.ActivityLoggingApi
-                ActivityLogging.api = activityLoggingApi
+                ActivityLogging.activityLoggingApi = activityLoggingApi
             }
             activityLoggingApi.start().onErrorReturn { _: Throwable -> null }.subscribe()
 
@@ -148,7 +148,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         // to 0 and reports the stop.
         activityStartCount -= 1
         if (activityStartCount == 0) {
-            var activityLoggingApi = ActivityLogging.api
+            var activityLoggingApi = ActivityLogging.activityLoggingApi
             if (activityLoggingApi == null) {
                 val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
@@ -158,7 +158,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                     ActivityLogging.ActivityLoggingApi::class.java
                 ) as ActivityLogging.ActivityLoggingApi
-                ActivityLogging.api = activityLoggingApi
+                ActivityLogging.activityLoggingApi = activityLoggingApi
             }
             activityLoggingApi.stop().onErrorReturn { _: Throwable -> null }.subscribe()
 

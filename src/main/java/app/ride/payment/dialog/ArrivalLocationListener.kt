@@ -34,14 +34,14 @@ class ArrivalLocationListener(val fragment: AwaitingPassengerFragment,
             dialog.show()
 
             // The reservation API is built once and cached on Reservation
-            var api = Reservation.api
+            var api = Reservation.reservationApi
             if (api == null) {
                 val clientBuilder: OkHttpClient.Builder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 api = NetworkHelpers.createService(NetworkHelpers.configureRetrofit(context, clientBuilder, clientBuilder,
                         Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url)))
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                         Reservation.ReservationApi::class.java) as Reservation.ReservationApi
-                Reservation.api = api
+                Reservation.reservationApi = api
             }
 
             // Coordinates come from the location just read; the last argument is always the string

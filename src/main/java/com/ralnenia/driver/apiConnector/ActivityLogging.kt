@@ -11,13 +11,6 @@ object ActivityLogging {
      */
     var activityLoggingApi: ActivityLoggingApi? = null
 
-    /**
-     * The same cached instance as activityLoggingApi, under the name most callers use.
-     */
-    var api: ActivityLoggingApi?
-        get() = activityLoggingApi
-        set(value) { activityLoggingApi = value }
-
     interface ActivityLoggingApi {
 
         @POST("api/log/start")

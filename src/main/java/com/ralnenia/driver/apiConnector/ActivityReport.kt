@@ -9,13 +9,6 @@ object ActivityReport {
 
     var activityReportApi: ActivityReportApi? = null
 
-    /**
-     * The same cached instance as activityReportApi, under the name most callers use.
-     */
-    var api: ActivityReportApi?
-        get() = activityReportApi
-        set(value) { activityReportApi = value }
-
     interface ActivityReportApi {
       
         @GET("api/activity/day")

@@ -10,13 +10,6 @@ object Chat {
 
     var chatApi: ChatApi? = null
 
-    /**
-     * The same cached instance as chatApi, under the name most callers use.
-     */
-    var api: ChatApi?
-        get() = chatApi
-        set(value) { chatApi = value }
-
     interface ChatApi {
         @FormUrlEncoded
         @POST("reservation/api/messaging/customer")

@@ -17,13 +17,6 @@ object Driver {
     var driverApi: DriverApi? = null
 
     /**
-     * The same cached instance as driverApi, under the name most callers use.
-     */
-    var api: DriverApi?
-        get() = driverApi
-        set(value) { driverApi = value }
-
-    /**
      * The driver API, built on first use with the session headers and cached in driverApi.
      */
     fun getDriverApi(context: Context): DriverApi =

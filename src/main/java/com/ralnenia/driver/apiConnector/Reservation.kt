@@ -17,13 +17,6 @@ object Reservation {
     var reservationApi: ReservationApi? = null
 
     /**
-     * The same cached instance as reservationApi, under the name most callers use.
-     */
-    var api: ReservationApi?
-        get() = reservationApi
-        set(value) { reservationApi = value }
-
-    /**
      * The reservation API, built on first use with the session headers and cached in reservationApi.
      */
     fun getService(context: Context): ReservationApi =

@@ -8,13 +8,6 @@ object WaitingZone {
 
     var waitingZoneApi: WaitingZoneApi? = null
 
-    /**
-     * The same cached instance as waitingZoneApi, under the name most callers use.
-     */
-    var api: WaitingZoneApi?
-        get() = waitingZoneApi
-        set(value) { waitingZoneApi = value }
-
     interface WaitingZoneApi {
 
         /**

@@ -72,7 +72,7 @@ class BonCommandeButton : FloatingActionButton {
             progressDialog.setCancelable(false)
             progressDialog.show()
             // the API client is built once and cached on Reservation
-            var reservationApi = Reservation.api
+            var reservationApi = Reservation.reservationApi
             if (reservationApi == null) {
                 val httpClientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 reservationApi = NetworkHelpers.createService(
@@ -80,7 +80,7 @@ class BonCommandeButton : FloatingActionButton {
                                 Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url)))
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                         Reservation.ReservationApi::class.java) as Reservation.ReservationApi
-                Reservation.api = reservationApi
+                Reservation.reservationApi = reservationApi
             }
             // Throws if there is no current reservation. The rideId is narrowed with toInt()
             // before it is sent.
