@@ -64,9 +64,9 @@ class BonCommandeButton : FloatingActionButton {
          * The progress dialog cannot be closed with the back key (setCancelable(false)), so it
          * blocks the screen while the order details load.
          */
-        fun fetchOrderDetails(viewWeak: BonCommandeButton) {
-            val context = viewWeak.context
-            val titleText = viewWeak.context.getString(R.string.general_loading)
+        fun fetchOrderDetails(button: BonCommandeButton) {
+            val context = button.context
+            val titleText = button.context.getString(R.string.general_loading)
             val progressDialog = ProgressDialog(context, R.style.AppCompatAlertDialogStyle)
             progressDialog.setMessage(titleText)
             progressDialog.setCancelable(false)
@@ -84,7 +84,7 @@ class BonCommandeButton : FloatingActionButton {
             }
             // Throws if there is no current reservation. The rideId is narrowed with toInt()
             // before it is sent.
-            reservationApi.orderDetails(ReservationManager.currentReservation!!.rideId.toInt()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullOnErrorFunction.instance).doOnEvent(ProgressDismissAction(progressDialog)).subscribe(ReservationResultHandler(viewWeak))
+            reservationApi.orderDetails(ReservationManager.currentReservation!!.rideId.toInt()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullOnErrorFunction.instance).doOnEvent(ProgressDismissAction(progressDialog)).subscribe(ReservationResultHandler(button))
 
         }
     }

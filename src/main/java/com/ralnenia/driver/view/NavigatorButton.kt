@@ -96,9 +96,9 @@ class NavigatorButton : FloatingActionButton {
          * With neither app found an error is shown; with both, the user chooses; with one, it
          * opens directly.
          */
-        fun startNavigation(viewWeak: NavigatorButton, toArrival: Boolean) {
+        fun startNavigation(button: NavigatorButton, toArrival: Boolean) {
 
-            val context = viewWeak.context
+            val context = button.context
             val manager = context.packageManager
             var wazeInstalled = false
             var googleMapsInstalled = false
@@ -123,9 +123,9 @@ class NavigatorButton : FloatingActionButton {
             if (googleMapsInstalled && wazeInstalled) {
                 // The positive button opens Waze and the negative button opens Google Maps. Keep
                 // these listeners paired with the button texts below.
-                val wazeListener = NavigationChoiceListener(1, viewWeak, toArrival)
+                val wazeListener = NavigationChoiceListener(1, button, toArrival)
 
-                val googleMapsListener = NavigationChoiceListener(0, viewWeak, toArrival)
+                val googleMapsListener = NavigationChoiceListener(0, button, toArrival)
 
                 val title = context.getString(R.string.gps_choice_title)
                 val message = context.getString(R.string.gps_choice_body)
@@ -137,9 +137,9 @@ class NavigatorButton : FloatingActionButton {
                         positiveText = positiveButtonText, positiveCompletion = wazeListener,
                         negativeText = negativeButtonText, negativeCompletion = googleMapsListener)
             } else if (googleMapsInstalled) {
-                viewWeak.openInNavigationApp(NavigatorButton.NavigationApp.GOOGLE_MAPS, toArrival)
+                button.openInNavigationApp(NavigatorButton.NavigationApp.GOOGLE_MAPS, toArrival)
             } else if (wazeInstalled) {
-                viewWeak.openInNavigationApp(NavigatorButton.NavigationApp.WAZE, toArrival)
+                button.openInNavigationApp(NavigatorButton.NavigationApp.WAZE, toArrival)
             }
         }
     }
