@@ -113,11 +113,11 @@ class SinchClientService : Service() {
         sinch.callClient.setRespectNativeCalls(false)
         sinch.addSinchClientListener(object : SinchClientListener {
             // Clears the CALL-tagged notification with id 1, then runs any pending call starter.
-            override fun onClientStarted(restartedClient: SinchClient) {
+            override fun onClientStarted(startedClient: SinchClient) {
                 (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel("CALL", 1)
                 val call = pendingCall
                 pendingCall = null
-                call?.invoke(restartedClient)
+                call?.invoke(startedClient)
             }
 
             override fun onClientStopped(sinchClient: SinchClient) {
