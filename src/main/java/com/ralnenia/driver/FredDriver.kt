@@ -395,8 +395,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             modelBuilder.fbb.addStruct(7, idUid, 0)
         }
         val modelOffset = modelBuilder.fbb.endTable()
-        val flatBuffer = modelBuilder.fbb
-        flatBuffer.finish(modelOffset)
+        modelBuilder.fbb.finish(modelOffset)
         val model = modelBuilder.fbb.sizedByteArray()
 
         val storeBuilder = BoxStoreBuilder(model)

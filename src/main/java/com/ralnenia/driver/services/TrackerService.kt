@@ -53,8 +53,7 @@ class TrackerService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        val msg = ReflectionLog.callerName()
-        Log.d(tag, msg)
+        Log.d(tag, ReflectionLog.callerName())
 
         // Same foreground id 1 and channel as SinchClientService, so both services post under one
         // notification id.
@@ -83,8 +82,7 @@ class TrackerService : Service() {
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             stopSelf()
-            val error = "${ReflectionLog.callerName()} - no permissions"
-            Log.d(tag, error)
+            Log.d(tag, "${ReflectionLog.callerName()} - no permissions")
             return
         }
 
@@ -176,8 +174,7 @@ class TrackerService : Service() {
                 }
             }
         } else {
-            val msg = "${ReflectionLog.callerName()} - no current booking : no location update"
-            Log.d(tag, msg)
+            Log.d(tag, "${ReflectionLog.callerName()} - no current booking : no location update")
             stopLocationUpdates()
         }
     }
@@ -185,8 +182,7 @@ class TrackerService : Service() {
     @SuppressLint("MissingPermission")
     private fun startFastRefresh() {
         // The real interval comes from createLocationRequest. The log text does not set it.
-        val msg = "${ReflectionLog.callerName()} - start 20 sec refresh"
-        Log.d(tag, msg)
+        Log.d(tag, "${ReflectionLog.callerName()} - start 20 sec refresh")
         // Any earlier request on this callback is removed before the new rate is requested, so
         // switching rates leaves one request.
         stopLocationUpdates()
@@ -203,8 +199,7 @@ class TrackerService : Service() {
     @SuppressLint("MissingPermission")
     private fun startSlowRefresh() {
         // Interval comes from createLowPowerLocationRequest.
-        val msg = "${ReflectionLog.callerName()} - start 60 sec refresh"
-        Log.d(tag, msg)
+        Log.d(tag, "${ReflectionLog.callerName()} - start 60 sec refresh")
         stopLocationUpdates()
 
         LocationServices.getFusedLocationProviderClient(this)

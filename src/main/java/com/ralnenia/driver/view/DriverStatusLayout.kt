@@ -130,8 +130,7 @@ class DriverStatusLayout : LinearLayoutCompat {
 
         if (userInfos != null) {
             // on start the status is reset to "FREE"
-            val status = UserInfos.UserStatus.FREE
-            userInfos.status = status
+            userInfos.status = UserInfos.UserStatus.FREE
             EventBus.getDefault().post(StatusEvent(userInfos.status))
         }
         // Must come before ButterKnife.bind, because the bound views only exist once the layout is
