@@ -43,7 +43,6 @@ import io.objectbox.BoxStore
 import io.objectbox.BoxStoreBuilder
 import java.io.File
 import java.lang.reflect.Method
-import java.nio.Buffer
 import io.objectbox.ModelBuilder
 import io.objectbox.model.IdUid
 import io.reactivex.plugins.RxJavaPlugins

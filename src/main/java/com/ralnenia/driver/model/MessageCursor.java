@@ -14,7 +14,6 @@ public final class MessageCursor extends Cursor<Message> {
     public static final int sentByColumnIndex;
 
     static {
-        MessageEntityInfo.MessageEntityFactory binder = MessageEntityInfo.__ENTITY_FACTORY;
         // Property ids of the id, content and sentBy columns, cached once when the class loads.
         idColumnIndex = MessageEntityInfo.id.id;
         contentColumnIndex = MessageEntityInfo.content.id;

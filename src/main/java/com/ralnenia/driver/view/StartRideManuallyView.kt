@@ -22,7 +22,6 @@ class StartRideManuallyView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 
         val layout = LinearLayout.inflate(context, R.layout.view_start_ride_manually, this)
-        val titleTextView = layout.findViewById<TextView>(R.id.start_ride_manually_title_text_view)
         // Assigning to non-null properties makes construction fail if the layout lacks these ids.
         subtitleTextView = layout.findViewById<TextView>(R.id.start_ride_manually_subtitle_text_view)
         confirmButton = layout.findViewById<Button>(R.id.start_ride_manually_confirm_button)

@@ -35,7 +35,6 @@ class ValidateStep : ConstraintLayout {
 
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                val message = "${ReflectionLog.getCallerMethodName()} - progress: $progress - seekBarMax: ${seekBar?.max} - fromUser: $fromUser"
                 // onValidateStep is read on each progress change, so a listener set after
                 // construction still receives the callback; with no listener nothing happens.
                 onValidateStep?.let { listener ->
