@@ -243,10 +243,6 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                                 editor.putFloat(key, value)
                                 true
                             }
-                            is Float -> {
-                                editor.putFloat(key, value)
-                                true
-                            }
                             is Int -> {
                                 editor.putInt(key, value)
                                 true
