@@ -37,7 +37,7 @@ class PelriRixButton : AppCompatImageView {
     }
 
     fun init() {
-        // A null userInfos or isEasyDrive shows the off icon.
+        // A null userInfos or pelririx shows the off icon.
         if (SessionManager.userInfos?.pelririx == true)
             setImageResource(R.drawable.ic_mode_berline_on)
         else
