@@ -24,7 +24,7 @@ import app.core.common.util.NotificationChannels
 import app.core.common.util.SecurePreferences
 import app.core.common.util.SessionRefresher
 import app.core.common.util.notification.NotifyUtils
-import app.net.util.NetworkHelpers as Helpers
+import app.net.util.NetworkHelpers
 import com.ralnenia.driver.apiConnector.ActivityLogging
 import com.ralnenia.driver.controller.ConfirmReservationDialogActivity
 import com.ralnenia.driver.controller.MainDriverPageActivity
@@ -43,7 +43,6 @@ import io.objectbox.BoxStore
 import io.objectbox.BoxStoreBuilder
 import java.io.File
 import java.lang.reflect.Method
-import java.nio.Buffer
 import io.objectbox.ModelBuilder
 import io.objectbox.model.IdUid
 import io.reactivex.plugins.RxJavaPlugins
@@ -113,19 +112,19 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
     override fun onActivityStarted(activity: Activity) {
         // Only the first visible activity reports a start, when the count is still 0.
         if (activityStartCount == 0) {
-            var activityLoggingApi = ActivityLogging.api
-            // ActivityLogging.api is shared. It is built here or in onActivityStopped, whichever
+            var activityLoggingApi = ActivityLogging.activityLoggingApi
+            // ActivityLogging.activityLoggingApi is shared. It is built here or in onActivityStopped, whichever
             // runs first, and reused afterwards.
             if (activityLoggingApi == null) {
-                val clientBuilder = Helpers.newClientBuilder(HttpLoggingInterceptor())
+                val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
                 clientBuilder.addInterceptor(ApiInterceptor(this))
-                activityLoggingApi = Helpers.createService(
+                activityLoggingApi = NetworkHelpers.createService(
                     retrofitBuilder.client(clientBuilder.build())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                     ActivityLogging.ActivityLoggingApi::class.java
                 ) as ActivityLogging.ActivityLoggingApi
-                ActivityLogging.api = activityLoggingApi
+                ActivityLogging.activityLoggingApi = activityLoggingApi
             }
             activityLoggingApi.start().onErrorReturn { _: Throwable -> null }.subscribe()
 
@@ -148,17 +147,17 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         // to 0 and reports the stop.
         activityStartCount -= 1
         if (activityStartCount == 0) {
-            var activityLoggingApi = ActivityLogging.api
+            var activityLoggingApi = ActivityLogging.activityLoggingApi
             if (activityLoggingApi == null) {
-                val clientBuilder = Helpers.newClientBuilder(HttpLoggingInterceptor())
+                val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
                 clientBuilder.addInterceptor(ApiInterceptor(this))
-                activityLoggingApi = Helpers.createService(
+                activityLoggingApi = NetworkHelpers.createService(
                     retrofitBuilder.client(clientBuilder.build())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                     ActivityLogging.ActivityLoggingApi::class.java
                 ) as ActivityLogging.ActivityLoggingApi
-                ActivityLogging.api = activityLoggingApi
+                ActivityLogging.activityLoggingApi = activityLoggingApi
             }
             activityLoggingApi.stop().onErrorReturn { _: Throwable -> null }.subscribe()
 
@@ -238,10 +237,6 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                         val converted = when (value) {
                             is Boolean -> {
                                 editor.putBoolean(key, value)
-                                true
-                            }
-                            is Float -> {
-                                editor.putFloat(key, value)
                                 true
                             }
                             is Float -> {
@@ -395,8 +390,7 @@ class FredDriver : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             modelBuilder.fbb.addStruct(7, idUid, 0)
         }
         val modelOffset = modelBuilder.fbb.endTable()
-        val flatBuffer = modelBuilder.fbb
-        flatBuffer.finish(modelOffset)
+        modelBuilder.fbb.finish(modelOffset)
         val model = modelBuilder.fbb.sizedByteArray()
 
         val storeBuilder = BoxStoreBuilder(model)

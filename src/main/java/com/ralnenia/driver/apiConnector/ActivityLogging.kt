@@ -1,7 +1,7 @@
 package com.ralnenia.driver.apiConnector
 
-import com.google.gson.JsonObject as s_2
-import io.reactivex.Single as u
+import com.google.gson.JsonObject
+import io.reactivex.Single
 import retrofit2.http.POST
 
 object ActivityLogging {
@@ -11,19 +11,12 @@ object ActivityLogging {
      */
     var activityLoggingApi: ActivityLoggingApi? = null
 
-    /**
-     * The same cached instance as activityLoggingApi, under the name most callers use.
-     */
-    var api: ActivityLoggingApi?
-        get() = activityLoggingApi
-        set(value) { activityLoggingApi = value }
-
     interface ActivityLoggingApi {
 
         @POST("api/log/start")
-        fun start() : u<s_2>
+        fun start() : Single<JsonObject>
 
         @POST("api/log/stop")
-        fun stop() : u<s_2>
+        fun stop() : Single<JsonObject>
     }
 }

@@ -13,7 +13,7 @@ import app.ui.dialog.ReservationResultHandler
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import app.net.util.NetworkHelpers as SharedHelpers
+import app.net.util.NetworkHelpers
 import app.permission.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -64,27 +64,27 @@ class BonCommandeButton : FloatingActionButton {
          * The progress dialog cannot be closed with the back key (setCancelable(false)), so it
          * blocks the screen while the order details load.
          */
-        fun fetchOrderDetails(viewWeak: BonCommandeButton) {
-            val context = viewWeak.context
-            val titleText = viewWeak.context.getString(R.string.general_loading)
+        fun fetchOrderDetails(button: BonCommandeButton) {
+            val context = button.context
+            val titleText = button.context.getString(R.string.general_loading)
             val progressDialog = ProgressDialog(context, R.style.AppCompatAlertDialogStyle)
             progressDialog.setMessage(titleText)
             progressDialog.setCancelable(false)
             progressDialog.show()
             // the API client is built once and cached on Reservation
-            var reservationApi = Reservation.api
+            var reservationApi = Reservation.reservationApi
             if (reservationApi == null) {
-                val httpClientBuilder = SharedHelpers.newClientBuilder(HttpLoggingInterceptor())
-                reservationApi = SharedHelpers.createService(
-                        SharedHelpers.configureRetrofit(context, httpClientBuilder, httpClientBuilder,
+                val httpClientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
+                reservationApi = NetworkHelpers.createService(
+                        NetworkHelpers.configureRetrofit(context, httpClientBuilder, httpClientBuilder,
                                 Retrofit.Builder().baseUrl(context.getString(R.string.api_base_url)))
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync()),
                         Reservation.ReservationApi::class.java) as Reservation.ReservationApi
-                Reservation.api = reservationApi
+                Reservation.reservationApi = reservationApi
             }
             // Throws if there is no current reservation. The rideId is narrowed with toInt()
             // before it is sent.
-            reservationApi.orderDetails(ReservationManager.currentReservation!!.rideId.toInt()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullOnErrorFunction.instance).doOnEvent(ProgressDismissAction(progressDialog)).subscribe(ReservationResultHandler(viewWeak))
+            reservationApi.orderDetails(ReservationManager.currentReservation!!.rideId.toInt()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullOnErrorFunction.instance).doOnEvent(ProgressDismissAction(progressDialog)).subscribe(ReservationResultHandler(button))
 
         }
     }
