@@ -28,13 +28,13 @@ class PdfGenerator(@JvmField var context: Context?) {
     @JvmField
     var orientation = Orientation.LANDSCAPE
     @JvmField
-    var landscape = false
+    var inProgress = false
     /**
      * Set when the pages were already rendered with renderView, so the render task does not
      * render the renderers again.
      */
     @JvmField
-    var generating = false
+    var pagesRendered = false
     var shouldOpenPdf = false
     var generatingMessage: String? = "Generating Pdf.."
     var waitMessage: String? = "Please wait"
@@ -205,7 +205,7 @@ class PdfGenerator(@JvmField var context: Context?) {
         }
     }
 
-    enum class Orientation(var _ar: Float, @JvmField var _a4: FloatArray?) {
+    enum class Orientation(var aspectRatio: Float, @JvmField var pageSize: FloatArray?) {
         /**
          * PORTRAIT's ratio is about the reciprocal of LANDSCAPE's: 0.707 × 1.41 ≈ 1.
          */

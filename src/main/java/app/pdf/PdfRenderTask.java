@@ -30,8 +30,8 @@ public class PdfRenderTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.landscape = true;
-        if (!owner.generating) {
+        this.owner.inProgress = true;
+        if (!owner.pagesRendered) {
             for (Page renderView : this.owner.renderers) {
                 Log.i("PDF_MY_XML", "render page");
                 owner.renderView(renderView);
@@ -49,7 +49,7 @@ public class PdfRenderTask implements Runnable {
             FileOutputStream outputStream = new FileOutputStream(owner.pdfFile);
             PDF pdf = new PDF(outputStream);
             for (InputStream next : owner.pageStreams) {
-                com.pdfjet.Page page = new com.pdfjet.Page(pdf, owner.orientation._a4);
+                com.pdfjet.Page page = new com.pdfjet.Page(pdf, owner.orientation.pageSize);
                 Image imageSegment = new Image(pdf, next, ImageType.PNG);
                 Log.i("PDF_MY_XML", "add page");
                 next.close();
@@ -88,7 +88,7 @@ public class PdfRenderTask implements Runnable {
                 owner.renderers.clear();
                 owner.pageStreams.clear();
                 owner.error = null;
-                owner.landscape = false;
+                owner.inProgress = false;
                 owner.fileName = null;
                 owner.pdfFile = null;
                 if (owner.progressDialog != null) {

@@ -24,7 +24,7 @@ class ShareClickListener(
     override fun onClick(view: View) {
         val pdfView = OrderDetailsPdfView(orderDetails.context, bonCommande)
         val pdfGenerator = PdfGenerator(orderDetails.context)
-        if (pdfGenerator.generating) {
+        if (pdfGenerator.pagesRendered) {
             pdfGenerator.renderView(pdfView)
         } else {
             pdfGenerator.renderers.add(pdfView)
@@ -77,9 +77,9 @@ class ShareClickListener(
 
         // Create PDF
         val context = orderDetails.context
-        // Generation starts only while landscape is false; any earlier progress dialog is dismissed
+        // Generation starts only while inProgress is false; any earlier progress dialog is dismissed
         // before the new one replaces it.
-        if (!pdfGenerator.landscape) {
+        if (!pdfGenerator.inProgress) {
             pdfGenerator.context!!.resources
             pdfGenerator.progressDialog?.dismiss()
             val progressDialog = ProgressDialog.show(context, pdfGenerator.generatingMessage, pdfGenerator.waitMessage, true)
