@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.api.ReservationManager
 import app.message.entity.SessionManager
 import app.net.util.NetworkHelpers
-import app.order.dialogs.OrderDetailsDialog
+import app.order.dialogs.OrderDetailsPdfView
 import app.pdf.page.Page
 import app.size.PageSizes
 import com.ralnenia.driver.R
@@ -75,9 +75,9 @@ class PdfGenerator(@JvmField var context: Context?) {
         // The page takes this generator's context first, so a null generator context fails here.
         if (page.context == null) throw IllegalArgumentException("ViewRenderer:: context was not set!!") else if (view == null)
             throw IllegalArgumentException("ViewRenderer:: view or layout resource was not set!!") else {
-            // Only OrderDetailsDialog pages can be rendered; any other Page throws
+            // Only OrderDetailsPdfView pages can be rendered; any other Page throws
             // ClassCastException.
-            val orderDetailsDialog = page as OrderDetailsDialog
+            val orderPage = page as OrderDetailsPdfView
             val nameTextView = view.findViewById<TextView>(R.id.nom_chauffeur)
             val licenceTextView = view.findViewById<TextView>(R.id.licence)
             val addressTextView = view.findViewById<TextView>(R.id.dialog_order_details_address_value_text_view)
@@ -90,10 +90,10 @@ class PdfGenerator(@JvmField var context: Context?) {
             TextStyles.styleLabel((vehiculeTextView.getParent() as LinearLayout).getChildAt(0) as TextView)
             TextStyles.styleLabel((immatriculationTextView.getParent() as LinearLayout).getChildAt(0) as TextView)
             // A missing first or last name is formatted as the text "null".
-            nameTextView.setText(orderDetailsDialog.dialogContext.getString(R.string.order_details_driver_name, *arrayOf(SessionManager.userInfos?.prenom, SessionManager.userInfos?.nom)))
-            if (orderDetailsDialog.jsonBonCommande.has("driver")) {
+            nameTextView.setText(orderPage.dialogContext.getString(R.string.order_details_driver_name, *arrayOf(SessionManager.userInfos?.prenom, SessionManager.userInfos?.nom)))
+            if (orderPage.jsonBonCommande.has("driver")) {
                 // Throws if "driver" is JSON null or not an object.
-                val driverInfos = orderDetailsDialog.jsonBonCommande.get("driver") as JsonObject
+                val driverInfos = orderPage.jsonBonCommande.get("driver") as JsonObject
                 // When a key is absent the view keeps its layout text.
                 if (driverInfos.has("numero_licence")) NetworkHelpers.setTextFromKey(driverInfos, "numero_licence", "driverInfos.get(\"numero_licence\")", licenceTextView) else Unit
                 // The address comes from the session user, and is only set when the order has a
@@ -110,37 +110,37 @@ class PdfGenerator(@JvmField var context: Context?) {
             }
             val nom_client = view.findViewById<TextView>(R.id.nom_client)
             TextStyles.styleLabel((nom_client.getParent() as LinearLayout).getChildAt(0) as TextView)
-            if (orderDetailsDialog.jsonBonCommande.has("customer")) {
-                val customerInfos = orderDetailsDialog.jsonBonCommande.get("customer") as JsonObject
+            if (orderPage.jsonBonCommande.has("customer")) {
+                val customerInfos = orderPage.jsonBonCommande.get("customer") as JsonObject
                 if (customerInfos.has("name")) NetworkHelpers.setTextFromKey(customerInfos, "name", "customerInfos.get(\"name\")", nom_client) else Unit
             }
             val date_reservation = view.findViewById<TextView>(R.id.date_reservation)
             TextStyles.styleLabel((date_reservation.getParent() as LinearLayout).getChildAt(0) as TextView)
-            if (orderDetailsDialog.jsonBonCommande.has("date_commande")) NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "date_commande", "this.jsonBonCommande.get(\"date_commande\")", date_reservation) else Unit
+            if (orderPage.jsonBonCommande.has("date_commande")) NetworkHelpers.setTextFromKey(orderPage.jsonBonCommande, "date_commande", "this.jsonBonCommande.get(\"date_commande\")", date_reservation) else Unit
             val date_prise_en_charge = view.findViewById<TextView>(R.id.date_prise_en_charge)
             TextStyles.styleLabel((date_prise_en_charge.getParent() as LinearLayout).getChildAt(0) as TextView)
-            if (orderDetailsDialog.jsonBonCommande.has("date_depart")) NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "date_depart", "this.jsonBonCommande.get(\"date_depart\")", date_prise_en_charge) else Unit
+            if (orderPage.jsonBonCommande.has("date_depart")) NetworkHelpers.setTextFromKey(orderPage.jsonBonCommande, "date_depart", "this.jsonBonCommande.get(\"date_depart\")", date_prise_en_charge) else Unit
             val adresse_depart = view.findViewById<TextView>(R.id.adresse_depart)
             TextStyles.styleLabel((adresse_depart.getParent() as LinearLayout).getChildAt(0) as TextView)
-            if (orderDetailsDialog.jsonBonCommande.has("adresse_depart")) NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "adresse_depart", "this.jsonBonCommande.get(\"adresse_depart\")", adresse_depart) else Unit
+            if (orderPage.jsonBonCommande.has("adresse_depart")) NetworkHelpers.setTextFromKey(orderPage.jsonBonCommande, "adresse_depart", "this.jsonBonCommande.get(\"adresse_depart\")", adresse_depart) else Unit
             val adresse_arrivee = view.findViewById<TextView>(R.id.adresse_arrivee)
             TextStyles.styleLabel((adresse_arrivee.getParent() as LinearLayout).getChildAt(0) as TextView)
             // The arrival address stays blank for these statuses; with no current reservation the
             // status is null and the address is filled.
             if (!listOf<String>("driver_accepted", "awaiting_customer", "driver_found")
-                        .contains(ReservationManager.currentReservation?.status) && orderDetailsDialog.jsonBonCommande.has("adresse_arrivee"))
-                NetworkHelpers.setTextFromKey(orderDetailsDialog.jsonBonCommande, "adresse_arrivee", "jsonBonCommande.get(\"adresse_arrivee\")", adresse_arrivee) else Unit
+                        .contains(ReservationManager.currentReservation?.status) && orderPage.jsonBonCommande.has("adresse_arrivee"))
+                NetworkHelpers.setTextFromKey(orderPage.jsonBonCommande, "adresse_arrivee", "jsonBonCommande.get(\"adresse_arrivee\")", adresse_arrivee) else Unit
             val priceTextView = view.findViewById<TextView>(R.id.dialog_order_details_price_value_text_view)
             TextStyles.styleLabel((priceTextView.getParent() as LinearLayout).getChildAt(0) as TextView)
-            if (orderDetailsDialog.jsonBonCommande.has("payment")) {
-                val paymentJsonObject = orderDetailsDialog.jsonBonCommande.get("payment").asJsonObject
-                val context = orderDetailsDialog.dialogContext
+            if (orderPage.jsonBonCommande.has("payment")) {
+                val paymentJsonObject = orderPage.jsonBonCommande.get("payment").asJsonObject
+                val context = orderPage.dialogContext
                 if (paymentJsonObject.has("paid_amount")) {
                     // For example, paid_amount "12.50" shows as "12.50 €".
                     priceTextView.setText(paymentJsonObject.get("paid_amount").asString + " €")
                 } else priceTextView.setText(context.getString(R.string.order_details_amount_taxi))
             } else {
-                val context = orderDetailsDialog.dialogContext
+                val context = orderPage.dialogContext
                 priceTextView.setText(context.getString(R.string.order_details_amount_taxi))
             }
             // Close and share controls are hidden so they do not appear in the rendered image.

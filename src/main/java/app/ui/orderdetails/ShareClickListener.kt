@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import app.api.ReservationManager
-import app.pdf.OrderDetailsPdfView
+import app.order.dialogs.OrderDetailsPdfView
 import app.pdf.PdfGenerator
 import app.pdf.PdfRenderTask
 import com.ralnenia.driver.R

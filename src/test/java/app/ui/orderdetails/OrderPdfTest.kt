@@ -8,7 +8,7 @@ import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.pdf.OrderDetailsPdfView
+import app.order.dialogs.OrderDetailsPdfView
 import app.pdf.PdfGenerator
 import com.google.gson.JsonParser
 import com.ralnenia.driver.R

@@ -8,7 +8,7 @@ import com.ralnenia.driver.R
 /**
  * Keeps the given context and order data; the layout is always dialog_order_details.
  */
-class OrderDetailsDialog(context: Context, val jsonBonCommande: JsonObject)
+class OrderDetailsPdfView(context: Context, val jsonBonCommande: JsonObject)
     : Page(context, R.layout.dialog_order_details){
     val dialogContext: Context = context
     val orderJson: JsonObject = jsonBonCommande
