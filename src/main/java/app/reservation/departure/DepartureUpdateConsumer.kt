@@ -79,7 +79,7 @@ class DepartureUpdateConsumer(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn(DisengageErrorFunction)
-                    .subscribe(ReservationResultConsumer(activity))
+                    .subscribe(DisengageResultConsumer(activity))
         } else {
             activity.setResult(Activity.RESULT_OK)
             activity.finish()

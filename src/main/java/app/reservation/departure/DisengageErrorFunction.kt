@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import io.reactivex.functions.Function
 
 /**
- * Maps any disengage failure to null, which ReservationResultConsumer reports as a connection
+ * Maps any disengage failure to null, which DisengageResultConsumer reports as a connection
  * problem.
  */
 object DisengageErrorFunction : Function<Throwable, JsonObject?> {

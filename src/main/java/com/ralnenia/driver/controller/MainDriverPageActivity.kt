@@ -46,11 +46,11 @@ import app.events.reservation.ReservationMessage
 import app.events.trip.TripStart
 import app.network.headers.HeaderInterceptor
 import app.reservation.callbacks.ConfirmDialogRunnable
-import app.reservation.callbacks.ConfirmYesAction
+import app.reservation.callbacks.ReservationDeclineAction
 import app.reservation.callbacks.DismissDialogConsumer
 import app.reservation.callbacks.PrivacyPolicyFragment
 import app.reservation.callbacks.ReservationConfirmAction
-import app.reservation.callbacks.ReservationResultConsumer
+import app.reservation.callbacks.LogoutResultConsumer
 import app.about.AboutFragment
 import app.dashboard.DashboardFragment
 import app.planning.ui.PlanningFragment
@@ -302,7 +302,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent(DismissDialogConsumer(progressDialog))
                 .onErrorReturn { error -> error.printStackTrace(); null }
-                .subscribe(ReservationResultConsumer(this))
+                .subscribe(LogoutResultConsumer(this))
 			}
 		}
 		
@@ -676,7 +676,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 				mainDriverPageActivity,
 				reservationInfo,
 				ReservationConfirmAction(mainDriverPageActivity, nextReservation),
-				ConfirmYesAction(mainDriverPageActivity, nextReservation)
+				ReservationDeclineAction(mainDriverPageActivity, nextReservation)
 			)
 		)
 	}

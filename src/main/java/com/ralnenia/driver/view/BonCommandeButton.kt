@@ -9,7 +9,7 @@ import app.api.ReservationManager
 import app.ui.dialog.AlertDialogs
 import app.report.daily.NullOnErrorFunction
 import app.ui.dialog.ProgressDismissAction
-import app.ui.dialog.ReservationResultHandler
+import app.ui.dialog.OrderDetailsResultHandler
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.Reservation
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -84,7 +84,7 @@ class BonCommandeButton : FloatingActionButton {
             }
             // Throws if there is no current reservation. The rideId is narrowed with toInt()
             // before it is sent.
-            reservationApi.orderDetails(ReservationManager.currentReservation!!.rideId.toInt()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullOnErrorFunction.instance).doOnEvent(ProgressDismissAction(progressDialog)).subscribe(ReservationResultHandler(viewWeak))
+            reservationApi.orderDetails(ReservationManager.currentReservation!!.rideId.toInt()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullOnErrorFunction.instance).doOnEvent(ProgressDismissAction(progressDialog)).subscribe(OrderDetailsResultHandler(viewWeak))
 
         }
     }

@@ -7,9 +7,9 @@ import app.message.entity.Ride
 import com.ralnenia.driver.controller.MainDriverPageActivity
 
 /**
- * Yes handler: clears the stored dialog reference, then asks the API to cancel this reservation.
+ * No handler: clears the stored dialog reference, then asks the API to cancel this reservation.
  */
-class ConfirmYesAction(private val activity: MainDriverPageActivity, private val reservation: Ride) : (DialogInterface, Int) -> Unit {
+class ReservationDeclineAction(private val activity: MainDriverPageActivity, private val reservation: Ride) : (DialogInterface, Int) -> Unit {
 	override fun invoke(dialogInterface: DialogInterface, which: Int) {
 		activity.drawerToggle = null
 		// tag and message for debug logging

@@ -7,7 +7,7 @@ import com.ralnenia.driver.view.BonCommandeButton
 import com.google.gson.JsonObject
 import io.reactivex.functions.BiConsumer
 
-class ReservationResultHandler(private val button: BonCommandeButton) :
+class OrderDetailsResultHandler(private val button: BonCommandeButton) :
     BiConsumer<JsonObject?, Throwable?> {
 
     override fun accept(result: JsonObject?, error: Throwable?) {

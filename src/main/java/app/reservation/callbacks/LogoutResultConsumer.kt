@@ -10,7 +10,7 @@ import com.ralnenia.driver.controller.login.SubscriptionActivity
 import com.ralnenia.driver.model.Message
 import io.reactivex.functions.BiConsumer
 
-class ReservationResultConsumer(private val activity: MainDriverPageActivity) : BiConsumer<JsonObject?, Throwable?> {
+class LogoutResultConsumer(private val activity: MainDriverPageActivity) : BiConsumer<JsonObject?, Throwable?> {
 	override fun accept(apiResponse: JsonObject?, throwable: Throwable?) {
 		// A null response is reported as a network failure; throwable is not inspected.
 		if (apiResponse == null) {

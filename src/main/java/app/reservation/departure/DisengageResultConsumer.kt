@@ -8,7 +8,7 @@ import io.reactivex.functions.BiConsumer
 /**
  * Handles the disengage reply. Result code 2 tells the caller the ride was disengaged.
  */
-class ReservationResultConsumer(
+class DisengageResultConsumer(
         private val activity: ChangeHourActivity
 ) : BiConsumer<JsonObject?, Throwable?> {
 
