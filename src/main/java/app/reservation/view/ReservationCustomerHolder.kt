@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder as ImageRequest
+import com.bumptech.glide.RequestBuilder
 import app.message.entity.Ride
 import com.bumptech.glide.request.RequestOptions
 import com.ralnenia.driver.R
@@ -67,7 +67,7 @@ class ReservationCustomerHolder(
             if (!rawImageUrl.isNullOrEmpty()) {
                 val imageUrl =
                     context.resources.getString(R.string.api_base_url) + rawImageUrl
-                val request: ImageRequest<Bitmap> = z.Q1(context).asBitmap()
+                val request: RequestBuilder<Bitmap> = z.Q1(context).asBitmap()
                 request.load(imageUrl)
                 // ic_logo is shown while loading, on error and when there is no model.
                 request.apply(RequestOptions.circleCropTransform())

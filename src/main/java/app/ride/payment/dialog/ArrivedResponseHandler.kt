@@ -6,15 +6,15 @@ import app.events.reservation.ReservationMessage
 import app.events.reservation.ReservationUpdate
 import app.message.entity.Ride
 import app.ui.dialog.AlertDialogs
-import com.google.gson.JsonObject as s_2
+import com.google.gson.JsonObject
 import io.reactivex.functions.BiConsumer
 import org.greenrobot.eventbus.EventBus
 import com.ralnenia.driver.R
 
 class ArrivedResponseHandler(private val dialog: ProgressDialog,
                              private val ride: Ride,
-                             private val listener: ArrivedLocationListener) : BiConsumer<s_2?, Throwable?> {
-    override fun accept(req: s_2?, error: Throwable?) {
+                             private val listener: ArrivedLocationListener) : BiConsumer<JsonObject?, Throwable?> {
+    override fun accept(req: JsonObject?, error: Throwable?) {
         // Closes the non-cancellable loading dialog on every outcome.
         dialog.dismiss()
         if (req == null) {

@@ -21,7 +21,7 @@ import app.ids.ViewIds
 import app.map.MapPath
 import app.message.entity.SessionManager
 import app.ride.onride.FragmentWithMap
-import com.google.gson.JsonObject as s_2
+import com.google.gson.JsonObject
 import com.ralnenia.driver.R
 import com.ralnenia.driver.view.rideStep.ValidateStep
 import com.google.android.gms.location.LocationServices
@@ -129,8 +129,8 @@ class RidingFragment : Fragment() {
         Single.fromFuture(fetchDirections(context, departure, stopover))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .onErrorReturnItem(s_2())
-                .subscribe { directions: s_2 ->
+                .onErrorReturnItem(JsonObject())
+                .subscribe { directions: JsonObject ->
                     val routeDrawer = buildRouteDrawer()
                     routeDrawer?.parseDirections(directions)
                     routeDrawer?.drawOnMap()

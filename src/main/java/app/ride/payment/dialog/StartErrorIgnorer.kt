@@ -1,12 +1,12 @@
 package app.ride.payment.dialog
 
-import com.google.gson.JsonObject as s_2
+import com.google.gson.JsonObject
 import io.reactivex.functions.Function
 
 /**
  * Maps every failure to a null response, which StartReservationCallback reports as a connection
  * error.
  */
-object StartErrorIgnorer : Function<Throwable, s_2?> {
-    override fun apply(throwable: Throwable): s_2? = null
+object StartErrorIgnorer : Function<Throwable, JsonObject?> {
+    override fun apply(throwable: Throwable): JsonObject? = null
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import app.api.ReservationManager
 import app.events.reservation.ReservationUpdate
 import app.ui.dialog.AlertDialogs
-import com.google.gson.JsonObject as s_2
+import com.google.gson.JsonObject
 import io.reactivex.functions.BiConsumer
 import org.greenrobot.eventbus.EventBus
 import com.ralnenia.driver.R
@@ -12,8 +12,8 @@ import com.ralnenia.driver.R
 class StartReservationCallback(
     private val dialog: ProgressDialog,
     private val listener: ArrivalLocationListener
-) : BiConsumer<s_2?, Throwable?> {
-    override fun accept(req: s_2?, error: Throwable?) {
+) : BiConsumer<JsonObject?, Throwable?> {
+    override fun accept(req: JsonObject?, error: Throwable?) {
         // Dismissed first, so the loading dialog closes on success, error and every status.
         dialog.dismiss()
         // A null response is shown as a connection error; StartErrorIgnorer turns failures into
