@@ -189,14 +189,14 @@ class PdfGenerator(@JvmField var context: Context?) {
             page.bitmap = bitmap
 
             // save bitmap to stream
-            var baos: ByteArray? = null
+            var pngBytes: ByteArray? = null
             if (page.bitmap != null) {
                 val out = ByteArrayOutputStream()
                 // PNG is lossless, so the quality value of 100 has no effect.
                 val success = page.bitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)!!
-                if (success) baos = out.toByteArray()
+                if (success) pngBytes = out.toByteArray()
             }
-            val stream: InputStream = ByteArrayInputStream(baos)
+            val stream: InputStream = ByteArrayInputStream(pngBytes)
 
             // free up the bitmap asap
             if (page.bitmap != null) page.bitmap?.recycle()

@@ -69,16 +69,16 @@ class ButtonClickListener(private val kind: Int, private val fragment: OnRideFra
             }
             2 -> {
                 this.fragment.activity?.let {
-                    val phones = this.fragment.requireView().findViewById<PhoneButton>(ViewIds.phone)
+                    val phoneButton = this.fragment.requireView().findViewById<PhoneButton>(ViewIds.phone)
 
                     val driver = ReservationStore.currentReservation?.toDriver()
 
                     // Calls only when a non-empty number is present.
                     if (driver != null && ReservationStore.currentReservation?.toDriver()?.description?.isNotEmpty() == true) {
-                        val phone_no = ReservationStore.currentReservation?.toDriver()?.description
+                        val phoneNumber = ReservationStore.currentReservation?.toDriver()?.description
                         if (PermissionsManager.isPermissionGranted(it, Manifest.permission.CALL_PHONE)) {
                             try {
-                                val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phone_no"))
+                                val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phoneNumber"))
                                 it.startActivity(intent)
                             } catch (e: Exception) {
                                 e.printStackTrace()

@@ -17,8 +17,8 @@ import com.ralnenia.driver.view.SmsButton
 internal class HideCustomerInfoAction(private val owner: OnRideFragment): ViewExpander.ProgressListener {
     override fun execute() {
         val customerName = owner.requireView().findViewById<TextView>(ViewIds.customer_name)
-        val customerName_ = customerName.parent as LinearLayout
-        customerName_.isGone = true
+        val customerNameRow = customerName.parent as LinearLayout
+        customerNameRow.isGone = true
         owner.requireView().findViewById<SmsButton>(ViewIds.sms).isGone = true
         owner.requireView().findViewById<PhoneButton>(ViewIds.phone).isVisible = owner.getPhoneVisibility() == View.VISIBLE
     }

@@ -18,8 +18,8 @@ import com.ralnenia.driver.view.SmsButton
 internal class ShowCustomerInfoAction(private val owner: OnRideFragment): ViewExpander.ProgressListener {
     override fun execute() {
         val customerName = owner.requireView().findViewById<TextView>(ViewIds.customer_name)
-        val customerName_ = customerName.parent as LinearLayout
-        customerName_.isVisible = true
+        val customerNameRow = customerName.parent as LinearLayout
+        customerNameRow.isVisible = true
         ReservationStore.currentReservation
             ?.takeUnless { listOf("started", "arrived").contains(it.status) }
             ?.let {

@@ -14,15 +14,15 @@ import com.ralnenia.driver.R
 class ArrivedResponseHandler(private val dialog: ProgressDialog,
                              private val ride: Ride,
                              private val listener: ArrivedLocationListener) : BiConsumer<JsonObject?, Throwable?> {
-    override fun accept(req: JsonObject?, error: Throwable?) {
+    override fun accept(response: JsonObject?, error: Throwable?) {
         // Closes the non-cancellable loading dialog on every outcome.
         dialog.dismiss()
-        if (req == null) {
+        if (response == null) {
             AlertDialogs.showError(listener.fragment.requireActivity(),
                     "Erreur de connexion",
                     "Veuillez v\u00e9rifier votre connexion r\u00e9seau")
         } else {
-            when (val status = req.get("status").asString) {
+            when (val status = response.get("status").asString) {
                 "1234" -> {
                     // Status 1234 only shows the distance error and keeps the reservation active.
                     AlertDialogs.showError(

@@ -13,12 +13,12 @@ class StartReservationCallback(
     private val dialog: ProgressDialog,
     private val listener: ArrivalLocationListener
 ) : BiConsumer<JsonObject?, Throwable?> {
-    override fun accept(req: JsonObject?, error: Throwable?) {
+    override fun accept(response: JsonObject?, error: Throwable?) {
         // Dismissed first, so the loading dialog closes on success, error and every status.
         dialog.dismiss()
         // A null response is shown as a connection error; StartErrorIgnorer turns failures into
         // null.
-        if (req == null) {
+        if (response == null) {
             AlertDialogs.showError(
                 listener.fragment.requireActivity(),
                 "Erreur de connexion",
@@ -26,7 +26,7 @@ class StartReservationCallback(
             )
         } else {
             // Status is compared as a string, so any unlisted value falls to the generic message.
-            when (req.get("status").asString) {
+            when (response.get("status").asString) {
                 "200" -> Unit
                 "404" -> {
                     AlertDialogs.showError(listener.fragment.requireActivity(),
