@@ -9,10 +9,10 @@ import android.widget.Button
 import androidx.fragment.app.Fragment
 import app.api.ReflectionLog
 import app.api.ReservationManager
-import app.message.entity.Ride.AssignType.DriverOnly as ASSIGN_ANY
-import app.message.entity.Ride.AssignType.None as ASSIGN_NONE
-import app.message.entity.Ride.AssignType.PartnerOnly as ASSIGN_DRIVER
-import app.message.entity.Ride.AssignType.DriverAndPartner as ASSIGN_MEMBER
+import app.message.entity.Ride.AssignType.DriverOnly
+import app.message.entity.Ride.AssignType.None
+import app.message.entity.Ride.AssignType.PartnerOnly
+import app.message.entity.Ride.AssignType.DriverAndPartner
 import com.ralnenia.driver.R
 
 /**
@@ -69,15 +69,15 @@ class AssignFragment : Fragment() {
             // If no upcoming ride has this id, both buttons keep the visibility set in the layout.
             val ride = ReservationManager.findUpcomingById(reservationId)
             if (ride != null) {
-                // ASSIGN_ANY hides dispatch, ASSIGN_NONE hides both, and ASSIGN_DRIVER shows
+                // DriverOnly hides dispatch, None hides both, and PartnerOnly shows
                 // exactly one of them. Any other type leaves the layout's visibility.
                 when (ride.assignType) {
-                    ASSIGN_ANY -> dispatchButton.visibility = View.GONE
-                    ASSIGN_NONE -> {
+                    DriverOnly -> dispatchButton.visibility = View.GONE
+                    None -> {
                         dispatchButton.visibility = View.GONE
                         confirmButton.visibility = View.GONE
                     }
-                    ASSIGN_DRIVER -> if (ride.isAutoAssignable()) {
+                    PartnerOnly -> if (ride.isAutoAssignable()) {
                         confirmButton.visibility = View.VISIBLE
                         dispatchButton.visibility = View.GONE
                     } else {
@@ -86,7 +86,7 @@ class AssignFragment : Fragment() {
                     }
                     // Confirm is always shown here. Dispatch is hidden only when the ride is
                     // auto-assignable; otherwise it keeps the layout's visibility.
-                    ASSIGN_MEMBER -> {
+                    DriverAndPartner -> {
                         confirmButton.visibility = View.VISIBLE
                         if (ride.isAutoAssignable()) {
                             dispatchButton.visibility = View.GONE
