@@ -50,15 +50,15 @@ class ReservationAdapter(context: Context) :
             // Stored on the holder so the cell click opens the ride currently bound to this
             // recycled row.
             holder.reservation = reservation
-            holder.vehicleSection.bind(reservation)
+            holder.tripSection.bind(reservation)
             holder.dateSection.setKeyValue(reservation.getMainText(), reservation.getMainValue())
             holder.dateSection.setTopSeparatorVisible(true)
-            // The duration section is filled only for rides past the assignable point; otherwise
+            // The customer section is filled only for rides past the assignable point; otherwise
             // it is hidden.
             if (reservation.isBeyondAssignable()) {
-                holder.durationSection.bind(reservation)
+                holder.customerSection.bind(reservation)
             } else {
-                holder.durationSection.contentView.visibility = View.GONE
+                holder.customerSection.contentView.visibility = View.GONE
             }
             val message = reservation.messageForDriver
             // A null or empty driver message hides the note section instead of showing a blank
@@ -78,10 +78,10 @@ class ReservationAdapter(context: Context) :
 
             // Informations sur le montant de la course
             if (reservation.isAssignableNow()) {
-                holder.priceSection.bind(context, reservation)
-                holder.priceSection.contentView.visibility = View.VISIBLE
+                holder.dispatchSection.bind(context, reservation)
+                holder.dispatchSection.contentView.visibility = View.VISIBLE
             } else {
-                holder.priceSection.contentView.visibility = View.GONE
+                holder.dispatchSection.contentView.visibility = View.GONE
             }
         }
     }
@@ -99,12 +99,12 @@ class ReservationAdapter(context: Context) :
     class ReservationViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         val cell: LinearLayout
-        val vehicleSection: ReservationDateHourTripHolder
+        val tripSection: ReservationDateHourTripHolder
         val dateSection: ReservationKeyValueHolder
-        val durationSection: ReservationCustomerHolder
+        val customerSection: ReservationCustomerHolder
         val noteSection: ReservationMessageHolder
         val actionSection: ReservationActionStrongHolder
-        val priceSection: ReservationKeyValueHolder
+        val dispatchSection: ReservationKeyValueHolder
         lateinit var reservation: Ride
 
         /**
@@ -115,18 +115,18 @@ class ReservationAdapter(context: Context) :
             // cell
             cell = itemView.findViewById<View>(R.id.ll_reservation_cell) as LinearLayout
             val inflater = LayoutInflater.from(itemView.context)
-            // vehicle section
-            vehicleSection = ReservationDateHourTripHolder(inflater, cell)
-            cell.addView(vehicleSection.contentView)
+            // trip section
+            tripSection = ReservationDateHourTripHolder(inflater, cell)
+            cell.addView(tripSection.contentView)
             // date section
             dateSection = ReservationKeyValueHolder(inflater, cell)
             cell.addView(dateSection.contentView)
-            // duration section
-            durationSection = ReservationCustomerHolder(
+            // customer section
+            customerSection = ReservationCustomerHolder(
                 itemView.context,
                 inflater, cell
             )
-            cell.addView(durationSection.contentView)
+            cell.addView(customerSection.contentView)
 
             // note section
             noteSection = ReservationMessageHolder(inflater, cell)
@@ -136,9 +136,9 @@ class ReservationAdapter(context: Context) :
             actionSection = ReservationActionStrongHolder(inflater, cell)
             cell.addView(actionSection.contentView)
 
-            // Price information section
-            priceSection = ReservationKeyValueHolder(inflater, cell)
-            cell.addView(priceSection.contentView)
+            // Dispatch section
+            dispatchSection = ReservationKeyValueHolder(inflater, cell)
+            cell.addView(dispatchSection.contentView)
 
             // Add a listener to the cell
             cell.setOnClickListener(object : View.OnClickListener {
