@@ -218,7 +218,7 @@ class OnRideFragment: Fragment(), MapProvider {
      * Does nothing without a current reservation. The dialog cannot be cancelled, so the handlers
      * passed to disengageReservation are the only way to dismiss it.
      */
-    fun requestWithLoading(context: Context) {
+    fun disengageWithLoading(context: Context) {
         val loadingText = context.getString(R.string.general_loading)
         ReservationStore.currentReservation?.let { m ->
 
@@ -229,7 +229,7 @@ class OnRideFragment: Fragment(), MapProvider {
             dialog.show()
             APIManager.disengageReservation(context
                     , m
-                    , ClearSessionAction(m, dialog)
+                    , ClearReservationAction(m, dialog)
                     , ErrorDialogHandler(dialog, this, context)
             )
         }
@@ -342,7 +342,7 @@ class OnRideFragment: Fragment(), MapProvider {
     }
 
     private fun showDisengageDialog(context: Context) {
-            // Cannot be dismissed by tapping outside. Accepting runs RetryDialogClickHandler with
+            // Cannot be dismissed by tapping outside. Accepting runs DisengageDialogClickHandler with
             // the context captured when the app bar was tapped.
             AlertDialogs.showDialog(
                 this.requireActivity(),
@@ -350,7 +350,7 @@ class OnRideFragment: Fragment(), MapProvider {
                 getString(R.string.disengage_from_reservation_alert_message),
                 cancelable = false,
                 positiveText = getString(R.string.cancel_or_start_disengage),
-                positiveCompletion = RetryDialogClickHandler(this, context),
+                positiveCompletion = DisengageDialogClickHandler(this, context),
                 negativeText = getString(R.string.general_cancel)
             )
     }

@@ -9,10 +9,10 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Clears the ride locally before posting ReservationUpdate, so subscribers see the cleared state.
  */
-internal class ClearSessionAction(private val session: Ride, private val dialog: ProgressDialog) : () -> Unit {
+internal class ClearReservationAction(private val reservation: Ride, private val dialog: ProgressDialog) : () -> Unit {
     override fun invoke() {
         ReservationManager.setCurrentReservation(null)
-        ReservationManager.removePending(session)
+        ReservationManager.removePending(reservation)
         dialog.dismiss()
         EventBus.getDefault().post(ReservationUpdate())
     }
