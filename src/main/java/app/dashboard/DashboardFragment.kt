@@ -201,7 +201,6 @@ class DashboardFragment : Fragment() {
         // requireActivity and getString throw when detached, so no dialog is shown then.
         if (this.isAdded) {
             val rideId = reservationStatusNextCanceled.duration
-            val dialogFragment = AlertDialogs
             // The "next" wording is used only when duration, as a Long, equals the current
             // reservation's rideId. A null duration, no reservation or a different ride all get
             // the "upcoming" wording.
@@ -210,15 +209,15 @@ class DashboardFragment : Fragment() {
                 val ride = ReservationManager.currentReservation
                 if (ride != null) {
                     if (ride.rideId == id) {
-                        dialogFragment.showError(this.requireActivity(), this.getString(R.string.reservation_canceled_next_title), this.getString(R.string.reservation_canceled_next_message))
+                        AlertDialogs.showError(this.requireActivity(), this.getString(R.string.reservation_canceled_next_title), this.getString(R.string.reservation_canceled_next_message))
                     } else {
-                        dialogFragment.showError(this.requireActivity(), this.getString(R.string.reservation_canceled_upcoming_title), this.getString(R.string.reservation_canceled_upcoming_message))
+                        AlertDialogs.showError(this.requireActivity(), this.getString(R.string.reservation_canceled_upcoming_title), this.getString(R.string.reservation_canceled_upcoming_message))
                     }
                 } else {
-                    dialogFragment.showError(this.requireActivity(), this.getString(R.string.reservation_canceled_upcoming_title), this.getString(R.string.reservation_canceled_upcoming_message))
+                    AlertDialogs.showError(this.requireActivity(), this.getString(R.string.reservation_canceled_upcoming_title), this.getString(R.string.reservation_canceled_upcoming_message))
                 }
             } else {
-                dialogFragment.showError(this.requireActivity(), this.getString(R.string.reservation_canceled_upcoming_title), this.getString(R.string.reservation_canceled_upcoming_message))
+                AlertDialogs.showError(this.requireActivity(), this.getString(R.string.reservation_canceled_upcoming_title), this.getString(R.string.reservation_canceled_upcoming_message))
             }
         }
     }

@@ -33,8 +33,7 @@ class ReservationLocationListener(private val activity: NewReservationAvailableD
         // and no request.
         if (!it.isSuccessful) return
         it.result?.run {
-            val string = activity.getString(R.string.general_loading)
-            val message = string
+            val message = activity.getString(R.string.general_loading)
             val dialog = ProgressDialog(activity, R.style.AppCompatAlertDialogStyle)
             dialog.setMessage(message)
             // Not cancelable, so it stays until the dismiss consumer runs.

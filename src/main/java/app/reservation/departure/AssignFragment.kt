@@ -55,7 +55,7 @@ class AssignFragment : Fragment() {
 
         val rootView = this.view
         if (rootView != null) {
-            val button = rootView.findViewById<View>(R.id.assign_confirm_button) as Button
+            val button = rootView.findViewById<Button>(R.id.assign_confirm_button)
 
             // Assignment starts only after the driver confirms. The reservation id and the
             // one-hour flag are read back from the arguments that newInstance set.

@@ -21,13 +21,13 @@ class DisengageResultConsumer(
         }
 
         if (result == null) {
-            AlertDialogs.showError(activity, "Erreur de connexion", "Veuillez vérifier votre connexion réseau".toString())
+            AlertDialogs.showError(activity, "Erreur de connexion", "Veuillez vérifier votre connexion réseau")
             return
         }
 
         // A status other than 404 or 200 shows nothing and leaves the screen open.
         if (result.get("status").asString == "404") {
-            AlertDialogs.showError(activity, "Oups...", "Réservation introuvable".toString())
+            AlertDialogs.showError(activity, "Oups...", "Réservation introuvable")
         } else if (result.get("status").asString == "200") {
             activity.setResult(2)
             activity.finish()

@@ -18,7 +18,7 @@ class ReservationActionStrongHolder(
     val contentView: View =
         layoutInflater.inflate(R.layout.reservation_action_strong_view, parent, false)
     val actionButton: Button =
-        contentView.findViewById(R.id.reservation_action_strong_button) as Button
+        contentView.findViewById(R.id.reservation_action_strong_button)
 
     init {
         contentView.visibility = View.GONE

@@ -125,8 +125,7 @@ class ReservationDateHourTripHolder(layoutInflater: LayoutInflater, parent: View
                         // code 1.
                         containerHolder.contentView.context?.let {
                             if (it is Activity) {
-                                val activity = it
-                                activity.startActivityForResult(intent, 1)
+                                it.startActivityForResult(intent, 1)
                             }
                             if ((it as Any) is Fragment) {
                                 val fragment = it as Any as Fragment

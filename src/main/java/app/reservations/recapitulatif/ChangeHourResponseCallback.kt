@@ -9,7 +9,6 @@ internal class ChangeHourResponseCallback(private val activity: ChangeHourActivi
 
     override fun accept(result: Any?, throwable: Any?) {
         val response = result as JsonObject?
-        val t = throwable as Throwable?
         activity.hideLoading()
         // Once the screen is closing or gone, no alert opens on it.
         if (activity.isFinishing || activity.isDestroyed) return

@@ -27,7 +27,6 @@ internal class ReservationChangeCallback(private val newDeparture: Date, private
 
     override fun accept(result: Any?, throwable: Any?) {
         val response = result as JsonObject?
-        val error = throwable as Throwable?
         activity.hideLoading()
         // Nothing is shown once the activity is finishing, so no dialog opens over a closing
         // screen.
@@ -43,7 +42,6 @@ internal class ReservationChangeCallback(private val newDeparture: Date, private
                 // The same ride id may sit in the current, upcoming, pending and done lists, so
                 // every matching entry gets the new departure.
                 val id = reservation.rideId
-                val newDeparture = newDeparture
                 val currentReservation = ReservationManager.currentReservation
                 if (currentReservation != null && currentReservation.rideId == id) {
                     currentReservation.departureDate = newDeparture

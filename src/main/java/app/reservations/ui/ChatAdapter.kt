@@ -81,7 +81,7 @@ class ChatAdapter(context: Context, resource: Int)  : ArrayAdapter<Message>(cont
         val messageText: TextView
 
         init {
-            messageText = convertView.findViewById<View>(R.id.message) as TextView
+            messageText = convertView.findViewById<TextView>(R.id.message)
         }
     }
 }

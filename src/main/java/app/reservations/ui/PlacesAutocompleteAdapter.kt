@@ -5,7 +5,6 @@ import android.net.Uri
 import android.widget.ArrayAdapter
 import android.widget.Filter
 import android.widget.Filterable
-import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.koushikdutta.ion.Ion
 import com.ralnenia.driver.R
@@ -45,7 +44,7 @@ class PlacesAutocompleteAdapter(context: Context) : ArrayAdapter<String>(context
                                                 with("$this&input=${Uri.encode(text.toString())}"){
                                                     val request = Ion.with(context)
                                                             .load(this)
-                                                    val response = request.asJsonObject().get() as JsonObject
+                                                    val response = request.asJsonObject().get()
                                                     // With no predictions field the result stays null
                                                     // and the shown list is cleared.
                                                     if (response.has("predictions")) {
@@ -60,7 +59,7 @@ class PlacesAutocompleteAdapter(context: Context) : ArrayAdapter<String>(context
                                                                 // Address text follows the device language, while
                                                                 // autocomplete itself has no language set.
                                                                         .load("https://maps.googleapis.com/maps/api/place/details/json?key=${context.getMetaDataString("com.google.android.geo.API_KEY")}&placeid=$pid&language=${Locale.getDefault().language}")
-                                                                (detailsRequest.asJsonObject().get() as JsonObject).getAsJsonObject("result")
+                                                                detailsRequest.asJsonObject().get().getAsJsonObject("result")
                                                             }
                                                             with(AddressInfo.Builder()){
                                                                 address = details.get("formatted_address").asString

@@ -113,7 +113,7 @@ class ReservationAdapter(context: Context) :
          */
         init {
             // cell
-            cell = itemView.findViewById<View>(R.id.ll_reservation_cell) as LinearLayout
+            cell = itemView.findViewById<LinearLayout>(R.id.ll_reservation_cell)
             val inflater = LayoutInflater.from(itemView.context)
             // trip section
             tripSection = ReservationDateHourTripHolder(inflater, cell)
@@ -152,7 +152,7 @@ class ReservationAdapter(context: Context) :
                     // startActivityForResult needs an Activity, so a click from any other context
                     // opens nothing.
                     if (context is Activity) {
-                        (context as Activity).startActivityForResult(intent, 3)
+                        context.startActivityForResult(intent, 3)
                     }
                 }
             })
