@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -46,7 +47,7 @@ class ReservationsDoneFragment : Fragment() {
         val completionError = { errorMessage: String ->
             Log.d(tag, "${ReflectionLog.getCallerMethodName()} - $errorMessage")
             // Shows the error message as a toast
-            context?.let { z.t1(it, errorMessage, 0, 2) }
+            context?.let { z.t1(it, errorMessage, Toast.LENGTH_SHORT, 2) }
             updateContent()
         }
 

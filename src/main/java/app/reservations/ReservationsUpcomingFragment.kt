@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +45,7 @@ class ReservationsUpcomingFragment : Fragment() {
                 {
                     Log.d(tag, "${ReflectionLog.getCallerMethodName()} - $it")
                     // Shows the error message as a toast
-                    context?.let { ctx -> z.t1(ctx, it, 0, 2) }
+                    context?.let { ctx -> z.t1(ctx, it, Toast.LENGTH_SHORT, 2) }
                     // After a failure the list still redraws, showing whatever the store already
                     // holds, which may be empty.
                     updateContent()

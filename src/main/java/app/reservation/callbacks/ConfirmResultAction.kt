@@ -1,5 +1,6 @@
 package app.reservation.callbacks
 
+import android.widget.Toast
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MainDriverPageActivity
 import i.z.z
@@ -10,9 +11,9 @@ import i.z.z
 class ConfirmResultAction(private val activity: MainDriverPageActivity, private val success: Boolean) : () -> Unit {
 	override fun invoke() {
 		if (success) {
-			z.u1(activity, activity.getString(R.string.confirm_reservation_done), 0, 2)
+			z.u1(activity, activity.getString(R.string.confirm_reservation_done), Toast.LENGTH_SHORT, 2)
 		} else {
-			z.u1(activity, activity.getString(R.string.confirm_reservation_canceled), 0, 2)
+			z.u1(activity, activity.getString(R.string.confirm_reservation_canceled), Toast.LENGTH_SHORT, 2)
 		}
 		activity.onResume()
 	}

@@ -28,7 +28,7 @@ class SendMessageConsumer(private val activity: MessagingActivity) : BiConsumer<
 						// Read the text before it is cleared below, or an empty message would be
 						// stored.
 						content = activity.findViewById<EditText>(R.id.message_edittext).text.toString()
-						sentBy = 0
+						sentBy = Message.SENT_BY_DRIVER
 					})
 					// clear text box
 					activity.findViewById<EditText>(R.id.message_edittext).setText("")

@@ -1,5 +1,6 @@
 package app.reservations.recapitulatif
 
+import android.widget.Toast
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.reservations.recapitulatif.RecapitulatifActivity
 import i.z.z
@@ -13,7 +14,7 @@ internal class ConfirmReservationToastAction(private val activity: Recapitulatif
         z.t1(
                 activity,
                 activity.getString(R.string.confirm_reservation_done),
-                0,
+                Toast.LENGTH_SHORT,
                 2
         )
     }

@@ -60,7 +60,7 @@ class ChatAdapter(context: Context, resource: Int)  : ArrayAdapter<Message>(cont
         )
 
         // sentBy 0 gets the right-aligned sent style; any other value gets the received style.
-        if (message.sentBy == 0) {
+        if (message.sentBy == Message.SENT_BY_DRIVER) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             // Margins and padding are raw pixels, not dp, so spacing varies with screen density.
             lp.setMargins(100, 0, 0, 0)

@@ -3,6 +3,7 @@ package app.waiting.zone
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -77,7 +78,7 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
                         progressView.value = t.get("datas").asInt.toFloat()
                         // Rescheduling happens only on status "200"; any other status or an error
                         // stops the minute loop until onStart posts it again.
-                        handler.postDelayed(this@ProgressRefreshTask, 60000)
+                        handler.postDelayed(this@ProgressRefreshTask, DateUtils.MINUTE_IN_MILLIS)
                     }
                     else
                     {
@@ -122,7 +123,7 @@ class WaitingZoneFragment : androidx.fragment.app.Fragment() {
         // Paired with removeCallbacks in onStop, so no refresh is pending while the fragment is
         // stopped.
         // The first count is onViewCreated's, so the minute refresh starts a minute later.
-        handler.postDelayed(refreshTask, 60000)
+        handler.postDelayed(refreshTask, DateUtils.MINUTE_IN_MILLIS)
         EventBus.getDefault().apply {
             // EventBus throws on a second registration of the same subscriber, hence the check.
             if (!isRegistered(this@WaitingZoneFragment)) {
