@@ -26,35 +26,35 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
         val view = View.inflate(context, R.layout.dialog_order_details, null)
         if (ReservationManager.currentReservation != null) {
             var textView: TextView
-            var buttonView: TextView
-            var textViewLayout: LinearLayout
+            var labelView: TextView
+            var rowLayout: LinearLayout
 
             //vehicule
             val vehiculeText = view.findViewById<TextView>(R.id.vehicule)
             val immatriculation = view.findViewById<TextView>(R.id.immatriculation)
             // Each value view sits in a LinearLayout whose first child is its label, and that
             // label is passed to z.K1. These casts throw if the layout's nesting changes.
-            textViewLayout = vehiculeText.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
-            textViewLayout = immatriculation.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            rowLayout = vehiculeText.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
+            rowLayout = immatriculation.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
 
             //Chauffeur
             val nomChauffeur = view.findViewById<TextView>(R.id.nom_chauffeur)
             val licence = view.findViewById<TextView>(R.id.licence)
             val adressePostale =
                 view.findViewById<TextView>(R.id.dialog_order_details_address_value_text_view)
-            textViewLayout = nomChauffeur.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
-            textViewLayout = licence.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
-            textViewLayout = adressePostale.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            rowLayout = nomChauffeur.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
+            rowLayout = licence.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
+            rowLayout = adressePostale.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
             // The name comes from the session, not the order. Without user info both halves append
             // as "null", giving "null null".
             nomChauffeur.text =
@@ -84,9 +84,9 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
 
             //Client
             val nomClient = view.findViewById<TextView>(R.id.nom_client)
-            textViewLayout = nomClient.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            rowLayout = nomClient.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
             if (jsonBonCommande.has("customer")) {
                 val customerInfos = jsonBonCommande.get("customer") as JsonObject
                 if (customerInfos.has("name")) {
@@ -96,9 +96,9 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
 
             // Date de la reservation
             val dateReservation = view.findViewById<TextView>(R.id.date_reservation)
-            textViewLayout = dateReservation.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            rowLayout = dateReservation.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
             // Dates are shown exactly as received, with no formatting. Missing keys leave the
             // layout's default text.
             if (jsonBonCommande.has("date_commande")) {
@@ -107,36 +107,36 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
 
             // Date de prise en charge
             val datePriseEnCharge = view.findViewById<TextView>(R.id.date_prise_en_charge)
-            textViewLayout = datePriseEnCharge.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            rowLayout = datePriseEnCharge.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
             if (jsonBonCommande.has("date_depart")) {
                 datePriseEnCharge.text = jsonBonCommande.get("date_depart").asString
             }
 
             // Adresse depart
             val adresseDepart = view.findViewById<TextView>(R.id.adresse_depart)
-            textViewLayout = adresseDepart.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            rowLayout = adresseDepart.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
             if (jsonBonCommande.has("adresse_depart")) {
                 adresseDepart.text = jsonBonCommande.get("adresse_depart").asString
             }
 
             // Adresse d'arrivee
             val adresseArrivee = view.findViewById<TextView>(R.id.adresse_arrivee)
-            textViewLayout = adresseArrivee.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            rowLayout = adresseArrivee.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
             if (jsonBonCommande.has("adresse_arrivee")) {
                 adresseArrivee.text = jsonBonCommande.get("adresse_arrivee").asString
             }
 
             //Montant
             textView = view.findViewById(R.id.dialog_order_details_price_value_text_view)
-            textViewLayout = textView.parent as LinearLayout
-            buttonView = textViewLayout.getChildAt(0) as TextView
-            z.K1(buttonView)
+            rowLayout = textView.parent as LinearLayout
+            labelView = rowLayout.getChildAt(0) as TextView
+            z.K1(labelView)
             if (jsonBonCommande.has("payment")) {
                 // asJsonObject throws IllegalStateException when payment is not an object.
                 val paymentJsonObject = jsonBonCommande.get("payment").asJsonObject
