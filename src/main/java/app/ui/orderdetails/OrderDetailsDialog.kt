@@ -16,11 +16,10 @@ import i.z.z
  * Builds the order-details dialog from the order JSON. dialog is assigned only when a current
  * reservation exists at construction, and it is never shown here.
  */
-class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
+class OrderDetailsDialog(val context: Context, jsonBonCommande: JsonObject) {
     lateinit var dialog: AlertDialog
 
     init {
-        val jsonBonCommande = bonCommande
         val builder = AlertDialog.Builder(context)
         @SuppressLint("InflateParams")
         val view = View.inflate(context, R.layout.dialog_order_details, null)
@@ -157,11 +156,11 @@ class OrderDetailsDialog(val context: Context, bonCommande: JsonObject) {
                 CloseClickListener(
                     this,
                     view,
-                    bonCommande,
+                    jsonBonCommande,
                     builder
                 )
             )
-            shareButton.setOnClickListener(ShareClickListener(this, view, bonCommande, builder))
+            shareButton.setOnClickListener(ShareClickListener(this, view, jsonBonCommande, builder))
             builder.setView(view)
             dialog = builder.create()
         }
