@@ -28,7 +28,6 @@ import app.events.reservation.ReservationFee
 import app.events.reservation.ReservationReject
 import app.map.MapManager
 import app.permission.RxPermissions
-import app.ride.onride.LocationPermissionHandler as LocationPermissionResultHandler
 import app.ids.ViewIds
 import app.ride.payment.dialog.AcceptedReservationFragment
 import app.ride.payment.dialog.RidingFragment
@@ -127,7 +126,7 @@ class OnRideFragment: Fragment(), MapProvider {
             this.map = MapManager(googleMap)
 
             RxPermissions(view.context as Activity).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe(LocationPermissionResultHandler(this, view.context))
+                    .subscribe(LocationPermissionHandler(this, view.context))
             // Runs last, after map is set, so the bottom panel for the stored status is rebuilt
             // whenever the view is recreated.
             dispatchReservationStatus()
