@@ -33,12 +33,12 @@ internal class AddressResultConsumer(val activity: SimpleAdressPickerActivity) :
         // If several components share a type, the last one wins; city takes long_name while
         // country takes short_name.
         for (pair in addressComponents) {
-            val name = pair.asJsonObject
-            val nameP = name.getAsJsonArray("types")
-            if (nameP.contains(JsonPrimitive("locality")))
+            val component = pair.asJsonObject
+            val componentTypes = component.getAsJsonArray("types")
+            if (componentTypes.contains(JsonPrimitive("locality")))
                 addressBuilder.city = pair.asJsonObject["long_name"].asString
 
-            if (name.getAsJsonArray("types")
+            if (component.getAsJsonArray("types")
                             .contains(JsonPrimitive("country")))
                 addressBuilder.country = pair.asJsonObject["short_name"].asString
 

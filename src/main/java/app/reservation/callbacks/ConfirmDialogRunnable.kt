@@ -5,7 +5,7 @@ import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MainDriverPageActivity
 
-class ConfirmDialogRunnable(private val activity: MainDriverPageActivity, private val title: String, private val onYes: (DialogInterface, Int) -> Unit, private val onNo: (DialogInterface, Int) -> Unit) : Runnable {
+class ConfirmDialogRunnable(private val activity: MainDriverPageActivity, private val message: String, private val onYes: (DialogInterface, Int) -> Unit, private val onNo: (DialogInterface, Int) -> Unit) : Runnable {
 	override fun run() {
 		// Hide any dialog already held in drawerToggle before replacing it, so only one stays
 		// referenced.
@@ -13,7 +13,7 @@ class ConfirmDialogRunnable(private val activity: MainDriverPageActivity, privat
 		// Not cancelable, so the user is expected to answer yes or no.
 		activity.drawerToggle = AlertDialogs.showDialog(activity,
 				activity.getString(R.string.confirm_reservation_title),
-				title,
+				message,
 				cancelable = false,
 				positiveText = activity.getString(R.string.general_yes),
 				positiveCompletion = onYes,

@@ -6,7 +6,7 @@ import android.os.Handler
 class AssignCallback(
         val parent: AssignFragment,
         val dialog: ProgressDialog,
-        val shouldNavigate: Boolean,
+        val startsWithinOneHour: Boolean,
         val reservationId: Long
 ) : Function0<Unit> {
 
@@ -15,7 +15,7 @@ class AssignCallback(
         // any confirmation is sent.
         Handler().postDelayed(DismissRunnable(this), 4000)
 
-        if (shouldNavigate) {
+        if (startsWithinOneHour) {
             parent.confirmReservation(reservationId)
         }
     }

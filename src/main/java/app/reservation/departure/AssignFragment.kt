@@ -71,9 +71,9 @@ class AssignFragment : Fragment() {
                             progressDialog.show()
 
                             val reservationId = requireArguments().getLong("reservation_id")
-                            val shouldNavigate = requireArguments().getBoolean("reservation_starts_in_less_than_one_hour")
+                            val startsWithinOneHour = requireArguments().getBoolean("reservation_starts_in_less_than_one_hour")
 
-                            APIManager.reservationAssign(it.context, reservationId, AssignCallback(this, progressDialog, shouldNavigate, reservationId), { error -> progressDialog.dismiss(); ErrorCallback(this)(error) })
+                            APIManager.reservationAssign(it.context, reservationId, AssignCallback(this, progressDialog, startsWithinOneHour, reservationId), { error -> progressDialog.dismiss(); ErrorCallback(this)(error) })
                         },
                         negativeText = it.context.getString(R.string.general_cancel))
             }
