@@ -24,11 +24,3 @@ fun fetchDirections(context: Context, start: LatLng, end: LatLng): Future<JsonOb
     val request = Ion.with(context)
     return request.load(url).asJsonObject()
 }
-
-/**
- * The same request, under the name the ride screens call it by.
- */
-object DirectionsApi {
-    fun fetchDirections(context: Context, start: LatLng, end: LatLng): Future<JsonObject> =
-            app.directions.fetchDirections(context, start, end)
-}
