@@ -1,6 +1,5 @@
 package app.reservation.callbacks
 
-import app.api.ReflectionLog
 import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.ConfirmReservationDialogActivity
@@ -11,9 +10,6 @@ import com.ralnenia.driver.controller.ConfirmReservationDialogActivity
  */
 class ConfirmErrorHandler(private val activity: ConfirmReservationDialogActivity) : (String) -> Unit {
 	override fun invoke(errorMessage: String) {
-		// tag and message for debug logging
-		val tag = activity.localClassName
-		val message = "${ReflectionLog.getCallerMethodName()} - $errorMessage"
 		AlertDialogs.showError(activity, activity.getString(R.string.general_error), errorMessage)
 	}
 }

@@ -1,6 +1,5 @@
 package app.reservation.callbacks
 
-import app.api.ReflectionLog
 import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MainDriverPageActivity
@@ -10,9 +9,6 @@ import com.ralnenia.driver.controller.MainDriverPageActivity
  */
 class ErrorLogHandler(private val activity: MainDriverPageActivity) : (String) -> Unit {
 	override fun invoke(errorMessage: String) {
-		// tag and message for debug logging
-		val tag = activity.localClassName
-		val message = "${ReflectionLog.getCallerMethodName()} - $errorMessage"
 		AlertDialogs.showError(activity, activity.getString(R.string.general_error), errorMessage)
 	}
 }

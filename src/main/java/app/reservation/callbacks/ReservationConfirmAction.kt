@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.os.Handler
 import android.widget.Toast
 import app.api.APIManager
-import app.api.ReflectionLog
 import app.message.entity.Ride
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.MainDriverPageActivity
@@ -17,9 +16,6 @@ class ReservationConfirmAction(val activity: MainDriverPageActivity, private val
 	override fun invoke(dialogInterface: DialogInterface, which: Int) {
 		activity.drawerToggle = null
 		val rideId = reservation.rideId.toString()
-		// tag and message for debug logging
-		val tag = activity.localClassName
-		val message = ReflectionLog.getCallerMethodName()
 		APIManager.confirmReservation(activity, rideId, true, "", ConfirmResultAction(activity, true), ErrorLogHandler(activity))
 		Toast.makeText(activity, activity.getString(R.string.confirm_reservation_done), Toast.LENGTH_SHORT).show()
 		// 4000 ms later onResume runs again; Handler() binds to the calling thread's looper.

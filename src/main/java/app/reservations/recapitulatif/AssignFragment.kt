@@ -48,7 +48,6 @@ class AssignFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val msg = ReflectionLog.getCallerMethodName()
         val v = getView() ?: return
 
             // requireArguments throws if no arguments bundle was set; a missing "reservation_id"

@@ -3,7 +3,6 @@ package app.reservations.recapitulatif
 import android.app.ProgressDialog
 import android.os.Handler
 import app.api.APIManager
-import app.api.ReflectionLog
 import com.ralnenia.driver.controller.reservations.recapitulatif.RecapitulatifActivity
 import java.util.Calendar
 import java.util.Date
@@ -30,7 +29,6 @@ class CheckReservationAction(val activity: RecapitulatifActivity, val progressDi
             }
         }
         if (withinHour) {
-            val msg = activity.localClassName + ReflectionLog.getCallerMethodName()
             APIManager.confirmReservation(
                     activity,
                     reservation.rideId.toString(),

@@ -1,6 +1,5 @@
 package app.reservations.recapitulatif
 
-import app.api.ReflectionLog
 import app.ui.dialog.AlertDialogs
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.reservations.recapitulatif.RecapitulatifActivity
@@ -11,8 +10,6 @@ internal class RecapitulatifLoadErrorHandler(private val activity: Recapitulatif
      * under the general_error title.
      */
     override fun invoke(error: String) {
-        val tag = activity.localClassName
-        val msg = ReflectionLog.getCallerMethodName() + " - " + error
         AlertDialogs.showError(activity, activity.getString(R.string.general_error), error)
     }
 }

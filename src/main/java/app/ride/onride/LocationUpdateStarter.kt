@@ -2,7 +2,6 @@ package app.ride.onride
 
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
-import app.api.ReflectionLog
 import com.ralnenia.driver.controller.dashboard.rideStep.AwaitingRideFragment
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationSettingsResponse
@@ -15,8 +14,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 class LocationUpdateStarter(private val request: LocationRequest?, private val fragment: AwaitingRideFragment) : OnSuccessListener<LocationSettingsResponse> {
 
     override fun onSuccess(response: LocationSettingsResponse?) {
-        val tag = AwaitingRideFragment::class.java.simpleName
-        val msg = "${ReflectionLog.getCallerMethodName()} - addOnSuccessListener"
         // A fragment stopped before the check answered wants no updates: onStop removed them already.
         if (!fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
         // Updates arrive on the main looper, so the callback can touch views directly.

@@ -1,7 +1,6 @@
 package app.ride.onride
 
 import android.content.IntentSender
-import app.api.ReflectionLog
 import com.ralnenia.driver.controller.dashboard.rideStep.AwaitingRideFragment
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.tasks.OnFailureListener
@@ -15,8 +14,6 @@ class ResolutionFailureListener(private val fragment: AwaitingRideFragment) : On
     override fun onFailure(exception: Exception)=
          exception.run {
 
-             val tag = AwaitingRideFragment::class.java.simpleName
-             val msg = "${ReflectionLog.getCallerMethodName()} - addOnFailureListener - $localizedMessage"
              if (this is ResolvableApiException) {
                  // The dialog's outcome returns through the activity's onActivityResult with
                  // request code 150.

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.api.ReflectionLog
 import app.api.ReservationManager
 import app.directions.fetchDirections
 import app.map.MapPath
@@ -89,9 +88,6 @@ class AcceptedReservationFragment : Fragment() {
      */
     private fun drawRoute(origin: LatLng, destination: LatLng) {
 
-        val tag = TAG
-        val msg = ReflectionLog.getCallerMethodName()
-
         // Skipped when detached. Directions errors become an empty JsonObject, so the subscriber
         // always receives a response object.
         context?.let { context1 ->
@@ -121,8 +117,6 @@ class AcceptedReservationFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val tag = TAG
-        val msg = ReflectionLog.getCallerMethodName()
         // Takes the drawn route off the parent's map; no route request still in flight draws it
         // again.
         routeRequests.dispose()
@@ -158,8 +152,6 @@ class AcceptedReservationFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        val tag = TAG
-        val msg = ReflectionLog.getCallerMethodName()
         // Guarded because EventBus throws when registering a subscriber that is already
         // registered.
         EventBus.getDefault().takeIf { !it.isRegistered(this) }?.register(this)
@@ -168,8 +160,6 @@ class AcceptedReservationFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        val tag = TAG
-        val msg = ReflectionLog.getCallerMethodName()
         // Unsubscribed while stopped, so position updates only redraw the route while visible.
         EventBus.getDefault().takeIf { it.isRegistered(this) }?.unregister(this)
 
@@ -177,8 +167,6 @@ class AcceptedReservationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val tag = TAG
-        val msg = ReflectionLog.getCallerMethodName()
 
         // The initial route starts from the last known location and needs fine location
         // permission. Without a current reservation nothing is drawn or shown.
@@ -199,8 +187,6 @@ class AcceptedReservationFragment : Fragment() {
         arrive_au_client.onValidateStep = object : ValidateStep.OnValidateStepListener {
             override fun onValidated() {
                 val context = view.context
-                val tag = TAG
-                val msg = ReflectionLog.getCallerMethodName()
                 LocationServices.getFusedLocationProviderClient(context)
                         .takeIf { ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED }
                         ?.lastLocation
