@@ -17,8 +17,8 @@ public abstract class Page {
     /**
      * Inflated without a parent, so the root's layout params are not applied.
      */
-    public Page(Context context, int i) {
-        View inflated = LayoutInflater.from(context).inflate(i, null);
+    public Page(Context context, int layoutId) {
+        View inflated = LayoutInflater.from(context).inflate(layoutId, null);
         this.context = context;
         this.view = inflated;
     }

@@ -77,9 +77,9 @@ class AddressAdapter(private val context: Context, private val addresses: List<A
 
         // For example, "12 Rue X, Paris," gives ["12 Rue X", " Paris"] and the title "12 Rue X".
         // An empty or comma-only address leaves the array empty, and the title empty.
-        val destinations: Array<String>  = this.addresses[position].address.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+        val addressParts: Array<String>  = this.addresses[position].address.split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
 
-        address.setText(destinations.firstOrNull())
+        address.setText(addressParts.firstOrNull())
 
         val desc: TextView = convertView.findViewById<TextView>(R.id.description)
 

@@ -219,7 +219,7 @@ class OnRideFragment: Fragment(), MapProvider {
      */
     fun disengageWithLoading(context: Context) {
         val loadingText = context.getString(R.string.general_loading)
-        ReservationStore.currentReservation?.let { m ->
+        ReservationStore.currentReservation?.let { reservation ->
 
 
             val dialog = ProgressDialog(context, R.style.AppCompatAlertDialogStyle)
@@ -227,8 +227,8 @@ class OnRideFragment: Fragment(), MapProvider {
             dialog.setCancelable(false)
             dialog.show()
             APIManager.disengageReservation(context
-                    , m
-                    , ClearReservationAction(m, dialog)
+                    , reservation
+                    , ClearReservationAction(reservation, dialog)
                     , ErrorDialogHandler(dialog, this, context)
             )
         }

@@ -90,8 +90,8 @@ class AcceptedReservationFragment : Fragment() {
 
         // Skipped when detached. Directions errors become an empty JsonObject, so the subscriber
         // always receives a response object.
-        context?.let { context1 ->
-            routeRequests.add(Single.fromFuture(fetchDirections(context1, origin, destination))
+        context?.let { ctx ->
+            routeRequests.add(Single.fromFuture(fetchDirections(ctx, origin, destination))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .onErrorReturnItem(JsonObject())
