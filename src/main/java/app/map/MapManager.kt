@@ -17,13 +17,6 @@ class MapManager(val googleMap: GoogleMap) {
     fun hasMarker(marker: MapMarker) = markers.isNotEmpty() && markers.containsKey(marker)
     fun getMarker(marker: MapMarker) = markers[marker]
     fun getCameraPosition(): CameraPosition = googleMap.cameraPosition
-
-    /**
-     * The same camera position, read as a property (SimpleAdressPickerActivity, ResultClickListener).
-     */
-    @get:JvmName("cameraPosition")
-    val cameraPosition: CameraPosition
-        get() = googleMap.cameraPosition
     fun applyPadding(
         left: Int = 0,
         top: Int = 0,

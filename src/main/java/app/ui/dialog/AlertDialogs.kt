@@ -53,32 +53,6 @@ class AlertDialogs {
             return showDialog(activity, title, message, icon, positiveText = "OK")
         }
 
-        /**
-         * The name some screens use for showError.
-         */
-        fun showAlert(activity: Activity, title: String?, message: String?): AlertDialog =
-            showError(activity, title, message)
-
-        /**
-         * The name some screens use for showError.
-         */
-        fun createErrorDialog(activity: Activity, title: String?, message: String?): AlertDialog =
-            showError(activity, title, message)
-
-        /**
-         * The name some screens use for showDialog, with its button actions called listeners.
-         */
-        fun createDialog(
-            activity: Activity, title: String?, message: String?, cancelable: Boolean = false,
-            positiveText: String? = null,
-            positiveListener: (DialogInterface, Int) -> Unit = CANCEL_ACTION,
-            negativeText: String? = null,
-            negativeListener: (DialogInterface, Int) -> Unit = CANCEL_ACTION
-        ): AlertDialog = showDialog(
-            activity, title, message, null, cancelable, positiveText, positiveListener,
-            negativeText, negativeListener
-        )
-
     }
 
 }
