@@ -55,7 +55,7 @@ class AssignFragment : Fragment() {
 
         val rootView = this.view
         if (rootView != null) {
-            val button = rootView.findViewById<View>(R.id.assign_confirm_button) as Button
+            val button = rootView.findViewById<Button>(R.id.assign_confirm_button)
 
             // Assignment starts only after the driver confirms. The reservation id and the
             // one-hour flag are read back from the arguments that newInstance set.
@@ -71,9 +71,9 @@ class AssignFragment : Fragment() {
                             progressDialog.show()
 
                             val reservationId = requireArguments().getLong("reservation_id")
-                            val shouldNavigate = requireArguments().getBoolean("reservation_starts_in_less_than_one_hour")
+                            val startsWithinOneHour = requireArguments().getBoolean("reservation_starts_in_less_than_one_hour")
 
-                            APIManager.reservationAssign(it.context, reservationId, AssignCallback(this, progressDialog, shouldNavigate, reservationId), { error -> progressDialog.dismiss(); ErrorCallback(this)(error) })
+                            APIManager.reservationAssign(it.context, reservationId, AssignCallback(this, progressDialog, startsWithinOneHour, reservationId), { error -> progressDialog.dismiss(); ErrorCallback(this)(error) })
                         },
                         negativeText = it.context.getString(R.string.general_cancel))
             }

@@ -28,7 +28,6 @@ import app.events.reservation.ReservationArrived
 import app.events.reservation.ReservationAwaitingCustomer
 import app.map.MapManager
 import app.permission.RxPermissions
-import app.ride.onride.LocationPermissionHandler as LocationPermissionResultHandler
 import app.ids.ViewIds
 import app.ride.payment.dialog.AcceptedReservationFragment
 import app.ride.payment.dialog.RidingFragment
@@ -127,7 +126,7 @@ class OnRideFragment: Fragment(), MapProvider {
             this.map = MapManager(googleMap)
 
             RxPermissions(view.context as Activity).request(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe(LocationPermissionResultHandler(this, view.context))
+                    .subscribe(LocationPermissionHandler(this, view.context))
             // Runs last, after map is set, so the bottom panel for the stored status is rebuilt
             // whenever the view is recreated.
             dispatchReservationStatus()
@@ -218,9 +217,9 @@ class OnRideFragment: Fragment(), MapProvider {
      * Does nothing without a current reservation. The dialog cannot be cancelled, so the handlers
      * passed to disengageReservation are the only way to dismiss it.
      */
-    fun requestWithLoading(context: Context) {
+    fun disengageWithLoading(context: Context) {
         val loadingText = context.getString(R.string.general_loading)
-        ReservationStore.currentReservation?.let { m ->
+        ReservationStore.currentReservation?.let { reservation ->
 
 
             val dialog = ProgressDialog(context, R.style.AppCompatAlertDialogStyle)
@@ -228,8 +227,8 @@ class OnRideFragment: Fragment(), MapProvider {
             dialog.setCancelable(false)
             dialog.show()
             APIManager.disengageReservation(context
-                    , m
-                    , ClearSessionAction(m, dialog)
+                    , reservation
+                    , ClearReservationAction(reservation, dialog)
                     , ErrorDialogHandler(dialog, this, context)
             )
         }
@@ -342,7 +341,7 @@ class OnRideFragment: Fragment(), MapProvider {
     }
 
     private fun showDisengageDialog(context: Context) {
-            // Cannot be dismissed by tapping outside. Accepting runs RetryDialogClickHandler with
+            // Cannot be dismissed by tapping outside. Accepting runs DisengageDialogClickHandler with
             // the context captured when the app bar was tapped.
             AlertDialogs.showDialog(
                 this.requireActivity(),
@@ -350,7 +349,7 @@ class OnRideFragment: Fragment(), MapProvider {
                 getString(R.string.disengage_from_reservation_alert_message),
                 cancelable = false,
                 positiveText = getString(R.string.cancel_or_start_disengage),
-                positiveCompletion = RetryDialogClickHandler(this, context),
+                positiveCompletion = DisengageDialogClickHandler(this, context),
                 negativeText = getString(R.string.general_cancel)
             )
     }

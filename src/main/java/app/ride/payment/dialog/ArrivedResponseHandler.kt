@@ -6,23 +6,23 @@ import app.events.reservation.ReservationMessage
 import app.events.reservation.ReservationUpdate
 import app.message.entity.Ride
 import app.ui.dialog.AlertDialogs
-import com.google.gson.JsonObject as s_2
+import com.google.gson.JsonObject
 import io.reactivex.functions.BiConsumer
 import org.greenrobot.eventbus.EventBus
 import com.ralnenia.driver.R
 
 class ArrivedResponseHandler(private val dialog: ProgressDialog,
                              private val ride: Ride,
-                             private val listener: ArrivedLocationListener) : BiConsumer<s_2?, Throwable?> {
-    override fun accept(req: s_2?, error: Throwable?) {
+                             private val listener: ArrivedLocationListener) : BiConsumer<JsonObject?, Throwable?> {
+    override fun accept(response: JsonObject?, error: Throwable?) {
         // Closes the non-cancellable loading dialog on every outcome.
         dialog.dismiss()
-        if (req == null) {
+        if (response == null) {
             AlertDialogs.showError(listener.fragment.requireActivity(),
                     "Erreur de connexion",
                     "Veuillez v\u00e9rifier votre connexion r\u00e9seau")
         } else {
-            when (val status = req.get("status").asString) {
+            when (val status = response.get("status").asString) {
                 "1234" -> {
                     // Status 1234 only shows the distance error and keeps the reservation active.
                     AlertDialogs.showError(

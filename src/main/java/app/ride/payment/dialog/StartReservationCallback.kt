@@ -4,7 +4,7 @@ import android.app.ProgressDialog
 import app.api.ReservationManager
 import app.events.reservation.ReservationUpdate
 import app.ui.dialog.AlertDialogs
-import com.google.gson.JsonObject as s_2
+import com.google.gson.JsonObject
 import io.reactivex.functions.BiConsumer
 import org.greenrobot.eventbus.EventBus
 import com.ralnenia.driver.R
@@ -12,13 +12,13 @@ import com.ralnenia.driver.R
 class StartReservationCallback(
     private val dialog: ProgressDialog,
     private val listener: ArrivalLocationListener
-) : BiConsumer<s_2?, Throwable?> {
-    override fun accept(req: s_2?, error: Throwable?) {
+) : BiConsumer<JsonObject?, Throwable?> {
+    override fun accept(response: JsonObject?, error: Throwable?) {
         // Dismissed first, so the loading dialog closes on success, error and every status.
         dialog.dismiss()
         // A null response is shown as a connection error; StartErrorIgnorer turns failures into
         // null.
-        if (req == null) {
+        if (response == null) {
             AlertDialogs.showError(
                 listener.fragment.requireActivity(),
                 "Erreur de connexion",
@@ -26,7 +26,7 @@ class StartReservationCallback(
             )
         } else {
             // Status is compared as a string, so any unlisted value falls to the generic message.
-            when (req.get("status").asString) {
+            when (response.get("status").asString) {
                 "200" -> Unit
                 "404" -> {
                     AlertDialogs.showError(listener.fragment.requireActivity(),
