@@ -1,6 +1,0 @@
-package app.permission
-
-/**
- * Name under which CallActivity imports the runtime permission requester.
- */
-typealias d = RxPermissions
