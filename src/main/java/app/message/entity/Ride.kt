@@ -427,7 +427,7 @@ class Ride() {
     /**
      * Returns null when there is no customer. The customer object must contain "name".
      */
-    fun toDriver(): UserProfile? {
+    fun toCustomerProfile(): UserProfile? {
         val customer = this.customer
         customer ?: return null
 

@@ -50,7 +50,7 @@ class ReservationCustomerHolder(
         }
 
         // Driver
-        val driver = reservation.toDriver()
+        val driver = reservation.toCustomerProfile()
         if (driver == null || driver.photoUrl.isNullOrEmpty()) {
             // A reused row keeps no other customer's name or picture.
             if (driver == null) nameTextView.text = ""

@@ -25,8 +25,8 @@ class ButtonClickListener(private val kind: Int, private val fragment: OnRideFra
         when(this.kind){
             0 -> {
                 val reservation = ReservationStore.currentReservation
-                // Without a reservation whose toDriver() is non-null, the tap does nothing.
-                reservation?.toDriver()?.let {
+                // Without a reservation whose toCustomerProfile() is non-null, the tap does nothing.
+                reservation?.toCustomerProfile()?.let {
                     val animations = this.fragment.customerProfileAnimations
                     if (animations.pending) {
                         animations.start(fragment.showCustomerInfoAction)
@@ -71,11 +71,11 @@ class ButtonClickListener(private val kind: Int, private val fragment: OnRideFra
                 this.fragment.activity?.let {
                     val phones = this.fragment.requireView().findViewById<PhoneButton>(ViewIds.phone)
 
-                    val driver = ReservationStore.currentReservation?.toDriver()
+                    val driver = ReservationStore.currentReservation?.toCustomerProfile()
 
                     // Calls only when a non-empty number is present.
-                    if (driver != null && ReservationStore.currentReservation?.toDriver()?.description?.isNotEmpty() == true) {
-                        val phone_no = ReservationStore.currentReservation?.toDriver()?.description
+                    if (driver != null && ReservationStore.currentReservation?.toCustomerProfile()?.description?.isNotEmpty() == true) {
+                        val phone_no = ReservationStore.currentReservation?.toCustomerProfile()?.description
                         if (PermissionsManager.isPermissionGranted(it, Manifest.permission.CALL_PHONE)) {
                             try {
                                 val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phone_no"))

@@ -86,7 +86,7 @@ class OnRideFragment: Fragment(), MapProvider {
         val customerPictureButton = this.requireView().findViewById<ImageButton>(ViewIds.customer_picture)
         customerPictureButton.setOnClickListener(ButtonClickListener(0,this))
         val reservation = ReservationStore.currentReservation
-        reservation?.toDriver()?.let {
+        reservation?.toCustomerProfile()?.let {
 
             // Without a picture (photoUrl is null) the model is null, so Glide shows its fallback
             // drawable.
@@ -238,7 +238,7 @@ class OnRideFragment: Fragment(), MapProvider {
     // The phone button is only shown when the customer has a phone number
     fun getPhoneVisibility(): Int {
         // description holds the number that ButtonClickListener kind 2 dials.
-        val description = ReservationStore.currentReservation?.toDriver()?.description
+        val description = ReservationStore.currentReservation?.toCustomerProfile()?.description
         return if (description != null && description.isNotEmpty()) View.VISIBLE else View.GONE
     }
 

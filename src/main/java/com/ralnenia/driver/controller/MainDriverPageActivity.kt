@@ -586,7 +586,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 							append('\n')
 							append(nextReservation.departureAddress)
 							append('\n')
-							append(nextReservation.toDriver()?.name)
+							append(nextReservation.toCustomerProfile()?.name)
 						}
 					)
 				} ?: run {

@@ -115,7 +115,7 @@ class MessagingActivity : AppCompatActivity() {
 
         // The screen needs a counterpart from the current reservation. Without one it closes
         // before any view is wired.
-        val customer = reservation?.toDriver()
+        val customer = reservation?.toCustomerProfile()
         if (customer == null) {
             finish()
             return

@@ -67,9 +67,9 @@ class SmsButton : AppCompatImageView {
 
     fun openMessaging() {
         val currentRide = ReservationManager.currentReservation
-        // Returns without opening anything when there is no current reservation or toDriver() is
+        // Returns without opening anything when there is no current reservation or toCustomerProfile() is
         // null.
-        if (currentRide?.toDriver() == null) {
+        if (currentRide?.toCustomerProfile() == null) {
             return
         }
         context.startActivity(Intent(context, MessagingActivity::class.java))

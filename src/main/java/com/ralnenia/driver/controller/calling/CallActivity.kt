@@ -208,7 +208,7 @@ class CallActivity : AppCompatActivity() {
 
                 // Show the caller's name and picture
                 ReservationStore.currentReservation?.let {
-                    it.toDriver()?.let { driver ->
+                    it.toCustomerProfile()?.let { driver ->
                         (findViewById<View>(R.id.caller_name) as TextView).text = driver.name
                         val request = z.S1(this@CallActivity).asBitmap()
                         // Without a picture (photoUrl is null) Glide shows the fallback.
