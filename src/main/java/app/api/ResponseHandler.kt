@@ -83,7 +83,7 @@ class ResponseHandler(
                             // 301 logs the session out and still reports an error.
                             301 -> {
                                 context.getBoxStore().boxFor(Message::class.java).removeAll()
-                                SessionManager.logout2(context)
+                                SessionManager.logout(context)
                                 onError.invoke(statusA, "user disconnected - status: $statusA")
                             }
                             400 -> {

@@ -23,7 +23,7 @@ object SessionManager {
      * sessionToken null. apply() updates the in-memory preferences at once, so the read sees the
      * removal.
      */
-    fun logout2(context: Context) {
+    fun logout(context: Context) {
         val sp = context.getSharedPreferences("SP_NAME", Context.MODE_PRIVATE)
         sp?.edit()?.remove("PREF_USER_SESSION_TOKEN")?.apply()
         userInfos = null
@@ -33,7 +33,7 @@ object SessionManager {
     }
 
     /**
-     * Posts TripEnd on every load, including the one at the end of logout2.
+     * Posts TripEnd on every load, including the one at the end of logout.
      */
     fun loadSessionToken(context: Context) {
         val sp = context.getSharedPreferences("SP_NAME", Context.MODE_PRIVATE)

@@ -22,7 +22,7 @@ class ReservationResultConsumer(private val activity: MainDriverPageActivity) : 
 			} else {
 				// On success: log out, open the subscription screen, and finishAffinity closes
 				// this task's activities.
-				SessionManager.logout2(activity)
+				SessionManager.logout(activity)
 				activity.getBoxStore().boxFor(Message::class.java).removeAll()
 				activity.startActivity(Intent(activity, SubscriptionActivity::class.java))
 				activity.finishAffinity()

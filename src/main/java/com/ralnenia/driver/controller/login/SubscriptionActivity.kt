@@ -122,10 +122,10 @@ class SubscriptionActivity : AppCompatActivity(), GandalfCallback, BootstrapDial
             // smart-cast.
             val localApiAuthorization = apiAuthorization
             if (localApiAuthorization != null) {
-                // The token is written after logout2 and before loadSessionToken, so the load
+                // The token is written after logout and before loadSessionToken, so the load
                 // comes after the new value is in place. apply() updates the in-memory preferences
                 // at once and writes to disk later.
-                SessionManager.logout2(this)
+                SessionManager.logout(this)
                 getSharedPreferences("SP_NAME", Context.MODE_PRIVATE)
                     .edit()
                     .putString("PREF_USER_SESSION_TOKEN", localApiAuthorization)
