@@ -1,6 +1,6 @@
 package app.api
 
-import app.message.entity.ZoneInfo
+import app.message.entity.VehicleInfo
 import app.util.trace.StackUtils
 
 /**
@@ -10,12 +10,12 @@ import app.util.trace.StackUtils
 object VehicleManager {
 
     val TAG: String = StackUtils.simpleClassName(VehicleManager::class.java.name)
-    var vehicles = ArrayList<ZoneInfo>()
+    var vehicles = ArrayList<VehicleInfo>()
 
     /**
      * Linear scan returning the first vehicle with this id, or null if none matches.
      */
-    fun findVehicleById(vehicleId: Long): ZoneInfo? {
+    fun findVehicleById(vehicleId: Long): VehicleInfo? {
         vehicles.forEach { vehicle ->
             if ( vehicle.id == vehicleId ) {
                 return vehicle

@@ -1,7 +1,7 @@
 package app.api
 
 import app.message.entity.SessionManager
-import app.message.entity.ZoneInfo
+import app.message.entity.VehicleInfo
 import app.util.trace.StackUtils
 import i.z.c1
 import org.json.JSONObject
@@ -37,7 +37,7 @@ internal object VehicleParser : (JSONObject) -> Unit {
                     if (iType == -1) {
                         null
                     } else {
-                        ZoneInfo(carID, manufacturer, model, registration, iType)
+                        VehicleInfo(carID, manufacturer, model, registration, iType)
                     }
                 }
                 if (vehicle != null) {

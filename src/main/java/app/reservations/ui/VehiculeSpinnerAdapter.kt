@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import app.message.entity.ZoneInfo
+import app.message.entity.VehicleInfo
 import com.ralnenia.driver.R
 
 /**
- * Spinner adapter for ZoneInfo entries. Each row shows the label, the code and a type name taken
+ * Spinner adapter for VehicleInfo entries. Each row shows the label, the code and a type name taken
  * from count.
  */
-class VehiculeSpinnerAdapter(private var vehicules: MutableList<ZoneInfo>) : BaseAdapter() {
+class VehiculeSpinnerAdapter(private var vehicules: MutableList<VehicleInfo>) : BaseAdapter() {
 
     override fun getCount(): Int = vehicules.size
 

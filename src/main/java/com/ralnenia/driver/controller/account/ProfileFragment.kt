@@ -31,7 +31,7 @@ import app.reservations.ui.PlacesAutocompleteAdapter
 import app.reservations.ui.VehiculeSpinnerAdapter
 import app.api.VehicleManager
 import app.message.entity.SessionManager
-import app.message.entity.ZoneInfo
+import app.message.entity.VehicleInfo
 import app.events.ProfileUpdatedEvent
 
 import com.ralnenia.driver.R
@@ -244,7 +244,7 @@ class ProfileFragment : Fragment() {
         }
     }
 
-    private class VehicleSelectionListener(private val list: ArrayList<ZoneInfo>) :
+    private class VehicleSelectionListener(private val list: ArrayList<VehicleInfo>) :
         AdapterView.OnItemSelectedListener {
         override fun onItemSelected(
             adapterView: AdapterView<*>,

@@ -22,7 +22,7 @@ import app.api.ReflectionLog
 import app.api.ReservationManager
 import app.message.entity.Ride
 import app.message.entity.SessionManager
-import app.message.entity.ZoneInfo
+import app.message.entity.VehicleInfo
 import app.events.ArrivalEvent
 import app.events.StatusEvent
 import app.network.headers.HeaderInterceptor
@@ -197,7 +197,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
 
 
         val message = getString(R.string.vehicle_type)
-        val vehicle = ZoneInfo.vehicleTypeString(this, reservation.vehicleType)
+        val vehicle = VehicleInfo.vehicleTypeString(this, reservation.vehicleType)
 
 
         // The container is made visible only when both title and value are non-empty; otherwise
