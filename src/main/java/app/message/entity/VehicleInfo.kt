@@ -4,7 +4,7 @@ import android.content.Context
 import com.ralnenia.driver.R
 
 // The fourth constructor argument is accepted but not kept.
-class VehicleInfo(val id: Long, val label: String?, val code: String?, date: String?, val count: Int) {
+class VehicleInfo(val id: Long, val manufacturer: String?, val model: String?, registration: String?, val type: Int) {
     companion object {
         /**
          * Label of a vehicle type: 0 to 3 have their own, any other value the unknown one.

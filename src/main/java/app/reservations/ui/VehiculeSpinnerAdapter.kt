@@ -9,8 +9,8 @@ import app.message.entity.VehicleInfo
 import com.ralnenia.driver.R
 
 /**
- * Spinner adapter for VehicleInfo entries. Each row shows the label, the code and a type name taken
- * from count.
+ * Spinner adapter for VehicleInfo entries. Each row shows the manufacturer, the model and a type name taken
+ * from type.
  */
 class VehiculeSpinnerAdapter(private var vehicules: MutableList<VehicleInfo>) : BaseAdapter() {
 
@@ -40,9 +40,9 @@ class VehiculeSpinnerAdapter(private var vehicules: MutableList<VehicleInfo>) : 
         val vehicule = vehicules[position]
 
         var type_course_str: String? = null
-        // Counts 0 to 3 each map to their own type string. Any other value, negative included,
+        // Types 0 to 3 each map to their own type string. Any other value, negative included,
         // gets the unknown label.
-        when (vehicule.count) {
+        when (vehicule.type) {
             0 ->type_course_str = view!!.context.resources.getString(R.string.vehicle_type_0)
             1 ->type_course_str = view!!.context.resources.getString(R.string.vehicle_type_1)
             2 ->type_course_str = view!!.context.resources.getString(R.string.vehicle_type_2)
@@ -52,8 +52,8 @@ class VehiculeSpinnerAdapter(private var vehicules: MutableList<VehicleInfo>) : 
             }
         }
         // Formater le texte
-        val s: String? = "${vehicule.label} ${vehicule.code} ($type_course_str)"
-        holder.nameView.text = s ?: "${vehicule.label} ${vehicule.code}"
+        val s: String? = "${vehicule.manufacturer} ${vehicule.model} ($type_course_str)"
+        holder.nameView.text = s ?: "${vehicule.manufacturer} ${vehicule.model}"
 
         return view
     }
