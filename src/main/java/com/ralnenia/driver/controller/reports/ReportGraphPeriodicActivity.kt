@@ -10,7 +10,7 @@ import app.events.StatusEvent
 import app.message.entity.SessionManager
 import app.network.headers.HeaderInterceptor
 import com.ralnenia.driver.controller.ErrorToNullFunction
-import app.report.periodic.PeriodicBarChartConsumer
+import app.report.periodic.PeriodicDayChartConsumer
 import app.report.periodic.PeriodicLineChartConsumer
 import app.net.util.NetworkHelpers
 import com.ralnenia.driver.R
@@ -123,14 +123,14 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
                     ActivityReport.activityReportApi = it
                 }
             }
-            // The API takes dates as yyyy/MM/dd. A single day is requested with the bar chart
+            // The API takes dates as yyyy/MM/dd. A single day is requested with the day chart
             // consumer.
             val sdf = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(startCal.time)
             rServices.activityDay(sdf)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(ErrorToNullFunction)
-                .subscribe(PeriodicBarChartConsumer(this))
+                .subscribe(PeriodicDayChartConsumer(this))
         } else {
             val formatter = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE)
             val rServices = ActivityReport.activityReportApi ?: run {

@@ -17,7 +17,7 @@ import java.text.DecimalFormat
  * Draws on activity.lineChart with a LineDataSet; the error argument is ignored and only status
  * "200" updates the screen.
  */
-internal class PeriodicBarChartConsumer(val activity: ReportGraphPeriodicActivity) : BiConsumer<JsonObject?, Throwable?> {
+internal class PeriodicDayChartConsumer(val activity: ReportGraphPeriodicActivity) : BiConsumer<JsonObject?, Throwable?> {
     @Throws(Exception::class)
     override  fun accept(result: JsonObject?, error: Throwable?) {
         if (result != null &&
