@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.api.FirebaseHelper
 import app.api.ReflectionLog
 import app.chart.AxisLabelFormatter
-import app.chart.format.PercentFormatter
+import app.chart.format.PositiveValueFormatter
 import app.ids.ViewIds
 import app.network.headers.HeaderInterceptor
 import com.ralnenia.driver.R
@@ -176,7 +176,7 @@ class MonthlyGraphFragment : Fragment() {
                     xAxis.valueFormatter = valChiffreAffaireLabelFormatter
 
                     val chartDataSet1 = LineDataSet(valChiffreAffaire, "Chiffre d'affaire en €")
-                    chartDataSet1.valueFormatter = PercentFormatter()
+                    chartDataSet1.valueFormatter = PositiveValueFormatter()
                     chartDataSet1.color = requireContext().getColorCompat(R.color.bleu_clair)
                     chartDataSet1.isHighlightEnabled = false
                     chartDataSet1.valueTextSize = 8F

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.chart.format.IntegerFormatter
-import app.chart.format.PercentFormatter
+import app.chart.format.PositiveValueFormatter
 import app.chart.format.ZeroBlankFormatter
 import com.ralnenia.driver.R
 import com.github.mikephil.charting.charts.Chart
@@ -26,7 +26,7 @@ abstract class BaseReportGraphFragment : Fragment() {
         val dataSet = BarDataSet(
                 values,
                 "Chiffre d'affaire en €")
-        dataSet.valueFormatter = PercentFormatter()
+        dataSet.valueFormatter = PositiveValueFormatter()
         // requireContext ties every factory to an attached fragment; call them only between attach
         // and detach.
         dataSet.color = z.q(requireContext(), R.color.bleu_clair)

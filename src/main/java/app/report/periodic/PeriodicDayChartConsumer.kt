@@ -2,7 +2,7 @@ package app.report.periodic
 
 import androidx.core.content.ContextCompat
 import app.chart.AxisLabelFormatter
-import app.chart.format.PercentFormatter
+import app.chart.format.PositiveValueFormatter
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.reports.ReportGraphPeriodicActivity
 import com.github.mikephil.charting.data.BarEntry
@@ -48,7 +48,7 @@ internal class PeriodicDayChartConsumer(val activity: ReportGraphPeriodicActivit
                 xAxis.valueFormatter = axisLabelFormatter
 
                 val lineDataSet = LineDataSet(entries, "Chiffre d'affaire en €")
-                lineDataSet.valueFormatter = PercentFormatter()
+                lineDataSet.valueFormatter = PositiveValueFormatter()
                 lineDataSet.color = ContextCompat.getColor(activity, R.color.bleu_clair)
                 lineDataSet.isHighlightEnabled = false
                 lineDataSet.valueTextSize = 8f

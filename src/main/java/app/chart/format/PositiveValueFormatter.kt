@@ -4,7 +4,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.formatter.IValueFormatter
 import com.github.mikephil.charting.utils.ViewPortHandler
 
-class PercentFormatter : IValueFormatter {
+class PositiveValueFormatter : IValueFormatter {
     override fun getFormattedValue(value: Float, entry: Entry, dataSetIndex: Int, viewPortHandler: ViewPortHandler): String {
         return when {
             // Positive values print as Float text, e.g. 3 gives "3.0". Zero and negatives give a
