@@ -35,10 +35,10 @@ public class FileListFragment extends ListFragment implements LoaderManager.Load
      */
     @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
-        FileAdapter adapter2 = (FileAdapter) listView.getAdapter();
-        if (adapter2 != null) {
+        FileAdapter listAdapter = (FileAdapter) listView.getAdapter();
+        if (listAdapter != null) {
 
-            File file = adapter2.files.get(position);
+            File file = listAdapter.files.get(position);
             path = file.getAbsolutePath();
             callbacks.onFileSelected(file);
         }

@@ -61,7 +61,7 @@ public class FileLoader extends AsyncTaskLoader<List<File>> {
         if (this.observer == null) {
             this.observer = new FileObserver(this.path, 4034) {
                 @Override
-                public void onEvent(int event, String path2) {
+                public void onEvent(int event, String changedPath) {
                     // Loads again at once when started. Otherwise it records the change for the
                     // next onStartLoading().
                     if (isStarted()) {

@@ -78,13 +78,13 @@ class PlanningFragment : Fragment() {
         partnerReservations.element = ArrayList()
         // Both requests report into this one action and the shared Ref state above, so results
         // from either side land in one place.
-        val avaiableReservations = ReservationsMergeAction(error, driverReservations, partnerReservations,
+        val availableReservations = ReservationsMergeAction(error, driverReservations, partnerReservations,
                 driverLoaded, partnerLoaded, onError, onCompleted)
 
         // Index 0 and driverLoaded tag this pair as the driver source; the partner pair uses 1 and
         // partnerLoaded.
-        val handleDriverAssignableReservations = ReservationListHandler(0, driverLoaded, avaiableReservations)
-        val handleDriverAssignableReservationsErrors = ReservationErrorHandler(0, driverLoaded, avaiableReservations)
+        val handleDriverAssignableReservations = ReservationListHandler(0, driverLoaded, availableReservations)
+        val handleDriverAssignableReservationsErrors = ReservationErrorHandler(0, driverLoaded, availableReservations)
 
         APIManager.sendRequest(context, HttpClient.HttpMethod.GET,
                 "https://driver.app.example/api/reservations/assignable",
@@ -93,8 +93,8 @@ class PlanningFragment : Fragment() {
                 ErrorDispatcher(handleDriverAssignableReservationsErrors)
         )
 
-        val handlePartnerAssignableReservations = ReservationListHandler(1, partnerLoaded, avaiableReservations)
-        val handlePartnerAssignableReservationsErrors = ReservationErrorHandler(1, partnerLoaded, avaiableReservations)
+        val handlePartnerAssignableReservations = ReservationListHandler(1, partnerLoaded, availableReservations)
+        val handlePartnerAssignableReservationsErrors = ReservationErrorHandler(1, partnerLoaded, availableReservations)
 
         val userInfos = SessionManager.userInfos
         // With no session or a partnerId of -1, no partner request is sent.

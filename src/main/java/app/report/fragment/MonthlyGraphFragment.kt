@@ -175,13 +175,13 @@ class MonthlyGraphFragment : Fragment() {
                     val xAxis: XAxis = line_chart.getXAxis()
                     xAxis.valueFormatter = valChiffreAffaireLabelFormatter
 
-                    val chartDataSet1 = LineDataSet(valChiffreAffaire, "Chiffre d'affaire en €")
-                    chartDataSet1.valueFormatter = PositiveValueFormatter()
-                    chartDataSet1.color = requireContext().getColorCompat(R.color.bleu_clair)
-                    chartDataSet1.isHighlightEnabled = false
-                    chartDataSet1.valueTextSize = 8F
+                    val revenueDataSet = LineDataSet(valChiffreAffaire, "Chiffre d'affaire en €")
+                    revenueDataSet.valueFormatter = PositiveValueFormatter()
+                    revenueDataSet.color = requireContext().getColorCompat(R.color.bleu_clair)
+                    revenueDataSet.isHighlightEnabled = false
+                    revenueDataSet.valueTextSize = 8F
 
-                    line_chart.data = LineData(chartDataSet1)
+                    line_chart.data = LineData(revenueDataSet)
                     // The chart is redrawn only after invalidate; setting data alone does not
                     // repaint it.
                     line_chart.invalidate()
