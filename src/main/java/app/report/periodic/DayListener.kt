@@ -7,6 +7,6 @@ import java.util.Calendar
 class DayListener(calendar: Calendar, val fragment: PeriodicSelectDateFragment) : LoopScrollListener {
     override fun onItemSelect(index: Int) {
         // Picker positions are zero-based, so index 0 is day 1.
-        z.q1(fragment.today, index + 1)
+        z.q1(fragment.selectedDate, index + 1)
     }
 }

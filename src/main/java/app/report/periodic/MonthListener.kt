@@ -9,7 +9,7 @@ class MonthListener(val today: Calendar, val fragment: PeriodicSelectDateFragmen
     override fun onItemSelect(index: Int) {
         // The month list starts at January, so index equals the Calendar.MONTH value. Days are
         // rebuilt because the length and today's cap may change.
-        fragment.setKeepingDay(fragment.today, Calendar.MONTH, index)
+        fragment.setKeepingDay(fragment.selectedDate, Calendar.MONTH, index)
         fragment.setKeepingDay(today, Calendar.MONTH, index)
         (fragment.findCachedView(ViewIds.day) as LoopView).apply {
             val days = fragment.getDayItems(today)

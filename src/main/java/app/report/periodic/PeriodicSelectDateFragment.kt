@@ -12,10 +12,10 @@ import java.util.Calendar
 
 /**
  * Lets the user pick a day, month and year, never later than the current date. Years start at
- * 2017. The listeners write the choice into today.
+ * 2017. The listeners write the choice into selectedDate.
  */
 class PeriodicSelectDateFragment : Fragment() {
-    val today: Calendar = Calendar.getInstance()
+    val selectedDate: Calendar = Calendar.getInstance()
 
     /**
      * Each view is looked up once and kept until onDestroyView clears the cache. Before the view
@@ -103,8 +103,7 @@ class PeriodicSelectDateFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This local shadows the today property. Listeners get this calendar and also update the
-        // property.
+        // Listeners get this calendar and also update the selectedDate property.
         val today = Calendar.getInstance()
         (findCachedView(ViewIds.day) as LoopView).apply {
             val items = getDayItems(today)

@@ -8,7 +8,7 @@ import java.util.Calendar
 class YearListener(val today: Calendar, val fragment: PeriodicSelectDateFragment) : LoopScrollListener {
     override fun onItemSelect(index: Int) {
         // Position 0 is 2017, matching the year list built by the fragment.
-        fragment.setKeepingDay(fragment.today, Calendar.YEAR, 2017 + index)
+        fragment.setKeepingDay(fragment.selectedDate, Calendar.YEAR, 2017 + index)
         fragment.setKeepingDay(today, Calendar.YEAR, 2017 + index)
         (fragment.findCachedView(ViewIds.day) as LoopView).apply {
             val days = fragment.getDayItems(today)

@@ -56,7 +56,7 @@ class ReportPeriodicSelectDatesActivity : AppCompatActivity() {
                             val vp = activity.findViewById<ViewPager>(view_pager)
                             val pagerAdapter = vp.adapter as TabPagerAdapter
                             // A copy: turning the wheels later does not change the date taken
-                            val dateRange = pagerAdapter.upcomingFragment!!.today.clone() as Calendar
+                            val dateRange = pagerAdapter.upcomingFragment!!.selectedDate.clone() as Calendar
                             activity.startDate = dateRange
 
                             val recapLayout = activity.findViewById<LinearLayout>(recap)
@@ -87,7 +87,7 @@ class ReportPeriodicSelectDatesActivity : AppCompatActivity() {
                             val activity = host as ReportPeriodicSelectDatesActivity
                             val viewPager = activity.findViewById<ViewPager>(view_pager)
                             val pagerAdapter = viewPager.adapter as TabPagerAdapter
-                            val dateRange = pagerAdapter.doneFragment!!.today.clone() as Calendar
+                            val dateRange = pagerAdapter.doneFragment!!.selectedDate.clone() as Calendar
                             activity.endDate = dateRange
 
                             val recapLayout = activity.findViewById<LinearLayout>(recap)
