@@ -157,14 +157,14 @@ class MonthlyGraphFragment : Fragment() {
                     // Gson's JsonObject keeps insertion order, so points follow the order of keys
                     // in the response.
                     for (jsonEntry in data.get("detailed").asJsonObject.entrySet()) {
-                        val currentQuarter: String = jsonEntry.key
+                        val monthKey: String = jsonEntry.key
                         val jsonChiffreAffaire: JsonElement = jsonEntry.value
 
                         // dropLastWhile removes trailing empty parts, so "a/b/" yields ["a", "b"].
                         // A key without a "/" has no index 1 and throws.
-                        val currentQuarterSplit: Array<String> = currentQuarter.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
-                        var year: String = currentQuarterSplit[0]
-                        var month: String = currentQuarterSplit[1]
+                        val monthKeyParts: Array<String> = monthKey.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
+                        var year: String = monthKeyParts[0]
+                        var month: String = monthKeyParts[1]
                         valChiffreAffaireLabelFormatter.addLabel(String.format("%s/%s", year, month))
                         var chiffreAffaire: Float = jsonChiffreAffaire.asJsonObject.get("ca").asFloat
                         // The x value is the entry's position (0, 1, 2…). One label is added per
