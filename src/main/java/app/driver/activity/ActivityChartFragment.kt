@@ -118,8 +118,8 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
 
 
         // The API is built on first use and cached in ActivityReport, so later fragments reuse it.
-        var build = ActivityReport.activityReportApi
-        if (build == null) {
+        var api = ActivityReport.activityReportApi
+        if (api == null) {
             val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
             val initRetrofit = NetworkHelpers.configureRetrofit(
                 context, clientBuilder, clientBuilder,
@@ -127,11 +127,11 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
             ).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .addConverterFactory(GsonConverterFactory.create())
 
-            build = initRetrofit.build().create<ActivityReport.ActivityReportApi>(ActivityReport.ActivityReportApi::class.java)
-            ActivityReport.activityReportApi = build
+            api = initRetrofit.build().create<ActivityReport.ActivityReportApi>(ActivityReport.ActivityReportApi::class.java)
+            ActivityReport.activityReportApi = api
         }
         // Never null here, because the branch above assigns it when it was null.
-        val activityReportApi = build!!
+        val activityReportApi = api!!
         reportRequest = activityReportApi.activityPeriod(z.J1(startDate), z.J1(endDate)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(NullErrorFunction.INSTANCE).subscribe(object : BiConsumer<JsonObject?, Throwable?> {
             override fun accept(apiResponse: JsonObject?, throwable: Throwable?) {
                 // A null response or a status other than "200" leaves the chart and totals
