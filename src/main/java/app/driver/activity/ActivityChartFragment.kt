@@ -127,7 +127,7 @@ internal class ActivityChartFragment : BaseReportGraphFragment() {
             ).addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .addConverterFactory(GsonConverterFactory.create())
 
-            api = initRetrofit.build().create<ActivityReport.ActivityReportApi>(ActivityReport.ActivityReportApi::class.java)
+            api = initRetrofit.build().create(ActivityReport.ActivityReportApi::class.java)
             ActivityReport.activityReportApi = api
         }
         // Never null here, because the branch above assigns it when it was null.

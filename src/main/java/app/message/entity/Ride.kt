@@ -432,17 +432,17 @@ class Ride() {
         customer ?: return null
 
         if (customer != null) {
-            val name = customer!!.get("name")
+            val name = customer.get("name")
             val userProfile = UserProfile()
             userProfile.name = name.asString
-            if (customer!!.has("photo") && customer!!.get("photo") != null && customer!!.get("photo") !is JsonNull) {
-                userProfile.photoUrl = customer!!.get("photo").asString
+            if (customer.has("photo") && customer.get("photo") != null && customer.get("photo") !is JsonNull) {
+                userProfile.photoUrl = customer.get("photo").asString
             }
-            if (customer!!.has("telephone") && customer!!.get("telephone") != null && customer!!.get("telephone") !is JsonNull) {
-                userProfile.description = customer!!.get("telephone").asString
+            if (customer.has("telephone") && customer.get("telephone") != null && customer.get("telephone") !is JsonNull) {
+                userProfile.description = customer.get("telephone").asString
             }
-            if (customer!!.has("notation") && customer!!.get("notation") != null && customer!!.get("notation") !is JsonNull) {
-                userProfile.notation = customer!!.get("notation").asString
+            if (customer.has("notation") && customer.get("notation") != null && customer.get("notation") !is JsonNull) {
+                userProfile.notation = customer.get("notation").asString
             }
             return userProfile
         }

@@ -191,10 +191,10 @@ class MonthlyGraphFragment : Fragment() {
                     // "1234,50".
                     val decimalFormat = DecimalFormat("0.00")
 
-                    requireView().findViewById<TextView>(ViewIds.chiffre_affaire_total).text = "%s €".format(decimalFormat.format(data.get("sum").asJsonObject.get("ca").asFloat).toString())
+                    requireView().findViewById<TextView>(ViewIds.chiffre_affaire_total).text = "%s €".format(decimalFormat.format(data.get("sum").asJsonObject.get("ca").asFloat))
                     // nb_courses is shown as received, with no number formatting.
-                    requireView().findViewById<TextView>(ViewIds.nb_courses_total).text = data.get("sum").asJsonObject.get("nb_courses").asString.toString()
-                    requireView().findViewById<TextView>(ViewIds.kilometres_total).text = "%s km".format(decimalFormat.format(data.get("sum").asJsonObject.get("kilometres").asFloat).toString())
+                    requireView().findViewById<TextView>(ViewIds.nb_courses_total).text = data.get("sum").asJsonObject.get("nb_courses").asString
+                    requireView().findViewById<TextView>(ViewIds.kilometres_total).text = "%s km".format(decimalFormat.format(data.get("sum").asJsonObject.get("kilometres").asFloat))
                 }
             }
         }
