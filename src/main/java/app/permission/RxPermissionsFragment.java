@@ -46,7 +46,6 @@ public class RxPermissionsFragment extends Fragment {
 
         // Deliver each result to its pending subject.
         for (int i = 0, size = permissions.length; i < size; i++) {
-            String PermissionName = permissions[i];
             PublishSubject<Permission> response = pendingRequests.get(permissions[i]);
             if (response == null) {
                 Log.e("RxPermissions", "RxPermissions.onRequestPermissionsResult invoked but didn't find the corresponding permission request.");

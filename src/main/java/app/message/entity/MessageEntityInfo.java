@@ -34,13 +34,11 @@ public final class MessageEntityInfo implements EntityInfo<Message> {
   public static final Property<Message>[] __ALL_PROPERTIES;
 
   static {
-    Class longType = long.class;
-    id = new Property<>(__INSTANCE, 0, 1, longType, "id", true, "id");
+    id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
     content = new Property<>(__INSTANCE, 1, 2, String.class, "content");
-    Class intType = int.class;
     // The first two numeric arguments rise together across properties (0/1, 1/2, 2/3), and a new
     // property has to continue both sequences.
-    sentBy = new Property<>(__INSTANCE, 2, 3, intType, "sentBy");
+    sentBy = new Property<>(__INSTANCE, 2, 3, int.class, "sentBy");
     __ALL_PROPERTIES = new Property[]{id, content, sentBy};
   }
 

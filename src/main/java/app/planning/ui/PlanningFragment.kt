@@ -112,9 +112,8 @@ class PlanningFragment : Fragment() {
         }
 
         // Removes the planning update notifications still displayed
-        val notificationContext = requireContext()
         ReflectionLog.log(NotificationFactory.TAG, ReflectionLog.callerMethodName())
-        val notificationManager = notificationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Below Android O every notification of this app is cancelled, not only planning ones.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val planningNotificationIds = ArrayList<Int>()
