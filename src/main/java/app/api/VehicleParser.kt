@@ -1,7 +1,7 @@
 package app.api
 
 import app.message.entity.SessionManager
-import app.message.entity.ZoneInfo
+import app.message.entity.VehicleInfo
 import app.util.trace.StackUtils
 import i.z.stringOrNull
 import org.json.JSONObject
@@ -37,7 +37,7 @@ internal object VehicleParser : (JSONObject) -> Unit {
                     if (vehicleType == -1) {
                         null
                     } else {
-                        ZoneInfo(vehicleId, manufacturer, model, registration, vehicleType)
+                        VehicleInfo(vehicleId, manufacturer, model, registration, vehicleType)
                     }
                 }
                 if (vehicle != null) {

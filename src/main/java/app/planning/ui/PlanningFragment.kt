@@ -76,13 +76,13 @@ class PlanningFragment : Fragment() {
         partnerReservations.element = ArrayList()
         // Both requests report into this one action and the shared Ref state above, so results
         // from either side land in one place.
-        val avaiableReservations = ReservationsMergeAction(error, driverReservations, partnerReservations,
+        val availableReservations = ReservationsMergeAction(error, driverReservations, partnerReservations,
                 driverLoaded, partnerLoaded, onError, onCompleted)
 
         // Index 0 and driverLoaded tag this pair as the driver source; the partner pair uses 1 and
         // partnerLoaded.
-        val handleDriverAssignableReservations = ReservationListHandler(0, driverLoaded, avaiableReservations)
-        val handleDriverAssignableReservationsErrors = ReservationErrorHandler(0, driverLoaded, avaiableReservations)
+        val handleDriverAssignableReservations = ReservationListHandler(0, driverLoaded, availableReservations)
+        val handleDriverAssignableReservationsErrors = ReservationErrorHandler(0, driverLoaded, availableReservations)
 
         APIManager.sendRequest(context, HttpClient.HttpMethod.GET,
                 "https://driver.app.example/api/reservations/assignable",
@@ -91,8 +91,8 @@ class PlanningFragment : Fragment() {
                 ErrorDispatcher(handleDriverAssignableReservationsErrors)
         )
 
-        val handlePartnerAssignableReservations = ReservationListHandler(1, partnerLoaded, avaiableReservations)
-        val handlePartnerAssignableReservationsErrors = ReservationErrorHandler(1, partnerLoaded, avaiableReservations)
+        val handlePartnerAssignableReservations = ReservationListHandler(1, partnerLoaded, availableReservations)
+        val handlePartnerAssignableReservationsErrors = ReservationErrorHandler(1, partnerLoaded, availableReservations)
 
         val userInfos = SessionManager.userInfos
         // With no session or a partnerId of -1, no partner request is sent.
@@ -110,9 +110,8 @@ class PlanningFragment : Fragment() {
         }
 
         // Removes the planning update notifications still displayed
-        val notificationContext = requireContext()
         ReflectionLog.log(NotificationFactory.TAG, ReflectionLog.callerMethodName())
-        val notificationManager = notificationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Below Android O every notification of this app is cancelled, not only planning ones.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val planningNotificationIds = ArrayList<Int>()

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.api.FirebaseHelper
 import app.api.ReflectionLog
 import app.chart.AxisLabelFormatter
-import app.chart.format.PercentFormatter
+import app.chart.format.PositiveValueFormatter
 import app.ids.ViewIds
 import app.network.headers.HeaderInterceptor
 import com.ralnenia.driver.R
@@ -157,14 +157,14 @@ class MonthlyGraphFragment : Fragment() {
                     // Gson's JsonObject keeps insertion order, so points follow the order of keys
                     // in the response.
                     for (jsonEntry in data.get("detailed").asJsonObject.entrySet()) {
-                        val currentQuarter: String = jsonEntry.key
+                        val monthKey: String = jsonEntry.key
                         val jsonChiffreAffaire: JsonElement = jsonEntry.value
 
                         // dropLastWhile removes trailing empty parts, so "a/b/" yields ["a", "b"].
                         // A key without a "/" has no index 1 and throws.
-                        val currentQuarterSplit: Array<String> = currentQuarter.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
-                        var year: String = currentQuarterSplit[0]
-                        var month: String = currentQuarterSplit[1]
+                        val monthKeyParts: Array<String> = monthKey.split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
+                        var year: String = monthKeyParts[0]
+                        var month: String = monthKeyParts[1]
                         valChiffreAffaireLabelFormatter.addLabel(String.format("%s/%s", year, month))
                         var chiffreAffaire: Float = jsonChiffreAffaire.asJsonObject.get("ca").asFloat
                         // The x value is the entry's position (0, 1, 2…). One label is added per
@@ -175,13 +175,13 @@ class MonthlyGraphFragment : Fragment() {
                     val xAxis: XAxis = line_chart.getXAxis()
                     xAxis.valueFormatter = valChiffreAffaireLabelFormatter
 
-                    val chartDataSet1 = LineDataSet(valChiffreAffaire, "Chiffre d'affaire en €")
-                    chartDataSet1.valueFormatter = PercentFormatter()
-                    chartDataSet1.color = requireContext().getColorCompat(R.color.bleu_clair)
-                    chartDataSet1.isHighlightEnabled = false
-                    chartDataSet1.valueTextSize = 8F
+                    val revenueDataSet = LineDataSet(valChiffreAffaire, "Chiffre d'affaire en €")
+                    revenueDataSet.valueFormatter = PositiveValueFormatter()
+                    revenueDataSet.color = requireContext().getColorCompat(R.color.bleu_clair)
+                    revenueDataSet.isHighlightEnabled = false
+                    revenueDataSet.valueTextSize = 8F
 
-                    line_chart.data = LineData(chartDataSet1)
+                    line_chart.data = LineData(revenueDataSet)
                     // The chart is redrawn only after invalidate; setting data alone does not
                     // repaint it.
                     line_chart.invalidate()
@@ -191,10 +191,10 @@ class MonthlyGraphFragment : Fragment() {
                     // "1234,50".
                     val decimalFormat = DecimalFormat("0.00")
 
-                    requireView().findViewById<TextView>(ViewIds.chiffre_affaire_total).text = "%s €".format(decimalFormat.format(data.get("sum").asJsonObject.get("ca").asFloat).toString())
+                    requireView().findViewById<TextView>(ViewIds.chiffre_affaire_total).text = "%s €".format(decimalFormat.format(data.get("sum").asJsonObject.get("ca").asFloat))
                     // nb_courses is shown as received, with no number formatting.
-                    requireView().findViewById<TextView>(ViewIds.nb_courses_total).text = data.get("sum").asJsonObject.get("nb_courses").asString.toString()
-                    requireView().findViewById<TextView>(ViewIds.kilometres_total).text = "%s km".format(decimalFormat.format(data.get("sum").asJsonObject.get("kilometres").asFloat).toString())
+                    requireView().findViewById<TextView>(ViewIds.nb_courses_total).text = data.get("sum").asJsonObject.get("nb_courses").asString
+                    requireView().findViewById<TextView>(ViewIds.kilometres_total).text = "%s km".format(decimalFormat.format(data.get("sum").asJsonObject.get("kilometres").asFloat))
                 }
             }
         }
