@@ -7,11 +7,11 @@ import com.ralnenia.driver.controller.MainDriverPageActivity
 
 class ConfirmDialogRunnable(private val activity: MainDriverPageActivity, private val title: String, private val onYes: (DialogInterface, Int) -> Unit, private val onNo: (DialogInterface, Int) -> Unit) : Runnable {
 	override fun run() {
-		// Hide any dialog already held in drawerToggle before replacing it, so only one stays
+		// Hide any dialog already held in confirmationDialog before replacing it, so only one stays
 		// referenced.
-		activity.drawerToggle?.hide()
+		activity.confirmationDialog?.hide()
 		// Not cancelable, so the user is expected to answer yes or no.
-		activity.drawerToggle = AlertDialogs.showDialog(activity,
+		activity.confirmationDialog = AlertDialogs.showDialog(activity,
 				activity.getString(R.string.confirm_reservation_title),
 				title,
 				cancelable = false,

@@ -11,7 +11,7 @@ import com.ralnenia.driver.controller.MainDriverPageActivity
  */
 class ConfirmYesAction(private val activity: MainDriverPageActivity, private val reservation: Ride) : (DialogInterface, Int) -> Unit {
 	override fun invoke(dialogInterface: DialogInterface, which: Int) {
-		activity.drawerToggle = null
+		activity.confirmationDialog = null
 		// tag and message for debug logging
 		val tag = activity.localClassName
 		val message = ReflectionLog.getCallerMethodName()

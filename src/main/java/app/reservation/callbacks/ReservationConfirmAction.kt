@@ -15,7 +15,7 @@ import com.ralnenia.driver.controller.MainDriverPageActivity
  */
 class ReservationConfirmAction(val activity: MainDriverPageActivity, private val reservation: Ride) : (DialogInterface, Int) -> Unit {
 	override fun invoke(dialogInterface: DialogInterface, which: Int) {
-		activity.drawerToggle = null
+		activity.confirmationDialog = null
 		val rideId = reservation.rideId.toString()
 		// tag and message for debug logging
 		val tag = activity.localClassName

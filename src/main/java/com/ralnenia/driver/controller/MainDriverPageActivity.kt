@@ -98,7 +98,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 	var userImage: ImageView? = null
 	lateinit var toolbar: Toolbar
 	val dashboardFragment = DashboardFragment()
-	var drawerToggle: androidx.appcompat.app.AlertDialog? = null
+	var confirmationDialog: androidx.appcompat.app.AlertDialog? = null
 	// The connectivity watch, which ends with the activity.
 	private var connectivity: Disposable? = null
 	

@@ -145,8 +145,8 @@ class MainDriverPageActivityTest {
     @Test
     fun rideWaitingForConfirmationConfirmedWithYes() {
         val main = mainPage()
-        assertTrue(Host.idleUntil { main.drawerToggle?.isShowing == true })
-        val dialog = main.drawerToggle!!
+        assertTrue(Host.idleUntil { main.confirmationDialog?.isShowing == true })
+        val dialog = main.confirmationDialog!!
         val texts = dialogTexts(dialog)
         assertTrue(texts.toString(), texts.contains("Réservation en attente de confirmation"))
         assertTrue(texts.toString(), texts.any { it.contains("Gare Montparnasse") && it.contains("Paul Lefèvre") })
@@ -160,7 +160,7 @@ class MainDriverPageActivityTest {
         // the page refreshes: nothing waits for confirmation any more
         assertTrue(Host.idleUntil { Stub.requests("api/reservations/waiting-confirmation").size >= 2 })
         Host.idleFor(500)
-        assertTrue(main.drawerToggle == null)
+        assertTrue(main.confirmationDialog == null)
     }
 
     @Test
@@ -168,8 +168,8 @@ class MainDriverPageActivityTest {
         val main = mainPage()
         val badge = main.findViewById<TextView>(R.id.nb_wicourses_upcoming)
         // the upcoming rides have arrived (a list asked before the refusal would bring the ride back)
-        assertTrue(Host.idleUntil { main.drawerToggle?.isShowing == true && badge.text.toString() == "3" })
-        main.drawerToggle!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(Host.idleUntil { main.confirmationDialog?.isShowing == true && badge.text.toString() == "3" })
+        main.confirmationDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(Host.idleUntil { ShadowToast.getTextOfLatestToast() == "Réservation annulée" })
         assertEquals("201", Stub.requests("reservation/api/disengage").single()["params"].asJsonObject["id"].asString)
         assertTrue(badge.text.toString(), Host.idleUntil { badge.text.toString() == "2" })
@@ -178,12 +178,12 @@ class MainDriverPageActivityTest {
     @Test
     fun aRefusalThatFailsShowsWhy() {
         val main = mainPage()
-        assertTrue(Host.idleUntil { main.drawerToggle?.isShowing == true })
+        assertTrue(Host.idleUntil { main.confirmationDialog?.isShowing == true })
         // meanwhile the ride went to another driver
         Stub.put("rides", Stub.data("rides").asJsonArray.onEach { r ->
             if (r.asJsonObject["id"].asLong == 201L) r.asJsonObject.addProperty("_driver", 21)
         })
-        main.drawerToggle!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        main.confirmationDialog!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         val alert = Host.texts(Host.dialog("Erreur"))
         assertTrue(alert.toString(), alert.any { it.contains("404") })
     }
@@ -191,8 +191,8 @@ class MainDriverPageActivityTest {
     @Test
     fun statusTappedReachesTheStubAndTheLabels() {
         val main = mainPage()
-        Host.idleUntil { main.drawerToggle != null }
-        main.drawerToggle?.dismiss()
+        Host.idleUntil { main.confirmationDialog != null }
+        main.confirmationDialog?.dismiss()
         val occupied = main.findViewById<TextView>(R.id.status_occupied)
 
         occupied.performClick()
@@ -212,8 +212,8 @@ class MainDriverPageActivityTest {
     @Test
     fun easyDriveOnRefusedThenAccepted() {
         val main = mainPage()
-        Host.idleUntil { main.drawerToggle != null }
-        main.drawerToggle?.dismiss()
+        Host.idleUntil { main.confirmationDialog != null }
+        main.confirmationDialog?.dismiss()
         val button = find(main.window.decorView, PelriRixButton::class.java)!!
         assertTrue(button.isShown)
 

@@ -63,8 +63,8 @@ class ProfileTest {
     private fun profile(): MainDriverPageActivity {
         val main = Host.mainPage(ines)
         assertTrue(Host.idleUntil { VehicleManager.vehicles.size == 2 })
-        Host.idleUntil { main.drawerToggle != null }
-        main.drawerToggle?.dismiss()
+        Host.idleUntil { main.confirmationDialog != null }
+        main.confirmationDialog?.dismiss()
         main.findViewById<View>(R.id.profile).performClick()
         Host.idleFor(200)
         // a frame: the screen is laid out and drawn

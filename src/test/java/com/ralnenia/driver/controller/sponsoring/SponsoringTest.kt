@@ -32,8 +32,8 @@ class SponsoringTest {
     /** Inès's main page with the sponsoring tapped, its figures asked for. */
     private fun sponsoring(): MainDriverPageActivity {
         val main = Host.mainPage("ines.moreau@ridehub.example")
-        Host.idleUntil { main.drawerToggle != null }
-        main.drawerToggle?.dismiss()
+        Host.idleUntil { main.confirmationDialog != null }
+        main.confirmationDialog?.dismiss()
         main.findViewById<View>(R.id.sponsoring).performClick()
         return main
     }
