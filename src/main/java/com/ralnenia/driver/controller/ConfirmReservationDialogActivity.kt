@@ -84,12 +84,12 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
                 setNegativeButton("Annuler", null)
             }
 
-            val b = dialogBuilder.create()
-            b.show()
+            val dialog = dialogBuilder.create()
+            dialog.show()
             // Once shown, a tap on the positive button no longer closes the dialog by itself: it
             // stays up with the field's error until a reason is given.
-            b.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-                MandatoryFieldConfirm(context, editText, reservationId)(b, androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE)
+            dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                MandatoryFieldConfirm(context, editText, reservationId)(dialog, androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE)
             }
         }
 

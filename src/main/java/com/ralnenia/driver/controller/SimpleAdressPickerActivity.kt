@@ -120,8 +120,8 @@ class SimpleAdressPickerActivity : AppCompatActivity() {
                 }
                 // Results are biased to within 15000 m of the last known location. When there is
                 // no last location, or it could not be read, no bias is sent.
-                locationResponse.takeIf { it.isSuccessful }?.result?.let { t ->
-                    placeApiUrl.append("&location=${t.latitude},${t.longitude}")
+                locationResponse.takeIf { it.isSuccessful }?.result?.let { location ->
+                    placeApiUrl.append("&location=${location.latitude},${location.longitude}")
                     placeApiUrl.append("&radius=15000")
                 }
                 // fromFuture waits on the Ion future on the io scheduler. The subscriber then runs

@@ -90,9 +90,9 @@ class ProfileFragment : Fragment() {
         city.clearFocus()
         // Enter or the IME Done action triggers the update. Focus is cleared and the keyboard
         // hidden after any editor action. Returning false leaves the action unconsumed.
-        city.setOnEditorActionListener { v, keyCode, event ->
+        city.setOnEditorActionListener { v, actionId, event ->
             if (event != null && event.keyCode === KeyEvent.KEYCODE_ENTER
-                || keyCode === EditorInfo.IME_ACTION_DONE
+                || actionId === EditorInfo.IME_ACTION_DONE
             ) userUpdate()
             city.clearFocus()
             val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE)
@@ -131,7 +131,7 @@ class ProfileFragment : Fragment() {
             .error(R.drawable.ic_logo)
             .fallback(R.drawable.ic_logo)
             .into(pic)
-        var actCar: Long? = infos?.currentVehiculeId
+        var activeCarId: Long? = infos?.currentVehiculeId
         val spin = requireView().findViewById<Spinner>(ViewIds.cars)
         val cars = VehicleManager.vehicles
         // The index only advances, so the spinner ends on the position of the car matching
@@ -139,8 +139,8 @@ class ProfileFragment : Fragment() {
         var i = 0
         spin.adapter = VehiculeSpinnerAdapter(cars)
         for (car in cars) {
-            if (actCar != null)
-                if (car.id == actCar) {
+            if (activeCarId != null)
+                if (car.id == activeCarId) {
                     spin.setSelection(i)
                 }
             i++
@@ -149,9 +149,9 @@ class ProfileFragment : Fragment() {
         // currentVehiculeId skips the request when the spinner reports the vehicle that is already
         // active.
         spin.onItemSelectedListener = VehicleSelectionListener(cars)
-        val sub = requireView().findViewById<LinearLayout>(ViewIds.subscription_by_commission)
+        val commissionSection = requireView().findViewById<LinearLayout>(ViewIds.subscription_by_commission)
         // The commission subscription section is always hidden here.
-        sub.visibility = View.GONE
+        commissionSection.visibility = View.GONE
     }
 
     @OnClick
@@ -170,7 +170,7 @@ class ProfileFragment : Fragment() {
             requireView().findViewById<EditText>(ViewIds.firstna).text.toString())
         val lastName = RequestBody.create(MediaType.parse("text/plain"),
             requireView().findViewById<EditText>(ViewIds.lastna).text.toString())
-        val cityn = RequestBody.create(MediaType.parse("text/plain"),
+        val cityName = RequestBody.create(MediaType.parse("text/plain"),
             requireView().findViewById<AutoCompleteTextView>(ViewIds.city).text.toString())
         var avatarPart: MultipartBody.Part? = null
         var avatarReq: RequestBody? = null
@@ -179,14 +179,14 @@ class ProfileFragment : Fragment() {
         // only. The file is sent under the form name "file", with its MIME type looked up from the
         // extension.
         if (avatarFile != null) {
-            val mimeType: String? = avatar?.name?.let { MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(avatar).toString()) }
+            val extension: String? = avatar?.name?.let { MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(avatar).toString()) }
             avatarReq = RequestBody.create(MediaType.parse(MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(mimeType) ?: ""), avatar)
+                .getMimeTypeFromExtension(extension) ?: ""), avatar)
             avatarPart = MultipartBody.Part
                 .createFormData("file", avatar?.getName(), avatarReq)
         }
         val call =
-            userApi?.update(firstName, lastName, cityn, avatarPart)
+            userApi?.update(firstName, lastName, cityName, avatarPart)
         call
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

@@ -29,11 +29,11 @@ class HelpActivity: BaseActivityForAlerts()
             // recreating the activity does not stack a second copy.
             helpFragment = findFragmentByTag( fragmentTag )
             if ( helpFragment == null ) {
-                val fragmentTransition = this.beginTransaction()
-                val tmp = AboutFragment()
-                fragmentTransition.add( R.id.help_fragment, tmp, fragmentTag )
-                fragmentTransition.commit()
-                helpFragment = tmp
+                val fragmentTransaction = this.beginTransaction()
+                val aboutFragment = AboutFragment()
+                fragmentTransaction.add( R.id.help_fragment, aboutFragment, fragmentTag )
+                fragmentTransaction.commit()
+                helpFragment = aboutFragment
             }
 
         }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
  * The incoming value is ignored. Each upstream emission becomes the Boolean Single from b.a().
  */
 internal object ConnectivityMapper : Function<Connectivity, SingleSource<Boolean>> {
-    override fun apply(first: Connectivity): SingleSource<Boolean> {
+    override fun apply(connectivity: Connectivity): SingleSource<Boolean> {
         return ReactiveNetwork.checkInternetConnectivity()
     }
 }

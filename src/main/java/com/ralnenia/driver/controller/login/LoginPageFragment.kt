@@ -205,12 +205,12 @@ class LoginPageFragment: Fragment(), View.OnClickListener
 
             // The dialog cannot be cancelled; every result branch below dismisses it first, and so
             // does the end of the view.
-            val alertDialog = ProgressDialog( requireActivity(), R.style.AppCompatAlertDialogStyle )
+            val progressDialog = ProgressDialog( requireActivity(), R.style.AppCompatAlertDialogStyle )
 
-            alertDialog.setMessage( "Connexion en cours" )
-            alertDialog.setCancelable( false )
-            alertDialog.show()
-            loginDialog = alertDialog
+            progressDialog.setMessage( "Connexion en cours" )
+            progressDialog.setCancelable( false )
+            progressDialog.show()
+            loginDialog = progressDialog
 
             val context: Context = requireContext()
             // The API client is built only once and is stored in Driver.api for later logins.
@@ -246,7 +246,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         // A null result is reported as a network failure.
                         if (result == null) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Echec de la connexion",
 /* Message */               ("Veuillez vérifier votre connexion réseau").toString()
@@ -255,7 +255,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         //  invalid email
                         } else if ( result.get( "status" ).asString == "404" && result.get( "datas" ).asString == "Unknown user" && result.has( "reason" ) && result.get( "reason" ).asString == "Email incorrect" ) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Message de Novacab",
 /* Message */               ("Bonjour, il semble que votre adresse e-mail est invalide." + "\n" +
@@ -267,7 +267,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         //  account not activated
                         } else if ( result.get( "status" ).asString == "404" && result.get( "datas" ).asString == "Unknown user" && result.has( "reason" ) && result.get( "reason" ).asString == "User not valid" ) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Message de Novacab",
 /* Message */               ("Bonjour, il semble que votre compte Chauffeur ne soit pas activé. " +
@@ -279,7 +279,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         //  invalid password
                         } else if ( result.get( "status" ).asString == "404" && result.get( "datas" ).asString == "User not found" ) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Message de Novacab",
 /* Message */               ("Veuillez vérifier votre mot de passe").toString()
@@ -288,7 +288,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         //  missing params
                         } else if ( result.get( "status" ).asString == "500" && result.get( "datas" ).asString == "Missing parameters" ) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Echec de la connexion",
 /* Message */               ("Veuillez vérifier vos identifiants").toString()
@@ -297,7 +297,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         //  log in accepted
                         } else {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
 
                             // On success, the "datas" string is the authorization key.
                             val key = result.get( "datas" ).asString

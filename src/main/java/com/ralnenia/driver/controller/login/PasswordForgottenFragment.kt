@@ -106,18 +106,18 @@ class PasswordForgottenFragment : Fragment() {
                     .doOnEvent { _, _ ->
                         progress.dismiss()
                     }
-                    .subscribe {t: JsonObject?, u: Throwable? ->
+                    .subscribe {result: JsonObject?, _: Throwable? ->
                         fun showResetEmailSent() {
                             AlertDialogs.showError(requireActivity(), "Information", "Nous vous avons envoyé un e-mail contenant un lien pour que vous puissiez réinitialiser votre mot de passe.")
                         }
                         // A null body is reported as a network error.
-                        if (t === null) {
+                        if (result === null) {
                             AlertDialogs.showError(requireActivity(), "Alerte", "Erreur de connexion réseau")
                             return@subscribe
                         }
                         // Only a "status" of "200" counts as success. Any other value shows the
                         // generic failure message.
-                        if (t.get("status").asString != "200") {
+                        if (result.get("status").asString != "200") {
                             AlertDialogs.showError(requireActivity(), "Message de Kovo", "Kovo n'a pas pu traiter votre demande. Rafraîchissez votre application et essayez à nouveau.")
                             return@subscribe
                         }

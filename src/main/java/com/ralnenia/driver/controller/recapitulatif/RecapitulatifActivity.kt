@@ -98,14 +98,14 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             // The logging interceptor is added first, so it logs the request before
             // HeaderInterceptor runs and does not show what HeaderInterceptor changes.
             val okHttpClientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor())
-            val retrofit2 = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
+            val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
             // HeaderInterceptor gets this activity, and the cached service keeps that client for
             // every later caller.
             okHttpClientBuilder.addInterceptor(HeaderInterceptor(this))
-            retrofit2.client(okHttpClientBuilder.build())
+            retrofitBuilder.client(okHttpClientBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-            val r = retrofit2.addConverterFactory(GsonConverterFactory.create()).build()
-            val service = r.create(Reservation.ReservationApi::class.java)
+            val retrofit = retrofitBuilder.addConverterFactory(GsonConverterFactory.create()).build()
+            val service = retrofit.create(Reservation.ReservationApi::class.java)
             Reservation.reservationApi = service
              service
         }

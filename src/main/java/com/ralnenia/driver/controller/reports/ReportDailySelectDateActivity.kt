@@ -27,17 +27,17 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
 
         // Dates from 1 January 2017 up to one year from now can be picked. Calendar.set leaves the
         // current time of day in place.
-        val performance = Calendar.getInstance()
-        performance.set(2017, Calendar.JANUARY, 1)
+        val minDate = Calendar.getInstance()
+        minDate.set(2017, Calendar.JANUARY, 1)
 
-        val selectedDate = Calendar.getInstance()
-        selectedDate.add(Calendar.YEAR, 1)
+        val maxDate = Calendar.getInstance()
+        maxDate.add(Calendar.YEAR, 1)
 
         val picker: CalendarPickerView = findViewById(R.id.calendar_view)
 
         // CalendarPickerView treats the max date as exclusive. Today's date is passed as a
         // single-element list.
-        picker.init(performance.time, selectedDate.time)
+        picker.init(minDate.time, maxDate.time)
             .withSelectedDates(Collections.singletonList(Date()))
 
         findViewById<View>(R.id.back_button).setOnClickListener { _ ->

@@ -111,37 +111,37 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         if (sameDay) {
             // The API service is built once and cached in ActivityReport.api, and later calls
             // reuse it. Both branches build it the same way.
-            val rServices = ActivityReport.activityReportApi ?: run {
-                val rebuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
+            val reportApi = ActivityReport.activityReportApi ?: run {
+                val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder()
                     .baseUrl(getString(R.string.api_driver_base_url))
-                rebuilder.addInterceptor(HeaderInterceptor(this))
-                val hScpRetrofit = retrofitBuilder
-                    .client(rebuilder.build())
+                clientBuilder.addInterceptor(HeaderInterceptor(this))
+                val clientRetrofitBuilder = retrofitBuilder
+                    .client(clientBuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-                (NetworkHelpers.createService(hScpRetrofit, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
+                (NetworkHelpers.createService(clientRetrofitBuilder, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
                     ActivityReport.activityReportApi = it
                 }
             }
             // The API takes dates as yyyy/MM/dd. A single day is requested with the bar chart
             // consumer.
-            val sdf = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(startCal.time)
-            rServices.activityDay(sdf)
+            val formattedDay = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(startCal.time)
+            reportApi.activityDay(formattedDay)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(ErrorToNullFunction)
                 .subscribe(PeriodicBarChartConsumer(this))
         } else {
             val formatter = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE)
-            val rServices = ActivityReport.activityReportApi ?: run {
-                val rebuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
+            val reportApi = ActivityReport.activityReportApi ?: run {
+                val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder()
                     .baseUrl(getString(R.string.api_driver_base_url))
-                rebuilder.addInterceptor(HeaderInterceptor(this))
-                val hScpRetrofit = retrofitBuilder
-                    .client(rebuilder.build())
+                clientBuilder.addInterceptor(HeaderInterceptor(this))
+                val clientRetrofitBuilder = retrofitBuilder
+                    .client(clientBuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-                (NetworkHelpers.createService(hScpRetrofit, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
+                (NetworkHelpers.createService(clientRetrofitBuilder, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
                     ActivityReport.activityReportApi = it
                 }
             }
@@ -149,7 +149,7 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
             val formattedEnd = formatter.format(endCal.time)
             // A period is requested with its start and end dates, and the result goes to the line
             // chart consumer.
-            rServices.activityPeriod(formattedStart, formattedEnd)
+            reportApi.activityPeriod(formattedStart, formattedEnd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(ErrorToNullFunction)

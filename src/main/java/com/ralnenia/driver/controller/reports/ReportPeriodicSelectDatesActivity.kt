@@ -56,8 +56,8 @@ class ReportPeriodicSelectDatesActivity : AppCompatActivity() {
                             val vp = activity.findViewById<ViewPager>(view_pager)
                             val pagerAdapter = vp.adapter as TabPagerAdapter
                             // A copy: turning the wheels later does not change the date taken
-                            val dateRange = pagerAdapter.upcomingFragment!!.today.clone() as Calendar
-                            activity.startDate = dateRange
+                            val pickedDate = pagerAdapter.upcomingFragment!!.today.clone() as Calendar
+                            activity.startDate = pickedDate
 
                             val recapLayout = activity.findViewById<LinearLayout>(recap)
                             recapLayout.visibility = View.VISIBLE
@@ -87,16 +87,16 @@ class ReportPeriodicSelectDatesActivity : AppCompatActivity() {
                             val activity = host as ReportPeriodicSelectDatesActivity
                             val viewPager = activity.findViewById<ViewPager>(view_pager)
                             val pagerAdapter = viewPager.adapter as TabPagerAdapter
-                            val dateRange = pagerAdapter.doneFragment!!.today.clone() as Calendar
-                            activity.endDate = dateRange
+                            val pickedDate = pagerAdapter.doneFragment!!.today.clone() as Calendar
+                            activity.endDate = pickedDate
 
                             val recapLayout = activity.findViewById<LinearLayout>(recap)
                             recapLayout.visibility = View.VISIBLE
                             activity.findViewById<LinearLayout>(recap).getChildAt(1).visibility = View.VISIBLE
 
                             val months = activity.resources.getStringArray(R.array.months)
-                            val recapStartDateLayout = activity.findViewById<LinearLayout>(recap).getChildAt(1) as LinearLayout
-                            (recapStartDateLayout.getChildAt(1) as TextView)
+                            val recapEndDateLayout = activity.findViewById<LinearLayout>(recap).getChildAt(1) as LinearLayout
+                            (recapEndDateLayout.getChildAt(1) as TextView)
                                     .text = (activity.endDate!!.get(Calendar.DAY_OF_MONTH).toString() + " "
                                     + months[activity.endDate!!.get(Calendar.MONTH)] + " "
                                     + activity.endDate!!.get(Calendar.YEAR))

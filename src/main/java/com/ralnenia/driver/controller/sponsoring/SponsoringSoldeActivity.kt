@@ -26,12 +26,12 @@ class SponsoringSoldeActivity : AppCompatActivity() {
         // The extra is a CreditSummary serialized as JSON, read with default Gson settings.
         val summary: CreditSummary = GsonBuilder().create().fromJson(solde, CreditSummary::class.java)
 
-        val view=findViewById<TextView>(R.id.header_total_value)
+        val totalView=findViewById<TextView>(R.id.header_total_value)
         // Both header values are shown through format2: the total, then this month's credit.
-        view.text= summary.creditTotal.format2()
+        totalView.text= summary.creditTotal.format2()
 
-        val view2=findViewById<TextView>(R.id.header_remaining_value)
-        view2.text= summary.creditThisMonth.format2()
+        val remainingView=findViewById<TextView>(R.id.header_remaining_value)
+        remainingView.text= summary.creditThisMonth.format2()
     }
 
     /**

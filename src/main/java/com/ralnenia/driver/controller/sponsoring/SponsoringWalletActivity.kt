@@ -25,16 +25,16 @@ class SponsoringWalletActivity : AppCompatActivity() {
 
         // Dates in the GodsonStats JSON must be a four-digit year, month and day separated by
         // slashes, or Gson cannot parse them.
-        val py= "yyyy/MM/dd"
-        val jsonStringFormatter= GsonBuilder()
-        val jsonStringFormatter2= jsonStringFormatter.setDateFormat(py)
+        val datePattern= "yyyy/MM/dd"
+        val gsonBuilder= GsonBuilder()
+        val datedGsonBuilder= gsonBuilder.setDateFormat(datePattern)
 
-        val yes: GodsonStats = jsonStringFormatter2.create().fromJson(network, GodsonStats::class.java)
+        val stats: GodsonStats = datedGsonBuilder.create().fromJson(network, GodsonStats::class.java)
 
-        findViewById<TextView>(R.id.main_count).text = yes.godsonCount.toString()
-        findViewById<TextView>(R.id.header_value).text = yes.valueEstimated.format2()
-        findViewById<TextView>(R.id.percent_evolve).text = yes.evolvePercentage.format2()
-        findViewById<TextView>(R.id.header_sellable_value).text = yes.sellableValue.format2()
+        findViewById<TextView>(R.id.main_count).text = stats.godsonCount.toString()
+        findViewById<TextView>(R.id.header_value).text = stats.valueEstimated.format2()
+        findViewById<TextView>(R.id.percent_evolve).text = stats.evolvePercentage.format2()
+        findViewById<TextView>(R.id.header_sellable_value).text = stats.sellableValue.format2()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

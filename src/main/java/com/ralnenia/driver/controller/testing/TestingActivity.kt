@@ -65,16 +65,16 @@ class TestingActivity : BaseActivityForAlerts()
                         // loop terminates.
                         val process = Runtime.getRuntime().exec("logcat -d")
                         val bufferedReader = BufferedReader(InputStreamReader(process.inputStream))
-                        val marker = StringBuilder()
+                        val logText = StringBuilder()
 
                         while (true)
                         {
                             // readLine returns null at end of stream, which breaks the loop. It
                             // drops line terminators, so lines are joined with no separator.
-                            marker.append(bufferedReader.readLine() ?: break)
+                            logText.append(bufferedReader.readLine() ?: break)
                         }
 
-                        log = marker.toString()
+                        log = logText.toString()
                     }
                     catch (exception: IOException) {
                     }

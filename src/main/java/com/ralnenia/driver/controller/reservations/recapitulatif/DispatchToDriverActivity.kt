@@ -113,14 +113,14 @@ class DispatchToDriverActivity : BaseActivityForAlerts() {
             )
         }
 
-        val driverAdapter = arrayListOf<String>().apply {
+        val driverLabels = arrayListOf<String>().apply {
             for (driver in compatibleDrivers) {
                 // Labels are built from the same list in the same order, so row i shows
                 // compatibleDrivers[i]. The ride's ecologyPriority affects each label.
                 add(driver.getDisplayName(reservation.ecologyPriority))
             }
         }
-        listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, android.R.id.text1, driverAdapter)
+        listView.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_single_choice, android.R.id.text1, driverLabels)
         // The listener gets that same list, so a clicked position maps straight to its DriverInfo.
         listView.onItemClickListener = DriverItemClickListener(this, compatibleDrivers)
     }

@@ -81,19 +81,19 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         progressDialog.setCancelable(false)
         progressDialog.show()
 
-        val asSuccess = CheckReservationAction(activity, progressDialog)
+        val successAction = CheckReservationAction(activity, progressDialog)
         val errorHandler = RecapitulatifErrorHandler(activity)
 
         val me = APIManager
         val reservationID = reservation.rideId
-        val asSuccessLister = ReservationReleaser(reservationID, asSuccess)
+        val successListener = ReservationReleaser(reservationID, successAction)
         val assignErrorHandler = AssignErrorHandler({ error -> progressDialog.dismiss(); errorHandler(error) }, activity)
         val paramsMap = hashMapOf<String, String>()
         // The id is sent as a string form parameter, e.g. 1234 becomes "1234".
         paramsMap["reservation_id"] = reservationID.toString()
 
         me.sendRequest(activity, HttpClient.HttpMethod.POST, "https://mobilo.example/reservation/api/assign",
-                params = paramsMap, onSuccess = asSuccessLister, onError = assignErrorHandler)
+                params = paramsMap, onSuccess = successListener, onError = assignErrorHandler)
     }
 
     fun showAssignConfirmed(activity: RecapitulatifActivity) {

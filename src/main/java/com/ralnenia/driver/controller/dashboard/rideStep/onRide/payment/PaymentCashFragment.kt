@@ -44,21 +44,21 @@ class PaymentCashFragment : Fragment() {
 
         // A current reservation with a non-null tip and paid amount is required. The !! operators
         // throw otherwise.
-        val curentRes = ReservationManager.currentReservation!!
+        val reservation = ReservationManager.currentReservation!!
         // With a tip, the total adds paid amount and tip, e.g. 20 + 2.5 shows 22.5 with the tip in
         // parentheses. With a tip of 0, only the paid amount is shown.
-        if (curentRes.tip!!.toDouble() > 0) {
-            val total = curentRes.paidAmount!!.toDouble() + curentRes.tip!!.toDouble()
+        if (reservation.tip!!.toDouble() > 0) {
+            val total = reservation.paidAmount!!.toDouble() + reservation.tip!!.toDouble()
             requireView().findViewById<TextView>(ViewIds.total_price).also {
                 String.format(
                     "%s \u20ac (dont %s \u20ac de pourboire)",
                     total,
-                    curentRes.tip
+                    reservation.tip
                 ).also { formatted -> it.text = formatted }
             }
         } else {
             requireView().findViewById<TextView>(ViewIds.total_price).also {
-                String.format("%s \u20ac", curentRes.paidAmount)
+                String.format("%s \u20ac", reservation.paidAmount)
                     .also { formatted -> it.text = formatted }
             }
         }
@@ -67,7 +67,7 @@ class PaymentCashFragment : Fragment() {
         AlertDialogs.showDialog(
             activity = requireActivity(),
             title = "Paiement en Espèce",
-            message = "Veuillez réclamer " + curentRes.paidAmount + "€ directement au client",
+            message = "Veuillez réclamer " + reservation.paidAmount + "€ directement au client",
             positiveText = getString(R.string.general_confirm),
             positiveCompletion = { _, _ ->
                 btnRecu()

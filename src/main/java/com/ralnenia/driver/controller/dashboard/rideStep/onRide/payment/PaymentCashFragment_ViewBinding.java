@@ -10,13 +10,13 @@ import com.ralnenia.driver.R;
 import butterknife.internal.Utils;
 
 public final class PaymentCashFragment_ViewBinding implements Unbinder {
-	public PaymentCashFragment_ViewBinding(final PaymentCashFragment PaymentCashFragment, View view) {
+	public PaymentCashFragment_ViewBinding(final PaymentCashFragment fragment, View view) {
 		// btnRecu is called from this binding, so it must stay non-private and take no arguments.
 		confirmView = Utils.findRequiredView(view, R.id.btn_confirm, "method 'btnRecu'");
 		confirmView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
-				PaymentCashFragment.btnRecu();
+				fragment.btnRecu();
 			}
 		});
 	}
