@@ -13,7 +13,7 @@ import app.ride.payment.cash.DismissDialogListener
 import app.ride.payment.cash.DisableCashListener
 import app.ride.payment.cash.EnableCashListener
 import app.ride.payment.cash.NoOpDialogListener
-import app.ride.payment.cash.FinishActivityAction as PaymentStatusUpdated
+import app.ride.payment.cash.FinishActivityAction
 import app.ride.payment.cash.ShowErrorAction
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.BaseActivityForAlerts
@@ -45,7 +45,7 @@ class PaymentCashActivity : BaseActivityForAlerts() {
                     "reservation_id" to activity.reservationID,
                     "status" to if (paymentReceived) "processed" else "failed"
                 ),
-                onSuccess = JsonCallback(PaymentStatusUpdated(activity)),
+                onSuccess = JsonCallback(FinishActivityAction(activity)),
                 onError = ErrorResultCallback(ShowErrorAction(activity))
             )
         }
