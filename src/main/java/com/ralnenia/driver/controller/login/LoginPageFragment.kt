@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -102,9 +103,9 @@ class LoginPageFragment: Fragment(), View.OnClickListener
         (view.findViewById< EditText >( ViewIds.pwd )).setOnEditorActionListener( object : TextView.OnEditorActionListener {
             override fun onEditorAction( v: TextView?, actionId: Int, event: KeyEvent? ): Boolean {
 
-                // Enter or the editor action with id 6 submits the form. Returning false leaves
+                // Enter or the Done editor action submits the form. Returning false leaves
                 // the event to the default handling as well.
-                if ( event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == 6 )
+                if ( event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE )
                 {
 
                     login()

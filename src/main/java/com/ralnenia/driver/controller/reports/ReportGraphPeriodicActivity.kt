@@ -15,6 +15,7 @@ import app.report.periodic.PeriodicLineChartConsumer
 import app.net.util.NetworkHelpers
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.ActivityReport
+import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
@@ -87,7 +88,7 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         val graph = lineChart
         // This text is shown until a consumer supplies chart data.
         graph.setNoDataText(getString(R.string.general_loading))
-        val paint = graph.getPaint(7)
+        val paint = graph.getPaint(Chart.PAINT_INFO)
         paint.color = ContextCompat.getColor(this, R.color.gris_fonce)
         val desc = Description()
         desc.setText("")
