@@ -6,7 +6,8 @@ import io.reactivex.SingleSource
 import io.reactivex.functions.Function
 
 /**
- * The incoming value is ignored. Each upstream emission becomes the Boolean Single from b.a().
+ * The incoming value is ignored. Each upstream emission becomes the Boolean Single from
+ * ReactiveNetwork.checkInternetConnectivity().
  */
 internal object ConnectivityMapper : Function<Connectivity, SingleSource<Boolean>> {
     override fun apply(connectivity: Connectivity): SingleSource<Boolean> {

@@ -214,7 +214,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
             loginDialog = progressDialog
 
             val context: Context = requireContext()
-            // The API client is built only once and is stored in Driver.api for later logins.
+            // The API client is built only once and is stored in Driver.driverApi for later logins.
             var driverService = Driver.driverApi
             if ( driverService == null ) {
                 val clientBuilder = OkHttpClient.Builder().addInterceptor( HttpLoggingInterceptor() )

@@ -35,8 +35,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * The b() and d() callbacks do nothing. c, f and k each show a dialog for an optional update, an
- * alert or a required update.
+ * The continueLoading() and onNoActionRequired() callbacks do nothing. onOptionalUpdate, onAlert
+ * and onRequiredUpdate each show a dialog for an optional update, an alert or a required update.
  */
 class SubscriptionActivity : AppCompatActivity(), GandalfCallback, BootstrapDialogUtil.BootstrapDialogListener {
     /**
@@ -56,8 +56,8 @@ class SubscriptionActivity : AppCompatActivity(), GandalfCallback, BootstrapDial
 
     override fun onOptionalUpdate(optionalUpdate: OptionalUpdate) {
         ReflectionLog.getCallerMethodName()
-        // 1 hands this activity to Gandalf's f when the download button is pressed, and 0 does
-        // nothing.
+        // 1 hands this activity to Gandalf's onUpdateSelectedListener when the download button is
+        // pressed, and 0 does nothing.
         val optionalUpdateListener = UpdateChoiceListener(1, this)
         val cancelOptionalUpdateListener = UpdateChoiceListener(0, this)
         AlertDialogs.showDialog(
@@ -78,8 +78,8 @@ class SubscriptionActivity : AppCompatActivity(), GandalfCallback, BootstrapDial
 
     override fun onAlert(alert: Alert) {
         ReflectionLog.getCallerMethodName()
-        // A blocking alert finishes the activity only when N(this) is true. A non-blocking one
-        // just closes the dialog.
+        // A blocking alert finishes the activity only when ActivityStateUtil.isActivityValid(this)
+        // is true. A non-blocking one just closes the dialog.
         val alertDialogClickListener = { di: DialogInterface, which:Int ->
             if (alert.isBlocking && ActivityStateUtil.isActivityValid(this)) {
                 this@SubscriptionActivity.finish()
@@ -97,8 +97,8 @@ class SubscriptionActivity : AppCompatActivity(), GandalfCallback, BootstrapDial
 
     override fun onRequiredUpdate(requiredUpdate: RequiredUpdate) {
         ReflectionLog.getCallerMethodName()
-        // 1 is the download button. 0 is the close-app button, which finishes only when N(this) is
-        // true.
+        // 1 is the download button. 0 is the close-app button, which finishes only when
+        // ActivityStateUtil.isActivityValid(this) is true.
         val closeOrUpdateListener = CloseOrUpdateListener(1, this)
         val cancelCloseOrUpdateListener = CloseOrUpdateListener(0, this)
 

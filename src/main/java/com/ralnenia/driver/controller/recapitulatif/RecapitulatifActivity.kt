@@ -171,7 +171,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
     }
 
     /**
-     * Lets a result through only when its a() returns true.
+     * Lets a result through only when its isOK() returns true.
      */
     class ResultOkPredicate<T : Any?> : Predicate<Result> {
         @Throws(Exception::class)

@@ -110,8 +110,8 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         val sameDay = startCal.get(Calendar.DAY_OF_YEAR) == endCal.get(Calendar.DAY_OF_YEAR) &&
                 startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR)
         if (sameDay) {
-            // The API service is built once and cached in ActivityReport.api, and later calls
-            // reuse it. Both branches build it the same way.
+            // The API service is built once and cached in ActivityReport.activityReportApi, and
+            // later calls reuse it. Both branches build it the same way.
             val reportApi = ActivityReport.activityReportApi ?: run {
                 val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder()

@@ -190,7 +190,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         if (service == null) {
             val logging = HttpLoggingInterceptor()
             // The logging and header interceptors are added before build(); this client is reused
-            // through the cached Reservation.api.
+            // through the cached Reservation.reservationApi.
             val httpClient = OkHttpClient.Builder()
             httpClient.addInterceptor(logging)
             val builder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
