@@ -212,7 +212,7 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
             .placeholder(R.drawable.ic_logo)
             .error(R.drawable.ic_logo)
             .fallback(R.drawable.ic_logo)
-            .into(findViewById<View>(R.id.map) as ImageView)
+            .into(findViewById<ImageView>(R.id.map))
 
         ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")
     }

@@ -17,7 +17,7 @@ class DateRangeResultClickListener(private val mode: Int,
         when(mode){
             0 -> {
                 (host as SimpleDatePickerActivity).setResult(Activity.RESULT_CANCELED)
-                (host as SimpleDatePickerActivity).finish()
+                host.finish()
             }
             1 -> {
                 val datepicker = (host as SimpleDatePickerActivity).findViewById<CalendarPickerView>(R.id.calendar)
@@ -27,8 +27,8 @@ class DateRangeResultClickListener(private val mode: Int,
                 // is returned as both. An empty selection throws here.
                 resultIntent.putExtra("date_debut", dates[0])
                 resultIntent.putExtra("date_fin", dates[dates.size - 1])
-                (host as SimpleDatePickerActivity).setResult(Activity.RESULT_OK, resultIntent)
-                (host as SimpleDatePickerActivity).finish()
+                host.setResult(Activity.RESULT_OK, resultIntent)
+                host.finish()
             }
             else -> throw NullPointerException()
         }

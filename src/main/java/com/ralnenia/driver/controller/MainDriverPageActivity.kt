@@ -476,7 +476,7 @@ class MainDriverPageActivity : BaseActivityForAlerts(), View.OnClickListener, Bo
 	
 	override fun onBackPressed() {
 		logd(localClassName, ReflectionLog.getCallerMethodName())
-		val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+		val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
 		// With the drawer open, back only closes it. A second back reaches the default handling.
 		if (drawer.isDrawerOpen(Gravity.START)) {
 			drawer.closeDrawer(Gravity.START)

@@ -62,7 +62,7 @@ class MessagingActivity : AppCompatActivity() {
         }
 
         fun sendChatMessage(activity: MessagingActivity) {
-            val message = activity.findViewById<View>(R.id.message_edittext) as EditText
+            val message = activity.findViewById<EditText>(R.id.message_edittext)
             // Empty text sends nothing and shows no dialog.
             if (message.text.toString().isEmpty()) {
                 return
@@ -88,7 +88,7 @@ class MessagingActivity : AppCompatActivity() {
                 Chat.chatApi = api
             }
             // The text is read again from the same field that was checked above.
-            val text = (activity.findViewById<View>(R.id.message_edittext) as EditText).text.toString()
+            val text = activity.findViewById<EditText>(R.id.message_edittext).text.toString()
             api!!.sendMessage(text)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -146,7 +146,7 @@ class MessagingActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        (findViewById<View>(R.id.list_messages) as ListView).adapter = ChatAdapter(this@MessagingActivity, R.layout.chat_item)
+        findViewById<ListView>(R.id.list_messages).adapter = ChatAdapter(this@MessagingActivity, R.layout.chat_item)
     }
 
     override fun onStart() {

@@ -14,7 +14,6 @@ import android.media.RingtoneManager
 import android.os.Bundle
 import android.os.IBinder
 import android.os.Vibrator
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -86,7 +85,7 @@ class CallActivity : AppCompatActivity() {
 
                 call!!.addCallListener(object : CallListener {
                     override fun onCallProgressing(call: Call) {
-                        (findViewById<View>(R.id.call_status) as TextView).text = "Appel en cours"
+                        findViewById<TextView>(R.id.call_status).text = "Appel en cours"
                     }
 
                     override fun onCallEstablished(call: Call) {
@@ -209,7 +208,7 @@ class CallActivity : AppCompatActivity() {
                 // Show the caller's name and picture
                 ReservationStore.currentReservation?.let {
                     it.toDriver()?.let { driver ->
-                        (findViewById<View>(R.id.caller_name) as TextView).text = driver.name
+                        findViewById<TextView>(R.id.caller_name).text = driver.name
                         val request = z.S1(this@CallActivity).asBitmap()
                         // Without a picture (photoUrl is null) Glide shows the fallback.
                         request.load(driver.photoUrl?.let { photo -> getString(R.string.api_base_url) + photo })
@@ -217,7 +216,7 @@ class CallActivity : AppCompatActivity() {
                             .placeholder(R.drawable.ic_logo)
                             .error(R.drawable.ic_logo)
                             .fallback(R.drawable.ic_logo)
-                            .into(findViewById<View>(R.id.caller_picture) as ImageView)
+                            .into(findViewById<ImageView>(R.id.caller_picture))
                     }
                 }
 
@@ -325,20 +324,20 @@ class CallActivity : AppCompatActivity() {
 
                 // Update call status
                 if (call!!.state == CallState.ESTABLISHED) {
-                    (findViewById<View>(R.id.call_status) as TextView).text = "Communication établie"
+                    findViewById<TextView>(R.id.call_status).text = "Communication établie"
                 } else {
                     // An incoming call in any state other than INITIATING keeps whatever text the
                     // status view already shows.
                     if (call!!.direction == CallDirection.INCOMING) {
                         if (call!!.state == CallState.INITIATING) {
-                            (findViewById<View>(R.id.call_status) as TextView).text = "Appel entrant"
+                            findViewById<TextView>(R.id.call_status).text = "Appel entrant"
                         }
                     } else {
                         if (call!!.state == CallState.INITIATING) {
-                            (findViewById<View>(R.id.call_status) as TextView).text =
+                            findViewById<TextView>(R.id.call_status).text =
                                 "Numérotation en cours"
                         } else if (call!!.state == CallState.PROGRESSING) {
-                            (findViewById<View>(R.id.call_status) as TextView).text = "Appel en cours"
+                            findViewById<TextView>(R.id.call_status).text = "Appel en cours"
                         }
                     }
                 }

@@ -83,7 +83,7 @@ class TestingActivity : BaseActivityForAlerts()
                     // outcome.
                     HttpClient.request((owner as TestingActivity), HttpClient.HttpMethod.POST, "https://logs.example/api/gettingLogs.php", null, null, hashMapOf("logs" to URLEncoder.encode(log, "UTF-8")), null, 20000, 0, false, { _, _ -> }, { })
 
-                    (owner as TestingActivity).showToast("Logs sent")
+                    owner.showToast("Logs sent")
                 }
                 1 ->
                 {
