@@ -250,7 +250,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                             progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Echec de la connexion",
-/* Message */               ("Veuillez vérifier votre connexion réseau").toString()
+/* Message */               "Veuillez vérifier votre connexion réseau"
                         )
 
                         //  invalid email
@@ -283,7 +283,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                             progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Message de Novacab",
-/* Message */               ("Veuillez vérifier votre mot de passe").toString()
+/* Message */               "Veuillez vérifier votre mot de passe"
                         )
 
                         //  missing params
@@ -292,7 +292,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                             progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Echec de la connexion",
-/* Message */               ("Veuillez vérifier vos identifiants").toString()
+/* Message */               "Veuillez vérifier vos identifiants"
                         )
 
                         //  log in accepted

@@ -125,13 +125,13 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
                     result == null -> AlertDialogs.showError(
                         this,
                         "Erreur de connexion",
-                        "Veuillez vérifier votre connexion réseau".toString()
+                        "Veuillez vérifier votre connexion réseau"
                     )
                     result.get("status").asString == "404" ->
                         AlertDialogs.showError(
                             this,
                             "Oups...",
-                            "Réservation introuvable".toString()
+                            "Réservation introuvable"
                         )
                     // The reservation is removed from ReservationManager only if it is the current
                     // one; finish() runs either way.

@@ -253,7 +253,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
             finish()
             return
         }
-        reservation = res!!
+        reservation = res
 
         // Each of the two fragment branches puts its fragment into recap_bottom_container in place
         // of what it shows (the fragment restored after a rotation included), under the tag

@@ -249,7 +249,7 @@ class AwaitingPassengerFragment : Fragment() {
         val title = requireContext().getString(R.string.waiting_zone_entered_title)
 
         AlertDialogs.showError(
-            activity = activity, title = title, message = message.toString()
+            activity = activity, title = title, message = message
         )
 
         childFragmentManager.beginTransaction().also {
