@@ -3,7 +3,6 @@ package com.ralnenia.driver.controller.help
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.about.AboutFragment
-import app.api.ReflectionLog
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.BaseActivityForAlerts
 
@@ -15,9 +14,6 @@ class HelpActivity: BaseActivityForAlerts()
     override fun onCreate( savedInstanceState: Bundle? )
     {
         super.onCreate( savedInstanceState ?: Bundle() )
-
-        val localClassName = localClassName
-        val msg = ReflectionLog.getCallerMethodName()
 
         setContentView( R.layout.activity_help )
 

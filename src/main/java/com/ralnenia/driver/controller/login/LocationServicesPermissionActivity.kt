@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.Button
 import app.api.AppPreferences
 import app.api.PermissionsManager
-import app.api.ReflectionLog
 import app.login.callbacks.LocationPermissionDialogAction
 import app.ui.dialog.AlertDialogs
 import app.util.trace.StackUtils
@@ -64,9 +63,6 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
     {
         super.onCreate( savedInstanceState ?: Bundle() )
 
-        val localClassName = localClassName
-        val msg = ReflectionLog.getCallerMethodName()
-
         setContentView( R.layout.activity_location_services_permission )
 
         title = getString( R.string.location_services_permission_title )
@@ -86,9 +82,6 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
     {
         super.onRequestPermissionsResult( requestCode, permissions, grantResults )
 
-        val localClassName = localClassName
-        val msg = ReflectionLog.getCallerMethodName() + " - requestCode: " + requestCode
-
         when ( requestCode )
         {
 
@@ -103,9 +96,6 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
 
                 //  requesting permission refused
                 } else {
-
-                    val localClassName = localClassName
-                    val msg = ReflectionLog.getCallerMethodName()
 
                     val title = getString( R.string.location_permission_required_title )
                     val message = getString( R.string.location_permission_required_body )
@@ -137,9 +127,6 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
     fun finishWithResult()
     {
 
-        val localClassName = localClassName
-        val msg = ReflectionLog.getCallerMethodName()
-
         setResult( Activity.RESULT_OK )
         finish()
 
@@ -152,9 +139,6 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
         // missing preferences object, a missing key or a stored false all lead to a new request.
         fun requestLocationPermission( activity: LocationServicesPermissionActivity )
         {
-
-            val RequestLocationServicesPermissionTag = activity.localClassName
-            val RequestLocationServicesPermission = ReflectionLog.getCallerMethodName()
 
             var locationHasBeenRequested : Boolean? = null
 
@@ -199,14 +183,10 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
             val locationAlreadyRequested = when ( locationHasBeenRequested )
             {
                 null -> {
-                    val tag = PermissionsManager.tag
-                    val msg = Manifest.permission.ACCESS_FINE_LOCATION + " was not requested"
                     false
                 }
 
                 else -> {
-                    val tag = PermissionsManager.tag
-                    val msg =  Manifest.permission.ACCESS_FINE_LOCATION + " " + locationHasBeenRequested.toString()
                     locationHasBeenRequested
                 }
             }
@@ -234,9 +214,6 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
         fun showDenyMessage( activity: LocationServicesPermissionActivity )
         {
 
-            val localClassName = activity.localClassName
-            val msg = ReflectionLog.getCallerMethodName()
-
             // The snackbar is anchored on denyButton, which is a lateinit set in onCreate, so this
             // must not run before onCreate.
             Snackbar.make( activity.denyButton, activity.getString( R.string.location_services_permission_deny_confirmed ), Snackbar.LENGTH_LONG ).show()
@@ -245,9 +222,6 @@ class LocationServicesPermissionActivity: BaseActivityForAlerts()
 
         fun openPrivacyPolicy( activity: LocationServicesPermissionActivity )
         {
-
-            val localClassName = activity.localClassName
-            val msg = ReflectionLog.getCallerMethodName()
 
             val webUrl = activity.getString( R.string.location_services_permission_privacy_policy_url )
             val webTitle = activity.getString( R.string.location_services_permission_privacy_policy )

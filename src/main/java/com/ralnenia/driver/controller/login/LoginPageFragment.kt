@@ -21,7 +21,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.api.FragmentNavigator
 import app.api.DeviceTokenStore
-import app.api.ReflectionLog
 import app.ids.ViewIds
 import app.ui.dialog.AlertDialogs
 import butterknife.ButterKnife
@@ -43,12 +42,6 @@ import java.util.regex.Pattern
 
 class LoginPageFragment: Fragment(), View.OnClickListener
 {
-
-    init {
-
-        val tag = ReflectionLog.getSimpleName( LoginPageFragment::class.java.name )
-
-    }
 
     // This starts true to match the PasswordTransformationMethod set on the field at creation, and
     // each tap of the eye button flips it.
@@ -312,8 +305,6 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                                 is SubscriptionActivity -> {
 
                                     val activity = hostActivity
-                                    val localClassName = activity.localClassName
-                                    val msg = ReflectionLog.getCallerMethodName()
 
                                     activity.apiAuthorization = key
 

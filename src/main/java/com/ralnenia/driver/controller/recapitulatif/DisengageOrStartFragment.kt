@@ -44,7 +44,6 @@ class DisengageOrStartFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val msg = ReflectionLog.getCallerMethodName()
         // Throws if the fragment has no arguments. getLong returns 0 when "reservation_id" is
         // absent.
         val args = arguments!!

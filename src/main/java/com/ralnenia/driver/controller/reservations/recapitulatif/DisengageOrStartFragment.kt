@@ -42,9 +42,6 @@ class DisengageOrStartFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        @Suppress("UNUSED_VARIABLE")
-        val msg = "${logTag} - ${ReflectionLog.getCallerMethodName()}"
-
         // Arguments must be set before the view is created. A missing "reservation_id" reads as 0.
         val found = ReservationManager.findById(arguments!!.getLong("reservation_id"))
         if (found != null) {

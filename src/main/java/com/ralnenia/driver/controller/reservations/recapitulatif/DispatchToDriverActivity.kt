@@ -8,7 +8,6 @@ import android.widget.ListView
 import app.api.APIManager
 import app.api.ErrorRelayC
 import app.api.PartnerManager
-import app.api.ReflectionLog
 import app.api.ReservationManager
 import app.api.SuccessNotifier
 import app.message.entity.DriverInfo
@@ -61,10 +60,6 @@ class DispatchToDriverActivity : BaseActivityForAlerts() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState ?: Bundle())
-        @Suppress("UNUSED_VARIABLE")
-        val tag = this.localClassName
-        @Suppress("UNUSED_VARIABLE")
-        val msg = "$tag - ${ReflectionLog.getCallerMethodName()}"
 
         setContentView(R.layout.activity_dispatch_to_driver)
 
@@ -73,23 +68,16 @@ class DispatchToDriverActivity : BaseActivityForAlerts() {
         // Extras must be present. An unknown reservation ID closes the activity.
         val result = ReservationManager.findById(intent.extras!!.getLong("reservationIDKey"))
         if (result == null) {
-            @Suppress("UNUSED_VARIABLE")
-            val errorMsg = "$localClassName - ${ReflectionLog.getCallerMethodName()} - reservation does not have the correct status"
             finish()
             return
         }
         reservation = result
         // Only rides whose display status is OPEN can be dispatched.
         if (result.displayStatus !== RideStatus.OPEN) {
-            @Suppress("UNUSED_VARIABLE")
-            val errorMsg = "$localClassName - ${ReflectionLog.getCallerMethodName()} - reservation does not have the correct status"
             finish()
         }
 
         listView = findViewById(R.id.dispatch_to_driver_list_view)
-
-        @Suppress("UNUSED_VARIABLE")
-        val driversMsg = "$localClassName - ${ReflectionLog.getCallerMethodName()}"
 
         val compatibleDrivers = arrayListOf<DriverInfo>()
         // Keeps the order of PartnerManager.partners, filtered to the IDs the ride lists as

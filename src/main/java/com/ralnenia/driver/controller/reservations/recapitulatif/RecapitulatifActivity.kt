@@ -84,7 +84,6 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         val successAction = CheckReservationAction(activity, progressDialog)
         val errorHandler = RecapitulatifErrorHandler(activity)
 
-        val me = APIManager
         val reservationID = reservation.rideId
         val successListener = ReservationReleaser(reservationID, successAction)
         val assignErrorHandler = AssignErrorHandler({ error -> progressDialog.dismiss(); errorHandler(error) }, activity)
@@ -92,7 +91,7 @@ class RecapitulatifActivity : BaseActivityForAlerts(),
         // The id is sent as a string form parameter, e.g. 1234 becomes "1234".
         paramsMap["reservation_id"] = reservationID.toString()
 
-        me.sendRequest(activity, HttpClient.HttpMethod.POST, "https://mobilo.example/reservation/api/assign",
+        APIManager.sendRequest(activity, HttpClient.HttpMethod.POST, "https://mobilo.example/reservation/api/assign",
                 params = paramsMap, onSuccess = successListener, onError = assignErrorHandler)
     }
 

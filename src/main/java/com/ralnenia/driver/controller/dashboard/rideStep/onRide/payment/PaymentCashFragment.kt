@@ -22,7 +22,6 @@ import org.greenrobot.eventbus.EventBus
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import java.util.Calendar
 
 /**
  * Shows the cash amount to collect and marks the current reservation as paid once the driver
@@ -98,8 +97,6 @@ class PaymentCashFragment : Fragment() {
             .subscribe({}, ApiResponse())
 
         ReservationManager.currentReservation?.also {
-            val tmpdepartureCheckoutDate = Calendar.getInstance().time
-
             // The reservation is added to the done list before the current one is cleared, and
             // ReservationUpdate is posted after both, so listeners see the final state.
             ReservationManager.markDone(it)
