@@ -54,7 +54,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
     //  turns a failed call into a null result
     class NullOnErrorFunction private constructor(): Function< Throwable, JsonObject? > {
 
-        override fun `apply`( t: Throwable ): JsonObject? = null
+        override fun apply( t: Throwable ): JsonObject? = null
 
         companion object {
 

@@ -141,7 +141,7 @@ class ChangeHourActivity : BaseActivity() {
 
         // Set up confirm button
         confirmButton.setOnClickListener {
-            `showConfirmDialog`(this)
+            showConfirmDialog(this)
         }
     }
     

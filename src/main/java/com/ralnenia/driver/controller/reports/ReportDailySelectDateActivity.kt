@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ReportDailySelectDateActivity : AppCompatActivity() {
 
-    override fun `onCreate`(savedInstanceState: Bundle?) {
-        super.`onCreate`(savedInstanceState ?: Bundle())
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState ?: Bundle())
 
         setContentView(R.layout.activity_report_daily_select_date)
 
@@ -70,8 +70,8 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onStart`() {
-        super.`onStart`()
+    override fun onStart() {
+        super.onStart()
         val bus = EventBus.getDefault()
         // The isRegistered check keeps a repeated onStart from registering twice. Status events
         // arrive only between onStart and onStop.
@@ -84,7 +84,7 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
      * MAIN thread mode is needed because window flags have to be changed on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun `onStatusChanged`(event: StatusEvent) {
+    fun onStatusChanged(event: StatusEvent) {
         val status = event.status
         if (status === SessionManager.UserInfos.UserStatus.FREE) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -93,8 +93,8 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onStop`() {
-        super.`onStop`()
+    override fun onStop() {
+        super.onStop()
         val bus = EventBus.getDefault()
         if (bus.isRegistered(this)) {
             bus.unregister(this)

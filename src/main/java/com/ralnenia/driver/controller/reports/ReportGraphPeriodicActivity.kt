@@ -53,8 +53,8 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onCreate`(savedInstanceState: Bundle?) {
-        super.`onCreate`(savedInstanceState ?: Bundle())
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState ?: Bundle())
         setContentView(R.layout.activity_report_graph_periodic)
 
         val view = findViewById<View>(R.id.back_button)
@@ -164,8 +164,8 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onStart`() {
-        super.`onStart`()
+    override fun onStart() {
+        super.onStart()
         val bus = EventBus.getDefault()
         // The isRegistered check keeps a repeated onStart from registering twice.
         if (!bus.isRegistered(this)) {
@@ -177,7 +177,7 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
      * MAIN thread mode is needed because window flags have to be changed on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun `onStatusChanged`(event: StatusEvent) {
+    fun onStatusChanged(event: StatusEvent) {
         val status = event.status
         if (status === SessionManager.UserInfos.UserStatus.FREE) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -186,8 +186,8 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onStop`() {
-        super.`onStop`()
+    override fun onStop() {
+        super.onStop()
         val bus = EventBus.getDefault()
         if (bus.isRegistered(this)) {
             bus.unregister(this)
