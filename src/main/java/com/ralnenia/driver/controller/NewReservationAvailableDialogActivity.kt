@@ -282,12 +282,12 @@ class NewReservationAvailableDialogActivity : AppCompatActivity() {
             }
         }
     }
-    private class ReservationButtonListener(private var id: Int, private var activity: Any) :
+    private class ReservationButtonListener(private var kind: Int, private var activity: Any) :
         View.OnClickListener {
 
         override fun onClick(v: View?) {
             // 0: accept button, 1: refuse button
-            when (id) {
+            when (kind) {
                 0 -> {
                     fetchLastLocation(activity as NewReservationAvailableDialogActivity)
                 }

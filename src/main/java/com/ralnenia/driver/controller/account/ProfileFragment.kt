@@ -107,18 +107,18 @@ class ProfileFragment : Fragment() {
             // The birth date must be stored as day/month/year with slashes, for example
             // "05/03/1990"; it is split into three separate fields below.
             calendar.time = sdf.parse(birth) as Date
-            val eddate = requireView().findViewById<TextView>(ViewIds.day_birthdate)
+            val dayView = requireView().findViewById<TextView>(ViewIds.day_birthdate)
             // The day is zero-padded to two digits, so 7 becomes "07" and 12 stays "12".
-            eddate.setText(if (calendar.get(Calendar.DAY_OF_MONTH)<10) "0"
+            dayView.setText(if (calendar.get(Calendar.DAY_OF_MONTH)<10) "0"
                     .plus(calendar.get(Calendar.DAY_OF_MONTH)).toString()
             else calendar.get(Calendar.DAY_OF_MONTH).toString())
-            val edmonth = requireView().findViewById<TextView>(ViewIds.month_birthdate)
+            val monthView = requireView().findViewById<TextView>(ViewIds.month_birthdate)
             // Calendar.MONTH counts from 0, so March is 2; adding 1 gives 3, shown as "03".
-            edmonth.setText(if (calendar.get(Calendar.MONTH)+1<10) "0"
+            monthView.setText(if (calendar.get(Calendar.MONTH)+1<10) "0"
                     .plus(calendar.get(Calendar.MONTH)+1).toString()
                 else (calendar.get(Calendar.MONTH)+1).toString())
-            val edyear = requireView().findViewById<TextView>(ViewIds.year_birthdate)
-            edyear.setText(calendar.get(Calendar.YEAR).toString()
+            val yearView = requireView().findViewById<TextView>(ViewIds.year_birthdate)
+            yearView.setText(calendar.get(Calendar.YEAR).toString()
             )
         }
         val pic = requireView().findViewById<ImageView>(ViewIds.usr_pic)

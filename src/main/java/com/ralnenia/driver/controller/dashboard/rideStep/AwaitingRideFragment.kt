@@ -144,9 +144,9 @@ class AwaitingRideFragment : Fragment(), MapProvider, OnMapReadyCallback {
             return
         }
         ReflectionLog.log(tag, ReflectionLog.methodName())
-        val appBardisengage =
+        val appBarDisengage =
             requireActivity().findViewById<View>(R.id.app_bar_disengage)
-        appBardisengage.visibility = View.GONE
+        appBarDisengage.visibility = View.GONE
         this.hideOpacity()
         // A sticky TokenEvent is a zone exit posted while this fragment may not have been
         // subscribed. It is shown once as a toast, then removed so the next resume does not repeat

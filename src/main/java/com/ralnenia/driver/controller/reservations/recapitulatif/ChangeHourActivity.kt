@@ -72,8 +72,8 @@ class ChangeHourActivity : BaseActivityForAlerts() {
         }
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle ?: Bundle())
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState ?: Bundle())
         setContentView(R.layout.activity_change_hour)
 
         setTitle(getString(R.string.changeHour_title))
