@@ -14,7 +14,7 @@ import com.ralnenia.driver.controller.MainDriverPageActivity
  */
 class ReservationConfirmAction(val activity: MainDriverPageActivity, private val reservation: Ride) : (DialogInterface, Int) -> Unit {
 	override fun invoke(dialogInterface: DialogInterface, which: Int) {
-		activity.drawerToggle = null
+		activity.confirmationDialog = null
 		val rideId = reservation.rideId.toString()
 		APIManager.confirmReservation(activity, rideId, true, "", ConfirmResultAction(activity, true), ErrorLogHandler(activity))
 		Toast.makeText(activity, activity.getString(R.string.confirm_reservation_done), Toast.LENGTH_SHORT).show()

@@ -84,12 +84,12 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
                 setNegativeButton("Annuler", null)
             }
 
-            val b = dialogBuilder.create()
-            b.show()
+            val dialog = dialogBuilder.create()
+            dialog.show()
             // Once shown, a tap on the positive button no longer closes the dialog by itself: it
             // stays up with the field's error until a reason is given.
-            b.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
-                MandatoryFieldConfirm(context, editText, reservationId)(b, androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE)
+            dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+                MandatoryFieldConfirm(context, editText, reservationId)(dialog, androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE)
             }
         }
 
@@ -212,7 +212,7 @@ class ConfirmReservationDialogActivity : AppCompatActivity() {
             .placeholder(R.drawable.ic_logo)
             .error(R.drawable.ic_logo)
             .fallback(R.drawable.ic_logo)
-            .into(findViewById<View>(R.id.map) as ImageView)
+            .into(findViewById<ImageView>(R.id.map))
 
         ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")
     }

@@ -3,7 +3,6 @@ package com.ralnenia.driver.controller.help
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.about.AboutFragment
-import app.api.ReflectionLog
 import com.ralnenia.driver.R
 import com.ralnenia.driver.controller.BaseActivityForAlerts
 
@@ -16,9 +15,6 @@ class HelpActivity: BaseActivityForAlerts()
     {
         super.onCreate( savedInstanceState ?: Bundle() )
 
-        val localClassName = localClassName
-        val msg = ReflectionLog.getCallerMethodName()
-
         setContentView( R.layout.activity_help )
 
         title = getString( R.string.help_menu )
@@ -29,11 +25,11 @@ class HelpActivity: BaseActivityForAlerts()
             // recreating the activity does not stack a second copy.
             helpFragment = findFragmentByTag( fragmentTag )
             if ( helpFragment == null ) {
-                val fragmentTransition = this.beginTransaction()
-                val tmp = AboutFragment()
-                fragmentTransition.add( R.id.help_fragment, tmp, fragmentTag )
-                fragmentTransition.commit()
-                helpFragment = tmp
+                val fragmentTransaction = this.beginTransaction()
+                val aboutFragment = AboutFragment()
+                fragmentTransaction.add( R.id.help_fragment, aboutFragment, fragmentTag )
+                fragmentTransaction.commit()
+                helpFragment = aboutFragment
             }
 
         }

@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -20,7 +21,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.api.FragmentNavigator
 import app.api.DeviceTokenStore
-import app.api.ReflectionLog
 import app.ids.ViewIds
 import app.ui.dialog.AlertDialogs
 import butterknife.ButterKnife
@@ -43,12 +43,6 @@ import java.util.regex.Pattern
 class LoginPageFragment: Fragment(), View.OnClickListener
 {
 
-    init {
-
-        val tag = ReflectionLog.getSimpleName( LoginPageFragment::class.java.name )
-
-    }
-
     // This starts true to match the PasswordTransformationMethod set on the field at creation, and
     // each tap of the eye button flips it.
     var passwordHidden: Boolean = true
@@ -60,7 +54,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
     //  turns a failed call into a null result
     class NullOnErrorFunction private constructor(): Function< Throwable, JsonObject? > {
 
-        override fun `apply`( t: Throwable ): JsonObject? = null
+        override fun apply( t: Throwable ): JsonObject? = null
 
         companion object {
 
@@ -102,9 +96,9 @@ class LoginPageFragment: Fragment(), View.OnClickListener
         (view.findViewById< EditText >( ViewIds.pwd )).setOnEditorActionListener( object : TextView.OnEditorActionListener {
             override fun onEditorAction( v: TextView?, actionId: Int, event: KeyEvent? ): Boolean {
 
-                // Enter or the editor action with id 6 submits the form. Returning false leaves
+                // Enter or the Done editor action submits the form. Returning false leaves
                 // the event to the default handling as well.
-                if ( event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == 6 )
+                if ( event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE )
                 {
 
                     login()
@@ -205,12 +199,12 @@ class LoginPageFragment: Fragment(), View.OnClickListener
 
             // The dialog cannot be cancelled; every result branch below dismisses it first, and so
             // does the end of the view.
-            val alertDialog = ProgressDialog( requireActivity(), R.style.AppCompatAlertDialogStyle )
+            val progressDialog = ProgressDialog( requireActivity(), R.style.AppCompatAlertDialogStyle )
 
-            alertDialog.setMessage( "Connexion en cours" )
-            alertDialog.setCancelable( false )
-            alertDialog.show()
-            loginDialog = alertDialog
+            progressDialog.setMessage( "Connexion en cours" )
+            progressDialog.setCancelable( false )
+            progressDialog.show()
+            loginDialog = progressDialog
 
             val context: Context = requireContext()
             // The API client is built only once and is stored in Driver.driverApi for later logins.
@@ -246,16 +240,16 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         // A null result is reported as a network failure.
                         if (result == null) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Echec de la connexion",
-/* Message */               ("Veuillez vérifier votre connexion réseau").toString()
+/* Message */               "Veuillez vérifier votre connexion réseau"
                         )
 
                         //  invalid email
                         } else if ( result.get( "status" ).asString == "404" && result.get( "datas" ).asString == "Unknown user" && result.has( "reason" ) && result.get( "reason" ).asString == "Email incorrect" ) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Message de Novacab",
 /* Message */               ("Bonjour, il semble que votre adresse e-mail est invalide." + "\n" +
@@ -267,7 +261,7 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         //  account not activated
                         } else if ( result.get( "status" ).asString == "404" && result.get( "datas" ).asString == "Unknown user" && result.has( "reason" ) && result.get( "reason" ).asString == "User not valid" ) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Message de Novacab",
 /* Message */               ("Bonjour, il semble que votre compte Chauffeur ne soit pas activé. " +
@@ -279,25 +273,25 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                         //  invalid password
                         } else if ( result.get( "status" ).asString == "404" && result.get( "datas" ).asString == "User not found" ) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Message de Novacab",
-/* Message */               ("Veuillez vérifier votre mot de passe").toString()
+/* Message */               "Veuillez vérifier votre mot de passe"
                         )
 
                         //  missing params
                         } else if ( result.get( "status" ).asString == "500" && result.get( "datas" ).asString == "Missing parameters" ) {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
                             AlertDialogs.showError( requireActivity(),
 /* Title */                 "Echec de la connexion",
-/* Message */               ("Veuillez vérifier vos identifiants").toString()
+/* Message */               "Veuillez vérifier vos identifiants"
                         )
 
                         //  log in accepted
                         } else {
 
-                            alertDialog.dismiss()
+                            progressDialog.dismiss()
 
                             // On success, the "datas" string is the authorization key.
                             val key = result.get( "datas" ).asString
@@ -311,8 +305,6 @@ class LoginPageFragment: Fragment(), View.OnClickListener
                                 is SubscriptionActivity -> {
 
                                     val activity = hostActivity
-                                    val localClassName = activity.localClassName
-                                    val msg = ReflectionLog.getCallerMethodName()
 
                                     activity.apiAuthorization = key
 

@@ -98,14 +98,14 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
             // The logging interceptor is added first, so it logs the request before
             // HeaderInterceptor runs and does not show what HeaderInterceptor changes.
             val okHttpClientBuilder = OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor())
-            val retrofit2 = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
+            val retrofitBuilder = Retrofit.Builder().baseUrl(getString(R.string.api_base_url))
             // HeaderInterceptor gets this activity, and the cached service keeps that client for
             // every later caller.
             okHttpClientBuilder.addInterceptor(HeaderInterceptor(this))
-            retrofit2.client(okHttpClientBuilder.build())
+            retrofitBuilder.client(okHttpClientBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-            val r = retrofit2.addConverterFactory(GsonConverterFactory.create()).build()
-            val service = r.create(Reservation.ReservationApi::class.java)
+            val retrofit = retrofitBuilder.addConverterFactory(GsonConverterFactory.create()).build()
+            val service = retrofit.create(Reservation.ReservationApi::class.java)
             Reservation.reservationApi = service
              service
         }
@@ -125,13 +125,13 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
                     result == null -> AlertDialogs.showError(
                         this,
                         "Erreur de connexion",
-                        "Veuillez vérifier votre connexion réseau".toString()
+                        "Veuillez vérifier votre connexion réseau"
                     )
                     result.get("status").asString == "404" ->
                         AlertDialogs.showError(
                             this,
                             "Oups...",
-                            "Réservation introuvable".toString()
+                            "Réservation introuvable"
                         )
                     // The reservation is removed from ReservationManager only if it is the current
                     // one; finish() runs either way.
@@ -171,7 +171,7 @@ class RecapitulatifActivity : AppCompatActivity(), DisengageOrStartFragment.OnDi
     }
 
     /**
-     * Lets a result through only when its a() returns true.
+     * Lets a result through only when its isOK() returns true.
      */
     class ResultOkPredicate<T : Any?> : Predicate<Result> {
         @Throws(Exception::class)

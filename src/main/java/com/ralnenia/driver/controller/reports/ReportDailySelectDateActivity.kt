@@ -20,24 +20,24 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ReportDailySelectDateActivity : AppCompatActivity() {
 
-    override fun `onCreate`(savedInstanceState: Bundle?) {
-        super.`onCreate`(savedInstanceState ?: Bundle())
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState ?: Bundle())
 
         setContentView(R.layout.activity_report_daily_select_date)
 
         // Dates from 1 January 2017 up to one year from now can be picked. Calendar.set leaves the
         // current time of day in place.
-        val performance = Calendar.getInstance()
-        performance.set(2017, Calendar.JANUARY, 1)
+        val minDate = Calendar.getInstance()
+        minDate.set(2017, Calendar.JANUARY, 1)
 
-        val selectedDate = Calendar.getInstance()
-        selectedDate.add(Calendar.YEAR, 1)
+        val maxDate = Calendar.getInstance()
+        maxDate.add(Calendar.YEAR, 1)
 
         val picker: CalendarPickerView = findViewById(R.id.calendar_view)
 
         // CalendarPickerView treats the max date as exclusive. Today's date is passed as a
         // single-element list.
-        picker.init(performance.time, selectedDate.time)
+        picker.init(minDate.time, maxDate.time)
             .withSelectedDates(Collections.singletonList(Date()))
 
         findViewById<View>(R.id.back_button).setOnClickListener { _ ->
@@ -70,8 +70,8 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onStart`() {
-        super.`onStart`()
+    override fun onStart() {
+        super.onStart()
         val bus = EventBus.getDefault()
         // The isRegistered check keeps a repeated onStart from registering twice. Status events
         // arrive only between onStart and onStop.
@@ -84,7 +84,7 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
      * MAIN thread mode is needed because window flags have to be changed on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun `onStatusChanged`(event: StatusEvent) {
+    fun onStatusChanged(event: StatusEvent) {
         val status = event.status
         if (status === SessionManager.UserInfos.UserStatus.FREE) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -93,8 +93,8 @@ class ReportDailySelectDateActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onStop`() {
-        super.`onStop`()
+    override fun onStop() {
+        super.onStop()
         val bus = EventBus.getDefault()
         if (bus.isRegistered(this)) {
             bus.unregister(this)

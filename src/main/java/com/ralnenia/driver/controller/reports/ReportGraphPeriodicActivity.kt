@@ -15,6 +15,7 @@ import app.report.periodic.PeriodicLineChartConsumer
 import app.net.util.NetworkHelpers
 import com.ralnenia.driver.R
 import com.ralnenia.driver.apiConnector.ActivityReport
+import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
@@ -52,8 +53,8 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onCreate`(savedInstanceState: Bundle?) {
-        super.`onCreate`(savedInstanceState ?: Bundle())
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState ?: Bundle())
         setContentView(R.layout.activity_report_graph_periodic)
 
         val view = findViewById<View>(R.id.back_button)
@@ -87,7 +88,7 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         val graph = lineChart
         // This text is shown until a consumer supplies chart data.
         graph.setNoDataText(getString(R.string.general_loading))
-        val paint = graph.getPaint(7)
+        val paint = graph.getPaint(Chart.PAINT_INFO)
         paint.color = ContextCompat.getColor(this, R.color.gris_fonce)
         val desc = Description()
         desc.setText("")
@@ -109,39 +110,39 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         val sameDay = startCal.get(Calendar.DAY_OF_YEAR) == endCal.get(Calendar.DAY_OF_YEAR) &&
                 startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR)
         if (sameDay) {
-            // The API service is built once and cached in ActivityReport.activityReportApi, and later calls
-            // reuse it. Both branches build it the same way.
-            val rServices = ActivityReport.activityReportApi ?: run {
-                val rebuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
+            // The API service is built once and cached in ActivityReport.activityReportApi, and
+            // later calls reuse it. Both branches build it the same way.
+            val reportApi = ActivityReport.activityReportApi ?: run {
+                val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder()
                     .baseUrl(getString(R.string.api_driver_base_url))
-                rebuilder.addInterceptor(HeaderInterceptor(this))
-                val hScpRetrofit = retrofitBuilder
-                    .client(rebuilder.build())
+                clientBuilder.addInterceptor(HeaderInterceptor(this))
+                val clientRetrofitBuilder = retrofitBuilder
+                    .client(clientBuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-                (NetworkHelpers.createService(hScpRetrofit, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
+                (NetworkHelpers.createService(clientRetrofitBuilder, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
                     ActivityReport.activityReportApi = it
                 }
             }
             // The API takes dates as yyyy/MM/dd. A single day is requested with the day chart
             // consumer.
-            val sdf = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(startCal.time)
-            rServices.activityDay(sdf)
+            val formattedDay = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE).format(startCal.time)
+            reportApi.activityDay(formattedDay)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(ErrorToNullFunction)
                 .subscribe(PeriodicDayChartConsumer(this))
         } else {
             val formatter = SimpleDateFormat("yyyy/MM/dd", Locale.FRANCE)
-            val rServices = ActivityReport.activityReportApi ?: run {
-                val rebuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
+            val reportApi = ActivityReport.activityReportApi ?: run {
+                val clientBuilder = NetworkHelpers.newClientBuilder(HttpLoggingInterceptor())
                 val retrofitBuilder = Retrofit.Builder()
                     .baseUrl(getString(R.string.api_driver_base_url))
-                rebuilder.addInterceptor(HeaderInterceptor(this))
-                val hScpRetrofit = retrofitBuilder
-                    .client(rebuilder.build())
+                clientBuilder.addInterceptor(HeaderInterceptor(this))
+                val clientRetrofitBuilder = retrofitBuilder
+                    .client(clientBuilder.build())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-                (NetworkHelpers.createService(hScpRetrofit, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
+                (NetworkHelpers.createService(clientRetrofitBuilder, ActivityReport.ActivityReportApi::class.java) as ActivityReport.ActivityReportApi).also {
                     ActivityReport.activityReportApi = it
                 }
             }
@@ -149,7 +150,7 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
             val formattedEnd = formatter.format(endCal.time)
             // A period is requested with its start and end dates, and the result goes to the line
             // chart consumer.
-            rServices.activityPeriod(formattedStart, formattedEnd)
+            reportApi.activityPeriod(formattedStart, formattedEnd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(ErrorToNullFunction)
@@ -163,8 +164,8 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onStart`() {
-        super.`onStart`()
+    override fun onStart() {
+        super.onStart()
         val bus = EventBus.getDefault()
         // The isRegistered check keeps a repeated onStart from registering twice.
         if (!bus.isRegistered(this)) {
@@ -176,7 +177,7 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
      * MAIN thread mode is needed because window flags have to be changed on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun `onStatusChanged`(event: StatusEvent) {
+    fun onStatusChanged(event: StatusEvent) {
         val status = event.status
         if (status === SessionManager.UserInfos.UserStatus.FREE) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -185,8 +186,8 @@ class ReportGraphPeriodicActivity : AppCompatActivity() {
         }
     }
 
-    override fun `onStop`() {
-        super.`onStop`()
+    override fun onStop() {
+        super.onStop()
         val bus = EventBus.getDefault()
         if (bus.isRegistered(this)) {
             bus.unregister(this)
