@@ -49,15 +49,15 @@ class ReservationCustomerHolder(
             tagTextView.visibility = View.GONE
         }
 
-        // Driver
-        val driver = reservation.toCustomerProfile()
-        if (driver == null || driver.photoUrl.isNullOrEmpty()) {
+        // Customer
+        val customer = reservation.toCustomerProfile()
+        if (customer == null || customer.photoUrl.isNullOrEmpty()) {
             // A reused row keeps no other customer's name or picture.
-            if (driver == null) nameTextView.text = ""
+            if (customer == null) nameTextView.text = ""
             Glide.with(context).clear(imageView)
             imageView.setImageResource(R.drawable.ic_logo)
         }
-        driver?.let {
+        customer?.let {
 
             // Name
             nameTextView.text = it.name

@@ -71,10 +71,10 @@ class ButtonClickListener(private val kind: Int, private val fragment: OnRideFra
                 this.fragment.activity?.let {
                     val phoneButton = this.fragment.requireView().findViewById<PhoneButton>(ViewIds.phone)
 
-                    val driver = ReservationStore.currentReservation?.toCustomerProfile()
+                    val customer = ReservationStore.currentReservation?.toCustomerProfile()
 
                     // Calls only when a non-empty number is present.
-                    if (driver != null && ReservationStore.currentReservation?.toCustomerProfile()?.description?.isNotEmpty() == true) {
+                    if (customer != null && ReservationStore.currentReservation?.toCustomerProfile()?.description?.isNotEmpty() == true) {
                         val phoneNumber = ReservationStore.currentReservation?.toCustomerProfile()?.description
                         if (PermissionsManager.isPermissionGranted(it, Manifest.permission.CALL_PHONE)) {
                             try {

@@ -207,11 +207,11 @@ class CallActivity : AppCompatActivity() {
 
                 // Show the caller's name and picture
                 ReservationStore.currentReservation?.let {
-                    it.toCustomerProfile()?.let { driver ->
-                        findViewById<TextView>(R.id.caller_name).text = driver.name
+                    it.toCustomerProfile()?.let { customer ->
+                        findViewById<TextView>(R.id.caller_name).text = customer.name
                         val request = z.imageRequestManager(this@CallActivity).asBitmap()
                         // Without a picture (photoUrl is null) Glide shows the fallback.
-                        request.load(driver.photoUrl?.let { photo -> getString(R.string.api_base_url) + photo })
+                        request.load(customer.photoUrl?.let { photo -> getString(R.string.api_base_url) + photo })
                         request.apply(RequestOptions.circleCropTransform())
                             .placeholder(R.drawable.ic_logo)
                             .error(R.drawable.ic_logo)
